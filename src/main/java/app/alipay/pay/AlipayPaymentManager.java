@@ -1,0 +1,62 @@
+package app.alipay.pay;
+
+import android.app.Activity;
+
+import com.android.ttcjpaysdk.base.service.ICJPayBasisPaymentService;
+import com.alralin.empay.R;
+
+import app.sdk.kit.core.util.common.InvalidParamsException;
+import app.sdk.kit.core.util.common.UnsupportedPayTypeException;
+import app.wallet.pay.base.payment.PayOrder;
+import app.wallet.pay.base.payment.PayResultListener;
+import app.wallet.pay.base.payment.PaymentSession;
+import app.wallet.pay.base.payment.PaymentSessionManager;
+
+public final class AlipayPaymentManager extends PaymentSessionManager {
+
+    public static AlipayPaymentManager sInstance;
+
+
+    public static AlipayPaymentManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new AlipayPaymentManager();
+        }
+        return sInstance;
+    }
+
+    @Override
+    public void onPaymentClosed(PaymentSession payment) {
+        if (payment == currentSession) {
+            currentSession = null;
+        }
+    }
+
+
+    public final PaymentSession createPayment(Activity activity, PayOrder otherDepend, PayResultListener callback, ICJPayBasisPaymentService.OnPayResultCallback onPayResultCallback) throws UnsupportedPayTypeException {
+        currentSession = null;
+        if (otherDepend == null) {
+            return null;
+        }
+        if (otherDepend.payType != 2) {
+            throw new UnsupportedPayTypeException();
+        }
+
+        if (activity != null) {
+            currentSession = new AlipayResultHandler(activity, otherDepend, callback, getInstance(), onPayResultCallback);
+        }
+        return currentSession;
+    }
+
+
+    public PaymentSession preparePayment(Activity activity, String appId, String dependStr, PayResultListener callback, ICJPayBasisPaymentService.OnPayResultCallback onPayResultCallback) throws InvalidParamsException, UnsupportedPayTypeException {
+        currentSession = null;
+        PayOrder otherDepend = PayOrder.parse(dependStr);
+
+        if (otherDepend.isEmpty()) {
+            throw new InvalidParamsException(R.string.cj_pay_params_empty);
+        }
+
+        PaymentSession payment = createPayment(activity, otherDepend, callback, onPayResultCallback);
+        return payment;
+    }
+}

@@ -1,0 +1,8 @@
+package app.cashier.marker;
+
+/**
+ * Empty marker interface.
+ */
+public interface CashierMarker {
+
+}

@@ -1,0 +1,29 @@
+package app.counter.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.android.ttcjpaysdk.integrated.counter.data.PaymentMethodInfo
+
+/**
+ * Same list-holding base as the confirm adapter, without refreshItem.
+ */
+abstract class MethodBaseAdapter(context: Context) {
+    val items = ArrayList<PaymentMethodInfo>()
+    val inflater: LayoutInflater = LayoutInflater.from(context)
+
+    /**
+     * Clearing first means repeated calls never pile up duplicate rows. The caller's list is
+     * copied, not kept.
+     */
+    open fun setItems(newItems: ArrayList<PaymentMethodInfo>) {
+        items.clear()
+        items.addAll(newItems)
+    }
+
+    abstract fun getItemCount(): Int
+    abstract fun getItemViewType(position: Int): Int
+    abstract fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder
+    abstract fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int)
+}

@@ -1,0 +1,6 @@
+package app.device
+
+interface Gate {
+
+    val isEnabled: Boolean
+}

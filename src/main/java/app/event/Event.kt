@@ -1,0 +1,6 @@
+package app.event
+
+/**
+ * Base type of the events delivered through [EventBus].
+ */
+open class Event

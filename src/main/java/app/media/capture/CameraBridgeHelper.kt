@@ -1,0 +1,380 @@
+package app.media.capture
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.BitmapFactory
+import android.hardware.Camera
+import android.hardware.Camera.CameraInfo
+import android.net.Uri
+import android.provider.MediaStore
+import android.text.TextUtils
+import android.util.Base64
+import androidx.core.app.ActivityCompat
+import androidx.core.content.FileProvider
+import com.android.ttcjpaysdk.base.h5.CJPayChooseMediaCallBackActivity
+import com.android.ttcjpaysdk.base.h5.CJPayH5Activity
+import com.bdcaijing.tfccsmsdk.Tfcc
+import com.ss.android.caijing.galtanor.env.permission.PermissionManager
+import app.media.util.FileUris
+import app.media.bridge.BridgeContext
+import app.media.bridge.BridgeResult
+import org.json.JSONObject
+import java.io.File
+import java.io.IOException
+
+object CameraBridgeHelper {
+
+    object Base64Signer{
+
+        /** 对原始字节做 Base64(NO_WRAP) 并用 Tfcc#b 加密 */
+        fun encodeSigned(rawData: ByteArray, publicKey: String): String? {
+            if (rawData.isEmpty()) return null
+            val buf = intArrayOf(-1)
+            val base64 = Base64.encodeToString(rawData, Base64.NO_WRAP)
+            if (TextUtils.isEmpty(base64)) return null
+            return signAndEncodeUrlSafe(buf, base64, publicKey)
+        }
+
+        /** Tfcc#b 返回值再做 URL_SAFE + 去 '=' */
+        fun signAndEncodeUrlSafe(buf: IntArray, data: String, key: String): String? {
+            if (key.isBlank()) return data // 没有公钥时直接返回
+            val sign = Tfcc().b(key, data, buf)
+            if (TextUtils.isEmpty(sign)) return null
+            val safe = sign.replace('+', '-').replace('/', '_')
+            val noPad = safe.replace("=", "")
+            return noPad
+        }
+    }
+
+    // ==== Error/result helpers ====
+    fun sendErrorResult(bridge: BridgeContext, code: Int, msg: String) {
+        val r = BridgeResult.create(msg)
+        r.setCode(code)
+        bridge.send(r)
+    }
+
+    // ==== Intent factories & runners ====
+    fun createCaptureIntent(isFront: Boolean, uri: Uri? = null, requestCode: Int, isImage: Boolean = true): Intent {
+        val intent = Intent(
+            if (isImage) MediaStore.ACTION_IMAGE_CAPTURE else MediaStore.ACTION_VIDEO_CAPTURE
+        )
+        if (uri != null) {
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
+            if (!isImage) {
+                intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, if (requestCode > 10 * 1024) 1 else 0)
+                var limit = 20 * 1024 * 1024L
+                if (requestCode != 0) {
+                    val req = requestCode * 1024L
+                    if (req <= limit) limit = req
+                }
+                intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, limit)
+            }
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+        }
+        intent.putExtra("android.intent.extras.CAMERA_FACING", if (isFront) 1 else 0)
+        intent.putExtra("android.intent.extras.LENS_FACING_FRONT", if (isFront) 1 else 0)
+        intent.putExtra("android.intent.extra.USE_FRONT_CAMERA", isFront)
+        return intent
+    }
+
+    fun startActivityForResultCompat(activity: Activity, intent: Intent, requestCode: Int, listener: ActivityResultListener) {
+        if (activity is CJPayH5Activity) {
+            activity.startForResult(intent, requestCode, listener)
+        } else {
+            CJPayChooseMediaCallBackActivity.Companion.startForResult(activity, intent, requestCode, listener)
+        }
+    }
+
+    // ==== File helpers ====
+    fun isJsbCacheName(range: String?): Boolean = range?.contains("jsb_img_cache_") ?: false
+
+    @Throws(IOException::class)
+    fun createTempImageFile(context: Context, prefix: String, onCreated: (String) -> Unit): File {
+        val dir = context.getExternalFilesDir("caijing/images")
+        if (dir != null && !dir.exists()) dir.mkdir()
+        val file = File.createTempFile(prefix, ".jpg", dir)
+        onCreated(file.absolutePath)
+        return file
+    }
+
+    fun resolveDataPath(context: Context, uri: Uri, selection: String = ""): String? {
+        context.contentResolver.query(uri, null, selection, null, null)?.use { c ->
+            if (c.moveToFirst()) {
+                val idx = c.getColumnIndex("_data")
+                if (idx != -1) return c.getString(idx)
+            }
+        }
+        return null
+    }
+
+    fun isDecodableImage(file: File): Boolean {
+        return try {
+            val opts = BitmapFactory.Options()
+            BitmapFactory.decodeFile(file.toString(), opts)
+            opts.inJustDecodeBounds = true
+            opts.outWidth != -1 && opts.outHeight != -1
+        } catch (e: Exception) {
+            false
+        }
+    }
+
+    fun isNonEmptyFile(file: File): Boolean = file.exists() && file.length() > 0L
+
+    private fun isReadableImagePath(context: Context, path: String): Boolean {
+        return try {
+            val target = File(path).canonicalFile
+            if (isJsbCacheName(path)) {
+                val dir = context.getExternalFilesDir("caijing/images") ?: return false
+                target.path.startsWith(dir.canonicalPath + File.separator)
+            } else {
+                val dataDir = File(context.applicationInfo.dataDir).canonicalPath
+                target.path != dataDir && !target.path.startsWith(dataDir + File.separator)
+            }
+        } catch (e: IOException) {
+            false
+        }
+    }
+
+    fun resolveDataPathWithSelection(context: Context, uri: Uri, selection: String = ""): String? {
+        context.contentResolver.query(uri, null, selection, null, null)?.use { c ->
+            if (c.moveToFirst()) {
+                val idx = c.getColumnIndex("_data")
+                if (idx != -1) return c.getString(idx)
+            }
+        }
+        return null
+    }
+
+    // ==== Permissions ====
+    object PermissionRationaleCheck {
+        fun isPermissionDenied(p: String, activity: Activity) =
+            !ActivityCompat.shouldShowRequestPermissionRationale(activity, p)
+    }
+
+    /**
+     * 相机条件判断：尝试判断该设备是否拥有前置相机
+     */
+    fun hasFrontCamera(): Boolean {
+        val numberOfCameras = Camera.getNumberOfCameras()
+        val cameraInfo = CameraInfo()
+        for (i in 0 until numberOfCameras) {
+            Camera.getCameraInfo(i, cameraInfo);
+            if (cameraInfo.facing == CameraInfo.CAMERA_FACING_FRONT) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+
+
+    fun requestPermissions(
+        activity: Activity,
+        bridge: BridgeContext,
+        permissions: Array<String>,
+        onGranted: () -> Unit
+    ) {
+        val alreadyGranted = permissions.all { PermissionManager.hasPermission(activity, it) }
+        if (alreadyGranted) { onGranted(); return }
+
+        PermissionManager.getInstance().requestPermissions(
+            activity, 0, permissions, Array(permissions.size) { "" },
+            object : PermissionManager.PermissionCallback {
+                override fun onRequestPermissionsResult(requestCode: Int, resultPermissions: Array<String>, grantResults: IntArray) {
+                    val allGranted = grantResults.size == permissions.size && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+                    if (!allGranted) {
+                        // 0: granted, 1: denied, 2: denied without rationale
+                        val obj = JSONObject()
+                        resultPermissions.forEachIndexed { i, p ->
+                            val v = when {
+                                grantResults[i] == PackageManager.PERMISSION_GRANTED -> 0
+                                PermissionRationaleCheck.isPermissionDenied(p, activity) -> 2
+                                else -> 1
+                            }
+                            val key = when (p) {
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE -> "STORAGE"
+                                Manifest.permission.CAMERA -> "CAMERA"
+                                else -> p.split(".").lastOrNull() ?: ""
+                            }
+                            obj.put(key, v)
+                        }
+                        val br = BridgeResult.withData("no permission", obj)
+                        br.setCode(-2)
+                        bridge.send(br)
+                        return
+                    }
+                    onGranted()
+                }
+            }
+        )
+    }
+
+    // ==== High-level helpers ====
+    fun handleChooseImage(
+        bridgeContext: BridgeContext,
+        cameraType: String,
+        sourceType: String,
+        requestCode: Int,
+        saveToDCIM: String
+    ) {
+        val activity = (bridgeContext.getActivity() ?: run {
+            sendErrorResult(bridgeContext, 1, "null activity")
+            return
+        })
+
+        when (sourceType) {
+            "video" -> requestVideoCapture(cameraType == "front", activity, bridgeContext, requestCode)
+            "album" -> pickFromAlbum(activity, bridgeContext, requestCode)
+            else -> requestCameraCapture(cameraType == "front", activity, bridgeContext, requestCode, saveToDCIM == "1")
+        }
+    }
+
+    fun pickFromAlbum(activity: Activity, bridge: BridgeContext, requestCode: Int) {
+        requestPermissions(
+            activity, bridge, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        ) {
+            val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+            startActivityForResultCompat(activity, intent, 9981, object : ActivityResultListener {
+                override fun onResult(reqCode: Int, resCode: Int, data: Intent?) {
+                    val cur = data?.data
+                    val path = cur?.let { resolveDataPath(activity, it) } ?: ""
+                    handleExistingFile(activity, bridge, path, requestCode = requestCode, hasPermission = true)
+                }
+            })
+        }
+    }
+
+    fun requestVideoCapture(isFront: Boolean, activity: Activity, bridge: BridgeContext, requestCode: Int) {
+        requestPermissions(
+            activity, bridge, arrayOf(
+                Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE
+            )
+        ) {
+            val name = System.currentTimeMillis().toString() + ".mp4"
+            val uri = FileUris.create(activity, name)
+            val intent = createCaptureIntent(isFront, uri, requestCode, isImage = false)
+            startActivityForResultCompat(activity, intent, 3723, object : ActivityResultListener {
+                override fun onResult(reqCode: Int, resCode: Int, data: Intent?) {
+                    handleSavedFile(activity, bridge, uri, resolveDataPathWithSelection(activity, uri) ?: "")
+                }
+            })
+        }
+    }
+
+    fun requestCameraCapture(isFront: Boolean, activity: Activity, bridge: BridgeContext, requestCode: Int, needWritePermission: Boolean) {
+        val permissions = if (needWritePermission)
+            arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        else arrayOf(Manifest.permission.CAMERA)
+
+        requestPermissions(activity, bridge, permissions) {
+            var tmpPath = ""
+            val uri: Uri? = if (!needWritePermission) {
+                try {
+                    val prefix = "jsb_img_cache_" + System.currentTimeMillis()
+                    val file = createTempImageFile(activity.applicationContext, prefix) { tmpPath = it }
+                    FileProvider.getUriForFile(
+                        activity.applicationContext,
+                        activity.applicationContext.packageName + ".ttcjpay.fileprovider",
+                        file
+                    )
+                } catch (e: Exception) { e.printStackTrace(); null }
+            } else {
+                FileUris.create(activity, System.currentTimeMillis().toString() + ".jpg")
+
+            }
+            val intent = createCaptureIntent(isFront, uri, requestCode)
+            val finalTmp = tmpPath
+            startActivityForResultCompat(activity, intent, 3721, object : ActivityResultListener {
+                override fun onResult(reqCode: Int, resCode: Int, data: Intent?) {
+                    val filePath = finalTmp.ifEmpty {
+                        if (needWritePermission && uri != null) resolveDataPath(activity, uri) ?: "" else ""
+                    }
+                    handleExistingFile(activity, bridge, filePath, requestCode, needWritePermission)
+                }
+            })
+        }
+    }
+
+    fun handleSavedFile(activity: Activity, bridge: BridgeContext, uri: Uri?, path: String) {
+        val file = File(path)
+        val ok = file.exists()
+        if (!ok) {
+            sendErrorResult(bridge, -1, "user canceled")
+        }
+        requestPermissions(activity, bridge, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            val data = JSONObject()
+            data.put("filePath", path)
+            data.put("size", file.length())
+            val result = BridgeResult.withData("success", data)
+            result.setCode(0)
+            bridge.send(result)
+        }
+    }
+
+    fun handleExistingFile(
+        activity: Activity,
+        bridge: BridgeContext,
+        path: String,
+        requestCode: Int,
+        hasPermission: Boolean
+    ) {
+        val file = File(path)
+        if (!isNonEmptyFile(file)) { sendErrorResult(bridge, -1, "user canceled"); return }
+
+        val realAction: () -> Unit = {
+            val data = JSONObject()
+            data.put("filePath", path)
+            data.put("size", file.length())
+            val result = BridgeResult.withData("success", data)
+            result.setCode(0)
+            bridge.send(result)
+        }
+        // hasPermission=true: storage permission is requested before running the action
+        if (hasPermission) {
+            requestPermissions(activity, bridge, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), realAction)
+        } else realAction()
+    }
+
+    fun handleDownloadImage(
+        bridgeContext: BridgeContext,
+        filePath: String?,
+        params: String?,
+        extras: String?,
+        publicKey: String,
+        isecKey: String,
+        requestCode: Int,
+        url: String?
+    ) {
+        val activity = bridgeContext.getActivity() ?: run {
+            sendErrorResult(bridgeContext, 1, "activity null"); return
+        }
+        val aid = filePath?.takeIf { it.isNotEmpty() } ?: run {
+            sendErrorResult(bridgeContext, 1, "empty file path"); return
+        }
+        val downloadUrl = url?.takeIf { it.isNotEmpty() } ?: run {
+            sendErrorResult(bridgeContext, 1, "empty url"); return
+        }
+
+        val key = Key.of(aid)
+        if (!isReadableImagePath(activity, key)) {
+            sendErrorResult(bridgeContext, 1, "invalid file path"); return
+        }
+        val realAction: () -> Unit = {
+            val data = JSONObject()
+            data.put("data", Base64Signer.encodeSigned(File(key).readBytes(), publicKey) ?: "")
+            data.put("url", downloadUrl)
+            val result = BridgeResult.withData("success", data)
+            result.setCode(0)
+            bridgeContext.send(result)
+        }
+        // cached images live in the app's own directory and need no storage permission
+        if (isJsbCacheName(key)) realAction() else {
+            requestPermissions(activity, bridgeContext, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), realAction)
+        }
+    }
+}

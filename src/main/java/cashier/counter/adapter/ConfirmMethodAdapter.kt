@@ -1,0 +1,53 @@
+package cashier.counter.adapter
+
+import android.content.Context
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import cashier.counter.base.ConfirmBaseAdapter
+import com.android.ttcjpaysdk.integrated.counter.data.PaymentMethodInfo
+import com.bytedance.sdk.empay.proguard.paymentmethod.BasePaymentViewHolder
+import com.bytedance.sdk.empay.proguard.sections.PaymentFooterItemHolder
+import com.bytedance.sdk.empay.proguard.sections.PaymentSectionItemHolder
+import com.alralin.empay.R
+
+class ConfirmMethodAdapter(context: Context) : ConfirmBaseAdapter(context) {
+
+    override fun createItemHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return when (viewType) {
+            0 -> {
+                val view = inflater.inflate(R.layout.cj_pay_item_confirm_group_type_layout, parent, false)
+                PaymentSectionItemHolder(view)
+            }
+            1 -> {
+                val view = inflater.inflate(R.layout.cj_pay_item_confirm_single_type_layout, parent, false)
+                PaymentFooterItemHolder(view)
+            }
+            else -> {
+                val view = inflater.inflate(R.layout.cj_pay_item_confirm_single_type_layout, parent, false)
+                PaymentFooterItemHolder(view)
+            }
+        }
+    }
+
+    override fun bindItemHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val itemData =  data[position] as PaymentMethodInfo
+        if (holder is BasePaymentViewHolder){
+            holder.bindInfo(itemData)
+        }
+    }
+
+    override fun getItemType(position: Int): Int {
+        // 0: grouped item, 1: single item
+        return when ((data[position] as PaymentMethodInfo).paymentType) {
+            "addcard",
+            "quickpay" -> {
+                0
+            }
+            else -> 1
+        }
+    }
+
+    override fun getItemSize(): Int {
+        return data.size
+    }
+}

@@ -1,0 +1,60 @@
+package cashier.counter.adapter
+
+import android.content.Context
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import cashier.counter.base.MethodBaseAdapter
+import com.android.ttcjpaysdk.integrated.counter.data.PaymentMethodInfo
+import com.bytedance.sdk.empay.proguard.paymentmethod.AddCardViewHolder
+import com.bytedance.sdk.empay.proguard.paymentmethod.BasePaymentViewHolder
+import com.bytedance.sdk.empay.proguard.paymentmethod.PaymentMethodViewHolder2
+import com.bytedance.sdk.empay.proguard.sections.PaymentHeaderItemHolder
+import com.alralin.empay.R
+
+/**
+ * Function：列表适配器适配器
+ */
+class PaymentMethodAdapter(context: Context) : MethodBaseAdapter(context) {
+
+    override fun getItemType(position: Int): Int {
+        // 1 only for adding a normal card, 0 for everything else
+        return when ((data[position] as PaymentMethodInfo).paymentType) {
+            "quickpay",
+            "addspecificcard" -> {
+                0
+            }
+            "addnormalcard" -> {
+                1
+            }
+            else -> 0
+        }
+    }
+
+    override fun createItemHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return when (viewType) {
+            0 -> {
+                val view = inflater.inflate(R.layout.cj_pay_item_method_normal_layout, parent, false)
+                PaymentHeaderItemHolder(view)
+            }
+            1 -> {
+                val view = inflater.inflate(R.layout.cj_pay_item_method_normal_layout, parent, false)
+                AddCardViewHolder(view)
+            }
+            else ->  {
+                val view = inflater.inflate(R.layout.cj_pay_item_method_normal_layout, parent, false)
+                PaymentMethodViewHolder2(view)
+            }
+        }
+    }
+
+    override fun bindItemHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val itemData =  data[position] as PaymentMethodInfo
+        if (holder is BasePaymentViewHolder){
+            holder.bindInfo(itemData)
+        }
+    }
+
+    override fun getItemSize(): Int {
+        return data.size
+    }
+}

@@ -1,0 +1,6 @@
+package cashier.counter.api
+
+/**
+ * Function：收银台基本类型标记
+ */
+interface CounterItemMarker

@@ -1,0 +1,10 @@
+package cashier.mvp
+
+import android.content.Context
+
+interface ContextView {
+    /**
+     * May be null; BasePresenter.getContext returns it unchanged.
+     */
+    val context: Context?
+}

@@ -1,0 +1,118 @@
+package com.evvanor.adsdk.service;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.evvanor.adsdk.dto.AdCacheObject;
+import com.qq.e.ads.splash.SplashAD;
+import com.qq.e.ads.splash.SplashADListener;
+import com.qq.e.comm.pi.IBidding;
+import com.qq.e.comm.util.AdError;
+
+import common.AdExposureReporter;
+import common.AdPriceReporter;
+import common.AdType;
+import common.TokenCallback;
+import common.TokenLoader;
+
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * GDT splash service
+ */
+public class GDTSplashADService extends BaseAdService implements IGetAdService {
+    private static final int adPlatform=1;
+    private static final int adType= AdType.SPLASHAD.value;
+    private SplashAD splashAD;
+
+    public GDTSplashADService() {
+    }
+
+    public GDTSplashADService(String logTag, long posId, int price, int isReserve, Context mContext, ViewGroup mViewGroup, CountDownLatch mCountDownLatch, EAADListener eaadListener) {
+        super(logTag, posId, price, isReserve, mContext, mViewGroup, mCountDownLatch);
+        this.mEAADListener = eaadListener;
+    }
+
+    private EAADListener mEAADListener;
+    @Override
+    public void fetchAd() {
+
+        if (mIsBiding==0)
+        {
+            splashAD = new SplashAD(mContext, String.valueOf(mPosId), mGDTadListener, 0);
+            splashAD.fetchAdOnly();
+        }
+        else{
+            TokenLoader loader = new TokenLoader();
+            loader.requestToken(String.valueOf(mPosId), mContext, new TokenCallback() {
+                @Override
+                public void onSuccess(String token) {
+                    splashAD = new SplashAD(mContext, String.valueOf(mPosId), mGDTadListener, 0,token);
+                    splashAD.fetchAdOnly();
+                }
+            });
+        }
+
+
+
+    }
+    @Override
+    public void reportAdExposureFailed(Object obj, int isReserve, int code, int eventId, String msg) {
+        reportGDTAdExposureFailed((IBidding) obj, mIsBiding, adPlatform, code, eventId, msg);
+    }
+    @Override
+    public void showAd(Context mContext, final ViewGroup mViewGroup,EAADListener mEAADListener) {
+        ///拿到加载好的广告组件对象
+        AdCacheObject adCacheObject=AdServiceFactory.getAdCache(adType);
+        if (adCacheObject!=null)
+        {
+            SplashAD splashAD1=(SplashAD)adCacheObject.getAdObject();
+            splashAD1.showAd(mViewGroup);
+            this.mViewGroup = mViewGroup;
+            AdExposureReporter.reportExposure(splashAD1,adCacheObject,adType);
+        }
+    }
+    private SplashADListener mGDTadListener = new SplashADListener() {
+        @Override
+        public void onADDismissed() {
+            AdLogUtil.logAdEvent(new StringBuilder("onADDismissed 广告关闭 "), mPosId, "ADTAG");
+            mViewGroup.removeAllViews();
+            if (mEAADListener != null) {
+                mEAADListener.showEnd();
+            }
+        }
+
+        @Override
+        public void onNoAD(AdError adError) {
+            mCountDownLatch.countDown();
+            AdLogUtil.logAdEvent(new StringBuilder("onNoAD没有广告 ").append(adError.getErrorMsg()), mPosId, "ADTAG");
+        }
+
+        @Override
+        public void onADPresent() {
+            AdLogUtil.logAdEvent(new StringBuilder("SplashADPresent展示"), mPosId, "ADTAG");
+        }
+
+        @Override
+        public void onADClicked() {
+            AdLogUtil.logAdEvent(new StringBuilder("SplashADClicked点击"), mPosId, "ADTAG");
+        }
+
+        @Override
+        public void onADTick(long millisUntilFinished) {
+        }
+
+        @Override
+        public void onADExposure() {
+            AdLogUtil.logAdEvent(new StringBuilder("SplashADExposure曝光"), mPosId, "ADTAG");
+        }
+
+        @Override
+        public void onADLoaded(long expireTimestamp) {
+            mCountDownLatch.countDown();
+            AdLogUtil.logAdEvent(new StringBuilder("广告加载成功onADLoaded：SplashADFetch expireTimestamp: ").append
+                    (expireTimestamp).append(", eCPMLevel = ").append(splashAD.getECPMLevel()).append(", ECPM: ").append(splashAD.getECPM()).append(", testExtraInfo:").append(splashAD.getExtraInfo().get("mp")).append(", request_id:").append(splashAD.getExtraInfo().get("request_id")), mPosId, "ADTAG");
+            AdPriceReporter.reportPrice(splashAD.getECPM(),mPrice,adPlatform,adType,splashAD,String.valueOf(mPosId),mIsBiding);
+        }
+    };
+}

@@ -1,0 +1,90 @@
+package com.evvanor.adsdk.service;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import androidx.annotation.Keep;
+
+import com.kwad.sdk.api.KsAdSDK;
+import com.kwad.sdk.api.KsDrawAd;
+import com.kwad.sdk.api.KsLoadManager;
+import com.kwad.sdk.api.KsScene;
+
+import common.AdType;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+public class KSDrawAdService extends BaseAdService implements IGetAdService {
+    private static final String LOGTAG="KSFullScreenAdService";
+    private static final int adPlatform=2;
+    private static final int adType= AdType.FULLSCREENAD.value;
+    private EAADListener mEAADListener;
+    private KsDrawAd mKsDrawAd;
+    public KSDrawAdService() {
+    }
+
+    @Override
+    public void fetchAd() {
+        long adNum = mPosId;
+        KsScene.Builder builder = new KsScene.Builder(adNum);
+        builder.setBackUrl("ksad://returnback");
+        KsScene adLoaderKsScene = builder.build();
+        KsAdSDK.getLoadManager().loadDrawAd(adLoaderKsScene, mDrawAdListener);
+    }
+
+    public KSDrawAdService(String logTag, long posId, int price, int isReserve, Context mContext, ViewGroup mViewGroup, CountDownLatch mCountDownLatch,EAADListener eaadListener) {
+        super(logTag, posId, price, isReserve, mContext, mViewGroup, mCountDownLatch);
+        this.mEAADListener = eaadListener;
+    }
+
+    @Keep
+    private KsLoadManager.DrawAdListener mDrawAdListener = new KsLoadManager.DrawAdListener() {
+        @Override
+        public void onError(int i, String s) {
+        }
+
+        @Override
+        public void onDrawAdLoad(List<KsDrawAd> list) {
+        }
+    };
+
+
+    @Override
+    public void reportAdExposureFailed(Object obj, int isReserve, int code, int eventId, String msg) {
+
+    }
+    @Override
+    public void showAd(Context mContext, final ViewGroup mViewGroup,EAADListener mEAADListener) {
+    }
+
+    private KsDrawAd.AdInteractionListener mAdInteractionListener = new KsDrawAd.AdInteractionListener() {
+        @Override
+        public void onAdClicked() {
+        }
+
+        @Override
+        public void onAdShow() {
+        }
+
+        @Override
+        public void onVideoPlayStart() {
+        }
+
+        @Override
+        public void onVideoPlayEnd() {
+        }
+
+        @Override
+        public void onVideoPlayError() {
+        }
+
+        @Override
+        public void onVideoPlayPause() {
+        }
+
+        @Override
+        public void onVideoPlayResume() {
+        }
+    };
+}

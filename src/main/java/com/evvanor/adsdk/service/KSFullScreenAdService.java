@@ -1,0 +1,123 @@
+package com.evvanor.adsdk.service;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+
+import com.kwad.sdk.api.KsAdSDK;
+import com.kwad.sdk.api.KsFullScreenVideoAd;
+import com.kwad.sdk.api.KsInterstitialAd;
+import com.kwad.sdk.api.KsLoadManager;
+import com.kwad.sdk.api.KsScene;
+import com.kwad.sdk.api.KsVideoPlayConfig;
+import com.evvanor.adsdk.dto.AdCacheObject;
+
+import common.AdExposureReporter;
+import common.AdPriceReporter;
+import common.AdType;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+public class KSFullScreenAdService extends BaseAdService implements IGetAdService {
+    private EAADListener mEAADListener;
+    private KsInterstitialAd mKsInterstitialAd;
+    public KSFullScreenAdService() {
+    }
+
+    private static final String LOGTAG="KSFullScreenAdService";
+    private static final int adPlatform=2;
+    private static final int adType= AdType.FULLSCREENAD.value;
+    @Override
+    public void fetchAd() {
+        long adNum = mPosId;
+        KsScene.Builder builder = new KsScene.Builder(adNum);
+        builder.setBackUrl("ksad://returnback");
+        KsScene adLoaderKsScene = builder.build();
+        KsAdSDK.getLoadManager().loadFullScreenVideoAd(adLoaderKsScene,mFullScreenVideoAdListener);
+    }
+
+    public KSFullScreenAdService(String logTag, long posId, int price, int isReserve, Context mContext, ViewGroup mViewGroup, CountDownLatch mCountDownLatch,EAADListener eaadListener) {
+        super(logTag, posId, price, isReserve, mContext, mViewGroup, mCountDownLatch);
+        this.mEAADListener = eaadListener;
+    }
+
+    @Override
+    public void reportAdExposureFailed(Object obj, int isReserve, int code, int eventId, String msg) {
+
+    }
+    private KsLoadManager.FullScreenVideoAdListener mFullScreenVideoAdListener = new KsLoadManager.FullScreenVideoAdListener() {
+        @Override
+        public void onError(int code, String msg) {
+
+            mCountDownLatch.countDown();
+            String  adLogInfo = "KSFullScreenAdService"
+                    + "全屏广告请求失败" + code + msg;
+            if (mEAADListener!=null)
+            {
+                mEAADListener.onAdFailedToLoad();
+            }
+        }
+
+        @Override
+        public void onFullScreenVideoResult(@Nullable List<KsFullScreenVideoAd> fullScreenAd) {
+        }
+
+        @Override
+        public void onFullScreenVideoAdLoad(@Nullable List<KsFullScreenVideoAd> fullScreenAd) {
+
+            mCountDownLatch.countDown();
+            if (fullScreenAd!=null&&fullScreenAd.size()>0)
+            {
+                AdPriceReporter.reportPrice(fullScreenAd.get(0).getECPM(),mPrice,adPlatform,adType,fullScreenAd.get(0),String.valueOf(mPosId),mIsBiding);
+            }
+        }
+    };
+
+    @Override
+    public void showAd(Context mContext, final ViewGroup mViewGroup,EAADListener eaadListener) {
+        AdCacheObject adCacheObject=AdServiceFactory.getAdCache(adType);
+        if (adCacheObject!=null){
+            KsFullScreenVideoAd mFullScreenVideoBean=(KsFullScreenVideoAd)adCacheObject.getAdObject();
+            this.mContext = mContext;
+            this.mEAADListener = eaadListener;
+            mViewGroup.removeAllViews();
+            KsVideoPlayConfig config = new KsVideoPlayConfig.Builder().showLandscape(false).build();
+            mFullScreenVideoBean.setFullScreenVideoAdInteractionListener(mFullScreenVideoAdInteractionListener);
+            mFullScreenVideoBean.showFullScreenVideoAd((Activity) this.mContext, config);
+            AdExposureReporter.reportExposureFullScreen(mFullScreenVideoBean,adCacheObject,adType);
+        }
+    }
+
+    private KsFullScreenVideoAd.FullScreenVideoAdInteractionListener mFullScreenVideoAdInteractionListener = new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+        @Override
+        public void onAdClicked() {
+        }
+
+        @Override
+        public void onPageDismiss() {
+            if (mEAADListener != null)
+            {
+                mEAADListener.showEnd();
+            }
+        }
+
+        @Override
+        public void onVideoPlayError(int code, int extra) {
+        }
+
+        @Override
+        public void onVideoPlayStart() {
+        }
+
+        @Override
+        public void onSkippedVideo() {
+        }
+
+        @Override
+        public void onVideoPlayEnd() {
+        }
+    };
+}

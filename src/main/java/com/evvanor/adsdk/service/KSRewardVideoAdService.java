@@ -1,0 +1,188 @@
+package com.evvanor.adsdk.service;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.kwad.sdk.api.KsAdSDK;
+import com.kwad.sdk.api.KsInnerAd;
+import com.kwad.sdk.api.KsLoadManager;
+import com.kwad.sdk.api.KsRewardVideoAd;
+import com.kwad.sdk.api.KsScene;
+import com.kwad.sdk.api.KsVideoPlayConfig;
+import com.evvanor.adsdk.dto.AdCacheObject;
+
+import core.AdExposureReporter;
+import core.AdPriceReporter;
+import core.AdType;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+public class KSRewardVideoAdService extends BaseAdService implements IGetAdService {
+
+    private static final int adPlatform = 2;
+    private static final int adType = AdType.REWARDVIDEOAD.value;
+    private EAADListener mEAADListener;
+
+    public KSRewardVideoAdService(String userId,long pid, int price, int isBiding, Context context, ViewGroup viewGroup, CountDownLatch countDownLatch, EAADListener listener) {
+        super(userId,pid, price, isBiding, context, viewGroup, countDownLatch);
+        mEAADListener = listener;
+    }
+
+    public KSRewardVideoAdService() {}
+
+    @Override
+    public void fetchAd() {
+        final HashMap<String, String> map = new HashMap<>();
+
+        KsLoadManager mLoadManager = KsAdSDK.getLoadManager();
+        KsScene.Builder builder = new KsScene.Builder(mPosId);
+        builder.setBackUrl("ksad://returnback");
+        KsScene scene = builder
+                .screenOrientation(1)
+                .rewardCallbackExtraData(map)
+                .build();
+
+        long start = System.currentTimeMillis();
+        mLoadManager.loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
+            @Override
+            public void onError(int code, String msg) {
+                mCountDownLatch.countDown();
+                String errorMsg = "KS激励视频广告请求失败"+code +msg;
+
+            }
+
+            @Override
+            public void onRewardVideoResult(@Nullable List<KsRewardVideoAd> adList) {
+                mCountDownLatch.countDown();
+                AdPriceReporter.report(adList.get(0).getECPM(), mPrice, adPlatform, adType, adList, String.valueOf(mPosId), mIsBiding);
+            }
+
+            @Override
+            public void onRewardVideoAdLoad(@Nullable List<KsRewardVideoAd> adList) {
+            }
+
+
+        });
+
+    }
+
+    private void setRewardListener(@NonNull KsRewardVideoAd ksRewardVideoAd) {
+        ksRewardVideoAd.setInnerAdInteractionListener(new KsInnerAd.KsInnerAdInteractionListener() {
+            @Override
+            public void onAdShow(KsInnerAd ad) {
+                String msg = "KS激励视频内部广告曝光："+ad.getType();
+
+                if (mEAADListener != null) {
+                    mEAADListener.onAdLoaded();
+                }
+            }
+
+            @Override
+            public void onAdClicked(KsInnerAd ad) {
+                String msg = "KS激励视频内部广告点击："+ad.getType();
+
+            }
+        });
+
+        ksRewardVideoAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
+
+            @Override
+            public void onPageDismiss() {
+                if (mEAADListener != null) {
+                    mEAADListener.showEnd();
+                }
+
+            }
+
+            @Override
+            public void onVideoPlayEnd() {
+
+            }
+
+            @Override
+            public void onVideoPlayError(int what, int i1) {
+
+            }
+
+            @Override
+            public void onVideoPlayStart() {
+
+            }
+            @Override
+            public void onVideoSkipToEnd(long l) {
+                if (mEAADListener != null) {
+                    mEAADListener.showEnd();
+                }
+            }
+            @Override
+            public void onRewardVerify() {
+                if (mEAADListener != null) {
+                    mEAADListener.onError(2,"激励完成");
+                }
+            }
+
+            @Override
+            public void onRewardStepVerify(int i, int i1) {
+
+            }
+
+            @Override
+            public void onExtraRewardVerify(int i) {
+                String msg = "激励视频广告获取额外奖励："+i;
+
+            }
+
+            @Override
+            public void onAdClicked() {
+
+            }
+        });
+    }
+
+    @Override
+    public void reportAdExposureFailed(Object mAd, int type, int slotType, int errorCode, String mmid) {
+
+    }
+
+
+    @Override
+    public void showAd(Context context, ViewGroup viewGroup, EAADListener listener) {
+        AdCacheObject adCache = AdServiceFactory.getAdCache(adType);
+        if(adCache != null){
+            List<KsRewardVideoAd> adList = (List<KsRewardVideoAd>)adCache.getAdObject();
+            if(adList.size()>0){
+                mContext = context;
+                mEAADListener = listener;
+                showRewardVideoAd(adList);
+                AdExposureReporter.report(adList.get(0), adCache, adType);
+            }
+        }
+    }
+
+
+    public void showRewardVideoAd(@Nullable List<KsRewardVideoAd> adList) {
+        if (adList == null || adList.isEmpty()) {
+            return;
+        }
+
+        KsRewardVideoAd ksRewardVideoAd = adList.get(0);
+
+        setRewardListener(ksRewardVideoAd);
+
+
+        KsVideoPlayConfig videoPlayConfig = new KsVideoPlayConfig.Builder()
+                .showLandscape(false)
+                .build();
+
+        ksRewardVideoAd.showRewardVideoAd((Activity) mContext, videoPlayConfig);
+
+        String msg = "激励视频展示成功"+" CPM"+adList.get(0).getECPM();
+
+    }
+}

@@ -1,0 +1,6 @@
+package com.ralrevel.aikan.bus.event
+
+import com.ralrevel.aikan.bus.BusEvent
+
+class RefreshDataEvent : BusEvent() {
+}

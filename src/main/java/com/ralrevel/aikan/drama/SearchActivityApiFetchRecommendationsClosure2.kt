@@ -1,0 +1,21 @@
+package com.ralrevel.aikan.drama
+
+import com.bytedance.sdk.djx.IDJXService
+import com.bytedance.sdk.djx.model.DJXDrama
+import kotlinx.coroutines.CompletableDeferred
+
+internal class SearchActivityApiFetchRecommendationsClosure2(private val recommendationsDeferred: CompletableDeferred<List<String>?>) :
+    IDJXService.IDJXDramaCallback {
+    override fun onSuccess(dramaList: List<DJXDrama>?, map: MutableMap<String?, Any?>?) {
+        val s =
+            "onSuccess: " + (dramaList?.size)
+        recommendationsDeferred.complete(
+            dramaList?.map { drama -> drama.title } ?: emptyList()
+        )
+    }
+
+    override fun onError(code: Int, msg: String?) {
+        val s = "onError: $msg"
+        recommendationsDeferred.complete(emptyList<String>())
+    }
+}

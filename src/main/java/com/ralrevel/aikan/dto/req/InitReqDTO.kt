@@ -1,0 +1,6 @@
+package com.ralrevel.aikan.dto.req
+
+data class InitReqDTO(
+    val IMEI:String?,
+    val androidID:String?
+)

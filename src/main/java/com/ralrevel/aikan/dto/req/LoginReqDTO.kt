@@ -1,0 +1,6 @@
+package com.ralrevel.aikan.dto.req
+
+data class LoginReqDTO(
+    val phoneNumber: String,
+    val smsCode: String,
+)

@@ -1,0 +1,6 @@
+package com.ralrevel.aikan.dto.req
+
+data class ReportReqDTO(
+    val content:String,
+    val phoneNumber:String
+)

@@ -1,0 +1,5 @@
+package com.ralrevel.aikan.dto.res
+
+class BasicRes(
+    val result:Boolean?
+)

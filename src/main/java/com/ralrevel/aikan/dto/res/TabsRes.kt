@@ -1,0 +1,5 @@
+package com.ralrevel.aikan.dto.res
+
+data class TabsRes(
+    val list: List<Tab>
+)

@@ -1,0 +1,16 @@
+package com.ralrevel.aikan.main
+
+import com.bytedance.sdk.djx.model.DJXDrama
+import kotlinx.coroutines.CoroutineScope
+import java.util.concurrent.atomic.AtomicReference
+
+class TheaterStyleFragmentFetchDataForCategoriesClosure3(
+    private val fragment: TheaterStyleFragment,
+    private val dramaCollection: AtomicReference<List<DJXDrama>?>,
+    private val isRefresh: Boolean
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        fragment.isUpdate = false
+        fragment.dramaAdapter.setUpdate(dramaCollection.get()!!, isRefresh)
+    }
+}

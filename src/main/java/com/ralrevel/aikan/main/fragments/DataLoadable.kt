@@ -1,0 +1,5 @@
+package com.ralrevel.aikan.main.fragments
+
+interface DataLoadable {
+    fun loadData()
+}

@@ -1,0 +1,6 @@
+package com.ralrevel.aikan.wxapi
+
+import com.alralin.empay.act.EMWXPayActivity
+
+//桩代码
+class WXEntryActivity : EMWXPayActivity() {}

@@ -1,0 +1,16 @@
+package galtanor.counter.view
+
+import android.content.Context
+import galtanor.counter.base.BaseView
+import com.android.ttcjpaysdk.integrated.counter.data.CounterTradeConfirmResponseBean
+import com.android.ttcjpaysdk.integrated.counter.data.TradeQueryBean
+
+interface CounterTradeConfirmView : BaseView {
+    fun onTradeQuerySuccess(response: TradeQueryBean)
+    fun showErrorMessage(errorMessage: String)
+    fun showToast(errorMessage: String)
+
+    override fun getContext(): Context?
+
+    fun onTradeConfirmed(response: CounterTradeConfirmResponseBean)
+}

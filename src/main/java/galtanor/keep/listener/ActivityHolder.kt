@@ -1,0 +1,8 @@
+package galtanor.keep.listener
+
+import android.app.Activity
+
+interface ActivityHolder {
+    fun getActivity(): Activity
+    fun addCallback(callback:  galtanor.keep.listener.ActivityCallback)
+}

@@ -1,0 +1,9 @@
+package galtanor.webview.hook
+
+object WebViewHookRegistry {
+
+    @JvmField
+    var enabled: Boolean = false
+
+    var listeners : MutableList<WebViewCallback> = mutableListOf()
+}

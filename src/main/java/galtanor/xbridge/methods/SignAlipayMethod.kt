@@ -1,0 +1,7 @@
+package galtanor.xbridge.methods
+
+import app.xbridge.BaseXBridgeMethod
+import com.bytedance.sdk.xbridge.annotations.XBridgeMethod
+
+@XBridgeMethod(name = "ttcjpay.signAlipay")
+class SignAlipayMethod : BaseXBridgeMethod()

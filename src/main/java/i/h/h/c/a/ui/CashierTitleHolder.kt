@@ -1,0 +1,18 @@
+package i.h.h.c.a.ui
+
+import pay.base.sdk.core.settings.CJPaySettingsManager
+
+class CashierTitleHolder {
+
+    companion object {
+
+        /**
+         * Returns the cashier_title from settings if non-empty, else the fallback.
+         */
+        fun getCashierTitle(fallback: String?): String? {
+            val brandPromotion = CJPaySettingsManager.getInstance().getBrandPromotion()
+            val serverTitle = brandPromotion.cashier_title
+            return if (serverTitle.isNotEmpty()) serverTitle else fallback
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package jalnera.authorize.data
+
+import app.model.CounterDataHolder
+import app.ui.animation.CashierUrlProvider
+import cashier.counter.api.CounterItemMarker
+import pay.core.GaltaNorCallBackCenter
+
+/**
+ * Reports the authorize page's tracking events, each tagged with the appId and merchantId of the
+ * current CounterDataHolder action info.
+ */
+class AuthorizeEventReporter : CounterItemMarker {
+    val activityName = "GaltaNorOuterAuthorizeActivity"
+
+    fun reportAuthShow() {
+        val actionInfo = CounterDataHolder.actionInfo
+        val json = CashierUrlProvider.createBaseJson(actionInfo.appId, actionInfo.merchantId)
+        GaltaNorCallBackCenter.getInstance().trackEvent("wallet_tixian_businesstopay_auth_show", json)
+    }
+
+    fun reportButtonClick(buttonName: String) {
+        val actionInfo = CounterDataHolder.actionInfo
+        val json = CashierUrlProvider.createBaseJson(actionInfo.appId, actionInfo.merchantId)
+        json.put("button_name", buttonName)
+        GaltaNorCallBackCenter.getInstance().trackEvent("wallet_tixian_businesstopay_auth_click", json)
+    }
+
+    fun reportAuthResult(result: String, errorCode: String, errorMsg: String) {
+        val actionInfo = CounterDataHolder.actionInfo
+        val json = CashierUrlProvider.createBaseJson(actionInfo.appId, actionInfo.merchantId)
+        json.put("result", result)
+        json.put("error_code", errorCode)
+        json.put("error_message", errorMsg)
+        GaltaNorCallBackCenter.getInstance().trackEvent("wallet_businesstopay_auth_result", json)
+    }
+
+    /**
+     * Argument order changes: status goes before params. A null params or extra is sent as an
+     * empty string, while status is passed through unchanged.
+     */
+    fun callHostMethod(methodName: String, params: String?, status: String?, extra: String? = "") {
+        GaltaNorCallBackCenter.getInstance().callHostMethod(activityName, methodName, status, params ?: "", extra ?: "")
+    }
+}

@@ -1,0 +1,7 @@
+package pay.event
+
+import app.event.Event
+
+class FlagEvent : Event() {
+    var enabled: Boolean = false
+}

@@ -1,0 +1,7 @@
+package pay.event
+
+import app.event.Event
+
+class MapParamsEvent(
+    params: Map<String, String>
+) : Event()

@@ -1,0 +1,5 @@
+package pay.event
+
+import app.event.Event
+
+class PaySuccessEvent : Event()

@@ -1,0 +1,8 @@
+package pay.event
+
+import app.event.Event
+
+class ToastEvent(
+    duration: Int,
+    toastMsg: String
+) : Event()

@@ -1,0 +1,69 @@
+package pay.request.async
+
+import android.text.TextUtils
+import app.ui.animation.CashierUrlProvider
+import org.json.JSONObject
+import pay.core.network.JsonResultListener
+import pay.core.network.NetworkRequester
+
+/**
+ * 异步请求任务
+ * @param requestType 请求类型
+ * @param appId APP ID
+ * @param queryParams 请求参数
+ * @param apiName API名称
+ */
+class ApiCallTask(
+    private val requestType: String,
+    private val appId: String?,
+    private val queryParams: HashMap<String, String>,
+    private val apiName: String?
+) : Runnable {
+
+    override fun run() {
+        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(apiName)) return
+        val key = requestType + appId + apiName
+        val config = ApiRequestManager.findConfig(appId, apiName)
+        if (config == null || config.dataJson == null) return
+
+        ApiRequestManager.resultFlags()[key] = false
+
+        val resultCallback = object : JsonResultListener {
+            override fun onSuccess(json: JSONObject?) {
+                if (ApiRequestManager.resultFlags().containsKey(key)) {
+                    ApiRequestManager.resultFlags()[key] = true
+                    ApiRequestManager.results()[key] = json
+                }
+            }
+
+            override fun onFailure(json: JSONObject?) {
+                if (ApiRequestManager.resultFlags().containsKey(key)) {
+                    ApiRequestManager.resultFlags()[key] = true
+                }
+            }
+        }
+
+        // 替换请求参数
+        config.replaceFields.forEach { field ->
+            val keyPath = field.path.split(".")
+            if (keyPath.size == 1) {
+                config.dataJson?.put(field.key, queryParams[field.key])
+            } else if (keyPath.size == 2 && keyPath[0] == "biz_content") {
+                val bizContentJson = config.dataJson?.optJSONObject("biz_content")
+                bizContentJson?.put(keyPath[1], queryParams[keyPath[1]])
+            }
+        }
+
+        // 根据contentType选择请求方式
+        if (config.contentType == "JSON") {
+            NetworkRequester.postJson(
+                config.url, null, HashMap(),
+                config.dataJson.toString(), resultCallback
+            )
+        } else {
+            val traceId = ApiRequestManager.buildSign(config.dataJson!!.optString("method"), config.dataJson)
+            val formResultUrl = CashierUrlProvider.buildUrl(config.url, config.dataJson!!.optString("method"), null)
+            NetworkRequester.postForm(config.url, traceId, formResultUrl, resultCallback)
+        }
+    }
+}

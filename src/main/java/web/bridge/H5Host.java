@@ -1,0 +1,59 @@
+package web.bridge;
+
+import android.content.Intent;
+
+import galtanor.keep.listener.ActivityHolder;
+import app.timing.InitTimeStats;
+import app.timing.WebViewInfo;
+import pay.core.ActionInfo;
+
+import java.util.List;
+import java.util.Map;
+
+public interface H5Host {
+
+    void onResume();
+
+    Map<String, String> buildHeaders(String scene, String action);
+
+    void openUrl(String url);
+
+    ActionInfo getSession();
+
+    void finishPage();
+
+    String getSchemeName();
+
+    String getCurrentUrl();
+
+    void setPageType(int pageType);
+
+    void setStatus(int code);
+
+    void setTitle(String url);
+
+    boolean checkUrl(String url);
+
+    void notifyResult(int code, String message, String payScene);
+
+    void openPayment(String appId, String merchantId, int amount, String schema, String successPath, String failPath);
+
+    String getTitle();
+
+    Intent createIntent(WebViewInfo data, ActionInfo session);
+
+    void setAllowedHosts(List<String> hosts);
+
+    void onInfoChanged(WebViewInfo data);
+
+    void reload();
+
+    void onDestroy();
+
+    void setCallbackHandler(ActivityHolder activityHolder);
+
+    void closePage();
+
+    InitTimeStats getWebViewConfig();
+
+}
