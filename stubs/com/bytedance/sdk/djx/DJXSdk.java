@@ -1,0 +1,73 @@
+// Stand-in for the short-drama content SDK's entry point (com.bytedance.sdk.djx): init(context, config)
+// then start(listener); the catalogue is read from stubs/data/djx/dramas.json (setting "djx.data")
+// and all state is kept in memory. No network.
+package com.bytedance.sdk.djx;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.lang.reflect.Proxy;
+
+public final class DJXSdk {
+
+    public interface StartListener {
+        void onStartComplete(boolean isSuccess, String message);
+    }
+
+    private static Context context;
+    private static DJXSdkConfig config;
+    private static volatile DJXServiceImpl service;
+
+    private DJXSdk() {}
+
+    public static void init(Context context, DJXSdkConfig config) {
+        DJXSdk.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        DJXSdk.config = config;
+    }
+
+    /** Answers on the main thread; fails when init was not called. */
+    public static void start(StartListener listener) {
+        Handler main = new Handler(Looper.getMainLooper());
+        if (context == null) {
+            main.post(() -> listener.onStartComplete(false, "DJXSdk.init was not called"));
+            return;
+        }
+        DJXServiceImpl started = new DJXServiceImpl(context, config.debug);
+        main.post(() -> {
+            service = started;
+            listener.onStartComplete(true, "catalogue: " + started.catalogueSize() + " dramas");
+        });
+    }
+
+    public static boolean isStartSuccess() { return service != null; }
+
+    /** Until start has succeeded every call answers onError(-1, ...) and isLogin() is false. */
+    public static IDJXService service() {
+        IDJXService s = service;
+        return s != null ? s : NOT_STARTED;
+    }
+
+    private static final IDJXService NOT_STARTED = (IDJXService) Proxy.newProxyInstance(
+            IDJXService.class.getClassLoader(), new Class<?>[]{IDJXService.class}, (proxy, method, args) -> {
+                if (method.getDeclaringClass() == Object.class) {
+                    return method.getName().equals("equals") ? proxy == args[0]
+                            : method.getName().equals("hashCode") ? 0 : "IDJXService(not started)";
+                }
+                String msg = "DJXSdk is not started";
+                for (Object a : args == null ? new Object[0] : args) {
+                    Runnable error = a instanceof IDJXService.IDJXCallback ? () -> ((IDJXService.IDJXCallback<?>) a).onError(-1, msg)
+                            : a instanceof IDJXService.IDJXDramaCallback ? () -> ((IDJXService.IDJXDramaCallback) a).onError(-1, msg)
+                            : a instanceof IDJXService.IDJXDramaCategoryCallback ? () -> ((IDJXService.IDJXDramaCategoryCallback) a).onError(-1, msg)
+                            : null;
+                    if (error != null) new Handler(Looper.getMainLooper()).post(error);
+                }
+                return method.getReturnType() == boolean.class ? false : null;
+            });
+
+    public static IDJXWidgetFactory factory() {
+        DJXServiceImpl s = service;
+        if (s == null) throw new IllegalStateException("DJXSdk is not started");
+        return params -> new DJXDramaDetailWidget(s, params);
+    }
+}
