@@ -105,6 +105,14 @@ final class DJXDramaDetailWidget implements IDJXWidget {
             DJXDramaDetailWidget w = widget();
             if (w != null) w.root = null;
         }
+
+        /** A page removed for good (not for a configuration change) releases its widget. */
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            DJXDramaDetailWidget w = widget();
+            if (w != null && (getActivity() == null || !getActivity().isChangingConfigurations())) w.destroy();
+        }
     }
 
     @Override

@@ -33,9 +33,13 @@ public final class DJXSdk {
             main.post(() -> listener.onStartComplete(false, "DJXSdk.init was not called"));
             return;
         }
+        if (service != null) {
+            main.post(() -> listener.onStartComplete(true, "already started"));
+            return;
+        }
         DJXServiceImpl started = new DJXServiceImpl(context, config.debug);
         main.post(() -> {
-            service = started;
+            if (service == null) service = started;
             listener.onStartComplete(true, "catalogue: " + started.catalogueSize() + " dramas");
         });
     }

@@ -64,6 +64,17 @@ final class DPDrawWidget implements IDPWidget {
             }
             return w != null ? w.createView(requireContext()) : new View(requireContext());
         }
+
+        /** A page removed for good (not for a configuration change) releases its widget. */
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            if (getActivity() == null || !getActivity().isChangingConfigurations()) {
+                synchronized (LIVE) {
+                    LIVE.remove(requireArguments().getInt("widget"));
+                }
+            }
+        }
     }
 
     @Override

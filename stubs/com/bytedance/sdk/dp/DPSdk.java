@@ -33,7 +33,7 @@ public final class DPSdk {
     private DPSdk() {}
 
     public static void init(Context context, DPSdkConfig config) {
-        DPSdk.context = context;
+        DPSdk.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         DPSdk.config = config;
     }
 
