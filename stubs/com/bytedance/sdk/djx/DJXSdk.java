@@ -37,7 +37,7 @@ public final class DJXSdk {
             main.post(() -> listener.onStartComplete(true, "already started"));
             return;
         }
-        DJXServiceImpl started = new DJXServiceImpl(context, config.debug);
+        DJXServiceImpl started = new DJXServiceImpl(context, config != null && config.debug);
         main.post(() -> {
             if (service == null) service = started;
             listener.onStartComplete(true, "catalogue: " + started.catalogueSize() + " dramas");

@@ -54,7 +54,7 @@ public final class DPSdk {
             }
         }
         List<Map<String, Object>> loaded = read != null ? read : new ArrayList<>();
-        if (config.debug) Log.d("DPSdk", "feed: " + loaded.size() + " items");
+        if (config != null && config.debug) Log.d("DPSdk", "feed: " + loaded.size() + " items");
         main.post(() -> {
             feed = loaded;
             listener.onStartComplete(true, "feed: " + loaded.size() + " items");

@@ -1,7 +1,8 @@
 // Stand-in for the CSJ/Pangle ad SDK's reward video ad (com.bytedance.sdk.openadsdk): a plain
 // full-screen dialog with the ad's title and price. onAdShow when shown; onVideoComplete,
 // onRewardVerify(true) and onRewardArrived(true) only when the user presses "完成观看"; closing
-// before that gives onSkippedVideo and no reward; onAdClose when it closes. Shows once.
+// before that gives onSkippedVideo and no reward; onAdClose when it closes. Shows once (a second
+// show, or one without a live activity, gives onVideoError).
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -25,7 +26,10 @@ final class StandInRewardVideoAd implements TTRewardVideoAd {
 
     @Override
     public void showRewardVideoAd(Activity activity) {
-        if (shown || activity == null || activity.isFinishing()) return;
+        if (shown || activity == null || activity.isFinishing()) {
+            if (listener != null) listener.onVideoError();
+            return;
+        }
         shown = true;
         Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         LinearLayout page = new LinearLayout(activity);
