@@ -384,7 +384,7 @@ final class DJXServiceImpl implements IDJXService {
     }
 
     /** The drama as this user sees it: cover URL, last episode, favourite. */
-    DJXDrama view(Entry e) {
+    synchronized DJXDrama view(Entry e) {
         DJXDrama d = e.copy();
         if (d.coverImage != null && !d.coverImage.contains("://")) {
             d.coverImage = System.getProperty("djx.example", "http://djx.example/") + d.coverImage;
