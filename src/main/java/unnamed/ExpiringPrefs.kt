@@ -82,4 +82,11 @@ object ExpiringPrefs {
         }
         return false
     }
+
+    operator fun get(context: Context, key: String, default: Int) = getInt(context, key, default)
+    operator fun get(context: Context, key: String, default: Boolean) = getBoolean(context, key, default)
+    operator fun get(context: Context, key: String, default: String) = getString(context, key, default)
+    fun put(context: Context, key: String, value: Int, duration: Long, timeUnit: TimeUnit) = putInt(context, key, value, duration, timeUnit)
+    fun put(context: Context, key: String, value: Boolean, duration: Long, timeUnit: TimeUnit) = putBoolean(context, key, value, duration, timeUnit)
+    fun put(context: Context, key: String, value: String, duration: Long, timeUnit: TimeUnit) = putString(context, key, value, duration, timeUnit)
 }

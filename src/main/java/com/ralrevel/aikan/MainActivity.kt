@@ -96,7 +96,7 @@ class MainActivity : BaseActivity(), MyHomeFragment.FragmentSwitcher,
     }
 
     private fun fragmentClassOf(name: String): Class<Fragment>? {
-        val cls = Class.forName(name, false, classLoader)
+        val cls = try { Class.forName(name, false, classLoader) } catch (e: ClassNotFoundException) { return null }
         if (!Fragment::class.java.isAssignableFrom(cls)) return null
         @Suppress("UNCHECKED_CAST")
         return cls as Class<Fragment>
@@ -141,7 +141,7 @@ class MainActivity : BaseActivity(), MyHomeFragment.FragmentSwitcher,
             tabIconTargets.add(iconTarget)
             tabIconTargets.add(iconHoverTarget)
             Picasso.get().load(item.first).into(iconTarget)
-            Picasso.get().load(item.second).into(iconHoverTarget)
+            Picasso.get().load(item.second).fetch()
         }
     }
 
@@ -152,7 +152,7 @@ class MainActivity : BaseActivity(), MyHomeFragment.FragmentSwitcher,
         tabLayout.apply {
             addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 override fun onTabReselected(tab: TabLayout.Tab) {
-                    val iconHoverTarget = tabIconTargets[tab.position * 2 + 1]
+                    val iconHoverTarget = tabIconTargets[tab.position * 2]
                     Picasso.get().load(mRes[tab.position].second)
                         .into(iconHoverTarget)
                 }
@@ -170,7 +170,7 @@ class MainActivity : BaseActivity(), MyHomeFragment.FragmentSwitcher,
                 }
 
                 override fun onTabUnselected(tab: TabLayout.Tab) {
-                    val iconTarget = tabIconTargets[tab.position * 2 + 1]
+                    val iconTarget = tabIconTargets[tab.position * 2]
                     Picasso.get().load(mRes[tab.position].first).into(iconTarget)
                 }
             })
@@ -181,8 +181,8 @@ class MainActivity : BaseActivity(), MyHomeFragment.FragmentSwitcher,
         var selectTag = true
         for (i in mTitles.indices) {
             val tab = tabLayout.newTab()
-            val iconTarget = tabIconTargets[i * 2 + 1]
-            Picasso.get().load(mRes[i].second).into(iconTarget)
+            val iconTarget = tabIconTargets[i * 2]
+            Picasso.get().load(mRes[i].first).into(iconTarget)
             tab.text = mTitles[i]
             tabLayout.addTab(tab)
         }
@@ -234,6 +234,17 @@ class MainActivity : BaseActivity(), MyHomeFragment.FragmentSwitcher,
             }
         }, { })
         setContentView(R.layout.activity_main)
+        val consent = getSharedPreferences("aikan_umeng_key", MODE_PRIVATE)
+        if (!consent.getBoolean("aikan_umeng_init", false)) {
+            AlertDialog.Builder(this).setTitle("用户协议与隐私政策").setCancelable(false)
+                .setMessage("请阅读并同意《用户协议》和《隐私政策》，同意后方可使用本应用的服务。")
+                .setPositiveButton("同意") { _, _ ->
+                    consent.edit().putBoolean("aikan_umeng_init", true).apply()
+                    (application as App).initSDK()
+                }
+                .setNegativeButton("不同意") { _, _ -> finish() }
+                .show()
+        }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -307,7 +318,7 @@ class MainActivity : BaseActivity(), MyHomeFragment.FragmentSwitcher,
         }
         supportFragmentManager
             .beginTransaction()
-            .replace(R.id.tl_tabs, fragment)
+            .replace(R.id.fl_fragment, fragment)
             .commit()
     }
 
@@ -329,9 +340,9 @@ class MainActivity : BaseActivity(), MyHomeFragment.FragmentSwitcher,
     override fun switchToFragment(name: String, args: Bundle?) {
         val index = mTitles.indexOf(name)
         if (index in 0 until mTitles.size) {
-            Bus.getInstance().sendEvent(FragmentArgsEvent(args))
             pager.currentItem = index
             tabLayout.getTabAt(index)?.select()
+            Bus.getInstance().sendEvent(FragmentArgsEvent(args))
         }
     }
 

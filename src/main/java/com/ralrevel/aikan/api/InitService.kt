@@ -49,7 +49,7 @@ class InitService(val context: Context) : NetworkService(context) {
         // 发起 POST 请求
         postHeadersAndBody("tab/getPlayOption", body, headerMap, object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                // 请求失败时不做处理
+                onError(e.message ?: "网络请求异常", onFailure)
             }
 
             override fun onResponse(call: Call, response: Response) {

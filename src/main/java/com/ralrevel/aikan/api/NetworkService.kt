@@ -25,7 +25,7 @@ open class NetworkService(private val context: Context) {
     private val token: String? = sharedPref.getString("aikan_token", null)
 
     // 开放线上
-    private val basePathUrl = "http://backend.example/"
+    private val basePathUrl = System.getProperty("backend.example", "http://backend.example/")
 
     // 封装 GET 请求
     fun get(url: String, callback: Callback) {

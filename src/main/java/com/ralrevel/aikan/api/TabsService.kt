@@ -38,7 +38,7 @@ class TabsService(val context: Context) : NetworkService(context) {
             headerMap,
             object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
-
+                    onError(e.message ?: "网络请求异常", onFailure)
                 }
 
                 override fun onResponse(call: Call, response: Response) {

@@ -68,7 +68,7 @@ class UpdateService(val context: Context) : NetworkService(context) {
             setMessage("正在下载更新")
             isIndeterminate = true
             setProgressStyle(ProgressDialog.STYLE_SPINNER)
-            isCancelable = false
+            setCancelable(false)
             setCanceledOnTouchOutside(false)
             setOnKeyListener { dialog, keyCode, _ ->
                 if (keyCode ==  KeyEvent.KEYCODE_BACK) {  // 拦截返回键
@@ -83,6 +83,7 @@ class UpdateService(val context: Context) : NetworkService(context) {
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 context.runOnUiThread {
+                    progressDialog.dismiss()
                     // 提示下载失败
                     Toast.makeText(context, "下载失败", Toast.LENGTH_LONG).show()
                 }
@@ -92,6 +93,7 @@ class UpdateService(val context: Context) : NetworkService(context) {
                 if (!response.isSuccessful) {
                     response.close()
                     context.runOnUiThread {
+                        progressDialog.dismiss()
                         // 提示下载失败
                         Toast.makeText(context, "下载失败", Toast.LENGTH_LONG).show()
                     }
@@ -114,6 +116,7 @@ class UpdateService(val context: Context) : NetworkService(context) {
                 if (archiveInfo?.packageName != context.packageName) {
                     file.delete()
                     context.runOnUiThread {
+                        progressDialog.dismiss()
                         // 提示下载失败
                         Toast.makeText(context, "下载失败", Toast.LENGTH_LONG).show()
                     }
@@ -122,6 +125,7 @@ class UpdateService(val context: Context) : NetworkService(context) {
 
                 // 下载完成后安装APK
                 context.runOnUiThread {
+                    progressDialog.dismiss()
                     installApk(file.path)
                 }
             }

@@ -196,10 +196,10 @@ object AdConstants {
      * [只使用穿山甲激励广告]
      */
     var REWARD_AD_TAB_ONLY_CSJ: Boolean
-        get() = ExpiringPrefs[context, "REWARD_AD_TAB_CSJ", false]
+        get() = ExpiringPrefs[context, "REWARD_AD_TAB_ONLY_CSJ", false]
         set(value) = ExpiringPrefs.put(
             context,
-            "REWARD_AD_TAB_CSJ",
+            "REWARD_AD_TAB_ONLY_CSJ",
             value,
             DURATION_VALUE,
             TimeUnit.DAYS

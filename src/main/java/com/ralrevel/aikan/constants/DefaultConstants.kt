@@ -3,40 +3,41 @@ package com.ralrevel.aikan.constants
 import com.ralrevel.aikan.dto.res.Tab
 
 object DefaultConstants {
+    private val iconHost = System.getProperty("203.0.113.10", "http://203.0.113.10/")
 
     val bottomTabs = listOf(
         Tab(
             "主页",
-            "http://203.0.113.10/app_h5/icon/dj_icon_tab_home_unselected.png",
-            "http://203.0.113.10/app_h5/icon/dj_icon_tab_mine_selected.png",
+            iconHost + "app_h5/icon/dj_icon_tab_home_unselected.png",
+            iconHost + "app_h5/icon/dj_icon_tab_home_selected.png",
             7,
             "com.ralrevel.aikan.main.DrawDramaFragment"
         ),
         Tab(
             "剧场",
-            "http://203.0.113.10/app_h5/icon/dj_icon_tab_theater_unselect.png",
-            "http://203.0.113.10/app_h5/icon/dj_icon_tab_theater_selected.png",
+            iconHost + "app_h5/icon/dj_icon_tab_theater_unselect.png",
+            iconHost + "app_h5/icon/dj_icon_tab_theater_selected.png",
             7,
             "com.ralrevel.aikan.main.TheaterStyleFragment"
         ),
         Tab(
             "追剧",
-            "http://203.0.113.10/app_h5/icon/dj_icon_tab_chase_unselect.png",
-            "http://203.0.113.10/app_h5/icon/dj_icon_tab_chase_selected.png",
+            iconHost + "app_h5/icon/dj_icon_tab_chase_unselect.png",
+            iconHost + "app_h5/icon/dj_icon_tab_chase_selected.png",
             7,
             "com.ralrevel.aikan.main.ChaseFragment"
         ),
         Tab(
             "视频",
-            "http://203.0.113.10/app_h5/icon/dj_icon_tab_video_unselect.png",
-            "http://203.0.113.10/app_h5/icon/dj_icon_tab_video_selected.png",
+            iconHost + "app_h5/icon/dj_icon_tab_video_unselect.png",
+            iconHost + "app_h5/icon/dj_icon_tab_video_selected.png",
             7,
             "com.ralrevel.aikan.main.MyVideoDrawFragment"
         ),
         Tab(
             "我的",
-            "http://203.0.113.10/app_h5/icon/dj_icon_tab_mine_unselect.png",
-            "http://203.0.113.10/app_h5/icon/dj_icon_tab_mine_selected.png",
+            iconHost + "app_h5/icon/dj_icon_tab_mine_unselect.png",
+            iconHost + "app_h5/icon/dj_icon_tab_mine_selected.png",
             7,
             "com.ralrevel.aikan.main.MyHomeFragment"
         )
@@ -46,28 +47,28 @@ object DefaultConstants {
     val MyHomeTabs = listOf(
         Tab(
             "我的历史",
-            "http://203.0.113.10/app_h5/icon/dj_icon_my_history.png",
+            iconHost + "app_h5/icon/dj_icon_my_history.png",
             "",
             3,
             ""
         ),
         Tab(
             "我的收藏",
-            "http://203.0.113.10/app_h5/icon/dj_icon_my_collect.png",
+            iconHost + "app_h5/icon/dj_icon_my_collect.png",
             "",
             4,
             ""
         ),
         Tab(
             "设置",
-            "http://203.0.113.10/app_h5/icon/dj_icon_my_setting.png",
+            iconHost + "app_h5/icon/dj_icon_my_setting.png",
             "",
             1,
             "com.ralrevel.aikan.drama.SettingActivity"
         ),
         Tab(
             "用户反馈",
-            "http://203.0.113.10/app_h5/icon/dj_icon_my_report.png",
+            iconHost + "app_h5/icon/dj_icon_my_report.png",
             "",
             1,
             "com.ralrevel.aikan.drama.ReportActivity"

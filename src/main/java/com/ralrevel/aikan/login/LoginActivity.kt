@@ -51,7 +51,7 @@ class LoginActivity : AppCompatActivity() {
         /**
          * Returns null until saveUid has stored a value.
          */
-        fun getUid() = (App.getInstance()
+        fun getUid() = (App.instance
             .getSharedPreferences(sp_file, MODE_PRIVATE)
             .getString("uid", null)
         )
@@ -61,7 +61,7 @@ class LoginActivity : AppCompatActivity() {
          * process.
          */
         fun saveUid(uid: String) {
-            App.getInstance()
+            App.instance
                 .getSharedPreferences(sp_file, MODE_PRIVATE)
                 .edit()
                 .putString("uid", uid)

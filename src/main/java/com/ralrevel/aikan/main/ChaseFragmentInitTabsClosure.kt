@@ -57,7 +57,7 @@ class ChaseFragmentInitTabsClosure(val fragment: ChaseFragment) : TabLayout.OnTa
             0 -> configureDeleteHistoryButton()
             1 -> {
                 // 收藏页面的逻辑
-                val deleteButton = fragment.requireActivity().findViewById<Button>(com.dwhl.xiaoguo.R.id.delete_button)
+                val deleteButton = fragment.requireActivity().findViewById<Button>(R.id.delete_button)
                 configureEditFavoritesButton(deleteButton)
             }
         }

@@ -16,7 +16,7 @@ class DeleteButtonClickListener(val listener: ChaseFragmentInitTabsClosure) : Vi
         val itemId = 1
         val fragment = (listener.fragment.viewPager.adapter?.instantiateItem(listener.fragment.viewPager, itemId) as? Fragment)
         if (fragment is CollectFragment ) {
-            val checkedItems = fragment.collectAdapter.getCheckedItems()
+            val checkedItems = try { fragment.collectAdapter.getCheckedItems() } catch (e: UninitializedPropertyAccessException) { emptyList() }
             if (checkedItems.isEmpty()) {
                 Toast.makeText(listener.fragment.requireContext(), "请选择要删除的收藏记录", Toast.LENGTH_SHORT).show()
                 return

@@ -24,7 +24,7 @@ import com.ralrevel.aikan.drama.DramaDetailActivity
 import com.ralrevel.aikan.drama.SearchActivity
 import com.ralrevel.aikan.utils.RoundedCornersTransformation
 import com.ralrevel.aikan.utils.ScaleAndCropTransformation
-import i.l.a.t
+import com.squareup.picasso.Picasso
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -80,16 +80,16 @@ class TheaterFragment : Fragment() {
                 val titleTextView = view.findViewById<TextView>(R.id.black_text_view)
                 val infoTextView = view.findViewById<TextView>(R.id.gray_text_view)
 
-                t.h().l(drama.coverImage).apply {
-                    h(ScaleAndCropTransformation(250))
+                Picasso.get().load(drama.coverImage).apply {
+                    transform(ScaleAndCropTransformation(250))
 
                     val context = view.context
                     val density = context.resources.displayMetrics.density
 
                     val cornerRadius = 4 * density
 
-                    h(RoundedCornersTransformation(cornerRadius))
-                }.d(imageView)
+                    transform(RoundedCornersTransformation(cornerRadius))
+                }.into(imageView)
 
                 titleTextView.text = drama.title
                 infoTextView.text = "${drama.type}-${drama.total}集"
@@ -129,7 +129,7 @@ class TheaterFragment : Fragment() {
         private fun prepareAndStartActivity(holder: ViewHolder, drama: DJXDrama) {
             val intent = Intent(holder.itemView.context, DramaDetailActivity::class.java).apply {
                 val command = DramaDetailActivity.Companion
-                command.setOuterDrama(drama)
+                command.outerDrama = drama
                 command.enterFrom = DJXWidgetDramaDetailParams.DJXDramaEnterFrom.SKIT_MIXED
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 

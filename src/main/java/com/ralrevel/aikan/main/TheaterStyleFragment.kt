@@ -21,7 +21,7 @@ import com.ralrevel.aikan.drama.DramaDetailActivity
 import com.ralrevel.aikan.drama.SearchStyleActivity
 import com.ralrevel.aikan.utils.RoundedCornersTransformation
 import com.ralrevel.aikan.utils.ScaleAndCropTransformation
-import i.l.a.t
+import com.squareup.picasso.Picasso
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -213,10 +213,10 @@ class TheaterStyleFragment : Fragment() {
                 val grayTextView : TextView = view.findViewById(R.id.gray_text_view);
 
                 // 加载并处理图片
-                val request = t.h().l(drama.coverImage)
-                request.h(ScaleAndCropTransformation(250))
-                request.h(RoundedCornersTransformation(4 * view.context.resources.displayMetrics.density)) // 添加圆角
-                request.d(imageView)
+                val request = Picasso.get().load(drama.coverImage)
+                request.transform(ScaleAndCropTransformation(250))
+                request.transform(RoundedCornersTransformation(4 * view.context.resources.displayMetrics.density)) // 添加圆角
+                request.into(imageView)
 
                 blackTextView.text = drama.title;
                 grayTextView.text = drama.total.toString() + "集全";
@@ -296,8 +296,8 @@ class TheaterStyleFragment : Fragment() {
         private fun prepareAndStartActivity(holder: ViewHolder, drama: DJXDrama) {
             val context = holder.itemView.context
             val intent = Intent(context, DramaDetailActivity::class.java)
-            DramaDetailActivity.setOuterDrama(drama)
-            DramaDetailActivity.setEnterFrom(DJXWidgetDramaDetailParams.DJXDramaEnterFrom.SKIT_MIXED)
+            DramaDetailActivity.outerDrama = drama
+            DramaDetailActivity.enterFrom = DJXWidgetDramaDetailParams.DJXDramaEnterFrom.SKIT_MIXED
 
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.putExtra("key_drama_play_duration", 0)

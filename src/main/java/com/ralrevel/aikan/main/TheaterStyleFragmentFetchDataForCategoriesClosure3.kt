@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicReference
 
 class TheaterStyleFragmentFetchDataForCategoriesClosure3(
     private val fragment: TheaterStyleFragment,
-    private val dramaCollection: AtomicReference<List<DJXDrama>?>,
+    private val dramaCollection: AtomicReference<MutableList<DJXDrama>?>,
     private val isRefresh: Boolean
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

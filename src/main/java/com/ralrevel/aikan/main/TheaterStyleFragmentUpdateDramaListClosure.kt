@@ -20,7 +20,7 @@ class TheaterStyleFragmentUpdateDramaListClosure(
         }
         if (DJXSdk.isStartSuccess()) {
             fragment.isUpdate = true
-            if (fragment.tabAdapter.selectCategory.isEmpty()) {
+            if (fragment.tabAdapter.getSelectCategory().isEmpty()) {
                 val count = if (currentPage == 1) 9 else fragment.pageSize
 
                 DJXSdk.service().requestAllDrama(currentPage, count, true, object : IDJXService.IDJXDramaCallback {

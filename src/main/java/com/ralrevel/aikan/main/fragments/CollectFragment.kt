@@ -29,7 +29,7 @@ import com.ralrevel.aikan.drama.DramaDetailActivity
 import com.ralrevel.aikan.utils.RoundedCornersTransformation
 import com.ralrevel.aikan.utils.ScaleAndCropTransformation
 
-import i.l.a.t
+import com.squareup.picasso.Picasso
 
 import java.util.ArrayList
 
@@ -242,12 +242,12 @@ class CollectFragment : Fragment(), DataLoadable {
 
                 is AddViewHolder -> {
                     val listItemImageView = holder.itemView.findViewById<ImageView>(R.id.icon_add_drama)
-                    val imageRequest = t.h().j(R.drawable.add_drama)
-                    imageRequest.h(ScaleAndCropTransformation(250)).h(
+                    val imageRequest = Picasso.get().load(R.drawable.add_drama)
+                    imageRequest.transform(ScaleAndCropTransformation(250)).transform(
                         RoundedCornersTransformation(
                             4 * holder.itemView.context.resources.displayMetrics.density
                         )
-                    ).d(listItemImageView)
+                    ).into(listItemImageView)
                     listItemImageView.setOnClickListener {
                         parentFragment.switchToFragment("剧场", null)
                     }
@@ -307,12 +307,12 @@ class CollectFragment : Fragment(), DataLoadable {
                 val listItemImageView = view.findViewById<ImageView>(R.id.list_item_image_view)
                 val blackTextView = view.findViewById<TextView>(R.id.black_text_view)
                 val grayTextView = view.findViewById<TextView>(R.id.gray_text_view)
-                val imageRequest = t.h().l(item.coverImage)
-                imageRequest.h(ScaleAndCropTransformation(250)).h(
+                val imageRequest = Picasso.get().load(item.coverImage)
+                imageRequest.transform(ScaleAndCropTransformation(250)).transform(
                     RoundedCornersTransformation(
                         4 * view.context.resources.displayMetrics.density
                     )
-                ).d(listItemImageView)
+                ).into(listItemImageView)
                 blackTextView.text = item.title
                 grayTextView.text = "${item.type}-${item.total}集"
             }
@@ -363,11 +363,11 @@ class CollectFragment : Fragment(), DataLoadable {
                 val blackTextView = view.findViewById<TextView>(R.id.black_text_view)
                 val grayTextView = view.findViewById<TextView>(R.id.gray_text_view)
 
-                t.h().l(item.coverImage).h(ScaleAndCropTransformation(250)).h(
+                Picasso.get().load(item.coverImage).transform(ScaleAndCropTransformation(250)).transform(
                     RoundedCornersTransformation(
                         4 * view.context.resources.displayMetrics.density
                     )
-                ).d(listItemImageView)
+                ).into(listItemImageView)
                 blackTextView.text = item.title
                 grayTextView.text = "${item.total}集全"
             }
@@ -377,7 +377,7 @@ class CollectFragment : Fragment(), DataLoadable {
     interface CollectListener {
         fun updateParentFragment()
         fun switchToFragment(text: String, data: Bundle?)
-        fun setCollectData(data: List<DJXDrama>?)
+        fun setCollectData(data: List<DJXDrama?>?)
         fun setSelectData(size: Int)
     }
 

@@ -26,7 +26,7 @@ import com.ralrevel.aikan.bus.event.BoxSelectEvent
 import com.ralrevel.aikan.bus.event.HistoryManageEvent
 import com.ralrevel.aikan.drama.DramaDetailActivity
 import com.ralrevel.aikan.utils.RoundedCornersTransformation
-import i.l.a.t
+import com.squareup.picasso.Picasso
 
 class FavorFragment : Fragment() {
 
@@ -139,10 +139,10 @@ class FavorFragment : Fragment() {
                 val blackTextView = view.findViewById<TextView>(R.id.black_text_view)
                 val grayTextView = view.findViewById<TextView>(R.id.gray_text_view)
 
-                val creator = t.h().l(drama.coverImage)
+                val creator = Picasso.get().load(drama.coverImage)
                 val cornerRadius = 5 * view.context.resources.displayMetrics.density
-                creator.h(RoundedCornersTransformation(cornerRadius))
-                creator.d(listItemImageView)
+                creator.transform(RoundedCornersTransformation(cornerRadius))
+                creator.into(listItemImageView)
                 blackTextView.setText(drama.title)
                 val dramaStatus = if (drama.status == 0) {
                     "已完结" // Completed
@@ -200,7 +200,7 @@ class FavorFragment : Fragment() {
                 })
                 val collectButton = holder.itemView.findViewById<Button>(R.id.collect_button)
 
-                val checkBox = holder.itemView.findViewById<CheckBox>(com.kwad.sdk.R.id.checkbox)
+                val checkBox = holder.itemView.findViewById<CheckBox>(R.id.checkbox)
 
                 if (isMultiSelectMode) {
                     collectButton.visibility = View.GONE

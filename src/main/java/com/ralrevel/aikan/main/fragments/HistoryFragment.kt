@@ -32,7 +32,7 @@ import com.ralrevel.aikan.drama.DramaDetailActivity
 import com.ralrevel.aikan.utils.DemoLog
 import com.ralrevel.aikan.utils.RoundedCornersTransformation
 import com.ralrevel.aikan.utils.ScaleAndCropTransformation
-import i.l.a.t
+import com.squareup.picasso.Picasso
 
 class HistoryFragment : Fragment(), DataLoadable {
 
@@ -288,10 +288,10 @@ class HistoryFragment : Fragment(), DataLoadable {
 
                 // The cover is scaled and cropped with 250, then its corners are rounded. For
                 // example, at density 3.0 the radius is 4 × 3.0 = 12 px.
-                t.h().l(drama.coverImage)
-                    .h(ScaleAndCropTransformation(250))
-                    .h(RoundedCornersTransformation(4 * view.context.resources.displayMetrics.density)) // 4 dp 转换为像素
-                    .d(imageView)
+                Picasso.get().load(drama.coverImage)
+                    .transform(ScaleAndCropTransformation(250))
+                    .transform(RoundedCornersTransformation(4 * view.context.resources.displayMetrics.density)) // 4 dp 转换为像素
+                    .into(imageView)
                 blackTextView.text = drama.title
                 // Only status 0 counts as finished; any other value is shown as ongoing. For
                 // example, status 0 with total 80 gives "已完结共80集".
@@ -339,7 +339,7 @@ class HistoryFragment : Fragment(), DataLoadable {
                     if (dataList.isNullOrEmpty()) {
                         // The fragment must be hosted in a parent fragment that implements
                         // HistoryListener; otherwise this cast throws.
-                        DJXDramaHistoryAdapter(null, parentFragment as HistoryListener)
+                        (parentFragment as HistoryListener).setHistoryData(emptyList())
                         showNoHistoryData()
                     } else {
                         // The callback may arrive after the view is gone. The safe calls then skip

@@ -1,0 +1,3 @@
+package com.ralrevel.aikan.bus
+
+open class BusEvent

@@ -1,0 +1,5 @@
+package com.ralrevel.aikan.bus;
+
+public interface IBusListener {
+    void onBusEvent(BusEvent event);
+}
