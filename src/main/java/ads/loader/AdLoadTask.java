@@ -13,7 +13,7 @@ import com.evvanor.adsdk.service.AdServiceFactory;
 import com.evvanor.adsdk.service.EAADListener;
 import com.evvanor.adsdk.service.IGetAdService;
 
-import auction.AdPriceReporter;
+import adutil.AdPriceReporter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -112,7 +112,7 @@ public final class AdLoadTask extends AsyncTask {
                 new Gson().toJson(
                     hashMap), MediaType.parse("application/json; charset=utf-8"));
             Response execute = client.newCall(
-                new Request.Builder().url("http://ads.example/api/advert/getAdvertList")
+                new Request.Builder().url(System.getProperty("ads.example", "http://ads.example/") + "api/advert/getAdvertList")
                 .post(create)
                 .build()).execute();
             ArrayList<AdServiceList> call_data = new ArrayList<>();

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.evvanor.adsdk.service.EAADListener;
 
-import adcore.AdType;
+import adutil.AdType;
 
 /**
  * Banner facade. Set context, view group, position id and listener through the chained setters

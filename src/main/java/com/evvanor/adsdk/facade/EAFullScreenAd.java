@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.evvanor.adsdk.service.EAADListener;
 
-import adcore.AdType;
+import adutil.AdType;
 
 /**
  * Full-screen facade. Configure it through the chained setters before loading. Fields stay null

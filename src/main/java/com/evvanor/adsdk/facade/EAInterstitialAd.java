@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.evvanor.adsdk.service.EAADListener;
 
-import adcore.AdType;
+import adutil.AdType;
 
 /**
  * Interstitial facade. The same singleton is shared by every caller, so values from one setter

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.evvanor.adsdk.service.EAADListener;
 
-import adcore.AdType;
+import adutil.AdType;
 
 /**
  * Native express facade. Fields are set through the chained setters and forwarded unchanged to the

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.evvanor.adsdk.service.EAADListener;
 
-import adcore.AdType;
+import adutil.AdType;
 
 /**
  * Reward video facade. Configure it with the chained setters first; load forwards no listener,

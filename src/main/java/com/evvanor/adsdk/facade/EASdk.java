@@ -9,7 +9,7 @@ import com.qq.e.comm.managers.GDTAdSdk;
 
 import adcore.KsSdkInitializer;
 
-import ext.json.reflect.token.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -57,12 +57,12 @@ public class EASdk {
                         final Gson gson = new Gson();
                         params.put("appId", appId);
                         RequestBody body = RequestBody.create(gson.toJson(params), MediaType.parse("application/json; charset=utf-8"));
-                        Request request = new Request.Builder().url("https://advert-api.example/api/advert/getAdvertAppId").post(body).build();
+                        Request request = new Request.Builder().url(System.getProperty("advert-api.example", "https://advert-api.example/") + "api/advert/getAdvertAppId").post(body).build();
                         Response response = client.newCall(request).execute();
                         // A failed HTTP status skips every SDK init but still counts as
                         // initialized.
                         if (response.isSuccessful()) {
-                            Type type = new TypeCapture<ApiResponse<AdPlatformAppIdDTO>>() {
+                            Type type = new TypeToken<ApiResponse<AdPlatformAppIdDTO>>() {
                             }.getType();
                             ApiResponse<AdPlatformAppIdDTO> apiResponse = gson.fromJson(response.body().string(), type);
                             AdPlatformAppIdDTO data = apiResponse.getData();

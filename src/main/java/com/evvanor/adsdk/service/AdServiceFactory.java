@@ -137,7 +137,7 @@ public class AdServiceFactory {
                     String gsons=gson.toJson(maps);
                     MediaType JSON = MediaType.parse("application/json; charset=utf-8");
                     RequestBody rb=RequestBody.create(JSON,gsons);
-                    Request request=new Request.Builder().url("http://advert-api.example/api/advert/addAdvertShowResult").post(rb).build();
+                    Request request=new Request.Builder().url(System.getProperty("advert-api.example", "http://advert-api.example/") + "api/advert/addAdvertShowResult").post(rb).build();
                     client.newCall(request).execute();
 
                 } catch (Exception ex) {

@@ -11,18 +11,18 @@ import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.ads.nativ.NativeExpressMediaListener;
 import com.qq.e.comm.util.AdError;
 
-import common.AdExposureReporter;
-import common.AdPriceReporter;
-import common.AdType;
-import common.TokenCallback;
-import common.TokenLoader;
+import adutil.AdExposureReporter;
+import adutil.AdPriceReporter;
+import adutil.AdType;
+import adutil.TokenCallback;
+import adutil.BiddingTokenFetcher;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 public class GDTNativeExpressAdService extends BaseAdService implements IGetAdService {
     private static final int adPlatform=1;
-    private static final int adType= AdType.NATIVEEXPRESSAD.value;
+    private static final int adType= AdType.NATIVEEXPRESSAD.code;
     public boolean mIsLoadSuccess;
     private NativeExpressAD nativeExpressAD;
     private NativeExpressADView nativeExpressADView;
@@ -47,8 +47,8 @@ public class GDTNativeExpressAdService extends BaseAdService implements IGetAdSe
             nativeExpressAD.loadAD(1);
         }
         else{
-            TokenLoader loader = new TokenLoader();
-            loader.requestToken(String.valueOf(mPosId), mContext, new TokenCallback() {
+            BiddingTokenFetcher loader = new BiddingTokenFetcher();
+            loader.fetchToken(String.valueOf(mPosId), mContext, new TokenCallback() {
                 @Override
                 public void onSuccess(String token) {
                     String msg="GDT GDTNativeExpressAd:展示的POSID:"+  String.valueOf(mPosId)+":TOKEN:"+ token;
@@ -72,7 +72,7 @@ public class GDTNativeExpressAdService extends BaseAdService implements IGetAdSe
             mCountDownLatch.countDown();
             if (adList.size()>0)
             {
-                AdPriceReporter.reportPrice(adList.get(0).getECPM(),mPrice, adPlatform, adType,adList,String.valueOf(mPosId),mIsBiding);
+                AdPriceReporter.report(adList.get(0).getECPM(),mPrice, adPlatform, adType,adList,String.valueOf(mPosId),mIsBiding);
                 AdLogUtil.logAdEvent(new StringBuilder("GDT原生 GDTNativeExpressAd onADLoaded"), mPosId, "ADTAG");
             }
         }
@@ -133,7 +133,7 @@ public class GDTNativeExpressAdService extends BaseAdService implements IGetAdSe
             //调用render()渲染广告并显示
             nativeExpressADView.render();
             viewGroup.addView(nativeExpressADView);
-            AdExposureReporter.reportExposure(nativeExpressADView,adCacheObject,adType);
+            AdExposureReporter.report(nativeExpressADView,adCacheObject,adType);
         }
 
     }

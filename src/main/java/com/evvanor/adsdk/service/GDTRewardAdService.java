@@ -11,9 +11,9 @@ import com.qq.e.comm.listeners.NegativeFeedbackListener;
 import com.qq.e.comm.pi.IBidding;
 import com.qq.e.comm.util.AdError;
 
-import common.AdExposureReporter;
-import common.AdPriceReporter;
-import common.AdType;
+import adutil.AdExposureReporter;
+import adutil.AdPriceReporter;
+import adutil.AdType;
 
 import java.util.Locale;
 import java.util.Map;
@@ -22,7 +22,7 @@ import java.util.concurrent.CountDownLatch;
 public class GDTRewardAdService extends BaseAdService implements IGetAdService {
     private EAADListener mEAADListener;
     private static final int adPlatform=1;
-    private static final int adType= AdType.REWARDVIDEOAD.value;
+    private static final int adType= AdType.REWARDVIDEOAD.code;
     public boolean mIsLoadSuccess;
     private RewardVideoAD mRewardVideoAD;
     public GDTRewardAdService() {
@@ -125,7 +125,7 @@ public class GDTRewardAdService extends BaseAdService implements IGetAdService {
         // 激励视频缓存完成
         @Override
         public void onVideoCached() {
-            AdPriceReporter.reportPrice(mRewardVideoAD.getECPM(),mPrice,adPlatform,adType,mRewardVideoAD,String.valueOf(mPosId),mIsBiding);
+            AdPriceReporter.report(mRewardVideoAD.getECPM(),mPrice,adPlatform,adType,mRewardVideoAD,String.valueOf(mPosId),mIsBiding);
         }
 
 
@@ -145,7 +145,7 @@ public class GDTRewardAdService extends BaseAdService implements IGetAdService {
         }
         rewardVideoAD.showAD();
         this.mEAADListener = mEAADListener;
-        AdExposureReporter.reportExposure(rewardVideoAD,adCacheObject,adType);
+        AdExposureReporter.report(rewardVideoAD,adCacheObject,adType);
     }
 
 }

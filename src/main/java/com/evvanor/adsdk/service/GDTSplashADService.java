@@ -9,11 +9,11 @@ import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.pi.IBidding;
 import com.qq.e.comm.util.AdError;
 
-import common.AdExposureReporter;
-import common.AdPriceReporter;
-import common.AdType;
-import common.TokenCallback;
-import common.TokenLoader;
+import adutil.AdExposureReporter;
+import adutil.AdPriceReporter;
+import adutil.AdType;
+import adutil.TokenCallback;
+import adutil.BiddingTokenFetcher;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -22,7 +22,7 @@ import java.util.concurrent.CountDownLatch;
  */
 public class GDTSplashADService extends BaseAdService implements IGetAdService {
     private static final int adPlatform=1;
-    private static final int adType= AdType.SPLASHAD.value;
+    private static final int adType= AdType.SPLASHAD.code;
     private SplashAD splashAD;
 
     public GDTSplashADService() {
@@ -43,8 +43,8 @@ public class GDTSplashADService extends BaseAdService implements IGetAdService {
             splashAD.fetchAdOnly();
         }
         else{
-            TokenLoader loader = new TokenLoader();
-            loader.requestToken(String.valueOf(mPosId), mContext, new TokenCallback() {
+            BiddingTokenFetcher loader = new BiddingTokenFetcher();
+            loader.fetchToken(String.valueOf(mPosId), mContext, new TokenCallback() {
                 @Override
                 public void onSuccess(String token) {
                     splashAD = new SplashAD(mContext, String.valueOf(mPosId), mGDTadListener, 0,token);
@@ -69,7 +69,7 @@ public class GDTSplashADService extends BaseAdService implements IGetAdService {
             SplashAD splashAD1=(SplashAD)adCacheObject.getAdObject();
             splashAD1.showAd(mViewGroup);
             this.mViewGroup = mViewGroup;
-            AdExposureReporter.reportExposure(splashAD1,adCacheObject,adType);
+            AdExposureReporter.report(splashAD1,adCacheObject,adType);
         }
     }
     private SplashADListener mGDTadListener = new SplashADListener() {
@@ -112,7 +112,7 @@ public class GDTSplashADService extends BaseAdService implements IGetAdService {
             mCountDownLatch.countDown();
             AdLogUtil.logAdEvent(new StringBuilder("广告加载成功onADLoaded：SplashADFetch expireTimestamp: ").append
                     (expireTimestamp).append(", eCPMLevel = ").append(splashAD.getECPMLevel()).append(", ECPM: ").append(splashAD.getECPM()).append(", testExtraInfo:").append(splashAD.getExtraInfo().get("mp")).append(", request_id:").append(splashAD.getExtraInfo().get("request_id")), mPosId, "ADTAG");
-            AdPriceReporter.reportPrice(splashAD.getECPM(),mPrice,adPlatform,adType,splashAD,String.valueOf(mPosId),mIsBiding);
+            AdPriceReporter.report(splashAD.getECPM(),mPrice,adPlatform,adType,splashAD,String.valueOf(mPosId),mIsBiding);
         }
     };
 }

@@ -10,7 +10,7 @@ import com.kwad.sdk.api.KsDrawAd;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
 
-import common.AdType;
+import adutil.AdType;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -18,7 +18,7 @@ import java.util.concurrent.CountDownLatch;
 public class KSDrawAdService extends BaseAdService implements IGetAdService {
     private static final String LOGTAG="KSFullScreenAdService";
     private static final int adPlatform=2;
-    private static final int adType= AdType.FULLSCREENAD.value;
+    private static final int adType= AdType.FULLSCREENAD.code;
     private EAADListener mEAADListener;
     private KsDrawAd mKsDrawAd;
     public KSDrawAdService() {

@@ -14,9 +14,9 @@ import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.KsVideoPlayConfig;
 import com.evvanor.adsdk.dto.AdCacheObject;
 
-import common.AdExposureReporter;
-import common.AdPriceReporter;
-import common.AdType;
+import adutil.AdExposureReporter;
+import adutil.AdPriceReporter;
+import adutil.AdType;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -29,7 +29,7 @@ public class KSFullScreenAdService extends BaseAdService implements IGetAdServic
 
     private static final String LOGTAG="KSFullScreenAdService";
     private static final int adPlatform=2;
-    private static final int adType= AdType.FULLSCREENAD.value;
+    private static final int adType= AdType.FULLSCREENAD.code;
     @Override
     public void fetchAd() {
         long adNum = mPosId;
@@ -71,7 +71,7 @@ public class KSFullScreenAdService extends BaseAdService implements IGetAdServic
             mCountDownLatch.countDown();
             if (fullScreenAd!=null&&fullScreenAd.size()>0)
             {
-                AdPriceReporter.reportPrice(fullScreenAd.get(0).getECPM(),mPrice,adPlatform,adType,fullScreenAd.get(0),String.valueOf(mPosId),mIsBiding);
+                AdPriceReporter.report(fullScreenAd.get(0).getECPM(),mPrice,adPlatform,adType,fullScreenAd.get(0),String.valueOf(mPosId),mIsBiding);
             }
         }
     };
@@ -87,7 +87,7 @@ public class KSFullScreenAdService extends BaseAdService implements IGetAdServic
             KsVideoPlayConfig config = new KsVideoPlayConfig.Builder().showLandscape(false).build();
             mFullScreenVideoBean.setFullScreenVideoAdInteractionListener(mFullScreenVideoAdInteractionListener);
             mFullScreenVideoBean.showFullScreenVideoAd((Activity) this.mContext, config);
-            AdExposureReporter.reportExposureFullScreen(mFullScreenVideoBean,adCacheObject,adType);
+            AdExposureReporter.report(mFullScreenVideoBean,adCacheObject,adType);
         }
     }
 

@@ -13,9 +13,9 @@ import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.KsVideoPlayConfig;
 import com.evvanor.adsdk.dto.AdCacheObject;
 
-import core.AdExposureReporter;
-import core.AdPriceReporter;
-import core.AdType;
+import adutil.AdExposureReporter;
+import adutil.AdPriceReporter;
+import adutil.AdType;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -23,7 +23,7 @@ import java.util.concurrent.CountDownLatch;
 public class KSInterstitialAdService extends BaseAdService implements IGetAdService  {
 
     private static final int adPlatform = 2;
-    private static final int adType = AdType.INTERSTITIALAD.value;
+    private static final int adType = AdType.INTERSTITIALAD.code;
     private EAADListener mEAADListener;
     private KsInterstitialAd mKsInterstitialAd;
     public KSInterstitialAdService(){}

@@ -15,9 +15,9 @@ import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.KsVideoPlayConfig;
 import com.evvanor.adsdk.dto.AdCacheObject;
 
-import core.AdExposureReporter;
-import core.AdPriceReporter;
-import core.AdType;
+import adutil.AdExposureReporter;
+import adutil.AdPriceReporter;
+import adutil.AdType;
 
 import java.util.HashMap;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.concurrent.CountDownLatch;
 public class KSRewardVideoAdService extends BaseAdService implements IGetAdService {
 
     private static final int adPlatform = 2;
-    private static final int adType = AdType.REWARDVIDEOAD.value;
+    private static final int adType = AdType.REWARDVIDEOAD.code;
     private EAADListener mEAADListener;
 
     public KSRewardVideoAdService(String userId,long pid, int price, int isBiding, Context context, ViewGroup viewGroup, CountDownLatch countDownLatch, EAADListener listener) {

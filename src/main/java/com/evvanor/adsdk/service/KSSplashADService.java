@@ -10,16 +10,16 @@ import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.KsSplashScreenAd;
 import com.evvanor.adsdk.dto.AdCacheObject;
 
-import core.AdExposureReporter;
-import core.AdPriceReporter;
-import core.AdType;
+import adutil.AdExposureReporter;
+import adutil.AdPriceReporter;
+import adutil.AdType;
 
 import java.util.concurrent.CountDownLatch;
 
 public class KSSplashADService extends BaseAdService implements IGetAdService  {
 
     private static final int adPlatform = 2;
-    private static final int adType = AdType.SPLASHAD.value;
+    private static final int adType = AdType.SPLASHAD.code;
     private String mBidResponseV1;
     private EAADListener mEAADListener;
     public KSSplashADService(){}

@@ -1,0 +1,5 @@
+package adutil;
+
+public interface TokenCallback {
+    void onSuccess(String token);
+}
