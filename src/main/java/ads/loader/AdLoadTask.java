@@ -104,6 +104,7 @@ public final class AdLoadTask extends AsyncTask {
     @Override
     public final Object doInBackground(Object... objArr) {
         try {
+            AdPriceReporter.reset();
             OkHttpClient client = new OkHttpClient();
 
             HashMap hashMap = new HashMap();

@@ -108,6 +108,7 @@ public class AdServiceFactory {
                 adservie.showAd(context, viewGroup,eaadListener);
                 //在展现时将标记初始化为0.
                 synchronized (AdPriceReporter.class) {
+                    if (AdPriceReporter.pendingFlag == 0) return;
                     AdPriceReporter.pendingFlag = 0;
                 }
                // The upload runs on its own thread, so this method returns without waiting for it.

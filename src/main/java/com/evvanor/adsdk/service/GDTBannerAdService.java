@@ -30,7 +30,7 @@ import java.util.concurrent.CountDownLatch;
 public class GDTBannerAdService extends BaseAdService implements IGetAdService {
     private static final int adPlatform = 1;//广点通渠道ID
     private static final int adType = AdType.BANNERAD.code;//广告位类型。
-    private EAADListener mEAADListener;
+    private static EAADListener mEAADListener;
     public UnifiedBannerView mBannerView;//腾讯API定义banner类的对象。
     public GDTBannerAdService(String selfAdvertPosId, long posId, int price, int isBiding, Context context, ViewGroup viewGroup, CountDownLatch countDownLatch,EAADListener eaadListener) {
         super(selfAdvertPosId, posId, price, isBiding, context, viewGroup, countDownLatch);
@@ -56,6 +56,7 @@ public class GDTBannerAdService extends BaseAdService implements IGetAdService {
         public void onADReceive() {
             //将本次ECPM交给竞价价格上报处理
             AdPriceReporter.report(mBannerView.getECPM(), mPrice, adPlatform, adType, mBannerView, String.valueOf(mPosId), mIsBiding);
+            mCountDownLatch.countDown();
             AdLogUtil.logAdEvent(new StringBuilder("GDTBanner:onADReceive:").append("CPM:").append(mBannerView.getECPM()).append(":"), mPosId, "ADTAG");
         }
 
@@ -117,6 +118,7 @@ public class GDTBannerAdService extends BaseAdService implements IGetAdService {
         if (mBannerView == null) {
             if (mIsBiding == 0) {
                 mBannerView = new UnifiedBannerView((Activity) mContext, String.valueOf(mPosId), mUnifiedBannerADListener);
+                mBannerView.loadAD();
             } else {
                 new BiddingTokenFetcher().fetchToken(String.valueOf(mPosId), mContext, new TokenCallback() {
                     @Override
@@ -141,7 +143,7 @@ public class GDTBannerAdService extends BaseAdService implements IGetAdService {
     }
     @Override
         public void reportAdExposureFailed(Object adObject,int price,int code,int reason,String selfposId) {
-        reportGDTAdExposureFailed((IBidding) adObject, mIsBiding, adPlatform, code, reason, selfposId);
+        reportGDTAdExposureFailed((IBidding) adObject, price, adPlatform, code, reason, selfposId);
     }
     @Override
     public void showAd(Context context, ViewGroup viewGroup, EAADListener eaadListener) {
@@ -150,6 +152,7 @@ public class GDTBannerAdService extends BaseAdService implements IGetAdService {
         // mContext is set here because getSimpleAdService instances have none, and
         // getUnifiedBannerLayoutParams casts it to Activity.
         mContext = context;
+        mEAADListener = eaadListener;
         if (adCacheObject != null) {
             UnifiedBannerView bannerView = (UnifiedBannerView) adCacheObject.getAdObject();
             if( viewGroup != null) {

@@ -62,7 +62,7 @@ public class GDTInterstitialAdService extends BaseAdService  implements IGetAdSe
     }
     @Override
     public void reportAdExposureFailed(Object adObject,int price,int code,int reason,String selfposId) {
-        reportGDTAdExposureFailed((IBidding) adObject, mIsBiding, adPlatform, code, reason, selfposId);
+        reportGDTAdExposureFailed((IBidding) adObject, price, adPlatform, code, reason, selfposId);
     }
     @Override
     public void showAd(Context context, ViewGroup viewGroup, EAADListener eaadListener) {
@@ -101,9 +101,9 @@ public class GDTInterstitialAdService extends BaseAdService  implements IGetAdSe
             public void onADReceive() {
             // Counted down on receipt as well as on no-ad, so each load outcome releases the latch
             // once.
-            mCountDownLatch.countDown();
             // The ECPM comes from the field iad, the ad created by this instance's own fetchAd.
             AdPriceReporter.report(iad.getECPM(), mPrice, adPlatform, adType, iad, String.valueOf(mPosId), mIsBiding);
+            mCountDownLatch.countDown();
             AdLogUtil.logAdEvent(new StringBuilder("GDT插屏onADReceive"), mPosId, "ADTAG");
          }
 

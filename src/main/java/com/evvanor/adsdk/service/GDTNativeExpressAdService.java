@@ -26,7 +26,7 @@ public class GDTNativeExpressAdService extends BaseAdService implements IGetAdSe
     public boolean mIsLoadSuccess;
     private NativeExpressAD nativeExpressAD;
     private NativeExpressADView nativeExpressADView;
-    private EAADListener  mEAADListener;
+    private static EAADListener  mEAADListener;
 
     public GDTNativeExpressAdService() {
     }
@@ -69,12 +69,12 @@ public class GDTNativeExpressAdService extends BaseAdService implements IGetAdSe
         @Override
         public void onADLoaded(List<NativeExpressADView> adList) {
 
-            mCountDownLatch.countDown();
             if (adList.size()>0)
             {
                 AdPriceReporter.report(adList.get(0).getECPM(),mPrice, adPlatform, adType,adList,String.valueOf(mPosId),mIsBiding);
                 AdLogUtil.logAdEvent(new StringBuilder("GDT原生 GDTNativeExpressAd onADLoaded"), mPosId, "ADTAG");
             }
+            mCountDownLatch.countDown();
         }
 
         @Override
@@ -126,6 +126,7 @@ public class GDTNativeExpressAdService extends BaseAdService implements IGetAdSe
         if (adCacheObject!=null)
         {
             nativeExpressADView=(NativeExpressADView)((List)adCacheObject.getAdObject()).get(0);
+            GDTNativeExpressAdService.mEAADListener = mEAADListener;
             // 2 为视频类型广告
             if (nativeExpressADView.getBoundData().getAdPatternType() == 2) {
                 nativeExpressADView.setMediaListener(mediaListener);

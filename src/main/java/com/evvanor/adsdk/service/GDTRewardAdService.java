@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 public class GDTRewardAdService extends BaseAdService implements IGetAdService {
-    private EAADListener mEAADListener;
+    private static EAADListener mEAADListener;
     private static final int adPlatform=1;
     private static final int adType= AdType.REWARDVIDEOAD.code;
     public boolean mIsLoadSuccess;
@@ -66,7 +66,7 @@ public class GDTRewardAdService extends BaseAdService implements IGetAdService {
     }
     @Override
     public void reportAdExposureFailed(Object obj, int isReserve, int code, int eventId, String msg) {
-        reportGDTAdExposureFailed((IBidding) obj, mIsBiding, adPlatform, code, eventId, msg);
+        reportGDTAdExposureFailed((IBidding) obj, isReserve, adPlatform, code, eventId, msg);
     }
     private RewardVideoADListener mRewardVideoADListener = new RewardVideoADListener() {
         // 激励视频广告被点击
@@ -112,6 +112,7 @@ public class GDTRewardAdService extends BaseAdService implements IGetAdService {
         public void onError(AdError adError) {
             String msg="adError:"+String.format(Locale.getDefault(), "onError, error code: %d, error msg: %s",
                     adError.getErrorCode(), adError.getErrorMsg());
+            mCountDownLatch.countDown();
         }
 
         @Override
@@ -126,6 +127,7 @@ public class GDTRewardAdService extends BaseAdService implements IGetAdService {
         @Override
         public void onVideoCached() {
             AdPriceReporter.report(mRewardVideoAD.getECPM(),mPrice,adPlatform,adType,mRewardVideoAD,String.valueOf(mPosId),mIsBiding);
+            mCountDownLatch.countDown();
         }
 
 
@@ -143,8 +145,8 @@ public class GDTRewardAdService extends BaseAdService implements IGetAdService {
         }else{
             return;
         }
-        rewardVideoAD.showAD();
         this.mEAADListener = mEAADListener;
+        rewardVideoAD.showAD();
         AdExposureReporter.report(rewardVideoAD,adCacheObject,adType);
     }
 

@@ -33,7 +33,7 @@ public class GDTSplashADService extends BaseAdService implements IGetAdService {
         this.mEAADListener = eaadListener;
     }
 
-    private EAADListener mEAADListener;
+    private static EAADListener mEAADListener;
     @Override
     public void fetchAd() {
 
@@ -58,7 +58,7 @@ public class GDTSplashADService extends BaseAdService implements IGetAdService {
     }
     @Override
     public void reportAdExposureFailed(Object obj, int isReserve, int code, int eventId, String msg) {
-        reportGDTAdExposureFailed((IBidding) obj, mIsBiding, adPlatform, code, eventId, msg);
+        reportGDTAdExposureFailed((IBidding) obj, isReserve, adPlatform, code, eventId, msg);
     }
     @Override
     public void showAd(Context mContext, final ViewGroup mViewGroup,EAADListener mEAADListener) {
@@ -67,6 +67,7 @@ public class GDTSplashADService extends BaseAdService implements IGetAdService {
         if (adCacheObject!=null)
         {
             SplashAD splashAD1=(SplashAD)adCacheObject.getAdObject();
+            GDTSplashADService.mEAADListener = mEAADListener;
             splashAD1.showAd(mViewGroup);
             this.mViewGroup = mViewGroup;
             AdExposureReporter.report(splashAD1,adCacheObject,adType);
@@ -109,10 +110,10 @@ public class GDTSplashADService extends BaseAdService implements IGetAdService {
 
         @Override
         public void onADLoaded(long expireTimestamp) {
-            mCountDownLatch.countDown();
             AdLogUtil.logAdEvent(new StringBuilder("广告加载成功onADLoaded：SplashADFetch expireTimestamp: ").append
                     (expireTimestamp).append(", eCPMLevel = ").append(splashAD.getECPMLevel()).append(", ECPM: ").append(splashAD.getECPM()).append(", testExtraInfo:").append(splashAD.getExtraInfo().get("mp")).append(", request_id:").append(splashAD.getExtraInfo().get("request_id")), mPosId, "ADTAG");
             AdPriceReporter.report(splashAD.getECPM(),mPrice,adPlatform,adType,splashAD,String.valueOf(mPosId),mIsBiding);
+            mCountDownLatch.countDown();
         }
     };
 }

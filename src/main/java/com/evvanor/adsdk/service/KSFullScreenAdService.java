@@ -68,11 +68,11 @@ public class KSFullScreenAdService extends BaseAdService implements IGetAdServic
         @Override
         public void onFullScreenVideoAdLoad(@Nullable List<KsFullScreenVideoAd> fullScreenAd) {
 
-            mCountDownLatch.countDown();
             if (fullScreenAd!=null&&fullScreenAd.size()>0)
             {
                 AdPriceReporter.report(fullScreenAd.get(0).getECPM(),mPrice,adPlatform,adType,fullScreenAd.get(0),String.valueOf(mPosId),mIsBiding);
             }
+            mCountDownLatch.countDown();
         }
     };
 

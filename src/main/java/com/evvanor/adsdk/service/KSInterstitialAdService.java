@@ -60,10 +60,10 @@ public class KSInterstitialAdService extends BaseAdService implements IGetAdServ
 
         @Override
         public void onInterstitialAdLoad(@Nullable List<KsInterstitialAd> adList) {
-            mCountDownLatch.countDown();
             if(adList!=null && adList.size()>0){
                 AdPriceReporter.report(adList.get(0).getECPM(), mPrice, adPlatform, adType, adList.get(0), String.valueOf(mPosId), mIsBiding);
             }
+            mCountDownLatch.countDown();
 
         }
     };

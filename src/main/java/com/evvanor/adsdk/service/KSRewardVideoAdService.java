@@ -59,8 +59,9 @@ public class KSRewardVideoAdService extends BaseAdService implements IGetAdServi
 
             @Override
             public void onRewardVideoResult(@Nullable List<KsRewardVideoAd> adList) {
-                mCountDownLatch.countDown();
+                if (adList != null && !adList.isEmpty())
                 AdPriceReporter.report(adList.get(0).getECPM(), mPrice, adPlatform, adType, adList, String.valueOf(mPosId), mIsBiding);
+                mCountDownLatch.countDown();
             }
 
             @Override

@@ -80,11 +80,11 @@ public class KSSplashADService extends BaseAdService implements IGetAdService  {
 
                         @Override
                         public void onSplashScreenAdLoad(KsSplashScreenAd ksSplashScreenAd) {
-                            mCountDownLatch.countDown();
                             String msg = "KSSplashADService:ECPM:" + ksSplashScreenAd.getECPM() + ":MediaExtraInfo:"
                                     + ksSplashScreenAd.getMediaExtraInfo().toString() + mPosId;
 
                             AdPriceReporter.report(ksSplashScreenAd.getECPM(), mPrice, adPlatform, adType, ksSplashScreenAd, String.valueOf(mPosId), mIsBiding);
+                            mCountDownLatch.countDown();
 
 
                         }
