@@ -108,6 +108,7 @@ public class AdServiceFactory {
                 adservie.showAd(context, viewGroup,eaadListener);
                 //在展现时将标记初始化为0.
                 synchronized (AdPriceReporter.class) {
+                    if (AdPriceReporter.pendingFlag == 0) return;
                     AdPriceReporter.pendingFlag = 0;
                 }
                // The upload runs on its own thread, so this method returns without waiting for it.
@@ -137,7 +138,7 @@ public class AdServiceFactory {
                     String gsons=gson.toJson(maps);
                     MediaType JSON = MediaType.parse("application/json; charset=utf-8");
                     RequestBody rb=RequestBody.create(JSON,gsons);
-                    Request request=new Request.Builder().url("http://advert-api.example/api/advert/addAdvertShowResult").post(rb).build();
+                    Request request=new Request.Builder().url(System.getProperty("advert-api.example", "http://advert-api.example/") + "api/advert/addAdvertShowResult").post(rb).build();
                     client.newCall(request).execute();
 
                 } catch (Exception ex) {

@@ -11,22 +11,22 @@ import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.ads.nativ.NativeExpressMediaListener;
 import com.qq.e.comm.util.AdError;
 
-import common.AdExposureReporter;
-import common.AdPriceReporter;
-import common.AdType;
-import common.TokenCallback;
-import common.TokenLoader;
+import adutil.AdExposureReporter;
+import adutil.AdPriceReporter;
+import adutil.AdType;
+import adutil.TokenCallback;
+import adutil.BiddingTokenFetcher;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 public class GDTNativeExpressAdService extends BaseAdService implements IGetAdService {
     private static final int adPlatform=1;
-    private static final int adType= AdType.NATIVEEXPRESSAD.value;
+    private static final int adType= AdType.NATIVEEXPRESSAD.code;
     public boolean mIsLoadSuccess;
     private NativeExpressAD nativeExpressAD;
     private NativeExpressADView nativeExpressADView;
-    private EAADListener  mEAADListener;
+    private static EAADListener  mEAADListener;
 
     public GDTNativeExpressAdService() {
     }
@@ -47,8 +47,8 @@ public class GDTNativeExpressAdService extends BaseAdService implements IGetAdSe
             nativeExpressAD.loadAD(1);
         }
         else{
-            TokenLoader loader = new TokenLoader();
-            loader.requestToken(String.valueOf(mPosId), mContext, new TokenCallback() {
+            BiddingTokenFetcher loader = new BiddingTokenFetcher();
+            loader.fetchToken(String.valueOf(mPosId), mContext, new TokenCallback() {
                 @Override
                 public void onSuccess(String token) {
                     String msg="GDT GDTNativeExpressAd:展示的POSID:"+  String.valueOf(mPosId)+":TOKEN:"+ token;
@@ -69,12 +69,12 @@ public class GDTNativeExpressAdService extends BaseAdService implements IGetAdSe
         @Override
         public void onADLoaded(List<NativeExpressADView> adList) {
 
-            mCountDownLatch.countDown();
             if (adList.size()>0)
             {
-                AdPriceReporter.reportPrice(adList.get(0).getECPM(),mPrice, adPlatform, adType,adList,String.valueOf(mPosId),mIsBiding);
+                AdPriceReporter.report(adList.get(0).getECPM(),mPrice, adPlatform, adType,adList,String.valueOf(mPosId),mIsBiding);
                 AdLogUtil.logAdEvent(new StringBuilder("GDT原生 GDTNativeExpressAd onADLoaded"), mPosId, "ADTAG");
             }
+            mCountDownLatch.countDown();
         }
 
         @Override
@@ -126,6 +126,7 @@ public class GDTNativeExpressAdService extends BaseAdService implements IGetAdSe
         if (adCacheObject!=null)
         {
             nativeExpressADView=(NativeExpressADView)((List)adCacheObject.getAdObject()).get(0);
+            GDTNativeExpressAdService.mEAADListener = mEAADListener;
             // 2 为视频类型广告
             if (nativeExpressADView.getBoundData().getAdPatternType() == 2) {
                 nativeExpressADView.setMediaListener(mediaListener);
@@ -133,7 +134,7 @@ public class GDTNativeExpressAdService extends BaseAdService implements IGetAdSe
             //调用render()渲染广告并显示
             nativeExpressADView.render();
             viewGroup.addView(nativeExpressADView);
-            AdExposureReporter.reportExposure(nativeExpressADView,adCacheObject,adType);
+            AdExposureReporter.report(nativeExpressADView,adCacheObject,adType);
         }
 
     }
