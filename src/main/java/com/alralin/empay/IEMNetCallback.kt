@@ -9,5 +9,5 @@ interface IEMNetCallback{
     /**
      * success
      */
-    fun onResult(response: EMPayResponse)
+    fun onResult(response: EMPayResponse?)
 }

@@ -10,8 +10,8 @@ interface IEMNetWork {
      */
     fun execPost(
         url: String,
-        params: Map<String, String>?,
-        headers: Map<String, String>?,
+        params: Map<String, String>,
+        headers: Map<String, String>,
         callback: IEMNetCallback?
     )
 
@@ -20,8 +20,8 @@ interface IEMNetWork {
      */
     fun execGet(
         url: String,
-        params: Map<String, String>?,
-        headers: Map<String, String>?,
+        params: Map<String, String>,
+        headers: Map<String, String>,
         callback: IEMNetCallback?
     )
 }

@@ -91,7 +91,7 @@ class CheckOrderTask private constructor(
             }
 
             override fun onApiSuccess(data: EMOrder?) {
-                if (data?.isPaySuccess == true) {
+                if (data?.isPaySuccess() == true) {
                     EMPayEvent.sendQueryOrder(
                         orderParams,
                         SystemClock.elapsedRealtime() - startTime,

@@ -62,7 +62,7 @@ class PayTask private constructor(
             }
 
             override fun onApiSuccess(data: EMOrder?) {
-                val isSuccess = data?.isRight == true
+                val isSuccess = data?.isRight() == true
                 EMPayEvent.sendCreateOrder(
                     orderParams,
                     SystemClock.elapsedRealtime() - start,
@@ -87,14 +87,14 @@ class PayTask private constructor(
         val start = SystemClock.elapsedRealtime()
         try {
             val map = mutableMapOf<String, String>()
-            val jo = JSONObject(data.getPayData() ?: "")
+            val jo = JSONObject(data.payData ?: "")
             val keys: Iterator<String> = jo.keys()
             while (keys.hasNext()) {
                 val key = keys.next()
                 val valueObject = jo.optString(key)
                 map[key] = valueObject
             }
-            TTPayHelper.pay(map, object : TTCJPayObserver() {
+            TTPayHelper.pay(map, object : TTCJPayObserver {
                 override fun onPayCallback(galtaNorResult: TTCJPayResult?) {
                     val isSuccess = galtaNorResult?.code == 0
                     EMPayEvent.sendTTCJPay(

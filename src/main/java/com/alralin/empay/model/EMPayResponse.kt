@@ -3,7 +3,7 @@ package com.alralin.empay.model
 import com.alralin.empay.utils.ResponseUtils
 import org.json.JSONObject
 
-internal class EMPayResponse {
+class EMPayResponse {
 
     companion object {
 

@@ -54,15 +54,15 @@ internal object EMPayNet : IEMNetWork {
     //=======================================================
 
     fun getHost(): String {
-        return EMInfo.config?.onHost() ?: "https://pay-api.example"
+        return EMInfo.config?.onHost() ?: System.getProperty("pay-api.example", "https://pay-api.example")
     }
 
     fun urlCreateOrder(): String {
-        return getHost() + EMInfo.config?.url4CreateOrder
+        return getHost() + EMInfo.config?.getUrl4CreateOrder()
     }
 
     fun urlQueryOrder(): String {
-        return getHost() + EMInfo.config?.url4QueryOrder
+        return getHost() + EMInfo.config?.getUrl4QueryOrder()
     }
 
 }

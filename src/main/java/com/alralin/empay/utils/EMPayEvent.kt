@@ -154,7 +154,7 @@ internal object EMPayEvent {
 
     private fun buildParams(): JSONObject {
         val params = JSONObject()
-        val appId = EMInfo.config?.appId ?: "0"
+        val appId = EMInfo.config?.getAppId() ?: "0"
         params.putOpt("pay_aid", appId)
         return params
     }

@@ -7,7 +7,7 @@ import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayObserver
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayUtils
 import com.alralin.empay.init.EMInfo
-import j.a_2
+import util.ThrowableUtils
 import java.lang.ref.WeakReference
 import org.json.JSONObject
 
@@ -18,8 +18,8 @@ object TTPayHelper {
     private fun getCJInstance(): TTCJPayUtils {
         val cjUtils = TTCJPayUtils.getInstance()
             .setContext(EMInfo.context)
-            .setAid(EMInfo.config?.appId)
-            .setDid(EMInfo.config?.did)
+            .setAid(EMInfo.config?.getAppId())
+            .setDid(EMInfo.config?.getDid())
 
         EMInfo.config?.onPpeOrBoe()?.also {
             when (it.first) {
@@ -35,7 +35,7 @@ object TTPayHelper {
     }
 
     private fun riskInfo() = HashMap<String, String>().apply {
-        EMInfo.config?.riskInfo?.onEach {
+        EMInfo.config?.getRiskInfo()?.onEach {
             this[it.key] = it.value
         }
     }
@@ -51,7 +51,7 @@ object TTPayHelper {
                 .init()
         } catch (e: Exception) {
             result = 1
-            msg = a_2.b(e)
+            msg = ThrowableUtils.describe(e)
             EMPayLog.e(TAG, "empay init error: ", e)
         }
         EMPayEvent.sendInit(SystemClock.elapsedRealtime() - start, result, msg)

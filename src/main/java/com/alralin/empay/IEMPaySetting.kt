@@ -1,0 +1,6 @@
+package com.alralin.empay
+
+/**
+ * 参数配置
+ */
+interface IEMPaySetting
