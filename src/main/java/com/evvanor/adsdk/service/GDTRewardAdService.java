@@ -11,18 +11,18 @@ import com.qq.e.comm.listeners.NegativeFeedbackListener;
 import com.qq.e.comm.pi.IBidding;
 import com.qq.e.comm.util.AdError;
 
-import common.AdExposureReporter;
-import common.AdPriceReporter;
-import common.AdType;
+import adutil.AdExposureReporter;
+import adutil.AdPriceReporter;
+import adutil.AdType;
 
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 public class GDTRewardAdService extends BaseAdService implements IGetAdService {
-    private EAADListener mEAADListener;
+    private static EAADListener mEAADListener;
     private static final int adPlatform=1;
-    private static final int adType= AdType.REWARDVIDEOAD.value;
+    private static final int adType= AdType.REWARDVIDEOAD.code;
     public boolean mIsLoadSuccess;
     private RewardVideoAD mRewardVideoAD;
     public GDTRewardAdService() {
@@ -66,7 +66,7 @@ public class GDTRewardAdService extends BaseAdService implements IGetAdService {
     }
     @Override
     public void reportAdExposureFailed(Object obj, int isReserve, int code, int eventId, String msg) {
-        reportGDTAdExposureFailed((IBidding) obj, mIsBiding, adPlatform, code, eventId, msg);
+        reportGDTAdExposureFailed((IBidding) obj, isReserve, adPlatform, code, eventId, msg);
     }
     private RewardVideoADListener mRewardVideoADListener = new RewardVideoADListener() {
         // 激励视频广告被点击
@@ -112,6 +112,7 @@ public class GDTRewardAdService extends BaseAdService implements IGetAdService {
         public void onError(AdError adError) {
             String msg="adError:"+String.format(Locale.getDefault(), "onError, error code: %d, error msg: %s",
                     adError.getErrorCode(), adError.getErrorMsg());
+            mCountDownLatch.countDown();
         }
 
         @Override
@@ -125,7 +126,8 @@ public class GDTRewardAdService extends BaseAdService implements IGetAdService {
         // 激励视频缓存完成
         @Override
         public void onVideoCached() {
-            AdPriceReporter.reportPrice(mRewardVideoAD.getECPM(),mPrice,adPlatform,adType,mRewardVideoAD,String.valueOf(mPosId),mIsBiding);
+            AdPriceReporter.report(mRewardVideoAD.getECPM(),mPrice,adPlatform,adType,mRewardVideoAD,String.valueOf(mPosId),mIsBiding);
+            mCountDownLatch.countDown();
         }
 
 
@@ -143,9 +145,9 @@ public class GDTRewardAdService extends BaseAdService implements IGetAdService {
         }else{
             return;
         }
-        rewardVideoAD.showAD();
         this.mEAADListener = mEAADListener;
-        AdExposureReporter.reportExposure(rewardVideoAD,adCacheObject,adType);
+        rewardVideoAD.showAD();
+        AdExposureReporter.report(rewardVideoAD,adCacheObject,adType);
     }
 
 }
