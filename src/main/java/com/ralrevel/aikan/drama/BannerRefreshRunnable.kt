@@ -16,6 +16,6 @@ class BannerRefreshRunnable(val listListener:OpenDramaListListener,val banner: F
         EABannerAd.getInstance().setContext(listListener.activity).setPosId("YOUR_BANNER_POS_ID").setViewGroup(banner)
             .setEaadListener(bannerAdEarlyListener).loadAndShow()
         // Reschedule itself to refresh the banner periodically
-        listListener.activity.handler.postDelayed(listListener.activity.dialogRunnableCode!!, AdConstants.BANNER_AD_REFRESH)
+        listListener.activity.handler.postDelayed(listListener.activity.dialogRunnableCode!!, AdConstants.BANNER_AD_REFRESH.toLong())
     }
 }

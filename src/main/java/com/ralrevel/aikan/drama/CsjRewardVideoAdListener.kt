@@ -11,6 +11,7 @@ class CsjRewardVideoAdListener(
     private val callback: IDJXDramaUnlockListener.CustomAdCallback
 ) : TTAdNative.RewardVideoAdListener {
     override fun onError(code: Int, message: String?) {
+        callback.onRewardVerify(DJXRewardAdResult(false))
 
     }
 

@@ -17,7 +17,7 @@ class DetailAdProvider (private val activity: DramaDetailActivity) :
         }
         activity.runnableCode = Runnable {
             activity.refreshBannerAd(activity)
-            activity.handler.postDelayed(activity.runnableCode!!, AdConstants.BANNER_AD_REFRESH)
+            activity.handler.postDelayed(activity.runnableCode!!, AdConstants.BANNER_AD_REFRESH.toLong())
         }
         activity.handler.post(activity.runnableCode!!)
         return activity.bannerContainer as FrameLayout
@@ -28,9 +28,9 @@ class DetailAdProvider (private val activity: DramaDetailActivity) :
     }
 
     override fun getDetailDrawAdPositions(): List<Int> {
-        return if (DramaDetailActivity.getAdTab.NATIVE_AD_TAB) activity.toNumberList(
-            AdConstants.INSERT_AD_OPTION
-        ) else emptyList()
+        return if (DramaDetailActivity.getAdTab.NATIVE_AD_TAB) with(activity) {
+            AdConstants.INSERT_AD_OPTION.toNumberList()
+        } else emptyList()
     }
 
 }

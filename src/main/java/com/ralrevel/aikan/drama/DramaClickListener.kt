@@ -6,13 +6,13 @@ import com.bytedance.sdk.djx.model.DJXDrama
 import com.bytedance.sdk.djx.params.DJXWidgetDramaDetailParams
 import com.ralrevel.aikan.R
 
-class DramaClickListener(
+internal class DramaClickListener(
     private val drama: DJXDrama,
     private val activity: DramaDetailActivity
 ) :
     DramaDetailActivity.OnDramaClickListener {
     override fun onDramaClick(episodeIndex: Int) {
-         activity.dramaIndex = episodeIndex
+         activity.dramaIndex = episodeIndex + 1
         val message = "点击了第" + episodeIndex + "集"
         val configBuilder = activity.getDramaDetailConfig()
         activity. dpWidget =

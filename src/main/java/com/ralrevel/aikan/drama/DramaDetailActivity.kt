@@ -54,7 +54,7 @@ import com.ralrevel.aikan.utils.DefaultDramaListener
 import com.ralrevel.aikan.utils.DemoLog
 import com.ralrevel.aikan.utils.ScaleAndCropTransformation
 
-import i.l.a.t
+import com.squareup.picasso.Picasso
 
 /**
  * 自定义短剧界面
@@ -77,7 +77,7 @@ class DramaDetailActivity : AppCompatActivity() {
     internal var myDjTvDrawLikeNum: TextView? = null//点赞后的数量展示
     private var myDjBtnDrawSelect: DJXLikeButton? = null//选集按钮
     private var myDjTvDrawSelect: TextView? = null
-    private var myDjBtnDrawFavor: DJXLikeButton? = null//收藏按钮
+    internal var myDjBtnDrawFavor: DJXLikeButton? = null//收藏按钮
     private var myDjTvDrawFavor: TextView? = null
 
     internal var rootLayout: ViewGroup? = null // rootLayout for the Activity
@@ -157,7 +157,7 @@ class DramaDetailActivity : AppCompatActivity() {
      */
     internal var dramaIndex = 1
     private val dramaDetailListener: IDJXDramaListener by lazy {
-        DramaDetailListener(this)
+        DramaDetailListenerProvider(this)()
     }
 
     /**
@@ -198,7 +198,7 @@ class DramaDetailActivity : AppCompatActivity() {
             drama?.let { drama ->
                 adapter = DramaListAdapter(
                     drama.total,
-                    DramaEpisodeClickListener(drama, this@DramaDetailActivity)
+                    DramaClickListener(drama, this@DramaDetailActivity)
                 )
 
 
@@ -210,19 +210,19 @@ class DramaDetailActivity : AppCompatActivity() {
                 val total = drama.total?.toString()?:""
                 myDjDramaTotal?.text = "${total}集"
                 // 加载封面图片
-                val builder = t.h().l(drama.coverImage)
-                builder.h(ScaleAndCropTransformation(250))
-                builder.d(myDjDramaImageView)
+                val builder = Picasso.get().load(drama.coverImage)
+                builder.transform(ScaleAndCropTransformation(250))
+                builder.into(myDjDramaImageView)
 
                 // 设置点击监听器
                 myDjBtnDrawSelect?.setOnClickListener(
-                    DramaSelectClickListener(drama, this)
+                    OpenDramaListListener(drama, this)
                 )
                 myDjBtnDrawLike?.setOnClickListener(
-                    DramaLikeClickListener(drama, this)
+                    LikeClickListener(drama, this)
                 )
                 myDjBtnDrawFavor?.setOnClickListener(
-                    DramaFavorClickListener(drama, this)
+                    FavorClickListener(drama, this)
                 )
             }
         }
@@ -247,7 +247,7 @@ class DramaDetailActivity : AppCompatActivity() {
     }
 
     fun getDramaDetailConfig(): DJXDramaDetailConfig {
-        val config = DJXDramaDetailConfig.obtain(adMode, freeSet, DramaDetailConfigCallback(this))
+        val config = DJXDramaDetailConfig.obtain(adMode, freeSet, DramaUnlockListener(this))
         config.infiniteScrollEnabled(enableInfiniteScroll)
         config.listener(DefaultDramaListener(dramaDetailListener))
         config.adListener(DefaultAdListener())
@@ -283,7 +283,7 @@ class DramaDetailActivity : AppCompatActivity() {
 
         // The custom draw ad is supplied only when the extra allows it, and it does so by default.
         if (insertDrawAd) {
-            config.adCustomProvider(DramaAdCustomProvider(this))
+            config.adCustomProvider(DetailAdProvider(this))
         }
 
         return config
@@ -363,6 +363,9 @@ class DramaDetailActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+        if (DJXSdk.isStartSuccess()) init()
+        runnableCode?.let { handler.removeCallbacks(it); handler.post(it) }
+        if (myDialog?.isShowing == true) dialogRunnableCode?.let { handler.removeCallbacks(it); handler.post(it) }
 
     }
 
@@ -631,7 +634,7 @@ class DramaDetailActivity : AppCompatActivity() {
                 )
                 orientation = LinearLayout.VERTICAL
                 background = ctx.getDrawable(R.color.colorTransparent)
-                verticalGravity = Gravity.CENTER
+                setVerticalGravity(Gravity.CENTER)
                 addView(layout)  // 添加自定义布局到根布局
             }
 
@@ -705,11 +708,12 @@ class DramaDetailActivity : AppCompatActivity() {
      * CsjRewardVideoListener receives the result and passes it to the unlock callback.
      */
     fun csjReward(callback: IDJXDramaUnlockListener.CustomAdCallback) {
+        isRewardArrived = false
         val link = AdSlot.Builder()
             .setCodeId(getAdTab.CSJ_AD_POSITION)
             .setAdLoadType(TTAdLoadType.LOAD)
             .build()
         val adNative = TTAdSdk.getAdManager().createAdNative(this)
-        adNative.loadRewardVideoAd(link, CsjRewardVideoListener(this, callback))
+        adNative.loadRewardVideoAd(link, CsjRewardVideoAdListener(this, callback))
     }
 }

@@ -74,7 +74,7 @@ class DramaDetailListenerProvider(private val activity: DramaDetailActivity) :
                     if (dramas.favoriteTime > 0) {
                         activity.myDjBtnDrawLike?.setLiked(true)
                     } else {
-                        activity.myDjBtnDrawFavor?.setLiked(false)
+                        activity.myDjBtnDrawLike?.setLiked(false)
                     }
                     activity.myDjBtnDrawFavor?.setLiked(dramas.isFavor)
                 }

@@ -21,11 +21,11 @@ import com.ralrevel.aikan.constants.AdConstants
 import com.ralrevel.aikan.utils.DemoLog
 import com.ralrevel.aikan.utils.ScaleAndCropTransformation
 
-import i.l.a.t
+import com.squareup.picasso.Picasso
 
 import java.util.Random
 
-class DramaUnlockListener(private val activity: DramaDetailActivity) : IDJXDramaUnlockListener {
+class DramaUnlockListener(internal val activity: DramaDetailActivity) : IDJXDramaUnlockListener {
 
     var loadAdRunnable: Runnable? = null
     fun generateRandomString(length: Int): String {
@@ -48,13 +48,13 @@ class DramaUnlockListener(private val activity: DramaDetailActivity) : IDJXDrama
             } else {
                 val builder = ProgressBar(activity)
                 activity.rewardContainer?.addView(builder)
-                val eaadListener = RewardEaAdListener(this, builder, callback)
+                val eaadListener = EaNativeListener(this, builder, callback)
                 EARewardVideoAd.getInstance()
                     .setContext(activity).setPosId("YOUR_REWARD_POS_ID").setViewGroup(activity.rewardContainer)
                     .setEaadListener(eaadListener)
                     .loadAndShow()
                 // Fallback if the ad has not shown after 10 seconds
-                loadAdRunnable = RewardLoadTimeoutRunnable(this, builder, callback)
+                loadAdRunnable = ShowCustomAdRunnable(this, builder, callback)
                 activity.handler.postDelayed(loadAdRunnable!!, 10000L)
             }
         } else {
@@ -92,7 +92,7 @@ class DramaUnlockListener(private val activity: DramaDetailActivity) : IDJXDrama
             val cancelButton = view.findViewById<TextView>(R.id.reward_cancel_button)
             val confirmView = view.findViewById<TextView>(R.id.reward_confirm_button)
             val rewardImage = view.findViewById<ImageView>(R.id.reward_drama_image)
-            t.h().l(drama.coverImage).h(ScaleAndCropTransformation(250)).d(rewardImage)
+            Picasso.get().load(drama.coverImage).transform(ScaleAndCropTransformation(250)).into(rewardImage)
             val rewardMore = view.findViewById<TextView>(R.id.reward_result)
             rewardMore.text = "观看激励并解锁" + AdConstants.REWARD_AD_MORE + "集"
             val rewardContent = view.findViewById<TextView>(R.id.reward_drama_content)
@@ -107,13 +107,13 @@ class DramaUnlockListener(private val activity: DramaDetailActivity) : IDJXDrama
             }
             rewardDramaMore.text = "解锁从" + (activity.dramaIndex + 1) + "到" + rewardUnLockRangeRight + "集"
              cancelButton?.setOnClickListener(
-                 CancelUnlockClickListener(
+                 UnlockDirectClickListener(
                      this,
                      alertDialog, drama, callback
                  )
              )
              confirmView?.setOnClickListener(
-                 ConfirmUnlockClickListener(
+                 UnlockAdClickListener(
                      this,
                      alertDialog, drama, callback
                  )
@@ -123,7 +123,7 @@ class DramaUnlockListener(private val activity: DramaDetailActivity) : IDJXDrama
         } else {
             Toast.makeText(activity, "延迟10s自动进行播放", Toast.LENGTH_SHORT).show()
             val unlockInfo =  DJXDramaUnlockInfo(drama.id, activity.lockSet, DJXDramaUnlockMethod.METHOD_AD, false)
-            activity.handler.postDelayed(DelayedUnlockRunnable(callback, unlockInfo), 10000L)
+            activity.handler.postDelayed(UnlockConfirmRunnable(callback, unlockInfo), 10000L)
         }
     }
 }

@@ -7,7 +7,7 @@ import com.bytedance.sdk.djx.interfaces.listener.IDJXDramaUnlockListener
 import com.evvanor.adsdk.service.EAADListener
 
 class EaNativeListener(
-    private val outer: DetailConfigListener,
+    private val outer: DramaUnlockListener,
     private val progressBar: ProgressBar,
     private val callback: IDJXDramaUnlockListener.CustomAdCallback
 ) : EAADListener {

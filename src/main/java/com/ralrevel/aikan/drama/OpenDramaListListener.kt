@@ -20,7 +20,7 @@ import com.ralrevel.aikan.R
 import com.ralrevel.aikan.constants.AdConstants
 import com.ralrevel.aikan.utils.ScaleAndCropTransformation
 
-import i.l.a.t
+import com.squareup.picasso.Picasso
 
 class  OpenDramaListListener(
     private val drama: DJXDrama,
@@ -44,7 +44,7 @@ class  OpenDramaListListener(
         val dramaTitle = dialogView.findViewById<TextView>(R.id.my_dj_drama_title)
         dramaTitle.text = drama.title
         val drawImage = dialogView.findViewById<ImageView>(R.id.my_dj_drama_image)
-        t.h().l(drama.coverImage).h(ScaleAndCropTransformation(250)).d(drawImage)
+        Picasso.get().load(drama.coverImage).transform(ScaleAndCropTransformation(250)).into(drawImage)
         val drawType = dialogView.findViewById<TextView>(R.id.my_dj_drama_type)
         drawType.text = drama.type
         val drawNumber = dialogView.findViewById<TextView>(R.id.my_dj_drama_total_num)

@@ -9,7 +9,7 @@ import com.ralrevel.aikan.BaseActivity
 import com.ralrevel.aikan.R
 import com.ralrevel.aikan.utils.TUtils
 
-class ReportActivity : BaseActivity() {
+open class ReportActivity : BaseActivity() {
 
     /**
      * Not private: ReportClickListener reads this and etContact directly.

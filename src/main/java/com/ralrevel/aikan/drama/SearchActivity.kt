@@ -29,12 +29,15 @@ import com.ralrevel.aikan.R
 import com.ralrevel.aikan.utils.RoundedCornersTransformation
 import com.ralrevel.aikan.utils.ScaleAndCropTransformation
 
-import i.l.a.t
+import com.squareup.picasso.Picasso
 
-import k.a.a1
-import k.a.k1
-import k.a.l0
-import k.a.r1
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class SearchActivity : AppCompatActivity() {
     private lateinit var backButton: ImageView //返回按钮
@@ -77,7 +80,7 @@ class SearchActivity : AppCompatActivity() {
     private val HISTORY_NAME = "history_prefs" //历史搜索的名字(用来存本地的)
     private val HISTORY_KEY = "history" // 本地键名
 
-    private val coroutineScope = l0.a(a1.c()) //线程使用的属性
+    private val coroutineScope = CoroutineScope(Dispatchers.Main) //线程使用的属性
 
     val searchResult = mutableListOf<DJXDrama>() //存放搜索结果(推荐搜索是在点击的时候添加一条,关联搜索是后面遍历的)
 
@@ -108,9 +111,9 @@ class SearchActivity : AppCompatActivity() {
 
     var showRecommendTempData: MutableList<DJXDrama> = mutableListOf() //推荐列表缓存的数据
 
-    private var searchJob: r1? = null //搜素时候的任务
+    private var searchJob: Job? = null //搜素时候的任务
 
-    private var recommendJob: r1? = null //推荐的任务
+    private var recommendJob: Job? = null //推荐的任务
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -124,6 +127,7 @@ class SearchActivity : AppCompatActivity() {
         searchBox = findViewById(R.id.click_search)
         searchButton = findViewById(R.id.iv_search)
         goTheaterHomeButton = findViewById(R.id.go_theater_home)
+        goTheaterHomeButton.setOnClickListener { startActivity(Intent(this, com.ralrevel.aikan.MainActivity::class.java)) }
 
         //各个布局
         recommendedLinearLayout = findViewById(R.id.ll_recommend_search)
@@ -281,16 +285,16 @@ class SearchActivity : AppCompatActivity() {
     private fun initSearchData() {
         searchResult.clear()
         //推荐和历史
-        k.a.f_2.d(k1) {
+        GlobalScope.launch(Dispatchers.Main) {
             showRandomRecommendations()
         }
-        k.a.f_2.d(k1) {
+        GlobalScope.launch(Dispatchers.Main) {
             showHistory()
         }
-        k.a.f_2.d(k1) {
+        GlobalScope.launch(Dispatchers.Main) {
             showRecommendData()
         }
-        k.a.f_2.d(k1) {
+        GlobalScope.launch(Dispatchers.Main) {
             showCardData()
 
         }
@@ -332,7 +336,7 @@ class SearchActivity : AppCompatActivity() {
     private fun startSearch(searchParam: String, isButton: Boolean = false) {
         searchJob?.cancel()
         // 启动一个新的协程，并将其保存到变量中
-        searchJob = k.a.f_2.d(coroutineScope, block = SearchActivityStartSearchClosure(this, searchParam, isButton))
+        searchJob = coroutineScope.launch(block = SearchActivityStartSearchClosure(this, searchParam, isButton))
     }
 
     //点击搜索之后的执行
@@ -398,7 +402,7 @@ class SearchActivity : AppCompatActivity() {
     // Fetch and store recommendations
     suspend fun fetchRecommendations(): List<String> {
 
-        val recommendations = k.a.f_2.e(k.a.a1.b()) {
+        val recommendations = withContext(Dispatchers.IO) {
             apiFetchRecommendations()
         }
 
@@ -419,9 +423,9 @@ class SearchActivity : AppCompatActivity() {
     }
 
     suspend fun apiFetchRecommendations(): List<String> {
-        val deferred = k.a.v.b<List<String>>()
+        val deferred = CompletableDeferred<List<String>>()
         DJXSdk.service().requestAllDramaByRecommend(1, 12, SearchActivityApiFetchRecommendationsClosure2(deferred))
-        return deferred.f()
+        return deferred.await()
     }
 
 
@@ -591,8 +595,8 @@ class SearchActivity : AppCompatActivity() {
             val context = holder.itemView.context
             val intent = Intent(context, DramaDetailActivity::class.java)
 
-            DramaDetailActivity.setOuterDrama(dramaInfo)
-            DramaDetailActivity.setEnterFrom(DJXWidgetDramaDetailParams.DJXDramaEnterFrom.SKIT_MIXED)
+            DramaDetailActivity.outerDrama = dramaInfo
+            DramaDetailActivity.enterFrom = DJXWidgetDramaDetailParams.DJXDramaEnterFrom.SKIT_MIXED
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.putExtra("key_drama_play_duration", 0)
             holder.itemView.context.startActivity(intent)
@@ -622,15 +626,15 @@ class SearchActivity : AppCompatActivity() {
                 val infoTextView =
                     view.findViewById<TextView>(R.id.gray_text_view)
 
-                val builder = t.h().l(dramaInfo.coverImage)
-                builder.h(ScaleAndCropTransformation(250))
+                val builder = Picasso.get().load(dramaInfo.coverImage)
+                builder.transform(ScaleAndCropTransformation(250))
 
                 val radiusInDp = 4f
                 val radiusInPx =
                     radiusInDp * view.getContext().getResources()
                         .getDisplayMetrics().density
-                builder.h(RoundedCornersTransformation(radiusInPx))
-                builder.d(imageView)
+                builder.transform(RoundedCornersTransformation(radiusInPx))
+                builder.into(imageView)
 
                 titleTextView.text = dramaInfo.title
                 infoTextView.text = dramaInfo.type + "-" + dramaInfo.total + "集"
@@ -647,10 +651,10 @@ class SearchActivity : AppCompatActivity() {
 
 
     suspend fun showRecommendData() {
-        if (showRecommendTempData == null) {
+        if (showRecommendTempData.isEmpty()) {
             // 启动一个新的协程，并将其保存到变量中
             recommendJob?.cancel()
-            recommendJob = k.a.f_2.d(coroutineScope, block = SearchActivityShowRecommendDataClosure2(this))
+            recommendJob = coroutineScope.launch(block = SearchActivityShowRecommendDataClosure2(this))
 
 
         } else {
@@ -690,7 +694,7 @@ class SearchActivity : AppCompatActivity() {
         } else {
             // 启动一个新的协程，并将其保存到变量中
             recommendJob?.cancel()
-            recommendJob = k.a.f_2.d(coroutineScope, block = SearchActivityShowCardDataClosure2(this))
+            recommendJob = coroutineScope.launch(block = SearchActivityShowCardDataClosure2(this))
 
         }
 
@@ -747,8 +751,8 @@ class SearchActivity : AppCompatActivity() {
             val context = holder.itemView.context
             val intent = Intent(context, DramaDetailActivity::class.java)
 
-            DramaDetailActivity.setOuterDrama(dramaInfo)
-            DramaDetailActivity.setEnterFrom(DJXWidgetDramaDetailParams.DJXDramaEnterFrom.SKIT_MIXED)
+            DramaDetailActivity.outerDrama = dramaInfo
+            DramaDetailActivity.enterFrom = DJXWidgetDramaDetailParams.DJXDramaEnterFrom.SKIT_MIXED
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.putExtra("key_drama_play_duration", 0)
             holder.itemView.context.startActivity(intent)
@@ -773,15 +777,15 @@ class SearchActivity : AppCompatActivity() {
                 val infoTextView =
                     view.findViewById<TextView>(R.id.description)
 
-                val builder = t.h().l(dramaInfo.coverImage)
-                builder.h(ScaleAndCropTransformation(250))
+                val builder = Picasso.get().load(dramaInfo.coverImage)
+                builder.transform(ScaleAndCropTransformation(250))
 
                 val radiusInDp = 4f
                 val radiusInPx =
                     radiusInDp * view.getContext().getResources()
                         .getDisplayMetrics().density
-                builder.h(RoundedCornersTransformation(radiusInPx))
-                builder.d(imageView)
+                builder.transform(RoundedCornersTransformation(radiusInPx))
+                builder.into(imageView)
 
                 titleTextView.text = dramaInfo.title
                 infoTextView.text = dramaInfo.type + "-" + dramaInfo.total + "集"

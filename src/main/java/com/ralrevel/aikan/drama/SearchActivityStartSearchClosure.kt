@@ -5,6 +5,7 @@ import com.bytedance.sdk.djx.DJXSdk
 import com.bytedance.sdk.djx.IDJXService
 import com.bytedance.sdk.djx.model.DJXDrama
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -23,7 +24,7 @@ internal class SearchActivityStartSearchClosure(
             activity.defaultScrollView.visibility = LinearLayout.VISIBLE
             activity.recommendedLinearLayout.visibility = LinearLayout.VISIBLE
             activity.historyLinearLayout.visibility = LinearLayout.VISIBLE
-            GlobalScope.launch {
+            GlobalScope.launch(Dispatchers.Main) {
                 activity.showHistory()
             }
         } else {

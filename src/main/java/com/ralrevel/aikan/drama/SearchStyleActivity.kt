@@ -106,11 +106,11 @@ class SearchStyleActivity : AppCompatActivity() {
     private fun initSearchData() {
         searchResult.clear()
 
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             showHistory()
         }
 
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             showRecommendData()
         }
     }
@@ -145,7 +145,7 @@ class SearchStyleActivity : AppCompatActivity() {
             history = mutableSetOf()
         }
 
-        history.add(searchParam)
+        if (searchParam != "") history.add(searchParam)
         with(sharedPreferences.edit()) {
             putStringSet(HISTORY_KEY, history)
             commit()

@@ -64,10 +64,10 @@ class SettingActivity : BaseActivity() {
         }, {
             "initLayouts-21: ${it}".e()
             runOnUiThread {
-                "initLayouts-22: ${DefaultConstants.mySettingTabs}".e()
+                "initLayouts-22: ${DefaultConstants.MySettingTabs}".e()
                 llRecyclerView.visibility = View.VISIBLE;
                 llRecyclerView?.adapter =
-                    TabsAdapter(DefaultConstants.mySettingTabs, { showWebView(it) }, {
+                    TabsAdapter(DefaultConstants.MySettingTabs, { showWebView(it) }, {
                         startNewActivity(it)
                     }, { showClearDialog() });
             }

@@ -6,7 +6,7 @@ import com.bytedance.sdk.djx.DJXRewardAdResult
 import com.bytedance.sdk.djx.interfaces.listener.IDJXDramaUnlockListener
 
 class ShowCustomAdRunnable(
-    private val outer: DetailConfigListener,
+    private val outer: DramaUnlockListener,
     private val progressBar: ProgressBar,
     private val callback: IDJXDramaUnlockListener.CustomAdCallback
 ) : Runnable {

@@ -8,7 +8,7 @@ import com.bytedance.sdk.djx.model.DJXDramaUnlockInfo
 import com.bytedance.sdk.djx.model.DJXDramaUnlockMethod
 
 class UnlockDirectClickListener(
-    private val outer: DetailConfigListener,
+    private val outer: DramaUnlockListener,
     private val dialog: AlertDialog,
     private val drama: DJXDrama,
     private val callback: IDJXDramaUnlockListener.UnlockCallback
@@ -17,7 +17,7 @@ class UnlockDirectClickListener(
         dialog.dismiss()
         val unlockInfo = DJXDramaUnlockInfo(
             drama.id,
-            outer.activity.getLockSet(),
+            outer.activity.lockSet,
             DJXDramaUnlockMethod.METHOD_AD, false
         )
         callback.onConfirm(unlockInfo)

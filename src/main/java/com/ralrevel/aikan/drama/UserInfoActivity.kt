@@ -23,8 +23,7 @@ import com.ralrevel.aikan.api.AuthService
 import com.ralrevel.aikan.api.ImageUploadService
 import com.ralrevel.aikan.utils.CircleTransform
 
-import i.l.a.t
-import i.l.a.x
+import com.squareup.picasso.Picasso
 
 import java.io.File
 
@@ -80,9 +79,9 @@ class UserInfoActivity : BaseActivity() {
                                 SHARE_PIC?.let {
                                     // The upload returns a relative path; prefix the image host
                                     newImageUrl = "https://image.media.example/"+it
-                                    runOnUiThread {  t.h()
-                                        .l(newImageUrl)
-                                        .h(CircleTransform()).d(profileImage)}
+                                    runOnUiThread {  Picasso.get()
+                                        .load(newImageUrl)
+                                        .transform(CircleTransform()).into(profileImage)}
                                 }
                             }
                             showToast("\u66f4\u65b0\u6210\u529f")
@@ -94,6 +93,11 @@ class UserInfoActivity : BaseActivity() {
                 }
             }
         }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == SELECT_IMAGE_REQUEST_CODE && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) selectImage()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -131,9 +135,9 @@ class UserInfoActivity : BaseActivity() {
             val previousHeadPic = sharedPref.getString("aikan_head_pic","")
             nickname.setText(previousNickname)
             newImageUrl = previousHeadPic
-            t.h()
-                .l(previousHeadPic)
-                .h(CircleTransform()).d(profileImage)
+            Picasso.get()
+                .load(previousHeadPic?.ifEmpty { null })
+                .transform(CircleTransform()).into(profileImage)
         }
     }
 
