@@ -15,6 +15,8 @@ object DemoLog {
 
     fun e(tag: String, msg: String) = keep("E", tag, msg).also { Log.e(tag, msg) }
 
+    fun e(msg: String) = e("DemoLog", msg)
+
     @Synchronized
     private fun keep(level: String, tag: String, msg: String) {
         if (lines.size >= MAX_LINES) lines.removeFirst()
