@@ -181,10 +181,10 @@ class MainActivity : BaseActivity(), MyHomeFragment.FragmentSwitcher,
         var selectTag = true
         for (i in mTitles.indices) {
             val tab = tabLayout.newTab()
-            val iconTarget = tabIconTargets[i * 2]
-            Picasso.get().load(mRes[i].first).into(iconTarget)
             tab.text = mTitles[i]
             tabLayout.addTab(tab)
+            val iconTarget = tabIconTargets[i * 2]
+            Picasso.get().load(mRes[i].first).into(iconTarget)
         }
         tabLayout.setSelectedTabIndicator(null)
         for (index in mTitles.indices) {

@@ -17,6 +17,9 @@ import com.bytedance.sdk.djx.IDJXService
 import com.bytedance.sdk.djx.model.DJXDrama
 import com.bytedance.sdk.djx.params.DJXWidgetDramaDetailParams
 import com.ralrevel.aikan.R
+import com.ralrevel.aikan.bus.Bus
+import com.ralrevel.aikan.bus.IBusListener
+import com.ralrevel.aikan.bus.event.DJXStartEvent
 import com.ralrevel.aikan.drama.DramaDetailActivity
 import com.ralrevel.aikan.drama.SearchStyleActivity
 import com.ralrevel.aikan.utils.RoundedCornersTransformation
@@ -197,6 +200,20 @@ class TheaterStyleFragment : Fragment() {
         initTabs()  // 初始化分类标签
         loadDrama()
         initListener()
+        Bus.getInstance().addListener(djxStartListener)
+    }
+
+    // The SDK may start after this page was built (first start, after the consent): load again then.
+    private val djxStartListener = IBusListener {
+        if (it is DJXStartEvent && it.isSuccess && view != null) {
+            initTabs()
+            loadDrama()
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        Bus.getInstance().removeListener(djxStartListener)
     }
 
 
