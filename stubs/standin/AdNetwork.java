@@ -9,6 +9,8 @@ package standin;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -42,7 +44,10 @@ public final class AdNetwork {
         }
     }
 
-    /** Requests one ad of the slot on a worker thread; done gets its eCPM or a negative error code. */
+    /**
+     * Requests one ad of the slot on a worker thread; done gets, on the main thread, its eCPM or a
+     * negative error code.
+     */
     public static void load(final String network, final String appId, final String posId, final IntConsumer done) {
         new Thread(() -> {
             int ecpm;
@@ -54,7 +59,8 @@ public final class AdNetwork {
             } catch (Exception e) {
                 ecpm = NETWORK_ERROR;
             }
-            done.accept(ecpm);
+            final int result = ecpm;
+            new Handler(Looper.getMainLooper()).post(() -> done.accept(result));
         }).start();
     }
 
