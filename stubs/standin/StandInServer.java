@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
 
 public final class StandInServer {
 
@@ -44,6 +45,7 @@ public final class StandInServer {
     private final File dataDir;
     private final List<Request> received = new CopyOnWriteArrayList<>();
     private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private final Map<String, Function<Request, String>> handlers = new ConcurrentHashMap<>();
 
     private StandInServer(File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -79,6 +81,11 @@ public final class StandInServer {
         answers.put(path, body);
     }
 
+    /** Answers this path (no leading slash) with what handler makes of each request. */
+    public void handle(String path, Function<Request, String> handler) {
+        handlers.put(path, handler);
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -86,11 +93,14 @@ public final class StandInServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        received.add(new Request(exchange.getRequestMethod(), path, exchange.getRequestURI().getQuery(),
-                exchange.getRequestHeaders(), body));
+        Request request = new Request(exchange.getRequestMethod(), path, exchange.getRequestURI().getQuery(),
+                exchange.getRequestHeaders(), body);
+        received.add(request);
         byte[] answer = null;
         String type = "application/json; charset=utf-8";
-        if (answers.containsKey(path)) {
+        if (handlers.containsKey(path)) {
+            answer = handlers.get(path).apply(request).getBytes(StandardCharsets.UTF_8);
+        } else if (answers.containsKey(path)) {
             answer = answers.get(path).getBytes(StandardCharsets.UTF_8);
         } else {
             File file = new File(dataDir, path);

@@ -38,6 +38,7 @@ public class AlipayResultHandler extends AbstractPaymentSession {
             public void run() {
 
                 if (activityRef.get() == null) {
+                    Message.obtain(handler, 0, "").sendToTarget();
                     return;
                 }
                 try
@@ -121,7 +122,7 @@ public class AlipayResultHandler extends AbstractPaymentSession {
 
             if ("4000".equals(resultStatus)) {
                 JSONObject tradeResponse = parseTradeResponse(payResultStatus);
-                eventJson.put("sub_code", tradeResponse.optString("code"));
+                eventJson.put("sub_code", tradeResponse.optString("sub_code"));
                 eventJson.put("sub_msg", tradeResponse.optString("sub_msg"));
             }
         }

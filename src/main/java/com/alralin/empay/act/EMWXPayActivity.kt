@@ -28,7 +28,8 @@ open class EMWXPayActivity : Activity(), IWXAPIEventHandler {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
 
-        handleIntent(getIntent())
+        setIntent(intent)
+        handleIntent(intent)
         // finish
         finish()
     }

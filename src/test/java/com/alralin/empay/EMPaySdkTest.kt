@@ -1,0 +1,186 @@
+package com.alralin.empay
+
+import android.app.Application
+import android.os.Looper
+import android.util.Pair
+import com.alralin.empay.callback.IEMPayCallback
+import com.alralin.empay.init.EMInfo
+import com.alralin.empay.init.EMSettings
+import com.alralin.empay.model.EMOrder
+import com.alralin.empay.model.EMPayResponse
+import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayUtils
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.PayServer
+import standin.StandInServer
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class EMPaySdkTest {
+
+    companion object {
+        // One server for the run: the order URLs are read once by the pay SDK. The host setting has no
+        // trailing slash, as the order paths start with one.
+        val server: StandInServer by lazy {
+            StandInServer.start(File("stubs/data")).also { System.setProperty("pay-api.example", it.baseUrl().trimEnd('/')) }
+        }
+        val payServer by lazy { PayServer(server, "/empay/order/create", "/empay/order/query") }
+    }
+
+    class HostConfig(private val net: IEMNetWork) : EMPayConfig {
+        val events = mutableListOf<Pair<String, JSONObject>>()
+        override fun getDid() = "did-1"
+        override fun getIId() = "iid-1"
+        override fun getAppId() = "5001"
+        override fun getUrl4CreateOrder() = "/empay/order/create"
+        override fun getUrl4QueryOrder() = "/empay/order/query"
+        override fun onEventSender(eventName: String, params: JSONObject) { events += Pair(eventName, params) }
+        override fun onPpeOrBoe() = Pair(0, "")
+        override fun onHost(): String? = null
+        override fun onNetWorkInject() = net
+        override fun getRiskInfo() = mapOf("risk" to "1")
+        fun event(name: String) = events.last { it.first == name }.second
+    }
+
+    class Result : IEMPayCallback {
+        var paid: EMOrder? = null
+        var error: Triple<Int, String?, EMOrder?>? = null
+        override fun onPaySuccess(emOrder: EMOrder?) { paid = emOrder }
+        override fun onPayError(code: Int, msg: String?, emOrder: EMOrder?) { error = Triple(code, msg, emOrder) }
+        fun done() = paid != null || error != null
+    }
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private lateinit var config: HostConfig
+
+    @Before
+    fun setUp() {
+        payServer
+        config = HostConfig(OkHttpPayNetWork())
+        EMPaySdk.init(app, config)
+    }
+
+    @After
+    fun tearDown() {
+        TTCJPayUtils.answer = 1
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        repeat(400) {
+            if (done()) return
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+        }
+        fail("no result")
+    }
+
+    private fun queries() = server.received().count { it.path == "empay/order/query" }
+
+    @Test
+    fun initKeepsConfigAndStartsCashier() {
+        assertSame(config, EMInfo.config)
+        assertSame(app, EMInfo.context)
+        assertEquals(0, config.event("empay_init").getInt("code"))
+        assertEquals("5001", config.event("empay_init").getString("pay_aid"))
+    }
+
+    @Test
+    fun payCreatesOrderRunsCashierAndStaysUnpaid() {
+        val result = Result()
+        EMPaySdk.pay("shortplay_id=42&combo_id=7", result)
+        waitFor(result::done)
+
+        val (code, msg, order) = result.error!!
+        assertEquals(1, code)
+        assertEquals("ttcjpay error", msg)
+        assertEquals("shortplay_id=42&combo_id=7", payServer.orders()[order!!.tradeNo])
+        assertEquals(order.tradeNo, TTCJPayUtils.getInstance().requestParams["trade_no"])
+        assertEquals(listOf("empay_init", "empay_pay_begin", "empay_create_order", "empay_ttpay", "empay_pay"),
+            config.events.map { it.first })
+        val payEvent = config.event("empay_pay")
+        assertEquals("no", payEvent.getString("success"))
+        assertEquals("42", payEvent.getString("shortplay_id"))
+        assertEquals("2", payEvent.getString("combo_type"))
+    }
+
+    @Test
+    fun paySucceedsWhenServerReportsPaid() {
+        TTCJPayUtils.answer = 0
+        val result = Result()
+        val before = payServer.orders().keys.toSet()
+        EMPaySdk.pay("combo_id=9", result)
+        waitFor { payServer.orders().keys.any { it !in before } }
+        payServer.setPaid(payServer.orders().keys.first { it !in before })
+        waitFor(result::done)
+
+        assertNull(result.error)
+        assertEquals(EMOrder.ORDER_STATUS_PAY_SUCCESS, result.paid!!.status)
+        assertEquals("yes", config.event("empay_query_order").getString("success"))
+        assertEquals("1", config.event("empay_pay").getString("combo_type"))
+    }
+
+    @Test
+    fun unpaidOrderIsPolledCountTimesThenFailsAndCheckOrderFindsItPaidLater() {
+        TTCJPayUtils.answer = 0
+        val result = Result()
+        val queriesBefore = queries()
+        EMPaySdk.pay("shortplay_id=5&combo_id=1", result)
+        waitFor(result::done)
+
+        assertEquals(-301, result.error!!.first)
+        assertEquals(EMSettings.checkOrderCount(), queries() - queriesBefore)
+        assertEquals(EMSettings.checkOrderCount(), config.events.count { it.first == "empay_loop_thread" })
+
+        val order = result.error!!.third!!
+        payServer.setPaid(order.tradeNo)
+        val check = Result()
+        EMPaySdk.checkOrder(order, check)
+        waitFor(check::done)
+        assertEquals(order.tradeNo, check.paid!!.tradeNo)
+    }
+
+    @Test
+    fun failedQueryEndsPollingAtOnce() {
+        val result = Result()
+        val queriesBefore = queries()
+        EMPaySdk.checkOrder(EMOrder().apply { tradeNo = "no-such-order" }, result)
+        waitFor(result::done)
+
+        assertEquals(40004, result.error!!.first)
+        assertEquals("order not found", result.error!!.second)
+        assertEquals(1, queries() - queriesBefore)
+    }
+
+    @Test
+    fun createOrderFailuresReachOnPayError() {
+        val refused = Result()
+        EMPaySdk.pay("", refused)
+        waitFor(refused::done)
+        assertEquals(40001, refused.error!!.first)
+
+        // A server answer without payment_data is no order.
+        EMPaySdk.init(app, HostConfig(object : IEMNetWork by OkHttpPayNetWork() {
+            override fun execPost(url: String, params: Map<String, String>, headers: Map<String, String>, callback: IEMNetCallback?) {
+                callback?.onResult(EMPayResponse.parser(JSONObject("""{"err_no":0,"data":{"trade_no":"T1"}}""")))
+            }
+        }))
+        val empty = Result()
+        EMPaySdk.pay("combo_id=1", empty)
+        waitFor(empty::done)
+        assertEquals(-202, empty.error!!.first)
+        assertEquals("ERR_ORDER_RSP_NULL", empty.error!!.second)
+    }
+}
