@@ -32,11 +32,8 @@ import java.time.Duration
 class EMPaySdkTest {
 
     companion object {
-        // One server for the run: the order URLs are read once by the pay SDK. The host setting has no
-        // trailing slash, as the order paths start with one.
-        val server: StandInServer by lazy {
-            StandInServer.start(File("stubs/data")).also { System.setProperty("pay-api.example", it.baseUrl().trimEnd('/')) }
-        }
+        // One server for the run: the order URLs are read once by the pay SDK.
+        val server: StandInServer by lazy { StandInServer.start(File("stubs/data")).pointHere("pay-api.example") }
         val payServer by lazy { PayServer(server, "/empay/order/create", "/empay/order/query") }
     }
 
