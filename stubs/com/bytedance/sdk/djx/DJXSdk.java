@@ -1,13 +1,24 @@
 // Stand-in for the short-drama content SDK's entry point (com.bytedance.sdk.djx): init(context, config)
 // then start(listener); the catalogue is read from stubs/data/djx/dramas.json (setting "djx.data")
-// and all state is kept in memory. No network.
+// and all state is kept in memory. init also starts the pay SDK it hosts (EMPaySdk, see PayConfig),
+// whose network goes to the pay server (setting "pay-api.example").
 package com.bytedance.sdk.djx;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
+import android.util.Pair;
+
+import com.alralin.empay.EMPayConfig;
+import com.alralin.empay.EMPaySdk;
+import com.alralin.empay.IEMNetWork;
+import com.alralin.empay.IEMPaySetting;
+
+import org.json.JSONObject;
 
 import java.lang.reflect.Proxy;
+import java.util.Map;
 
 public final class DJXSdk {
 
@@ -24,6 +35,31 @@ public final class DJXSdk {
     public static void init(Context context, DJXSdkConfig config) {
         DJXSdk.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         DJXSdk.config = config;
+        EMPaySdk.INSTANCE.init(DJXSdk.context, new PayConfig(config != null && config.debug));
+    }
+
+    /** What the content SDK gives the pay SDK: a fixed stand-in aid and device ids, the pay server's paths, its network. */
+    private static final class PayConfig implements EMPayConfig {
+        private final boolean debug;
+        private final IEMNetWork net = new OkHttpPayNetWork();
+
+        PayConfig(boolean debug) { this.debug = debug; }
+
+        @Override public IEMPaySetting getSettings() { return null; }
+        @Override public String getDid() { return "djx-standin-did"; }
+        @Override public String getIId() { return "djx-standin-iid"; }
+        @Override public String getAppId() { return "djx-standin-aid"; }
+        @Override public String getUrl4CreateOrder() { return "/empay/order/create"; }
+        @Override public String getUrl4QueryOrder() { return "/empay/order/query"; }
+        @Override public Pair<Integer, String> onPpeOrBoe() { return new Pair<>(0, ""); }
+        @Override public String onHost() { return null; }
+        @Override public IEMNetWork onNetWorkInject() { return net; }
+        @Override public Map<String, String> getRiskInfo() { return null; }
+
+        @Override
+        public void onEventSender(String eventName, JSONObject params) {
+            if (debug) Log.d("DJXSdk", eventName + " " + params);
+        }
     }
 
     /** Answers on the main thread; fails when init was not called. */

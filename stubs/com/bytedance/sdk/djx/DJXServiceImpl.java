@@ -1,6 +1,7 @@
 // Stand-in for the short-drama content SDK's service (com.bytedance.sdk.djx): the catalogue from
 // stubs/data/djx/dramas.json (setting "djx.data"; empty when missing), and in memory this user's
-// history, favourites, likes, unlocked episodes, login and orders. Pay never pays (see handOn).
+// history, favourites, likes, unlocked episodes, login and orders. Purchases go to the pay SDK it
+// hosts (see handOn).
 package com.bytedance.sdk.djx;
 
 import android.content.Context;
@@ -8,6 +9,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.alralin.empay.EMPaySdk;
+import com.alralin.empay.callback.IEMPayCallback;
+import com.alralin.empay.model.EMOrder;
 import com.bytedance.sdk.djx.model.DJXCombo;
 import com.bytedance.sdk.djx.model.DJXDrama;
 import com.bytedance.sdk.djx.model.DJXEpisodeStatus;
@@ -314,11 +318,24 @@ final class DJXServiceImpl implements IDJXService {
     }
 
     /**
-     * PAY HAND-OFF: the one place where a purchase is handed on to a pay SDK. None is joined to the
-     * stand-in yet, so nothing is charged, the order stays UNPAID and the caller hears an error.
+     * PAY HAND-OFF: the one place where a purchase is handed on, to the pay SDK this SDK hosts
+     * (EMPaySdk, started by DJXSdk.init). The order turns PAID only when the pay SDK reports it paid.
      */
     private void handOn(DJXOrder order, IDJXCallback<DJXOrder> callback) {
-        main.post(() -> callback.onError(-5, "UNPAID: no pay service for order " + order.orderId));
+        EMPaySdk.INSTANCE.pay(order.orderParams, new IEMPayCallback() {
+            @Override
+            public void onPaySuccess(EMOrder emOrder) {
+                synchronized (DJXServiceImpl.this) {
+                    order.status = DJXOrder.PAID;
+                }
+                callback.onSuccess(order, null);
+            }
+
+            @Override
+            public void onPayError(int code, String msg, EMOrder emOrder) {
+                callback.onError(code, msg);
+            }
+        });
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.alralin.empay.init.EMSettings
 import com.alralin.empay.model.EMOrder
 import com.alralin.empay.model.EMPayResponse
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayUtils
+import com.bytedance.sdk.djx.OkHttpPayNetWork
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,6 +36,15 @@ class EMPaySdkTest {
         // One server for the run: the order URLs are read once by the pay SDK.
         val server: StandInServer by lazy { StandInServer.start(File("stubs/data")).pointHere("pay-api.example") }
         val payServer by lazy { PayServer(server, "/empay/order/create", "/empay/order/query") }
+
+        fun waitFor(done: () -> Boolean) {
+            repeat(400) {
+                if (done()) return
+                Thread.sleep(10)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+            }
+            fail("no result")
+        }
     }
 
     class HostConfig(private val net: IEMNetWork) : EMPayConfig {
@@ -73,15 +83,6 @@ class EMPaySdkTest {
     @After
     fun tearDown() {
         TTCJPayUtils.answer = 1
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(400) {
-            if (done()) return
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-        }
-        fail("no result")
     }
 
     private fun queries() = server.received().count { it.path == "empay/order/query" }

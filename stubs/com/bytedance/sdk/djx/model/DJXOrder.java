@@ -1,5 +1,5 @@
 // Stand-in for the short-drama content SDK's purchase order (com.bytedance.sdk.djx). Orders stay
-// UNPAID: no pay SDK is joined to the stand-in (see DJXServiceImpl.handOn).
+// UNPAID until the hosted pay SDK reports them paid (see DJXServiceImpl.handOn).
 package com.bytedance.sdk.djx.model;
 
 public class DJXOrder {
