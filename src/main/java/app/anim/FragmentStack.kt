@@ -7,8 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentTransaction
 import app.ui.animateProperty
 import app.ui.applyTransition
-import cashier.util.DensityUtils
-import cashier.util.DialogUtils
+import cashier.util.*
 import com.android.ttcjpaysdk.base.framework.BaseFragment
 import java.util.Stack
 
@@ -150,8 +149,8 @@ class FragmentStack(private val activity: FragmentActivity, val containerId: Int
                 it.panelView.animateProperty(
                     "translationY",
                     true,
-                    if (isIn) 0f else DensityUtils.dpToFloatPx(panelHeight, activity),
-                    if (isIn) DensityUtils.dpToFloatPx(panelHeight, activity) else 0f,
+                    if (isIn) 0f else dpToFloatPx(panelHeight, activity),
+                    if (isIn) dpToFloatPx(panelHeight, activity) else 0f,
                     null,
                     300L
                 )
@@ -160,7 +159,7 @@ class FragmentStack(private val activity: FragmentActivity, val containerId: Int
                 show()
             } else {
                 Handler(Looper.getMainLooper()).post {
-                    if (DialogUtils.isActivityAlive(activity) && it != null) {
+                    if (activity.isActivityAlive() && it != null) {
                         show()
                     }
                 }
@@ -245,7 +244,7 @@ class FragmentStack(private val activity: FragmentActivity, val containerId: Int
                     // Resize the other panels that still have the same height as the resized one.
                     for (entry in stack) {
                         val f = entry.fragment as? BaseFragment
-                        if (f != null && f != frg && f.panelView != null && f.panelView.measuredHeight == DensityUtils.dpToPx(dpHeight, activity)) {
+                        if (f != null && f != frg && f.panelView != null && f.panelView.measuredHeight == dpToPx(dpHeight, activity)) {
                             f.panelView.layoutParams.height = height
                             f.panelView.requestLayout()
                         }

@@ -2,7 +2,7 @@ package app.anim
 
 import android.content.Context
 import app.ui.animation.AnimationUtils
-import cashier.util.DensityUtils
+import cashier.util.*
 import com.android.ttcjpaysdk.base.framework.BaseFragment
 
 /**
@@ -42,8 +42,8 @@ object ViewResizer {
 
         val currentHeight = payFragment.getPanelHeight()
         val view = payFragment.getContentView()
-        val sizeA = DensityUtils.dpToPx(if (reverse) height.toFloat() else currentHeight.toFloat(), context)
-        val sizeB = DensityUtils.dpToPx(if (reverse) currentHeight.toFloat() else height.toFloat(), context)
+        val sizeA = dpToPx(if (reverse) height.toFloat() else currentHeight.toFloat(), context)
+        val sizeB = dpToPx(if (reverse) currentHeight.toFloat() else height.toFloat(), context)
         if (view == null || currentHeight <= 0 || sizeA <= 0 || sizeB <= 0) {
             return false
         }

@@ -8,7 +8,7 @@ import android.view.View
 import app.event.EventBus
 import cashier.dialog.CommonDialog
 import cashier.dialog.DialogFactory
-import cashier.util.DialogUtils
+import cashier.util.*
 import com.alralin.empay.R
 import pay.core.GaltaNorCallBackCenter
 import pay.event.BackEvent
@@ -34,14 +34,14 @@ class CountdownManager(private val context: Context) {
     fun cancelTimer() {
         timer?.cancel()
         dialog?.let {
-            DialogUtils.dismissSafely(it)
+            it.dismissSafely()
         }
         timer = null
     }
 
     fun onFinished() {
         try {
-            if (!DialogUtils.isActivityAlive(context)) {
+            if (!context.isActivityAlive()) {
                 return
             }
             if (textEnabled) {
@@ -58,7 +58,7 @@ class CountdownManager(private val context: Context) {
 
     fun updateRemaining(remaining: Long) {
         try {
-            if (!DialogUtils.isActivityAlive(context)) {
+            if (!context.isActivityAlive()) {
                 return
             }
             if (textEnabled) {
@@ -78,7 +78,7 @@ class CountdownManager(private val context: Context) {
     }
 
     fun showFinishDialog() {
-        if (!DialogUtils.isActivityAlive(context)) {
+        if (!context.isActivityAlive()) {
             return
         }
         if (GaltaNorCallBackCenter.getInstance().blockDialog != null) {

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import app.common.TradeNoUtils
 import cashier.dialog.CommonDialog
 import cashier.dialog.KeepDialog
-import cashier.util.DialogUtils
+import cashier.util.*
 import com.android.ttcjpaysdk.base.ui.data.RetainInfo
 import com.android.ttcjpaysdk.base.ui.data.RetainMessageInfo
 import com.alralin.empay.R
@@ -167,7 +167,7 @@ object RetainDialogHelper {
                     anotherVerify = dialogInfo.anotherVerify,
                 )
             )
-            DialogUtils.showSafely(dialog, activity)
+            dialog.showSafely(activity)
         }
     }
 
@@ -253,7 +253,7 @@ object RetainDialogHelper {
          * Closing reports button_name 0 and an empty button_verify, the same as the cancel button.
          */
         override fun onCloseClick() {
-            DialogUtils.dismissSafely(keepDialog)
+            keepDialog.dismissSafely()
             config.actionListener.onCancelAction(
                 dialogInfo.isDiscount, retainType,
                 buildButtonParams(
@@ -267,7 +267,7 @@ object RetainDialogHelper {
          * Every handler requests dismissal before calling back.
          */
         override fun onConfirmClick() {
-            DialogUtils.dismissSafely(keepDialog)
+            keepDialog.dismissSafely()
             // With showVerify the main button carries the password title, so it maps to
             // onRetainAction and the verify button maps to onPasswordAction.
             if (dialogInfo.showVerify) {
@@ -294,7 +294,7 @@ object RetainDialogHelper {
          * Mirror of onConfirmClick: without the swap this button is the password option.
          */
         override fun onVerifyTypeClick() {
-            DialogUtils.dismissSafely(keepDialog)
+            keepDialog.dismissSafely()
             if (dialogInfo.showVerify) {
                 config.actionListener.onPasswordAction(
                     dialogInfo.isDiscount, retainType,
@@ -331,7 +331,7 @@ object RetainDialogHelper {
         override fun onClick(v: View) {
             // The Ref is filled right after build, before any click can happen; ?. tolerates it
             // being empty.
-            commonDialog.element?.let { DialogUtils.dismissSafely(it) }
+            commonDialog.element?.let { it.dismissSafely() }
             config.actionListener.onPasswordAction(
                 dialogInfo.isDiscount, retainType,
                 buildButtonParams(
@@ -354,7 +354,7 @@ object RetainDialogHelper {
     ) : View.OnClickListener {
 
         override fun onClick(v: View) {
-            dialog.element?.let { DialogUtils.dismissSafely(it) }
+            dialog.element?.let { it.dismissSafely() }
             config.actionListener.onCancelAction(
                 dialogInfo.isDiscount, retainType,
                 buildButtonParams(

@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.ui.animation.DisplayUtils
 import cashier.dialog.CommonDialog
-import cashier.util.DensityUtils
+import cashier.util.*
 import com.android.ttcjpaysdk.base.ui.widget.GaltaNorTextLoadingView
 import com.alralin.empay.R
 import java.lang.ref.WeakReference
@@ -61,7 +61,7 @@ class CalnoNexDialog(context: Context) {
                     if (wp != null) {
                         // Centers the 122dp loading content in the area below the status bar
                         val centerHeight: Int =
-                            (DisplayUtils.getScreenHeight(ctx) - DensityUtils.dpToPx(122f, ctx) - DisplayUtils.getStatusBarHeight(
+                            (DisplayUtils.getScreenHeight(ctx) - dpToPx(122f, ctx) - DisplayUtils.getStatusBarHeight(
                                 ctx
                             )) / 2
                         // 48 is Gravity.TOP. For example, a 2000px screen at density 3 (122dp =

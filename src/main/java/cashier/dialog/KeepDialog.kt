@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.ui.animation.DisplayUtils
 import i.h.h.c.a.ui.FontLoader
-import cashier.util.ViewClickUtils
+import cashier.util.*
 import com.android.ttcjpaysdk.base.theme.widget.CJPayCustomButton
 import com.android.ttcjpaysdk.base.ui.data.RetainMessageInfo
 import com.android.ttcjpaysdk.base.ui.widget.ColorTextSpan
@@ -112,15 +112,15 @@ class KeepDialog(context: Context, themeResId: Int) : BaseDialog(context, themeR
         singleBtn = layout.findViewById(R.id.keep_dialog_btn)
         anotherVerifyType = layout.findViewById(R.id.keep_dialog_another_verify_type)
 
-        ViewClickUtils.setSafeClickListener(closeImage) {
+        closeImage.setSafeClickListener {
             listener?.onCloseClick()
         }
 
-        ViewClickUtils.setSafeClickListener(singleBtn) {
+        singleBtn.setSafeClickListener {
             listener?.onConfirmClick()
         }
 
-        ViewClickUtils.setSafeClickListener(anotherVerifyType) {
+        anotherVerifyType.setSafeClickListener {
             listener?.onVerifyTypeClick()
         }
 

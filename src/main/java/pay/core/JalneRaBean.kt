@@ -1,6 +1,6 @@
 package pay.core
 
-import cashier.util.JsonUtils
+import cashier.util.*
 import java.io.Serializable
 import org.json.JSONObject
 
@@ -51,7 +51,7 @@ class JalneRaBean(
 
     val payJson: JSONObject?
         get() {
-            return cachedJson ?: JsonUtils.parseJson(this.payInfo)
+            return cachedJson ?: parseJson(this.payInfo)
         }
 
     val payType: OpenType

@@ -8,7 +8,7 @@ import app.bridge.jsb.JsbCallFilter
 import app.bridge.jsb.JsbHandler
 import app.cashier.delegate.JsBridgeDelegate
 import com.bytedance.sdk.bridge.api.BridgeService
-import common.service.ServiceLocator
+import platform.service.ServiceLocator
 
 /**
  * 收银台 Bridge 管理器
@@ -17,7 +17,7 @@ object JsBridgeManager {
 
     /** BridgeService 实例 */
     private val bridgeService: BridgeService? =
-        ServiceLocator.get(BridgeService::class.java)
+        ServiceLocator.getService(BridgeService::class.java)
 
     /** 未找到 Bridge 方法且方法名不为空时，优先交由其处理 */
     var bridgeConfig: JsbCallFilter? = null

@@ -24,8 +24,7 @@ import i.h.h.c.a.ui.CashierTitleHolder
 import i.h.h.c.a.ui.FontLoader
 import app.model.ShareData
 import app.ui.animation.DisplayUtils
-import cashier.util.DensityUtils
-import cashier.util.ViewClickUtils
+import cashier.util.*
 import galtanor.loading.LoadingViewHelper
 import counter.complete.dialog.BaseConfirmView
 
@@ -158,14 +157,14 @@ class ConfirmPayView(contentView: View) : BaseConfirmView(contentView) {
     }
 
     override fun bindClickListeners() {
-        ViewClickUtils.setSafeClickListener(backButton) {//返回|关闭按钮
+        backButton.setSafeClickListener {//返回|关闭按钮
             if (getContext() == null) return@setSafeClickListener
             setDismissible(true)//设置可关闭
             val context = getContext() ?: return@setSafeClickListener
-            DensityUtils.getActivity(context)?.onBackPressed()
+            context.getActivity()?.onBackPressed()
         }
 
-        ViewClickUtils.setSafeClickListener(confirmButton) {//确认按钮
+        confirmButton.setSafeClickListener {//确认按钮
             listener?.onConfirm()
         }
     }

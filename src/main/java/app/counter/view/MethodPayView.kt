@@ -10,7 +10,7 @@ import com.android.ttcjpaysdk.base.ui.widget.ExtendRecyclerView
 import com.android.ttcjpaysdk.integrated.counter.data.CounterResponseBean
 import com.alralin.empay.R
 
-import cashier.util.ViewClickUtils
+import cashier.util.*
 import counter.complete.dialog.BaseMethodView
 
 /**
@@ -33,7 +33,7 @@ class MethodPayView(contentView: View) : BaseMethodView(contentView) {
     }
 
     override fun bindClickListeners() {
-        ViewClickUtils.setSafeClickListener(backButton) {
+        backButton.setSafeClickListener {
             if (isBackEnabled()) {
                 switchToPage(2)
             }

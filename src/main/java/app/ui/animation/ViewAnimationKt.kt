@@ -23,8 +23,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StyleRes
 import androidx.fragment.app.FragmentTransaction
 
-import cashier.util.DensityUtils
-import cashier.util.DialogUtils
+import cashier.util.*
 
 /**
  * View 动画工具类
@@ -248,7 +247,7 @@ object ViewAnimation {
                 if (window == null) return
 
                 val activity = context as? Activity
-                if (activity == null || !DialogUtils.isActivityAlive(activity)) {
+                if (activity == null || !activity.isActivityAlive()) {
                         window.setGravity(Gravity.CENTER)
                         return
                 }
@@ -285,7 +284,7 @@ object ViewAnimation {
         @JvmStatic
         fun buildCornerRadii(context: Context?): FloatArray? {
                 if (context == null) return null
-                val radius = DensityUtils.dpToFloatPx(8f, context)
+                val radius = dpToFloatPx(8f, context)
                 return floatArrayOf(radius, radius, radius, radius, 0f, 0f, 0f, 0f)
         }
 

@@ -16,7 +16,7 @@ import app.model.CounterDataHolder
 import empay.base.sdk.pay.settings.GaltaNorSettingsManager
 import app.ui.animation.DisplayUtils
 import i.h.h.c.a.ui.FontLoader
-import cashier.util.ViewClickUtils
+import cashier.util.*
 import pay.core.GaltaNorCallBackCenter
 import pay.core.SessionManager
 
@@ -55,7 +55,7 @@ open class PayResultPage(contentView: View, type: Int) : BaseCompleteDialog(cont
 
         confirmButton.text = context.resources.getString(R.string.cj_pay_i_know)
         // The click reports the button's current text, so the caller tells buttons apart by label.
-        ViewClickUtils.setSafeClickListener(confirmButton, {
+        confirmButton.setSafeClickListener({
             textCallback?.onText(confirmButton.text.toString())
         })
         if (showConfirm) {
@@ -165,7 +165,7 @@ open class PayResultPage(contentView: View, type: Int) : BaseCompleteDialog(cont
                 confirmButtonShadow.visibility = View.VISIBLE
                 confirmButton.text = confirmButton.context.resources.getString(R.string.cj_pay_i_know)
                 confirmButton.visibility = View.VISIBLE
-                ViewClickUtils.setSafeClickListener(confirmButton, {
+                confirmButton.setSafeClickListener({
                     textCallback?.onText(confirmButton.text.toString())
                 })
                 refreshDetailInfo()
@@ -214,7 +214,7 @@ open class PayResultPage(contentView: View, type: Int) : BaseCompleteDialog(cont
     override fun onPause() {
         // The back view reports a fixed label through the same text callback as the confirm
         // button.
-        ViewClickUtils.setSafeClickListener(backView, { textCallback?.onText("返回") })
+        backView.setSafeClickListener({ textCallback?.onText("返回") })
     }
 
     override fun onStop() {

@@ -17,7 +17,7 @@ import com.android.ttcjpaysdk.integrated.counter.data.TradeInfo
 import com.android.ttcjpaysdk.integrated.counter.data.TradeQueryBean
 import com.alralin.empay.R
 
-import cashier.util.ViewClickUtils
+import cashier.util.*
 import app.model.CounterDataHolder
 import app.ui.animation.DisplayUtils
 import app.settings.GaltaNorSettingsManager
@@ -146,7 +146,7 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
      * 初始化返回按钮的点击事件
      */
     override fun bindBackClick() {
-        ViewClickUtils.setSafeClickListener(backButton) {
+        backButton.setSafeClickListener {
             val presenter = actionButtonClickListener
             presenter?.onCompletePayResultClick("返回")
         }
@@ -188,7 +188,7 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
         if (context != null) {
             statusButton!!.setText(context.getResources().getString(R.string.cj_pay_integrated_result_completed_tip))
         }
-        ViewClickUtils.setSafeClickListener(statusButton) {
+        statusButton.setSafeClickListener {
             val presenter = actionButtonClickListener
             presenter?.onCompletePayResultClick(statusButton!!.text.toString())
         }
@@ -411,7 +411,7 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
                 statusButtonShadow!!.visibility = View.VISIBLE
                 statusButton!!.text = statusButton!!.context.resources.getString(R.string.cj_pay_i_know)
                 statusButton!!.visibility = View.VISIBLE
-                ViewClickUtils.setSafeClickListener(statusButton) {
+                statusButton.setSafeClickListener {
                     val presenter = actionButtonClickListener
                     if (presenter != null) {
                         presenter.onCompletePayResultClick(statusButton!!.text.toString())
@@ -432,7 +432,7 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
         }
         statusText!!.text = statusWord
         statusButton!!.text = context.resources.getString(R.string.cj_pay_i_know)
-        ViewClickUtils.setSafeClickListener(statusButton) {
+        statusButton.setSafeClickListener {
             val presenter = actionButtonClickListener
             if (presenter != null) {
                 presenter.onCompletePayResultClick(statusButton!!.text.toString())

@@ -13,7 +13,7 @@ import app.settings.SettingsManager
 import app.ui.animation.DisplayUtils
 import app.ui.animation.TextStyleHelper
 import i.h.h.c.a.ui.FontLoader
-import cashier.util.ViewClickUtils
+import cashier.util.*
 import com.android.ttcjpaysdk.base.theme.widget.CJPayCustomButton
 import com.android.ttcjpaysdk.integrated.counter.data.CounterResponseBean
 import com.alralin.empay.R
@@ -55,9 +55,7 @@ open class PayResultView2(contentView: View, style: Int) : BaseCompleteDialog(co
         statusButtonShadow!!.visibility = View.VISIBLE
         statusButton!!.text = statusButton.context.resources.getString(R.string.cj_pay_i_know)
         statusButton.visibility = View.VISIBLE
-        ViewClickUtils.setSafeClickListener(
-            statusButton
-        ) {
+        statusButton.setSafeClickListener {
             // With no textCallback set, a click does nothing. Otherwise the callback gets the
             // button's current text.
             if (textCallback != null) {
@@ -75,9 +73,7 @@ open class PayResultView2(contentView: View, style: Int) : BaseCompleteDialog(co
         }
         statusView!!.text = defaultStatusStr
         statusButton!!.text = context!!.resources.getString(R.string.cj_pay_i_know)
-        ViewClickUtils.setSafeClickListener(
-            statusButton
-        ) {
+        statusButton.setSafeClickListener {
             if (textCallback != null) {
                 textCallback!!.onText(getStatusButton()!!.text.toString())
             }
@@ -300,9 +296,7 @@ open class PayResultView2(contentView: View, style: Int) : BaseCompleteDialog(co
      * The back button's listener is set here, not in init, so it has none until the first pause.
      */
     override fun onPause() {
-        ViewClickUtils.setSafeClickListener(
-            backButton!!
-        ) {
+        backButton!!.setSafeClickListener {
             if (textCallback != null) {
                 textCallback!!.onText("\u8fd4\u56de")
             }

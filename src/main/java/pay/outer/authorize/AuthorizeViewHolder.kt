@@ -10,9 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.device.ViewContext
 import app.ui.animation.slideY
-import cashier.util.DialogUtils
-import cashier.util.JsonUtils
-import cashier.util.ViewClickUtils
+import cashier.util.*
 import galtanor.theme.span.ThemedLinkSpan
 import com.android.ttcjpaysdk.base.service.CJPayServiceManager
 import com.android.ttcjpaysdk.base.service.ICJPayAgreementService
@@ -103,7 +101,7 @@ class AuthorizeViewHolder(
     }
 
     fun initListener() {
-        ViewClickUtils.setSafeClickListener(confirmButton) {
+        confirmButton.setSafeClickListener {
             if (checkAgreementValid()) {
                 if (canConfirm) {
                     listener.onConfirm(confirmButton?.text.toString())
@@ -111,16 +109,16 @@ class AuthorizeViewHolder(
                 }
             } else {
                 toastView?.visibility = View.VISIBLE
-                DialogUtils.runDelayedIfAttached(rootView, {
+                rootView.runDelayedIfAttached({
                     toastView?.visibility = View.INVISIBLE
                 }, 3000L)
             }
         }
-        ViewClickUtils.setSafeClickListener(backButton) {
+        backButton.setSafeClickListener {
             listener.onBack()
         }
         agreementCheckBox?.let {
-            ViewClickUtils.setSafeClickListener(it) {
+            it.setSafeClickListener {
                 agreementCheckBox?.c()
             }
         }
@@ -138,7 +136,7 @@ class AuthorizeViewHolder(
         val sb = SpannableStringBuilder(guide)
 
         val groupContents = bean.protocol_group_contents
-        val jsonObj = JsonUtils.mapToJson(groupContents.protocol_group_names)
+        val jsonObj = groupContents.protocol_group_names.mapToJson()
         sb.append(" ")
         start++
 

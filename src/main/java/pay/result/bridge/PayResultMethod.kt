@@ -6,7 +6,7 @@ import android.os.ResultReceiver
 import android.view.View
 import app.model.CounterDataHolder
 import app.pay.util.PayResultHelper
-import cashier.util.JsonUtils
+import cashier.util.*
 import org.json.JSONObject
 import pay.core.GaltaNorCallBackCenter
 
@@ -42,7 +42,7 @@ class PayResultMethod(view: View?, val activity: Activity?) :
             avatar = it["avatar"] ?: ""
             createTime = (it["rooter_create_time"] ?: "0").toLong()
             coldStart = it["cold_start"] ?: ""
-            payInfo = JsonUtils.parseJsonOrEmpty(it["payInfo"])
+            payInfo = parseJsonOrEmpty(it["payInfo"])
             payInfo?.let { payInfo ->
                 version = if (payInfo.has("dypay_version")) {
                     payInfo.optString("dypay_version") ?: ""

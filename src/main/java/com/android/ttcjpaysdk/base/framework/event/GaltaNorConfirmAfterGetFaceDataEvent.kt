@@ -1,7 +1,7 @@
 package com.android.ttcjpaysdk.base.framework.event
 
 import app.event.Event
-import cashier.util.JsonUtils
+import cashier.util.*
 import com.android.ttcjpaysdk.base.json.CJPayObject
 import org.json.JSONObject
 import pay.core.annotation.SourceType
@@ -21,15 +21,15 @@ class GaltaNorConfirmAfterGetFaceDataEvent(
      */
     private fun getCommonFaceCheckParams(): JSONObject {
         return JSONObject().apply {
-            JsonUtils.putJsonSafely(this, "face_app_id", faceAppId)
-            JsonUtils.putJsonSafely(this, "face_veri_ticket", ticket)
-            JsonUtils.putJsonSafely(this, "face_sdk_data", sdkData)
+            putJsonSafely("face_app_id", faceAppId)
+            putJsonSafely("face_veri_ticket", ticket)
+            putJsonSafely("face_sdk_data", sdkData)
         }
     }
 
     fun getFaceCheckParamsForCashDesk(): JSONObject {
         return getCommonFaceCheckParams().apply {
-            JsonUtils.putJsonSafely(this, "face_scene", scene)
+            putJsonSafely("face_scene", scene)
         }
     }
 
@@ -39,8 +39,8 @@ class GaltaNorConfirmAfterGetFaceDataEvent(
      */
     fun getFaceCheckParamsForMember(): JSONObject {
         return getCommonFaceCheckParams().apply {
-            JsonUtils.putJsonSafely(this, "scene", scene)
-            JsonUtils.putJsonSafely(this, "face_scene", faceScene)
+            putJsonSafely("scene", scene)
+            putJsonSafely("face_scene", faceScene)
         }
     }
 

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.alralin.empay.R
-import cashier.util.DensityUtils
+import cashier.util.*
 import pay.integrated.cashier.core.base.image.loader.ImageLoadCallback
 import pay.integrated.cashier.core.base.image.loader.ImageLoader
 import app.ui.animation.DisplayUtils
@@ -22,7 +22,7 @@ class ViewStyles {
         /** Center-ellipsize [text] at up to 120dp, or hide the view if empty. */
         fun setTextWithEllipsis(context: Context?, view: TextView, text: String?) {
             if (!TextUtils.isEmpty(text)) {
-                view.maxWidth = DensityUtils.dpToPx(120.0f, context)
+                view.maxWidth = dpToPx(120.0f, context)
                 view.ellipsize = TextUtils.TruncateAt.MIDDLE
                 view.setSingleLine(true)
                 view.visibility = View.VISIBLE
