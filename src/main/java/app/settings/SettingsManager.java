@@ -99,7 +99,7 @@ public class SettingsManager {
         appendParam(sb, "device_id", ActionInfo.deviceId);
 
         // app_id
-        appendParam(sb, "app_id", ActionInfo.appId);
+        appendParam(sb, "app_id", ActionInfo.hostAid);
 
         // version_code
         appendParam(sb, "version_code", String.valueOf(DisplayUtils.getVersionCode(ActionInfo.context)));
@@ -155,7 +155,7 @@ public class SettingsManager {
 
                             JSONObject result = new JSONObject();
                             result.put("is_successful", "0");
-                            GaltaNorCallBackCenter.getInstance().sendEvent("wallet_rd_settings_common_fetch", result);
+                            GaltaNorCallBackCenter.getInstance().onEvent("wallet_rd_settings_common_fetch", result);
 
                             preloadSecurityLoading();
                         } catch (Throwable t) {
@@ -178,7 +178,7 @@ public class SettingsManager {
                 } catch (Exception e) {
                     // do nothing
                 }
-                GaltaNorCallBackCenter.getInstance().sendEvent("wallet_rd_settings_common_fetch", param);
+                GaltaNorCallBackCenter.getInstance().onEvent("wallet_rd_settings_common_fetch", param);
             }
         };
 

@@ -129,7 +129,7 @@ public class ThemeManager {
         public List<String> supportedH5Paths = whitelistPaths;
 
         public ThemeInfo() {
-            if ("6589".equals(ActionInfo.appId)) {
+            if ("6589".equals(ActionInfo.hostAid)) {
                 themeType = LIGHT_THEME;
             }
         }
@@ -304,9 +304,9 @@ public class ThemeManager {
     // App ids whose default theme is dark
     public final boolean isDarkAppId() {
         boolean isDark = false;
-        if (!TextUtils.isEmpty(ActionInfo.appId)) {
-            isDark = "1128".equals(ActionInfo.appId) ||
-                     "2329".equals(ActionInfo.appId);
+        if (!TextUtils.isEmpty(ActionInfo.hostAid)) {
+            isDark = "1128".equals(ActionInfo.hostAid) ||
+                     "2329".equals(ActionInfo.hostAid);
         }
         return isDark;
     }

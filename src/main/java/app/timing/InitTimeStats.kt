@@ -1,6 +1,6 @@
 package app.timing
 
-import pay.core.CallbackCenter
+import pay.core.GaltaNorCallBackCenter
 
 /**
  * H5初始化耗时统计
@@ -17,7 +17,7 @@ class InitTimeStats {
             if (startTime != 0L && (pageLoadEndTime - startTime <= 30000)) {
                 return (pageLoadEndTime - startTime)
             } else {
-                CallbackCenter.getInstance().reportError("H5InitTimeStatistics", "getInitTime", "H5初始化时间统计异常")
+                GaltaNorCallBackCenter.getInstance().reportError("H5InitTimeStatistics", "getInitTime", "H5初始化时间统计异常")
             }
             return 0L
         }

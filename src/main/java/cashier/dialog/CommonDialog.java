@@ -68,7 +68,7 @@ public class CommonDialog extends BaseDialog {
         // 统一使用375作为基准宽度
         int widthInSpec = width;
         // px/dp 375宽度下的实际dp宽度
-        float ratio = (float) DisplayUtils.dpToPx(context, widthInSpec) / DisplayUtils.dpToPx(context, 375.0F);
+        float ratio = (float) DisplayUtils.dipToPx(context, widthInSpec) / DisplayUtils.dipToPx(context, 375.0F);
         int targetWidth = (int) (ratio * currentDeviceScreenW);
         return targetWidth;
     }

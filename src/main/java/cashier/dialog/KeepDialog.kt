@@ -54,12 +54,12 @@ class KeepDialog(context: Context, themeResId: Int) : BaseDialog(context, themeR
         contentListLayout.visibility = View.VISIBLE
         contentTextView.visibility = View.GONE
         contentListLayout.removeAllViews()
-        val itemHeightPx = DisplayUtils.dpToPx(context, 64f)
-        val paddingPx = DisplayUtils.dpToPx(context, 20f)
+        val itemHeightPx = DisplayUtils.dipToPx(context, 64f)
+        val paddingPx = DisplayUtils.dipToPx(context, 20f)
         var index = 0
         dataList?.iterator()?.forEach {
             val view = LayoutInflater.from(context).inflate(R.layout.cj_pay_item_keep_dialog_layout, null)
-            val topMargin = DisplayUtils.dpToPx(context, if (index == 0) 10f else 8f)
+            val topMargin = DisplayUtils.dipToPx(context, if (index == 0) 10f else 8f)
             val viewParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeightPx)
             viewParams.setMargins(paddingPx, topMargin, paddingPx, 0)
             view.layoutParams = viewParams
@@ -124,7 +124,7 @@ class KeepDialog(context: Context, themeResId: Int) : BaseDialog(context, themeR
             listener?.onVerifyTypeClick()
         }
 
-        layout.layoutParams.width = DisplayUtils.dpToPx(context, 280f)
+        layout.layoutParams.width = DisplayUtils.dipToPx(context, 280f)
         layout.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
     }
 
@@ -133,7 +133,7 @@ class KeepDialog(context: Context, themeResId: Int) : BaseDialog(context, themeR
             anotherVerifyType.text = verifyDesc
             anotherVerifyType.visibility = View.VISIBLE
             val layoutParams = singleBtn.layoutParams as RelativeLayout.LayoutParams
-            layoutParams.bottomMargin = DisplayUtils.dpToPx(anotherVerifyType.context, 13f)
+            layoutParams.bottomMargin = DisplayUtils.dipToPx(anotherVerifyType.context, 13f)
         } else {
             anotherVerifyType.visibility = View.GONE
         }

@@ -57,7 +57,7 @@ class LimitedPayDialog(context: Context, style: Int = R.style.CJ_Pay_Dialog_With
         btnConfirm = view.findViewById(R.id.cj_pay_dialog_confirm_btn)
         view.apply {
             layoutParams?.let {
-                it.width = DisplayUtils.dpToPx(this@LimitedPayDialog.context,280f)
+                it.width = DisplayUtils.dipToPx(this@LimitedPayDialog.context,280f)
             }
             layoutParams?.let {
                 it.height = ViewGroup.LayoutParams.WRAP_CONTENT

@@ -31,9 +31,9 @@ class TipsDialog(context: Context, style: Int = R.style.CJ_Pay_Dialog_With_Layer
         if (originSize <= 0) {
             return originSize
         }
-        val screenWidth = DisplayUtils.screenWidth(context)
-        val designWidth: Int = DisplayUtils.dpToPx(context, 375f)
-        val designSize = DisplayUtils.dpToPx(context, originSize.toFloat())
+        val screenWidth = DisplayUtils.getScreenWidth(context)
+        val designWidth: Int = DisplayUtils.dipToPx(context, 375f)
+        val designSize = DisplayUtils.dipToPx(context, originSize.toFloat())
         return (designSize / designWidth.toFloat() * screenWidth).toInt()
     }
 
@@ -48,7 +48,7 @@ class TipsDialog(context: Context, style: Int = R.style.CJ_Pay_Dialog_With_Layer
             val title = root.findViewById<TextView>(R.id.cj_pay_tips_item_title)
             val content = root.findViewById<TextView>(R.id.cj_pay_tips_item_content)
             val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            layoutParams.setMargins(0,DisplayUtils.dpToPx(context,8f),0,0)
+            layoutParams.setMargins(0,DisplayUtils.dipToPx(context,8f),0,0)
             root.layoutParams = layoutParams
             if (!TextUtils.isEmpty(it.sub_title)) {
                 title.visibility = View.VISIBLE

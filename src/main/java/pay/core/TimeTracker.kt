@@ -48,7 +48,7 @@ class TimeTracker {
      * */
     fun reportDuration(scenesName: String, stepName: String, type: String, time: Long, extras: HashMap<String, String>?) {
         try {
-            val params = CashierUrlProvider.buildCommonJson("", "")
+            val params = CashierUrlProvider.getLogParams("", "")
             params.put("scenes_name", scenesName)
             params.put("sub_section", stepName)
             params.put("type", type)
@@ -58,7 +58,7 @@ class TimeTracker {
                     params.put(key, value)
                 }
             }
-            GaltaNorCallBackCenter.getInstance().sendEvent("wallet_rd_custom_scenes_time", params)
+            GaltaNorCallBackCenter.getInstance().onEvent("wallet_rd_custom_scenes_time", params)
         } catch (e: java.lang.Exception) {
         }
     }

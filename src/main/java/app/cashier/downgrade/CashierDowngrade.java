@@ -50,7 +50,7 @@ public class CashierDowngrade {
         if (iGaltaNorH5Service != null) {
             iGaltaNorH5Service.startH5CashDesk(new H5ParamBuilder()
                     .setContext(context)
-                    .setUrl(CashierUrlProvider.getCashierHost() + "/cashdesk/bytepay")
+                    .setUrl(CashierUrlProvider.getBaseUrl() + "/cashdesk/bytepay")
                     .setOrderInfo(orderInfo)
                     .setRiskInfo(riskInfo)
                     .setScreenType(0)
@@ -71,7 +71,7 @@ public class CashierDowngrade {
         if (iGaltaNorH5Service != null) {
             iGaltaNorH5Service.startH5CashDesk(new H5ParamBuilder()
                     .setContext(info.getContext())
-                    .setUrl(CashierUrlProvider.getH5Host() + "/cashdesk_offline")
+                    .setUrl(CashierUrlProvider.getBaseUrl() + "/cashdesk_offline")
                     .setOrderInfo(offlineInfo)
                     .setScreenType(0)
                     .setCashDeskScene("0")
@@ -82,7 +82,7 @@ public class CashierDowngrade {
 
     public void trackDowngradeEvent(String openWebview, String appId, String merchantId) {
 
-        JSONObject params = CashierUrlProvider.buildEventParams(merchantId, appId);
+        JSONObject params = CashierUrlProvider.getLogParams(appId, merchantId);
         PayEventCenter.getInstance().sendEvent(openWebview, params);
     }
 
@@ -97,7 +97,7 @@ public class CashierDowngrade {
         }
         DegradeConfig degradeConfig = DegradeConfig.INSTANCE;
         DegradeResultBean resultBean = degradeConfig.resolveDegrade(info.appId, info.merchantId, degradeConfig.getCardListUseH5Key());
-        StringBuilder url = new StringBuilder(CashierUrlProvider.getCashierHost() + "/usercenter/cards?")
+        StringBuilder url = new StringBuilder(CashierUrlProvider.getBaseUrl() + "/usercenter/cards?")
                 .append("app_id=")
                 .append(resultBean.appId)
                 .append("&merchant_id=")
@@ -125,7 +125,7 @@ public class CashierDowngrade {
 
         DegradeConfig degradeConfig = DegradeConfig.INSTANCE;
         DegradeResultBean resultBean = degradeConfig.resolveDegrade(info.appId, info.merchantId, degradeConfig.getBalanceWithdrawUseH5Key());
-        StringBuilder stringBuilder = new StringBuilder(CashierUrlProvider.getH5Host())
+        StringBuilder stringBuilder = new StringBuilder(CashierUrlProvider.getBaseUrl())
                 .append("/cashdesk_withdraw?");
         //风控参数
         stringBuilder.append("risk_info=");
@@ -168,7 +168,7 @@ public class CashierDowngrade {
 
         DegradeConfig degradeConfig = DegradeConfig.INSTANCE;
         DegradeResultBean resultBean = degradeConfig.resolveDegrade(info.appId, info.merchantId, degradeConfig.getBalanceRechargeUseH5Key());
-        StringBuilder stringBuilder = new StringBuilder(CashierUrlProvider.getH5Host())
+        StringBuilder stringBuilder = new StringBuilder(CashierUrlProvider.getBaseUrl())
                 .append("/cashdesk/balance_recharge?");
 
         stringBuilder.append("risk_info=");

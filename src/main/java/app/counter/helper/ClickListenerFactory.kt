@@ -29,7 +29,7 @@ object ClickListenerFactory {
                 when (returnButtonType) {
                     1 -> {
                         GaltaNorCallBackCenter.getInstance().apply {
-                            setCallbackCode(104)
+                            setResultCode(104)
                             setCallBackInfo(getPayResult()?.callBackInfo)
                         }
                         act.onBackPressed()
@@ -37,7 +37,7 @@ object ClickListenerFactory {
                     2 -> act.onBackPressed()
                     3 -> {
                         GaltaNorCallBackCenter.getInstance().apply {
-                            setCallbackCode(113)
+                            setResultCode(113)
                             setCallBackInfo(getPayResult()?.callBackInfo)
                         }
                         act.onBackPressed()
@@ -48,7 +48,7 @@ object ClickListenerFactory {
                     13 -> CustomerServiceLauncher.openCustomerService(act, ActionInfo())
                     else -> {
                         GaltaNorCallBackCenter.getInstance().apply {
-                            setCallbackCode(104)
+                            setResultCode(104)
                             setCallBackInfo(getPayResult()?.callBackInfo)
                         }
                         act.onBackPressed()

@@ -24,7 +24,7 @@ class DialogActionListener(val listener: View.OnClickListener?, val actionType: 
         }
         when (actionType) {
             1 -> {
-                GaltaNorCallBackCenter.getInstance().handleCallback(104);
+                GaltaNorCallBackCenter.getInstance().setResultCode(104);
                 if (activity is CJPayCounterActivity) {
                     activity.t();
                 }
@@ -35,7 +35,7 @@ class DialogActionListener(val listener: View.OnClickListener?, val actionType: 
                 }
             }
             3 -> {
-                GaltaNorCallBackCenter.getInstance().handleCallback(113);
+                GaltaNorCallBackCenter.getInstance().setResultCode(113);
                 if (activity is CJPayCounterActivity) {
                     activity.k2();
                 }
@@ -78,7 +78,7 @@ class DialogActionListener(val listener: View.OnClickListener?, val actionType: 
                 CustomerServiceLauncher.openCustomerService(activity, CounterDataHolder.actionInfo)
             }
             else -> {
-                GaltaNorCallBackCenter.getInstance().handleCallback(104);
+                GaltaNorCallBackCenter.getInstance().setResultCode(104);
                 activity.onBackPressed();
             }
         }

@@ -125,7 +125,7 @@ public class TimeoutMonitor {
         @Override
         public void run() {
             try {
-                JSONObject jsonObj = CashierUrlProvider.getLogParams(merchantId, appId);
+                JSONObject jsonObj = CashierUrlProvider.getLogParams(appId, merchantId);
                 jsonObj.put("url", url);
                 // Reports the configured timeout in milliseconds.
                 jsonObj.put("timeout", timeoutMillis);

@@ -45,7 +45,7 @@ import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayRealNameAuthCallback;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayRealNamePasswordCallback;
 import com.alralin.empay.R;
 
-import pay.api.common.base.CallbackCenter;
+import pay.core.GaltaNorCallBackCenter;
 import pay.api.common.base.HostInfo;
 import pay.api.common.base.net.DownloadCallback;
 import pay.api.common.base.net.NetworkClient;
@@ -178,7 +178,7 @@ public class JsbBridge {
             if (!TextUtils.isEmpty(data)) {
                 params.put("data", data);
             }
-            CallbackCenter center = CallbackCenter.getInstance();
+            GaltaNorCallBackCenter center = GaltaNorCallBackCenter.getInstance();
             center.setResultCode(114);
             center.setCallBackInfo(params);
             center.notifyPayResult();
@@ -620,7 +620,7 @@ public class JsbBridge {
                     }
                 case "conflictCancel":
                     {
-                        CallbackCenter center = CallbackCenter.getInstance();
+                        GaltaNorCallBackCenter center = GaltaNorCallBackCenter.getInstance();
                         center.setResultCode(4102);
                         center.notifyPayResult();
                         this.webHost.closePage(0);
@@ -651,14 +651,14 @@ public class JsbBridge {
                         result.put("code", code);
                         result.put("data", data);
                         if ("0".equals(code)) {
-                            CallbackCenter center = CallbackCenter.getInstance();
+                            GaltaNorCallBackCenter center = GaltaNorCallBackCenter.getInstance();
                             center.setResultCode(106);
                             center.setCallBackInfo(result);
                             EventManager.INSTANCE.post(new CloseH5PagesEvent());
                             break;
                         }
                         if ("1".equals(code)) {
-                            CallbackCenter center = CallbackCenter.getInstance();
+                            GaltaNorCallBackCenter center = GaltaNorCallBackCenter.getInstance();
                             center.setResultCode(106);
                             center.setCallBackInfo(result);
                         }
@@ -670,7 +670,7 @@ public class JsbBridge {
                         result.put("service", service);
                         result.put("code", code);
                         result.put("data", data);
-                        CallbackCenter center = CallbackCenter.getInstance();
+                        GaltaNorCallBackCenter center = GaltaNorCallBackCenter.getInstance();
                         center.setResultCode(106);
                         center.setCallBackInfo(result);
                         break;
@@ -693,7 +693,7 @@ public class JsbBridge {
                                 case "FAIL":
                                 case "TIMEOUT":
                                     {
-                                        CallbackCenter center = CallbackCenter.getInstance();
+                                        GaltaNorCallBackCenter center = GaltaNorCallBackCenter.getInstance();
                                         center.setResultCode(202);
                                         center.notifyPayResult();
                                         break;
@@ -701,14 +701,14 @@ public class JsbBridge {
                                 case "REVIEWING":
                                 case "PROCESSING":
                                     {
-                                        CallbackCenter center = CallbackCenter.getInstance();
+                                        GaltaNorCallBackCenter center = GaltaNorCallBackCenter.getInstance();
                                         center.setResultCode(201);
                                         center.notifyPayResult();
                                         break;
                                     }
                                 case "SUCCESS":
                                     {
-                                        CallbackCenter center = CallbackCenter.getInstance();
+                                        GaltaNorCallBackCenter center = GaltaNorCallBackCenter.getInstance();
                                         center.setResultCode(200);
                                         center.notifyPayResult();
                                         break;
@@ -787,7 +787,7 @@ public class JsbBridge {
                         result.put("service", service);
                         result.put("code", code);
                         result.put("data", data);
-                        CallbackCenter center = CallbackCenter.getInstance();
+                        GaltaNorCallBackCenter center = GaltaNorCallBackCenter.getInstance();
                         center.setResultCode(106);
                         center.setCallBackInfo(result);
                         center.notifyPayResult();
@@ -804,7 +804,7 @@ public class JsbBridge {
                 case "122":
                     {
                         EventManager.INSTANCE.post(new ServiceCancelEvent());
-                        CallbackCenter center = CallbackCenter.getInstance();
+                        GaltaNorCallBackCenter center = GaltaNorCallBackCenter.getInstance();
                         center.setResultCode(4102);
                         center.notifyPayResult();
                         PageHelper.INSTANCE.finishAll(activity);
@@ -846,7 +846,7 @@ public class JsbBridge {
                                 resultCode = -1;
                                 break;
                         }
-                        CallbackCenter center = CallbackCenter.getInstance();
+                        GaltaNorCallBackCenter center = GaltaNorCallBackCenter.getInstance();
                         center.setResultCode(resultCode);
                         center.setCallBackInfo(result);
                         center.notifyPayResult();
@@ -923,7 +923,7 @@ public class JsbBridge {
                         result.put("service", service);
                         result.put("code", code);
                         result.put("data", data);
-                        CallbackCenter center = CallbackCenter.getInstance();
+                        GaltaNorCallBackCenter center = GaltaNorCallBackCenter.getInstance();
                         center.setResultCode(106);
                         center.setCallBackInfo(result);
                         center.notifyPayResult();
@@ -1012,9 +1012,9 @@ public class JsbBridge {
                         .executePay(this.activity, appId, payParams, new ICJPayBasisPaymentService.OnPayResultCallback() {
                     @Override
                     public void onCancel(int resultCode) {
-                        CallbackCenter center = CallbackCenter.getInstance();
+                        GaltaNorCallBackCenter center = GaltaNorCallBackCenter.getInstance();
                         center.setResultCode(resultCode);
-                        center.setCallBackInfo(CallbackCenter.getInstance().getPayResult().getCallBackInfo());
+                        center.setCallBackInfo(GaltaNorCallBackCenter.getInstance().getPayResult().getCallBackInfo());
                     }
 
                     @Override
@@ -1024,9 +1024,9 @@ public class JsbBridge {
 
                     @Override
                     public void onFailure(int resultCode) {
-                        CallbackCenter center = CallbackCenter.getInstance();
+                        GaltaNorCallBackCenter center = GaltaNorCallBackCenter.getInstance();
                         center.setResultCode(resultCode);
-                        center.setCallBackInfo(CallbackCenter.getInstance().getPayResult().getCallBackInfo());
+                        center.setCallBackInfo(GaltaNorCallBackCenter.getInstance().getPayResult().getCallBackInfo());
                     }
 
                     @Override
@@ -1036,9 +1036,9 @@ public class JsbBridge {
 
                     @Override
                     public void onSuccess(int resultCode) {
-                        CallbackCenter center = CallbackCenter.getInstance();
+                        GaltaNorCallBackCenter center = GaltaNorCallBackCenter.getInstance();
                         center.setResultCode(resultCode);
-                        center.setCallBackInfo(CallbackCenter.getInstance().getPayResult().getCallBackInfo());
+                        center.setCallBackInfo(GaltaNorCallBackCenter.getInstance().getPayResult().getCallBackInfo());
                     }
 
                     @Override
@@ -1061,8 +1061,8 @@ public class JsbBridge {
     @BridgeMethod(name = "ttcjpay.sendNotification")
     public void sendNotification(@BridgeParam(name = "data") String data, @BridgeParam(name = "type") String type) {
         EventManager.INSTANCE.post(new NotificationEvent(data, type));
-        if (CallbackCenter.getInstance().getNotificationObserver() != null) {
-            CallbackCenter.getInstance().getNotificationObserver().onNotification(data, type);
+        if (GaltaNorCallBackCenter.getInstance().getNotificationObserver() != null) {
+            GaltaNorCallBackCenter.getInstance().getNotificationObserver().onNotification(data, type);
         }
         Map<String, String> map = new HashMap<>();
         map.put("data", data);
@@ -1099,7 +1099,7 @@ public class JsbBridge {
                 callback.sendResult(JsbResult.success(result));
             }
         };
-        CallbackCenter.getInstance().startFaceLive(callback.getContext(), map, faceLiveCallback);
+        GaltaNorCallBackCenter.getInstance().startFaceLive(callback.getContext(), map, faceLiveCallback);
         JsbEventLogger.log("ttcjpay.faceVerification", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
@@ -1163,7 +1163,7 @@ public class JsbBridge {
 
     @BridgeMethod(name = "ttcjpay.getPhoneInfo")
     public void getPhoneInfo(@CallbackParam JsbCallback callback) {
-        ITTCJPayPhoneCarrierService service = CallbackCenter.getInstance().getPhoneCarrierService();
+        ITTCJPayPhoneCarrierService service = GaltaNorCallBackCenter.getInstance().getPhoneCarrierService();
         String[] resultHolder = {""};
         if (service != null) {
             String currentPhoneCarrier = service.getCurrentPhoneCarrier();
@@ -1203,18 +1203,18 @@ public class JsbBridge {
                         case "FAIL":
                         case "TIMEOUT":
                             {
-                                CallbackCenter.getInstance().setResultCode(202);
+                                GaltaNorCallBackCenter.getInstance().setResultCode(202);
                                 break;
                             }
                         case "REVIEWING":
                         case "PROCESSING":
                             {
-                                CallbackCenter.getInstance().setResultCode(201);
+                                GaltaNorCallBackCenter.getInstance().setResultCode(201);
                                 break;
                             }
                         case "SUCCESS":
                             {
-                                CallbackCenter.getInstance().setResultCode(200);
+                                GaltaNorCallBackCenter.getInstance().setResultCode(200);
                                 break;
                             }
                         default:
@@ -1262,7 +1262,7 @@ public class JsbBridge {
                         iService.startFrontMyBankCard(activity, HostInfo.toJson(hostInfo));
                     }
                 } else {
-                    CallbackCenter center = CallbackCenter.getInstance();
+                    GaltaNorCallBackCenter center = GaltaNorCallBackCenter.getInstance();
                     center.setResultCode(112);
                     center.notifyPayResult();
                 }
@@ -1295,7 +1295,7 @@ public class JsbBridge {
                         iService.startGaltaNorRechargeActivity(activity, HostInfo.toJson(hostInfo));
                     }
                 } else {
-                    CallbackCenter center = CallbackCenter.getInstance();
+                    GaltaNorCallBackCenter center = GaltaNorCallBackCenter.getInstance();
                     center.setResultCode(112);
                     center.notifyPayResult();
                 }
@@ -1339,7 +1339,7 @@ public class JsbBridge {
                         iService.startGaltaNorWithdrawActivity(activity, HostInfo.toJson(hostInfo));
                     }
                 } else {
-                    CallbackCenter center = CallbackCenter.getInstance();
+                    GaltaNorCallBackCenter center = GaltaNorCallBackCenter.getInstance();
                     center.setResultCode(112);
                     center.notifyPayResult();
                 }
@@ -1522,7 +1522,7 @@ public class JsbBridge {
     @BridgeMethod(name = "ttcjpay.login")
     public void login(@CallbackParam JsbCallback callback) {
         webHost.setLoginCallback(callback);
-        CallbackCenter center = CallbackCenter.getInstance();
+        GaltaNorCallBackCenter center = GaltaNorCallBackCenter.getInstance();
         center.setResultCode(108);
         center.notifyPayResult();
         JsbEventLogger.log("ttcjpay.login", webHost.getUrl(), JsbEventLogger.Source.Web, null, webHost.getAppId(), webHost.getMerchantId());
@@ -1542,18 +1542,18 @@ public class JsbBridge {
                         case "FAIL":
                         case "TIMEOUT":
                             {
-                                CallbackCenter.getInstance().setResultCode(202);
+                                GaltaNorCallBackCenter.getInstance().setResultCode(202);
                                 break;
                             }
                         case "REVIEWING":
                         case "PROCESSING":
                             {
-                                CallbackCenter.getInstance().setResultCode(201);
+                                GaltaNorCallBackCenter.getInstance().setResultCode(201);
                                 break;
                             }
                         case "SUCCESS":
                             {
-                                CallbackCenter.getInstance().setResultCode(200);
+                                GaltaNorCallBackCenter.getInstance().setResultCode(200);
                                 break;
                             }
                         default:
@@ -1813,7 +1813,7 @@ public class JsbBridge {
             resultCode = -1;
         }
         if (id != -1) {
-            IH5PayCallback callback = CallbackCenter.getInstance().getH5PayCallback(id);
+            IH5PayCallback callback = GaltaNorCallBackCenter.getInstance().getH5PayCallback(id);
             if (callback != null) {
                 callback.onResult(resultCode, data);
             }
@@ -1832,15 +1832,15 @@ public class JsbBridge {
     }
 
     public void setCallBackInfo(Map<String, String> map) {
-        CallbackCenter.getInstance().setCallBackInfo(map);
+        GaltaNorCallBackCenter.getInstance().setCallBackInfo(map);
     }
 
     @BridgeMethod(name = "ttcjpay.ttpay")
     public void ttpay(@CallbackParam @NonNull JsbCallback callback, @BridgeParam(name = "sdk_info") String sdkInfo,
             @BridgeParam(name = "ext") String ext, @BridgeParam(name = "service") int service,
             @BridgeParam(name = "sub_way") String subWay, @BridgeParam(name = "referer") String referer) {
-        if (CallbackCenter.getInstance().getGeneralPay() != null) {
-            CallbackCenter.getInstance().getGeneralPay()
+        if (GaltaNorCallBackCenter.getInstance().getGeneralPay() != null) {
+            GaltaNorCallBackCenter.getInstance().getGeneralPay()
                     .pay(callback.getContext(), sdkInfo, service, subWay, referer, ext, "from_h5", HostInfo.copyOf(webHost.getHostInfo()),
                     new IGeneralPay.IGeneralPayCallback() {
                 @Override
@@ -1853,7 +1853,7 @@ public class JsbBridge {
                     } catch (Exception e) {
                         callback.sendResult(JsbResult.fail());
                     }
-                    CallbackCenter.getInstance().releaseGeneralPay();
+                    GaltaNorCallBackCenter.getInstance().releaseGeneralPay();
                 }
             });
             Map<String, String> map = new HashMap<>();
@@ -2107,7 +2107,7 @@ public class JsbBridge {
                     AbExposureReporter.report(json.get("libraExperimentKey").toString());
                     return;
                 }
-                CallbackCenter.getInstance().onEvent(event, json);
+                GaltaNorCallBackCenter.getInstance().onEvent(event, json);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -2190,7 +2190,7 @@ public class JsbBridge {
             @BridgeParam(name = "metric") String metric) {
         try {
             JSONObject categoryJson = new JSONObject(category);
-            CallbackCenter.getInstance().onMonitor(event, categoryJson);
+            GaltaNorCallBackCenter.getInstance().onMonitor(event, categoryJson);
         } catch (Exception e) {}
         Map<String, String> map = new HashMap<>();
         map.put("event", event);

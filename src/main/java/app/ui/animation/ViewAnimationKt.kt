@@ -264,8 +264,8 @@ object ViewAnimation {
                                 window.decorView.measuredHeight
                         }
 
-                val statusBar = DisplayUtils.statusBarHeight(activity)
-                val y = (DisplayUtils.screenHeight(activity) - height) / 2 - statusBar
+                val statusBar = DisplayUtils.getStatusBarHeight(activity)
+                val y = (DisplayUtils.getScreenHeight(activity) - height) / 2 - statusBar
 
                 if (height > 0 && y > 0) {
                         window.attributes.y = y

@@ -93,7 +93,7 @@ class PaymentCompleteDialog(contentView: View, type: Int) : BaseCompleteDialog(c
             completeListener()?.onResult(false)
 
             val callBackCenter = GaltaNorCallBackCenter.getInstance()
-            callBackCenter.setCode(code)
+            callBackCenter.setResultCode(code)
             callBackCenter?.setParams(CounterWindowUtils.toJson(counterParams()))
 
             if (currentContext() != null) {
@@ -127,7 +127,7 @@ class PaymentCompleteDialog(contentView: View, type: Int) : BaseCompleteDialog(c
 
     override fun onComplete() {
         val callBackCenter = GaltaNorCallBackCenter.getInstance()
-        callBackCenter.setCode(0)
+        callBackCenter.setResultCode(0)
         callBackCenter?.setParams(CounterWindowUtils.toJson(counterParams()))
         completeListener()?.onResult(false)
         if (pollingTask()?.getRetryCount() == 1) {
@@ -155,7 +155,7 @@ class PaymentCompleteDialog(contentView: View, type: Int) : BaseCompleteDialog(c
     fun setDialogPosition(realBottom: Int, window: Window) {
         val params = window.attributes
         params.x = 0
-        params.y = (realBottom - DisplayUtils.dip2px(
+        params.y = (realBottom - DisplayUtils.dipToPx(
             currentContext(),
             107f
         )) / 2
@@ -210,14 +210,14 @@ class PaymentCompleteDialog(contentView: View, type: Int) : BaseCompleteDialog(c
             builder.setCancelListener { v ->
                 dialog?.dismiss()
                 val callBackCenter = GaltaNorCallBackCenter.getInstance()
-                callBackCenter.setCode(104)
+                callBackCenter.setResultCode(104)
                 callBackCenter?.setParams(CounterWindowUtils.toJson(counterParams()))
                 paymentCallback()?.onRetry()
             }
             builder.setConfirmListener { v ->
                 dialog?.dismiss()
                 val callBackCenter = GaltaNorCallBackCenter.getInstance()
-                callBackCenter.setCode(101)
+                callBackCenter.setResultCode(101)
                 callBackCenter?.setParams(CounterWindowUtils.toJson(counterParams()))
                 (currentContext() as Activity).onBackPressed()
             }

@@ -111,7 +111,7 @@ class ImageLoader {
 							// On this path the callback is never called; only the event carrying
 							// the URL is reported.
 							imageLoaderFailedMap.put("url", url)
-							GaltaNorCallBackCenter.getInstance().reportEvent("wallet_rd_image_loader_failed", imageLoaderFailedMap)
+							GaltaNorCallBackCenter.getInstance().onEvent("wallet_rd_image_loader_failed", imageLoaderFailedMap)
 						}
 					}
 				})
@@ -158,7 +158,7 @@ class ImageLoader {
 							}
 							val imageLoaderFailedMap = JSONObject()
 							imageLoaderFailedMap.put("url", url)
-							GaltaNorCallBackCenter.getInstance().reportEvent("wallet_rd_image_loader_failed", imageLoaderFailedMap)
+							GaltaNorCallBackCenter.getInstance().onEvent("wallet_rd_image_loader_failed", imageLoaderFailedMap)
 						}
 					}
 				})

@@ -14,20 +14,20 @@ class AuthorizeEventReporter : CounterItemMarker {
 
     fun reportAuthShow() {
         val actionInfo = CounterDataHolder.actionInfo
-        val json = CashierUrlProvider.createBaseJson(actionInfo.appId, actionInfo.merchantId)
+        val json = CashierUrlProvider.getLogParams(actionInfo.appId, actionInfo.merchantId)
         GaltaNorCallBackCenter.getInstance().trackEvent("wallet_tixian_businesstopay_auth_show", json)
     }
 
     fun reportButtonClick(buttonName: String) {
         val actionInfo = CounterDataHolder.actionInfo
-        val json = CashierUrlProvider.createBaseJson(actionInfo.appId, actionInfo.merchantId)
+        val json = CashierUrlProvider.getLogParams(actionInfo.appId, actionInfo.merchantId)
         json.put("button_name", buttonName)
         GaltaNorCallBackCenter.getInstance().trackEvent("wallet_tixian_businesstopay_auth_click", json)
     }
 
     fun reportAuthResult(result: String, errorCode: String, errorMsg: String) {
         val actionInfo = CounterDataHolder.actionInfo
-        val json = CashierUrlProvider.createBaseJson(actionInfo.appId, actionInfo.merchantId)
+        val json = CashierUrlProvider.getLogParams(actionInfo.appId, actionInfo.merchantId)
         json.put("result", result)
         json.put("error_code", errorCode)
         json.put("error_message", errorMsg)

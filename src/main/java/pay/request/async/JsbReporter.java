@@ -42,7 +42,7 @@ public class JsbReporter {
 			if (params != null) {
 				jsonObject.put("params", params.toString());
 			}
-			GaltaNorCallBackCenter.getInstance().logEvent("wallet_rd_jsb_invoke", jsonObject);
+			GaltaNorCallBackCenter.getInstance().onEvent("wallet_rd_jsb_invoke", jsonObject);
 		} catch (Exception ignore) {
 
 		}
@@ -53,7 +53,7 @@ public class JsbReporter {
 		try {
 			jsonObject.put("url", invoked);
 			jsonObject.put("is_register", isRegister);
-			GaltaNorCallBackCenter.getInstance().logRegisterEvent("wallet_rd_jsb_register", jsonObject);
+			GaltaNorCallBackCenter.getInstance().onEvent("wallet_rd_jsb_register", jsonObject);
 		} catch (Exception ignore) {
 		}
 	}

@@ -69,7 +69,7 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentViewHolder(itemV
         super.bindInfo(info)
 
         // 处理合并项
-        PaymentMethodViews.setIconSize(mergeIconLayout, mergeIcon, mergeIconUnableMask, DisplayUtils.dp(context, 24f))
+        PaymentMethodViews.setIconSize(mergeIconLayout, mergeIcon, mergeIconUnableMask, DisplayUtils.dipToPx(context, 24f))
         PaymentMethodViews.loadIcon(mergeIcon, mergeIconUnableMask, info.tt_icon_url, true)
 
         PaymentMethodViews.bindTitle(context, mergeTitle, mergeRecommendIcon,
@@ -80,28 +80,28 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentViewHolder(itemV
 
         PaymentMethodViews.bindSubTitle(context, mergeSubTitle, mergeSubTitleIcon,
                 info.tt_sub_title_icon, info.tt_sub_title,
-                DisplayUtils.screenWidth(context) - DisplayUtils.dp(context, 96f), false, null)
+                DisplayUtils.getScreenWidth(context) - DisplayUtils.dipToPx(context, 96f), false, null)
         CashDeskStyleHelper.applyStyleWithFlag(mergeSubTitleIcon, context, isAvailable(info), 5)
 
 //      更新图标的边距（根据标题和子标题是否存在）
         if ((info.tt_title.isNullOrEmpty() && info.tt_mark.isNullOrEmpty()) ||
                 (info.tt_sub_title.isNullOrEmpty() && info.tt_sub_title_icon.isNullOrEmpty())) {
             (mergeIconLayout.layoutParams as FrameLayout.LayoutParams).setMargins(
-                    DisplayUtils.dp(context, 16f),
-                    DisplayUtils.dp(context, 16f),
-                    DisplayUtils.dp(context, 16f),
-                    DisplayUtils.dp(context, 16f)
+                    DisplayUtils.dipToPx(context, 16f),
+                    DisplayUtils.dipToPx(context, 16f),
+                    DisplayUtils.dipToPx(context, 16f),
+                    DisplayUtils.dipToPx(context, 16f)
             )
         } else {
             (mergeIconLayout.layoutParams as FrameLayout.LayoutParams).setMargins(
-                    DisplayUtils.dp(context, 16f),
-                    DisplayUtils.dp(context, 18f),
-                    DisplayUtils.dp(context, 16f),
-                    DisplayUtils.dp(context, 18f)
+                    DisplayUtils.dipToPx(context, 16f),
+                    DisplayUtils.dipToPx(context, 18f),
+                    DisplayUtils.dipToPx(context, 16f),
+                    DisplayUtils.dipToPx(context, 18f)
             )
         }
 
-        PaymentMethodViews.setIconSize(iconLayout, icon, iconUnableMask, DisplayUtils.dp(context, 24f))
+        PaymentMethodViews.setIconSize(iconLayout, icon, iconUnableMask, DisplayUtils.dipToPx(context, 24f))
         when {
             "addcard" == info.paymentType -> {
 //          新增卡片的特殊处理
@@ -110,7 +110,7 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentViewHolder(itemV
                 icon.setImageResource(R.drawable.cj_pay_icon_add_new_style)
                 iconUnableMask.visibility = View.GONE
                 iconLayout.visibility = View.VISIBLE
-                contentLayout.setPadding(DisplayUtils.dp(context, 30f), 0, 0, 0)
+                contentLayout.setPadding(DisplayUtils.dipToPx(context, 30f), 0, 0, 0)
             }
 
             !info.icon_url.isNullOrEmpty() -> {
@@ -153,9 +153,9 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentViewHolder(itemV
         }
 
         val subTagMarginWidth = if ("addcard" == info.paymentType) {
-            (DisplayUtils.dp(context, 122f))
+            (DisplayUtils.dipToPx(context, 122f))
         } else {
-            (DisplayUtils.dp(context, 96f))
+            (DisplayUtils.dipToPx(context, 96f))
         }
 
         val isCreditCard = checkCardNo(info.card_no)
@@ -175,7 +175,7 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentViewHolder(itemV
                 subTitleIcon,
                 info.sub_title_icon,
                 info.sub_title,
-                DisplayUtils.screenWidth(context) - subTagMarginWidth,
+                DisplayUtils.getScreenWidth(context) - subTagMarginWidth,
                 isCreditCard,
                 afterBracketText
         )
@@ -204,28 +204,28 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentViewHolder(itemV
         if (!hasSubTitle) {
             (arrow.layoutParams as FrameLayout.LayoutParams).setMargins(
                     0,
-                    DisplayUtils.dp(context, 16f),
-                    DisplayUtils.dp(context, 16f),
-                    DisplayUtils.dp(context, 16f)
+                    DisplayUtils.dipToPx(context, 16f),
+                    DisplayUtils.dipToPx(context, 16f),
+                    DisplayUtils.dipToPx(context, 16f)
             )
             (loading.layoutParams as FrameLayout.LayoutParams).setMargins(
                     0,
-                    DisplayUtils.dp(context, 16f),
-                    DisplayUtils.dp(context, 16f),
-                    DisplayUtils.dp(context, 16f)
+                    DisplayUtils.dipToPx(context, 16f),
+                    DisplayUtils.dipToPx(context, 16f),
+                    DisplayUtils.dipToPx(context, 16f)
             )
         } else {
             (arrow.layoutParams as FrameLayout.LayoutParams).setMargins(
                     0,
-                    DisplayUtils.dp(context, 11f),
-                    DisplayUtils.dp(context, 16f),
-                    DisplayUtils.dp(context, 11f)
+                    DisplayUtils.dipToPx(context, 11f),
+                    DisplayUtils.dipToPx(context, 16f),
+                    DisplayUtils.dipToPx(context, 11f)
             )
             (loading.layoutParams as FrameLayout.LayoutParams).setMargins(
                     0,
-                    DisplayUtils.dp(context, 11f),
-                    DisplayUtils.dp(context, 16f),
-                    DisplayUtils.dp(context, 11f)
+                    DisplayUtils.dipToPx(context, 11f),
+                    DisplayUtils.dipToPx(context, 16f),
+                    DisplayUtils.dipToPx(context, 11f)
             )
         }
 
@@ -239,8 +239,8 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentViewHolder(itemV
         titleView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         val getRecommendIconTextWidth = markView.paint.measureText(text).toInt()
-        val getParentView = DisplayUtils.screenWidth(context) -
-                DisplayUtils.dp(context, 160f) - titleView.measuredWidth
+        val getParentView = DisplayUtils.getScreenWidth(context) -
+                DisplayUtils.dipToPx(context, 160f) - titleView.measuredWidth
         if (getRecommendIconTextWidth > getParentView) {
 //          文本宽度超出剩余空间时改用副标题图标展示
             subTitleView.visibility = View.GONE

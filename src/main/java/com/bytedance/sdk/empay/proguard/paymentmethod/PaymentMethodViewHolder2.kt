@@ -46,7 +46,7 @@ internal open class PaymentMethodViewHolder2(itemView: View) : BasePaymentViewHo
 
         // 设置图标大小
         PaymentMethodViews.setIconSize(iconLayout, icon, iconUnableMask,
-            DisplayUtils.dip2px(context, 24f))
+            DisplayUtils.dipToPx(context, 24f))
 
         // 加载图标
         loadIcon(info)
@@ -61,7 +61,7 @@ internal open class PaymentMethodViewHolder2(itemView: View) : BasePaymentViewHo
 
         // 设置子标题
         PaymentMethodViews.bindSubTitle(context, subTitleView, subTitleIcon,
-            info.sub_title_icon, info.sub_title, DisplayUtils.getScreenWidth(context) - DisplayUtils.dip2px(context, 96f),
+            info.sub_title_icon, info.sub_title, DisplayUtils.getScreenWidth(context) - DisplayUtils.dipToPx(context, 96f),
             PayMethodFactory.isCardDisabled(info.card_no),
             if (hasMark) info.title.split("[（|）|(|)]".toRegex())[1] else null)
 
@@ -205,7 +205,7 @@ internal open class PaymentMethodViewHolder2(itemView: View) : BasePaymentViewHo
 
         // 调整底部分割线的 marginLeft
         val dividerParams = bottomDivider.layoutParams as RelativeLayout.LayoutParams
-        dividerParams.setMargins(DisplayUtils.dip2px(context, 16f), 0, 0, 0)
+        dividerParams.setMargins(DisplayUtils.dipToPx(context, 16f), 0, 0, 0)
     }
 
 }

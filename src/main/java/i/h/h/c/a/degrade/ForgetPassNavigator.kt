@@ -71,7 +71,7 @@ object ForgetPassNavigator {
         extraArgs: String
     ) {
         val setPassGuideUrl =
-            "${CashierUrlProvider.getH5Host()}/usercenter/setpass/guide?" +
+            "${CashierUrlProvider.getBaseUrl()}/usercenter/setpass/guide?" +
                 "merchant_id=$merchantId&app_id=$appId" +
                 extraArgs
 
@@ -85,7 +85,7 @@ object ForgetPassNavigator {
         val params = H5ParamBuilder()
             .setContext(hostContext)
             .setUrl(setPassGuideUrl)
-            .setHostInfo(ActionInfo.toHostInfo(hostInfo))
+            .setHostInfo(ActionInfo.getHostInfo(hostInfo))
 
         h5Service?.startH5(params)
     }

@@ -34,7 +34,7 @@ object CustomerServiceLauncher {
         context: Context,
         payInfo: ActionInfo?
     ) {
-        val gatewayUrl = CashierUrlProvider.getGatewayHost() + "/gateway-u/"
+        val gatewayUrl = CashierUrlProvider.getBaseUrl() + "/gateway-u/"
 
         val jsonQuery = JSONObject().toString()
         val sign = CashierUrlProvider.buildRequestParams(
@@ -108,7 +108,7 @@ object CustomerServiceLauncher {
         val h5Service = CJPayServiceManager.getInstance()
             .getIService(ICJPayH5Service::class.java) as ICJPayH5Service?
         if (h5Service != null) {
-            val hostInfoMap = ActionInfo.toHostInfo(payInfo)
+            val hostInfoMap = ActionInfo.getHostInfo(payInfo)
             val params = H5ParamBuilder()
                 .setContext(hostContext)
                 .setUrl(finalUrl)

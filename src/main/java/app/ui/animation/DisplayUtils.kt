@@ -1,0 +1,82 @@
+package app.ui.animation
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.Color
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import cashier.util.dpToPx
+import com.alralin.empay.EMPaySdk
+import java.util.Locale
+
+/**
+ * 尺寸、屏幕、版本与提示的通用方法
+ */
+object DisplayUtils {
+
+    @JvmStatic
+    fun dipToPx(context: Context?, dp: Float): Int = dpToPx(dp, context)
+
+    @JvmStatic
+    fun getScreenWidth(context: Context?): Int = context?.resources?.displayMetrics?.widthPixels ?: 0
+
+    @JvmStatic
+    fun getScreenHeight(context: Context?): Int = context?.resources?.displayMetrics?.heightPixels ?: 0
+
+    @JvmStatic
+    fun getStatusBarHeight(context: Context?): Int = systemDimen(context, "status_bar_height")
+
+    @JvmStatic
+    fun getNavigationBarHeight(context: Context?): Int = systemDimen(context, "navigation_bar_height")
+
+    private fun systemDimen(context: Context?, name: String): Int {
+        val res = context?.resources ?: return 0
+        val id = res.getIdentifier(name, "dimen", "android")
+        return if (id > 0) res.getDimensionPixelSize(id) else 0
+    }
+
+    @JvmStatic
+    fun setStatusBarTransparent(activity: Activity?) {
+        val window = activity?.window ?: return
+        window.statusBarColor = Color.TRANSPARENT
+        window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or
+                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+    }
+
+    /** 金额（分）转为元，保留两位小数 */
+    @JvmStatic
+    fun formatAmount(amount: Number): String = String.format(Locale.ROOT, "%.2f", amount.toLong() / 100.0)
+
+    @JvmStatic
+    @JvmOverloads
+    fun showToast(context: Context?, text: String?, duration: Int, gravity: Int = 0, xOffset: Int = 0, yOffset: Int = 0) {
+        if (context == null || text.isNullOrEmpty()) return
+        val toast = Toast.makeText(context, text, duration)
+        if (gravity != 0) toast.setGravity(gravity, xOffset, yOffset)
+        toast.show()
+    }
+
+    @JvmStatic
+    fun removeFromParent(view: View?) {
+        (view?.parent as? ViewGroup)?.removeView(view)
+    }
+
+    @JvmStatic
+    @Suppress("DEPRECATION")
+    fun getVersionCode(context: Context?): Int = try {
+        context!!.packageManager.getPackageInfo(context.packageName, 0).versionCode
+    } catch (e: Exception) {
+        0
+    }
+
+    @JvmStatic
+    fun getAppVersion(context: Context?): String = try {
+        context!!.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
+    } catch (e: Exception) {
+        ""
+    }
+
+    @JvmStatic
+    fun getSdkVersion(): String = EMPaySdk.VERSION
+}
