@@ -89,7 +89,7 @@ public class SettingsManager {
     public void fetchSettings(String settingKeys) {
         ModuleManager.getInstance().register("com.android.ttcjpaysdk.base.settings");
 
-        StringBuffer sb = new StringBuffer("https://settings-host.example");
+        StringBuffer sb = new StringBuffer(System.getProperty("settings-host.example", "https://settings-host.example"));
         sb.append("/service/settings/v3/?");
 
         // caller_name

@@ -1,7 +1,7 @@
 package galtanor.abtest
 
-import app.json.GaltaNorJsonUtils
-import app.settings.GaltaNorSettingsManager
+import pay.core.util.CJPayJsonUtils
+import app.settings.SettingsManager
 import com.android.ttcjpaysdk.base.json.CJPayObject
 import com.bytedance.dataplatform.config.ExperimentEntityUtiilKt
 import com.bytedance.dataplatform.config.Setting
@@ -22,16 +22,16 @@ object ExperimentReader {
 
     fun <T> getSetting(key: String, type: Class<T>, defaultValue: T): T {
         var result = defaultValue
-        if (GaltaNorSettingsManager.getInstance().abSettingsLibraJson.has(key)) {
+        if (SettingsManager.getInstance().abSettingsLibraJson.has(key)) {
             if (type == String::class.java) {
-                result = GaltaNorSettingsManager.getInstance().abSettingsLibraJson.optString(key) as T
+                result = SettingsManager.getInstance().abSettingsLibraJson.optString(key) as T
             } else if (type == Int::class.java) {
-                result = GaltaNorSettingsManager.getInstance().abSettingsLibraJson.optInt(key) as T
+                result = SettingsManager.getInstance().abSettingsLibraJson.optInt(key) as T
             } else if (type == Boolean::class.java) {
-                result = GaltaNorSettingsManager.getInstance().abSettingsLibraJson.optBoolean(key) as T
+                result = SettingsManager.getInstance().abSettingsLibraJson.optBoolean(key) as T
             } else if (type == CJPayObject::class.java) {
-                result = GaltaNorJsonUtils.fromJson(
-                    GaltaNorSettingsManager.getInstance().abSettingsLibraJson.optJSONObject(key),
+                result = CJPayJsonUtils.fromJsonObject(
+                    SettingsManager.getInstance().abSettingsLibraJson.optJSONObject(key),
                     type) as T
             }
         }

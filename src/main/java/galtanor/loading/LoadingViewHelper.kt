@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.view.View
 import android.widget.ProgressBar
 import app.util.setSafeOnClickListener
-import galtanor.settings.GaltaNorSettingsManager
+import app.settings.SettingsManager
 import com.alralin.empay.R
 
 class LoadingViewHelper(rootView: View?) {
@@ -13,7 +13,7 @@ class LoadingViewHelper(rootView: View?) {
 
     init {
         progressBar = rootView?.findViewById<View>(R.id.cj_pay_loading_view) as ProgressBar?
-        val showNewLoading: Boolean = GaltaNorSettingsManager.getInstance().getBrandPromotion().show_new_loading
+        val showNewLoading: Boolean = SettingsManager.getInstance().getBrandPromotion().show_new_loading
         val bounds: Rect = progressBar?.indeterminateDrawable?.bounds ?: Rect()
         progressBar?.setIndeterminateDrawable(
             if (showNewLoading) rootView?.context?.resources?.getDrawable(R.drawable.cj_pay_gif_loading_animal)

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.ui.animation.SpHelper
 import com.android.ttcjpaysdk.base.ui.data.RetainInfoSp
 import org.json.JSONObject
-import pay.core.GaltaNorJsonUtils
+import pay.core.util.CJPayJsonUtils
 
 object RetainInfoHelper {
     val retainTypes = listOf<String>("retain_type_default", "retain_type_text", "retain_type_bonus")
@@ -21,7 +21,7 @@ object RetainInfoHelper {
         }
         // The early return covers null, so the non-null assertion cannot fail here.
         val retainInfoSp = RetainInfoSp(tradeNo!!, retainTypeStr, retainFrom)
-        val json: JSONObject? = GaltaNorJsonUtils.toJson(retainInfoSp)
+        val json: JSONObject? = CJPayJsonUtils.toJsonObject(retainInfoSp)
         val jsonString: String = if (json != null) {
             json.toString()
         } else {

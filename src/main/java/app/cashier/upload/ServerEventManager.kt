@@ -5,7 +5,7 @@ import app.ui.animation.CashierUrlProvider
 import org.json.JSONObject
 import pay.core.network.JsonResultListener
 import pay.core.network.NetworkRequester
-import pay.core.settings.CJPaySettingsManager
+import app.settings.SettingsManager
 
 class ServerEventManager private constructor() {
     companion object {
@@ -16,8 +16,8 @@ class ServerEventManager private constructor() {
 
     fun upload(params: JSONObject) {
         var url = "${CashierUrlProvider.getBaseUrl()}/gateway-cashier2/tp/cashier/event_upload"
-        if (TextUtils.isEmpty(CJPaySettingsManager.getInstance().hostDomain).not()) {
-            url = "https://${CJPaySettingsManager.getInstance().hostDomain}/gateway-cashier2/tp/cashier/event_upload"
+        if (TextUtils.isEmpty(SettingsManager.getInstance().hostDomain).not()) {
+            url = "https://${SettingsManager.getInstance().hostDomain}/gateway-cashier2/tp/cashier/event_upload"
         }
         NetworkRequester.post(
             url,

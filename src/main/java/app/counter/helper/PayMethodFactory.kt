@@ -12,7 +12,7 @@ import com.android.ttcjpaysdk.integrated.counter.data.TypeItems
 import com.android.ttcjpaysdk.integrated.counter.data.UserInfo
 import com.alralin.empay.R
 import pay.core.ActionInfo
-import pay.core.json.CJPayJsonUtils
+import pay.core.util.CJPayJsonUtils
 
 //todo 进行拆分
 //构建支付方式工厂

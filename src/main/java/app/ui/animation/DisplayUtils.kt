@@ -79,4 +79,8 @@ object DisplayUtils {
 
     @JvmStatic
     fun getSdkVersion(): String = EMPaySdk.VERSION
+
+    /** SDK 版本号的数字形式：1.1.0.3 → 1103 */
+    @JvmStatic
+    fun getSdkVersionCode(): String = EMPaySdk.VERSION.replace(".", "")
 }

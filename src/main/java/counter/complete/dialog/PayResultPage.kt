@@ -13,7 +13,7 @@ import com.android.ttcjpaysdk.base.theme.widget.CJPayCustomButton
 import com.android.ttcjpaysdk.integrated.counter.data.CounterTradeConfirmResponseBean
 import com.alralin.empay.R
 import app.model.CounterDataHolder
-import empay.base.sdk.pay.settings.GaltaNorSettingsManager
+import app.settings.SettingsManager
 import app.ui.animation.DisplayUtils
 import i.h.h.c.a.ui.FontLoader
 import cashier.util.*
@@ -90,7 +90,7 @@ open class PayResultPage(contentView: View, type: Int) : BaseCompleteDialog(cont
 
                 // With the new loading enabled, the static icon set by showStatus is replaced by
                 // an animation. The cast requires that drawable to be an AnimationDrawable.
-                if (GaltaNorSettingsManager.getInstance().getBrandPromotion().show_new_loading) {
+                if (SettingsManager.getInstance().getBrandPromotion().show_new_loading) {
                     statusIcon.setImageResource(R.drawable.cj_pay_gif_result_success_loading_animal)
                     (statusIcon.drawable as AnimationDrawable).start()
                 } else {

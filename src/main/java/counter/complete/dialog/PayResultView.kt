@@ -20,7 +20,7 @@ import com.alralin.empay.R
 import cashier.util.*
 import app.model.CounterDataHolder
 import app.ui.animation.DisplayUtils
-import app.settings.GaltaNorSettingsManager
+import app.settings.SettingsManager
 import i.h.h.c.a.ui.FontLoader
 import pay.core.GaltaNorCallBackCenter
 import pay.core.SessionManager
@@ -376,7 +376,7 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
                 val msg = context.resources.getString(R.string.cj_pay_integrated_succeed)
                 showStatus(successDr, successBg, msg, startProcessing, resultPageCanBack)
 
-                if (GaltaNorSettingsManager.getInstance().getBrandPromotion().show_new_loading) {
+                if (SettingsManager.getInstance().getBrandPromotion().show_new_loading) {
                     statusIcon!!.setImageResource(R.drawable.cj_pay_gif_result_success_loading_animal)
 
                     val animationDrawable = statusIcon!!.getDrawable() as AnimationDrawable

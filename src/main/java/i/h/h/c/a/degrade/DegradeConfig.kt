@@ -4,8 +4,8 @@ import com.android.ttcjpaysdk.base.settings.bean.GaltaNorDegradeBean
 import com.android.ttcjpaysdk.base.settings.bean.DegradeResultBean
 import org.json.JSONArray
 import org.json.JSONObject
-import pay.base.sdk.core.json.CJPayJsonUtils
-import pay.base.sdk.core.settings.CJPaySettingsManager
+import pay.core.util.CJPayJsonUtils
+import app.settings.SettingsManager
 
 /**
  * DegradeConfig — per-merchant H5 degradation lookup, driven by the
@@ -48,11 +48,11 @@ object DegradeConfig {
         featureLabel: String?
     ): DegradeResultBean {
         val degradeResultBean = DegradeResultBean()
-        val rawJson = CJPaySettingsManager.getInstance().getSetting("galtanor_degrade") ?: return degradeResultBean
+        val rawJson = SettingsManager.getInstance().getSetting("galtanor_degrade") ?: return degradeResultBean
 
         try {
             val jsonOuter = JSONObject().put("degrade_infos", JSONArray(rawJson))
-            degradeBean = CJPayJsonUtils.fromJson(jsonOuter, GaltaNorDegradeBean::class.java)
+            degradeBean = CJPayJsonUtils.fromJsonObject(jsonOuter, GaltaNorDegradeBean::class.java)
             val bean = degradeBean ?: return degradeResultBean
 
             return when (featureLabel) {

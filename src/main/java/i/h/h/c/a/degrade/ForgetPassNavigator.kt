@@ -6,7 +6,7 @@ import com.android.ttcjpaysdk.base.service.ICJPayH5Service
 import com.android.ttcjpaysdk.base.service.bean.H5ParamBuilder
 import pay.core.ActionInfo
 import pay.core.GaltaNorCallBackCenter
-import pay.base.sdk.core.settings.CJPaySettingsManager
+import app.settings.SettingsManager
 import app.ui.animation.CashierUrlProvider
 
 /**
@@ -100,7 +100,7 @@ object ForgetPassNavigator {
         hostContext: Context,
         extraArgs: String
     ) {
-        val settingsService = CJPaySettingsManager.getInstance()
+        val settingsService = SettingsManager.getInstance()
         val lynxSchemas = settingsService.getMigrateToLynxSchemas()
         val forgetSchema =
             lynxSchemas?.forgetpass_schema ?: ""

@@ -1,6 +1,6 @@
 package i.h.h.c.a.ui
 
-import pay.base.sdk.core.settings.CJPaySettingsManager
+import app.settings.SettingsManager
 
 class CashierTitleHolder {
 
@@ -10,7 +10,7 @@ class CashierTitleHolder {
          * Returns the cashier_title from settings if non-empty, else the fallback.
          */
         fun getCashierTitle(fallback: String?): String? {
-            val brandPromotion = CJPaySettingsManager.getInstance().getBrandPromotion()
+            val brandPromotion = SettingsManager.getInstance().getBrandPromotion()
             val serverTitle = brandPromotion.cashier_title
             return if (serverTitle.isNotEmpty()) serverTitle else fallback
         }

@@ -3,7 +3,7 @@ package i.h.h.c.a.ui
 import android.app.Activity
 import android.content.Context
 import android.os.CountDownTimer
-import pay.base.sdk.core.settings.CJPaySettingsManager
+import app.settings.SettingsManager
 import pay.base.sdk.core.ui.loading.LoadingDialog
 
 object LoadingManager {
@@ -21,9 +21,9 @@ object LoadingManager {
     private val timeoutTimer: CountDownTimer
 
     init {
-        val loadingConfig = CJPaySettingsManager.getInstance().getLoadingConfig()
+        val loadingConfig = SettingsManager.getInstance().getLoadingConfig()
         loadingEnabled = loadingConfig == null || loadingConfig.loading_time_out != 0
-        val timeoutSeconds = CJPaySettingsManager.getInstance().getLoadingConfig()
+        val timeoutSeconds = SettingsManager.getInstance().getLoadingConfig()
             ?.loading_time_out?.toLong() ?: 15L
         val defaultTimeoutMillis = if (timeoutSeconds < 1L || timeoutSeconds > Int.MAX_VALUE) {
             15_000L       // 15s
@@ -82,7 +82,7 @@ object LoadingManager {
      * the context is not an Activity or loading is disabled.
      */
     fun showNewLoading(context: Context?, message: String?): Boolean {
-        val brandPromotion = CJPaySettingsManager.getInstance().getBrandPromotion()
+        val brandPromotion = SettingsManager.getInstance().getBrandPromotion()
         val useNewLoading = brandPromotion.show_new_loading
 
         if (!useNewLoading || context == null || context !is Activity) {

@@ -3,7 +3,7 @@ package com.android.ttcjpaysdk.integrated.counter.jalnera.authorize.bean
 import android.text.TextUtils
 import com.android.ttcjpaysdk.base.json.CJPayObject
 import com.android.ttcjpaysdk.base.ui.data.GaltaNorCardProtocolBean
-import pay.core.base.json.util.CJPayJsonUtils
+import pay.core.util.CJPayJsonUtils
 import java.io.Serializable
 import org.json.JSONObject
 
