@@ -1,6 +1,7 @@
 package app.util
 
 import android.content.Context
+import android.content.SharedPreferences
 import pay.core.ActionInfo
 
 /**
@@ -8,11 +9,16 @@ import pay.core.ActionInfo
  */
 object KeyValueStore {
 
+    private fun prefs(): SharedPreferences? =
+        ActionInfo.context?.getSharedPreferences("cj_pay_key_value", Context.MODE_PRIVATE)
+
     /** 保存键值；sync 为 true 时同步写入 */
     @JvmStatic
     fun save(key: String, value: String, sync: Boolean) {
-        val prefs = ActionInfo.context?.getSharedPreferences("cj_pay_key_value", Context.MODE_PRIVATE) ?: return
-        val editor = prefs.edit().putString(key, value)
+        val editor = prefs()?.edit()?.putString(key, value) ?: return
         if (sync) editor.commit() else editor.apply()
     }
+
+    @JvmStatic
+    fun getString(key: String, defValue: String): String = prefs()?.getString(key, defValue) ?: defValue
 }

@@ -3,7 +3,7 @@ package galtanor.loading
 import android.graphics.Rect
 import android.view.View
 import android.widget.ProgressBar
-import app.util.setSafeOnClickListener
+import cashier.util.setSafeClickListener
 import app.settings.SettingsManager
 import com.alralin.empay.R
 
@@ -21,6 +21,6 @@ class LoadingViewHelper(rootView: View?) {
         progressBar?.indeterminateDrawable?.bounds = bounds
         progressBar?.visibility = ProgressBar.INVISIBLE
         progressBar?.visibility = ProgressBar.VISIBLE
-        rootView?.setSafeOnClickListener {}
+        rootView?.setSafeClickListener {}
     }
 }

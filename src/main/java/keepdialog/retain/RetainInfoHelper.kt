@@ -1,7 +1,7 @@
 package keepdialog.retain
 
 import android.text.TextUtils
-import app.ui.animation.SpHelper
+import app.util.KeyValueStore
 import com.android.ttcjpaysdk.base.ui.data.RetainInfoSp
 import org.json.JSONObject
 import pay.core.util.CJPayJsonUtils
@@ -29,7 +29,7 @@ object RetainInfoHelper {
         }
         // A single key holds only the latest trade, so each save overwrites the previous one. A
         // failed conversion stores an empty string.
-        SpHelper.putString("cj_pay_sp_key_keep_dialog_retain_info_sp", jsonString)
+        KeyValueStore.save("cj_pay_sp_key_keep_dialog_retain_info_sp", jsonString, false)
     }
 
     fun shouldShowForTradeNo(hashedTradeNo: String): Boolean {
@@ -37,13 +37,13 @@ object RetainInfoHelper {
         // value. An empty value is always false.
         return !TextUtils.isEmpty(hashedTradeNo) && !TextUtils.equals(
             hashedTradeNo,
-            SpHelper.getString("cj_pay_sp_key_keep_dialog_showed_with_trade_no", "")
+            KeyValueStore.getString("cj_pay_sp_key_keep_dialog_showed_with_trade_no", "")
         )
     }
 
     fun saveShownTradeNo(hashedTradeNo: String) {
         if (!TextUtils.isEmpty(hashedTradeNo)) {
-            SpHelper.putString("cj_pay_sp_key_keep_dialog_showed_with_trade_no", hashedTradeNo)
+            KeyValueStore.save("cj_pay_sp_key_keep_dialog_showed_with_trade_no", hashedTradeNo, false)
         }
     }
 }

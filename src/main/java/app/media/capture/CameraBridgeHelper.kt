@@ -19,8 +19,8 @@ import com.android.ttcjpaysdk.base.h5.CJPayH5Activity
 import com.bdcaijing.tfccsmsdk.Tfcc
 import com.ss.android.caijing.galtanor.env.permission.PermissionManager
 import app.media.util.FileUris
-import app.media.bridge.BridgeContext
-import app.media.bridge.BridgeResult
+import galtanor.keep.listener.ActivityHolder
+import galtanor.keep.listener.BridgeResult
 import org.json.JSONObject
 import java.io.File
 import java.io.IOException
@@ -50,10 +50,10 @@ object CameraBridgeHelper {
     }
 
     // ==== Error/result helpers ====
-    fun sendErrorResult(bridge: BridgeContext, code: Int, msg: String) {
+    fun sendErrorResult(bridge: ActivityHolder, code: Int, msg: String) {
         val r = BridgeResult.create(msg)
         r.setCode(code)
-        bridge.send(r)
+        bridge.addCallback(r)
     }
 
     // ==== Intent factories & runners ====
@@ -174,7 +174,7 @@ object CameraBridgeHelper {
 
     fun requestPermissions(
         activity: Activity,
-        bridge: BridgeContext,
+        bridge: ActivityHolder,
         permissions: Array<String>,
         onGranted: () -> Unit
     ) {
@@ -204,7 +204,7 @@ object CameraBridgeHelper {
                         }
                         val br = BridgeResult.withData("no permission", obj)
                         br.setCode(-2)
-                        bridge.send(br)
+                        bridge.addCallback(br)
                         return
                     }
                     onGranted()
@@ -215,7 +215,7 @@ object CameraBridgeHelper {
 
     // ==== High-level helpers ====
     fun handleChooseImage(
-        bridgeContext: BridgeContext,
+        bridgeContext: ActivityHolder,
         cameraType: String,
         sourceType: String,
         requestCode: Int,
@@ -233,7 +233,7 @@ object CameraBridgeHelper {
         }
     }
 
-    fun pickFromAlbum(activity: Activity, bridge: BridgeContext, requestCode: Int) {
+    fun pickFromAlbum(activity: Activity, bridge: ActivityHolder, requestCode: Int) {
         requestPermissions(
             activity, bridge, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ) {
@@ -248,7 +248,7 @@ object CameraBridgeHelper {
         }
     }
 
-    fun requestVideoCapture(isFront: Boolean, activity: Activity, bridge: BridgeContext, requestCode: Int) {
+    fun requestVideoCapture(isFront: Boolean, activity: Activity, bridge: ActivityHolder, requestCode: Int) {
         requestPermissions(
             activity, bridge, arrayOf(
                 Manifest.permission.CAMERA,
@@ -266,7 +266,7 @@ object CameraBridgeHelper {
         }
     }
 
-    fun requestCameraCapture(isFront: Boolean, activity: Activity, bridge: BridgeContext, requestCode: Int, needWritePermission: Boolean) {
+    fun requestCameraCapture(isFront: Boolean, activity: Activity, bridge: ActivityHolder, requestCode: Int, needWritePermission: Boolean) {
         val permissions = if (needWritePermission)
             arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         else arrayOf(Manifest.permission.CAMERA)
@@ -300,7 +300,7 @@ object CameraBridgeHelper {
         }
     }
 
-    fun handleSavedFile(activity: Activity, bridge: BridgeContext, uri: Uri?, path: String) {
+    fun handleSavedFile(activity: Activity, bridge: ActivityHolder, uri: Uri?, path: String) {
         val file = File(path)
         val ok = file.exists()
         if (!ok) {
@@ -312,13 +312,13 @@ object CameraBridgeHelper {
             data.put("size", file.length())
             val result = BridgeResult.withData("success", data)
             result.setCode(0)
-            bridge.send(result)
+            bridge.addCallback(result)
         }
     }
 
     fun handleExistingFile(
         activity: Activity,
-        bridge: BridgeContext,
+        bridge: ActivityHolder,
         path: String,
         requestCode: Int,
         hasPermission: Boolean
@@ -332,7 +332,7 @@ object CameraBridgeHelper {
             data.put("size", file.length())
             val result = BridgeResult.withData("success", data)
             result.setCode(0)
-            bridge.send(result)
+            bridge.addCallback(result)
         }
         // hasPermission=true: storage permission is requested before running the action
         if (hasPermission) {
@@ -341,7 +341,7 @@ object CameraBridgeHelper {
     }
 
     fun handleDownloadImage(
-        bridgeContext: BridgeContext,
+        bridgeContext: ActivityHolder,
         filePath: String?,
         params: String?,
         extras: String?,
@@ -370,7 +370,7 @@ object CameraBridgeHelper {
             data.put("url", downloadUrl)
             val result = BridgeResult.withData("success", data)
             result.setCode(0)
-            bridgeContext.send(result)
+            bridgeContext.addCallback(result)
         }
         // cached images live in the app's own directory and need no storage permission
         if (isJsbCacheName(key)) realAction() else {

@@ -4,5 +4,5 @@ import android.app.Activity
 
 interface ActivityHolder {
     fun getActivity(): Activity
-    fun addCallback(callback:  galtanor.keep.listener.ActivityCallback)
+    fun addCallback(callback: BridgeResult)
 }
