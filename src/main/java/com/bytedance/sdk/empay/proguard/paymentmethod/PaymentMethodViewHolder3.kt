@@ -102,7 +102,7 @@ open class PaymentMethodViewHolder3(itemView: View) : BasePaymentViewHolder(item
         this.applyEnabledState(paymentMethodInfo, hasSubTitle)
         this.updateViewsByType(paymentMethodInfo)
         this.bottomDivider.setVisibility(View.VISIBLE)
-        this.updateLoadingState(paymentMethodInfo.isLoading)
+        this.updateLoadingState(paymentMethodInfo.isShowLoading)
 
         if (paymentMethodInfo.is_sign_withholding) {
             PaymentMethodViews.applyTitleText(
