@@ -204,7 +204,7 @@ class PayMethodFactory {
         }
 
         fun hasPayItems(): Boolean {
-            return CounterDataHolder.checkoutResponseBean.payItemsShowNum > 0
+            return CounterDataHolder.counterResponseBean.payItemsShowNum > 0
         }
 
         /**
@@ -291,7 +291,7 @@ class PayMethodFactory {
                     payMethodList[0].isChecked = true
                 }
             }
-            val isSignAndPay = CounterDataHolder.checkoutResponseBean?.data?.isSignAndPay ?: false
+            val isSignAndPay = CounterDataHolder.counterResponseBean?.data?.isSignAndPay ?: false
             if (isSignAndPay) {
                 // 签约代扣时，取消选中的代扣项，改选其他支付方式。
                 if (payMethodList.firstOrNull { it.isChecked && it.is_sign_withholding } != null) {
@@ -338,7 +338,7 @@ class PayMethodFactory {
                                     )
                                 )
                                 "quickpay" -> {
-                                    val cards = getBankCards(CounterDataHolder.checkoutResponseBean)
+                                    val cards = getBankCards(CounterDataHolder.counterResponseBean)
                                     //有已绑定的卡时取第一张
                                     if (cards.isNotEmpty()) {
                                         payMethodList.add(
@@ -388,7 +388,7 @@ class PayMethodFactory {
                     payMethodList[0].isChecked = true
                 }
             }
-            val isSignAndPay = CounterDataHolder.checkoutResponseBean?.data?.isSignAndPay ?: false
+            val isSignAndPay = CounterDataHolder.counterResponseBean?.data?.isSignAndPay ?: false
             if (isSignAndPay) {
                 // 签约代扣时，取消选中的代扣项，改选其他支付方式。
                 if (payMethodList.firstOrNull { it.isChecked && it.is_sign_withholding } != null) {
@@ -424,7 +424,7 @@ class PayMethodFactory {
             paymentMethodInfo.tt_title = ""
             paymentMethodInfo.tt_sub_title = ""
             paymentMethodInfo.tt_icon_url = ""
-            var isSignAndPay = CounterDataHolder.checkoutResponseBean?.data?.isSignAndPay ?: false
+            var isSignAndPay = CounterDataHolder.counterResponseBean?.data?.isSignAndPay ?: false
             paymentMethodInfo.is_sign_withholding =
                 isSignAndPay && payTypeInfo.sign_status == 1  // 代扣
             return paymentMethodInfo
@@ -448,7 +448,7 @@ class PayMethodFactory {
             paymentMethodInfo.tt_title = ""
             paymentMethodInfo.tt_sub_title = ""
             paymentMethodInfo.tt_icon_url = ""
-            var isSignAndPay = CounterDataHolder.checkoutResponseBean?.data?.isSignAndPay ?: false
+            var isSignAndPay = CounterDataHolder.counterResponseBean?.data?.isSignAndPay ?: false
             paymentMethodInfo.is_sign_withholding =
                 isSignAndPay && payTypeInfo.sign_status == 1  // 代扣
             return paymentMethodInfo
@@ -516,7 +516,7 @@ class PayMethodFactory {
             paymentMethodInfo.tt_title = ""
             paymentMethodInfo.tt_sub_title = ""
             paymentMethodInfo.tt_icon_url = ""
-            var isSignAndPay = CounterDataHolder.checkoutResponseBean?.data?.isSignAndPay ?: false
+            var isSignAndPay = CounterDataHolder.counterResponseBean?.data?.isSignAndPay ?: false
             paymentMethodInfo.is_sign_withholding =
                 isSignAndPay && payTypeInfo.sign_status == 1  // 代扣
             return paymentMethodInfo

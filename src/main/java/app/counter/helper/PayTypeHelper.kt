@@ -13,7 +13,7 @@ class PayTypeHelper {
     companion object {
         fun countBankCards(response: CounterResponseBean?): Int {
             if (response == null) return 0
-            val payTypeInfo = CounterDataHolder.getPayTypeItem() ?: return 0
+            val payTypeInfo = CounterDataHolder.getGaltaNorPayTypeItemInfo() ?: return 0
 
             val subPayTypeList = payTypeInfo.paytype_info.sub_pay_type_sum_info.sub_pay_type_info_list
             val cardList = subPayTypeList.filter { it.sub_pay_type == "bank_card" }
@@ -52,7 +52,7 @@ class PayTypeHelper {
         }
 
         fun isBalanceEnabled(): Boolean {
-            val payTypeInfo = CounterDataHolder.getPayTypeItem() ?: return false
+            val payTypeInfo = CounterDataHolder.getGaltaNorPayTypeItemInfo() ?: return false
             val subPayTypeList = payTypeInfo.paytype_info.sub_pay_type_sum_info.sub_pay_type_info_list
 
             val balanceInfo = subPayTypeList.find { it.sub_pay_type == "balance" }
@@ -61,7 +61,7 @@ class PayTypeHelper {
         }
 
         fun hasBalanceOnHomePage(): Boolean {
-            val payTypeInfo = CounterDataHolder.getPayTypeItem() ?: return false
+            val payTypeInfo = CounterDataHolder.getGaltaNorPayTypeItemInfo() ?: return false
             val subPayTypeList = payTypeInfo.paytype_info.sub_pay_type_sum_info.sub_pay_type_info_list
 
             val balanceInfo = subPayTypeList.find {
@@ -72,7 +72,7 @@ class PayTypeHelper {
         }
 
         fun getHomePayTypeCodes(): String {
-            val payTypeInfo = CounterDataHolder.getPayTypeItem()
+            val payTypeInfo = CounterDataHolder.getGaltaNorPayTypeItemInfo()
             var result = ""
 
             val subPayTypeList = payTypeInfo?.paytype_info?.sub_pay_type_sum_info?.sub_pay_type_info_list
@@ -99,7 +99,7 @@ class PayTypeHelper {
         }
 
         fun isBalanceCombinePay(): Boolean {
-            val payTypeInfo = CounterDataHolder.getPayTypeItem() ?: return false
+            val payTypeInfo = CounterDataHolder.getGaltaNorPayTypeItemInfo() ?: return false
             val subPayTypeList = payTypeInfo.paytype_info?.sub_pay_type_sum_info?.sub_pay_type_info_list ?: return false
 
             val balanceInfo = subPayTypeList.find { it.sub_pay_type == "balance" } ?: return false
@@ -109,7 +109,7 @@ class PayTypeHelper {
         }
 
         fun isIncomeCombinePay(): Boolean {
-            val payTypeInfo = CounterDataHolder.getPayTypeItem() ?: return false
+            val payTypeInfo = CounterDataHolder.getGaltaNorPayTypeItemInfo() ?: return false
             val subPayTypeList = payTypeInfo.paytype_info?.sub_pay_type_sum_info?.sub_pay_type_info_list ?: return false
 
             val incomeInfo = subPayTypeList.find { it.sub_pay_type == "income" } ?: return false
@@ -119,7 +119,7 @@ class PayTypeHelper {
         }
 
         fun isIncomeEnabled(): Boolean {
-            val payTypeInfo = CounterDataHolder.getPayTypeItem() ?: return false
+            val payTypeInfo = CounterDataHolder.getGaltaNorPayTypeItemInfo() ?: return false
             val subPayTypeList = payTypeInfo.paytype_info.sub_pay_type_sum_info.sub_pay_type_info_list
 
             val incomeInfo = subPayTypeList.find { it.sub_pay_type == "income" }

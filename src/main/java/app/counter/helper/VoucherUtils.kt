@@ -153,12 +153,12 @@ class VoucherUtils {
 
         fun isCombinePay(): Boolean {
             // 获取当前支付类型的信息
-            val payType = CounterDataHolder.payTypeItemInfo()
+            val payType = CounterDataHolder.getGaltaNorPayTypeItemInfo()
             // 获取首页banner按钮的操作类型
             val btnAction = payType?.paytype_info?.sub_pay_type_sum_info?.home_page_banner?.btn_action
             if (btnAction == "combine_pay") {
                 // 获取首页banner的文案
-                val bannerText = CounterDataHolder.payTypeItemInfo()?.paytype_info?.sub_pay_type_sum_info?.home_page_banner?.banner_text
+                val bannerText = CounterDataHolder.getGaltaNorPayTypeItemInfo()?.paytype_info?.sub_pay_type_sum_info?.home_page_banner?.banner_text
                 // 如果文案不为空，则返回true
                 if (!TextUtils.isEmpty(bannerText)) {
                     return true
@@ -169,14 +169,14 @@ class VoucherUtils {
 
         fun getBindCardText(): String? {
             // 获取当前支付类型的信息
-            val payType = CounterDataHolder.payTypeItemInfo()
+            val payType = CounterDataHolder.getGaltaNorPayTypeItemInfo()
             // 获取首页banner按钮的操作类型
             val btnAction = payType?.paytype_info?.sub_pay_type_sum_info?.home_page_banner?.btn_action
 
             // 判断首页banner按钮的操作类型是否为绑卡
             return if (btnAction == "bindcard") {
                 // 如果是绑卡操作，则返回首页banner的文案
-                CounterDataHolder.payTypeItemInfo()?.paytype_info?.sub_pay_type_sum_info?.home_page_banner?.banner_text
+                CounterDataHolder.getGaltaNorPayTypeItemInfo()?.paytype_info?.sub_pay_type_sum_info?.home_page_banner?.banner_text
             } else {
                 // 如果是其他操作，则返回空字符串
                 ""
@@ -192,7 +192,7 @@ class VoucherUtils {
             // 如果找到符合条件的 PaymentMethodInfo 对象，获取其 voucherInfo，否则为 null
             val voucherInfo = paymentMethodInfo?.voucher_info
             // 查找 CounterResponse 中的 PromotionInfo 对象
-            val promotionInfo = findPromotionInfo(CounterDataHolder.counterResponse)
+            val promotionInfo = findPromotionInfo(CounterDataHolder.counterResponseBean)
             // 如果 vouchers_label 不为空，则返回false
             if (!TextUtils.isEmpty(voucherInfo?.vouchers_label)) {
                 return false
@@ -207,14 +207,14 @@ class VoucherUtils {
 
         fun getSubPayTypeText(): String? {
             // 获取当前支付类型的信息
-            val payType = CounterDataHolder.payTypeItemInfo()
+            val payType = CounterDataHolder.getGaltaNorPayTypeItemInfo()
             // 获取首页banner按钮的操作类型
             val btnAction = payType?.paytype_info?.sub_pay_type_sum_info?.home_page_banner?.btn_action
 
             // 判断首页banner按钮的操作类型是否为子支付类型列表
             return if (btnAction == "sub_pay_type_list") {
                 // 如果是子支付类型列表，则返回首页banner的文案
-                CounterDataHolder.payTypeItemInfo()?.paytype_info?.sub_pay_type_sum_info?.home_page_banner?.banner_text
+                CounterDataHolder.getGaltaNorPayTypeItemInfo()?.paytype_info?.sub_pay_type_sum_info?.home_page_banner?.banner_text
             } else {
                 // 如果是其他操作，则返回空字符串
                 ""
@@ -224,13 +224,13 @@ class VoucherUtils {
         fun hasHomePageGuide(paymentMethodInfoList: ArrayList<PaymentMethodInfo>): Boolean {
             // 获取首页支付类型的指南性banner文案
             val homePageGuideText =
-                    CounterDataHolder.payTypeItemInfo().paytype_info.sub_pay_type_sum_info.home_page_guide_text;
+                    CounterDataHolder.getGaltaNorPayTypeItemInfo().paytype_info.sub_pay_type_sum_info.home_page_guide_text;
             // 判断首页支付类型的指南性banner文案是否为空
             return !TextUtils.isEmpty(homePageGuideText)
         }
 
         fun getBytepayVoucherMsg(): String? {
-            val mCounterResponseBean = CounterDataHolder.payTypeItemInfo();
+            val mCounterResponseBean = CounterDataHolder.getGaltaNorPayTypeItemInfo();
             var bytePayVoucherMsg = "";
             val subPayTypeId = mCounterResponseBean?.paytype_info?.sub_pay_type_sum_info;
             if (null != subPayTypeId && !subPayTypeId.sub_pay_type_info_list.isEmpty()) {
@@ -302,7 +302,7 @@ class VoucherUtils {
 
             // 当前支付方式列表为空（0个）但是有营销
             if (filterList != null && filterList.isEmpty()) {
-                val payTypeInfo = CounterDataHolder.payTypeItemInfo()
+                val payTypeInfo = CounterDataHolder.getGaltaNorPayTypeItemInfo()
                 val voucherMsgListSize = payTypeInfo?.paytype_info?.sub_pay_type_sum_info?.voucher_msg_list?.size ?: 0
                 if (voucherMsgListSize > 0 && payTypeInfo != null) {
                     val vouchers = payTypeInfo.paytype_info?.sub_pay_type_sum_info?.voucher_info?.vouchers

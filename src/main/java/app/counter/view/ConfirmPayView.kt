@@ -22,7 +22,7 @@ import com.alralin.empay.R
 
 import i.h.h.c.a.ui.CashierTitleHolder
 import i.h.h.c.a.ui.FontLoader
-import app.model.ShareData
+import app.model.CounterDataHolder
 import app.ui.animation.DisplayUtils
 import cashier.util.*
 import galtanor.loading.LoadingViewHelper
@@ -63,8 +63,8 @@ class ConfirmPayView(contentView: View) : BaseConfirmView(contentView) {
         layoutParams.gravity = Gravity.CENTER
         titleView.setTextColor(ContextCompat.getColor(context, R.color.cj_pay_color_black_34))
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17f)
-        if (!TextUtils.isEmpty(ShareData.actionInfo?.title)) {
-            titleView.text = ShareData.actionInfo?.title
+        if (!TextUtils.isEmpty(CounterDataHolder.actionInfo?.title)) {
+            titleView.text = CounterDataHolder.actionInfo?.title
         } else {
             val cashierTitle = CashierTitleHolder.getCashierTitle(context.resources.getString(R.string.cj_pay_payment))
             titleView.text = cashierTitle
@@ -209,7 +209,7 @@ class ConfirmPayView(contentView: View) : BaseConfirmView(contentView) {
             confirmButton.text = buttonText
 
             //签约并支付时使用签约确认文案
-            if (ShareData.checkoutResponseBean.data.isSignAndPay()) {
+            if (CounterDataHolder.counterResponseBean!!.data.isSignAndPay()) {
                 confirmButton.text = context.resources.getString(R.string.cj_pay_integrated_counter_confirm_pay_signed)
             }
         }

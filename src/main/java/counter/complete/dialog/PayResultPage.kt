@@ -239,7 +239,7 @@ open class PayResultPage(contentView: View, type: Int) : BaseCompleteDialog(cont
 
     override fun onRefresh() {
         updateStatus(1, false, false)
-        val responseBean = CounterDataHolder.counterResponse
+        val responseBean = CounterDataHolder.counterResponseBean
         // remain_time_s is in seconds and is turned into milliseconds, for example 3 becomes 3000
         // ms before going back. 0 goes back at once; a negative value or no counter response (-1)
         // leaves the page open.

@@ -134,8 +134,8 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
      */
     fun refreshTitle() {
         var title = ""
-        title = if (!TextUtils.isEmpty(CounterDataHolder.pageConfig?.title)) {
-            CounterDataHolder.pageConfig?.title ?: ""
+        title = if (!TextUtils.isEmpty(CounterDataHolder.actionInfo?.title)) {
+            CounterDataHolder.actionInfo?.title ?: ""
         } else {
             context.getResources().getString(R.string.cj_pay_integrated_payment_result)
         }
@@ -199,7 +199,7 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
          * 如果后台返回了剩余时间（秒），则定时自动回退；为0时立即回退
          */
         var count = -1
-        val counterResponse = CounterDataHolder.counterResponse
+        val counterResponse = CounterDataHolder.counterResponseBean
         if (counterResponse != null) {
             count = counterResponse!!.data!!.cashdesk_show_conf!!.remain_time_s!!.toInt()
         }

@@ -311,11 +311,11 @@ open class PayResultView2(contentView: View, style: Int) : BaseCompleteDialog(co
      * The default title is used when titleConfig is null or its title is empty.
      */
     open fun updateTitle() {
-        if (TextUtils.isEmpty(if (CounterDataHolder.titleConfig != null) CounterDataHolder.titleConfig!!.title else null)
+        if (TextUtils.isEmpty(if (CounterDataHolder.actionInfo != null) CounterDataHolder.actionInfo!!.title else null)
         ) {
             titleView!!.text = context!!.resources.getString(R.string.cj_pay_integrated_payment_result)
         } else {
-            titleView!!.text = if (CounterDataHolder.titleConfig != null) CounterDataHolder.titleConfig!!.title else null
+            titleView!!.text = if (CounterDataHolder.actionInfo != null) CounterDataHolder.actionInfo!!.title else null
         }
     }
 
@@ -344,7 +344,7 @@ open class PayResultView2(contentView: View, style: Int) : BaseCompleteDialog(co
      */
     override fun onRefresh() {
         showStatus(1, false, false)
-        val counterResponse: CounterResponseBean? = CounterDataHolder.counterResponse
+        val counterResponse: CounterResponseBean? = CounterDataHolder.counterResponseBean
         val result = if (counterResponse != null) {
             counterResponse.data.cashdesk_show_conf.remain_time_s.toInt()
         } else -1

@@ -279,7 +279,7 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentViewHolder(itemV
             val textColor = getTextColor()
             title.setTextColor(textColor)
             try {
-                val counterResponse = CounterDataHolder.counterData
+                val counterResponse = CounterDataHolder.counterResponseBean
                 if (counterResponse != null && !TextUtils.isEmpty(counterResponse.data.cashdesk_show_conf.theme.pay_type_msg_color)) {
                     subTitle.setTextColor(if (isTitleMultiLine)
                         textColor else
@@ -304,11 +304,11 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentViewHolder(itemV
     }
 
     fun bindDiscountMore(info: PaymentMethodInfo?): Boolean {
-        if (CounterDataHolder.counterData == null || info == null) {
+        if (CounterDataHolder.counterResponseBean == null || info == null) {
             return false
         }
 
-        val promotionInfo = VoucherUtils.helper.getPromotionInfo(CounterDataHolder.counterData)
+        val promotionInfo = VoucherUtils.helper.getPromotionInfo(CounterDataHolder.counterResponseBean)
         val shouldShow = TextUtils.isEmpty(info.voucher_info.vouchers_label) &&
                 !TextUtils.isEmpty(promotionInfo.card_banner) &&
                 !TextUtils.isEmpty(promotionInfo.card_banner_button_label)

@@ -126,11 +126,11 @@ internal open class PaymentMethodViewHolder2(itemView: View) : BasePaymentViewHo
             titleView.setTextColor(context.resources.getColor(R.color.cj_pay_color_black_34))
 
             try {
-                val counterResponse = CounterDataHolder.counterResponse
+                val counterResponse = CounterDataHolder.counterResponseBean
                 if (counterResponse != null && !TextUtils.isEmpty(counterResponse.data.cashdesk_show_conf.theme.pay_type_msg_color)) {
                     subTitleView.setTextColor(
                         if (hasMark) context.resources.getColor(R.color.cj_pay_color_black_34)
-                        else android.graphics.Color.parseColor(CounterDataHolder.counterResponse!!.data.cashdesk_show_conf.theme.pay_type_msg_color)
+                        else android.graphics.Color.parseColor(CounterDataHolder.counterResponseBean!!.data.cashdesk_show_conf.theme.pay_type_msg_color)
                     )
                 } else {
                     subTitleView.setTextColor(

@@ -1,0 +1,34 @@
+package app.model
+
+import com.android.ttcjpaysdk.integrated.counter.data.CounterResponseBean
+import com.android.ttcjpaysdk.integrated.counter.data.CounterTradeConfirmResponseBean
+import com.android.ttcjpaysdk.integrated.counter.data.GaltaNorPayTypeItemInfo
+import pay.core.ActionInfo
+
+/**
+ * 收银台一次支付的共享数据：宿主信息、收银台下单响应、确认支付响应与近期使用的卡
+ */
+object CounterDataHolder {
+    @JvmField
+    var actionInfo: ActionInfo? = null
+
+    @JvmField
+    var counterResponseBean: CounterResponseBean? = null
+
+    @JvmField
+    var tradeConfirmResponse: CounterTradeConfirmResponseBean? = null
+
+    var recentCardNos: ArrayList<String> = ArrayList()
+    var frequentCardNos: ArrayList<String> = ArrayList()
+    val payStatus = PayStatus()
+
+    /** 字节支付（bytepay）一项的支付方式详情，没有时为空对象 */
+    @JvmStatic
+    fun getGaltaNorPayTypeItemInfo(): GaltaNorPayTypeItemInfo =
+        counterResponseBean?.data?.paytype_items?.firstOrNull { it.ptcode == "bytepay" }?.paytype_item
+            ?: GaltaNorPayTypeItemInfo()
+
+    /** 本单的支付方式（ptcode） */
+    @JvmStatic
+    fun payType(): String? = counterResponseBean?.data?.trade_info?.ptcode
+}
