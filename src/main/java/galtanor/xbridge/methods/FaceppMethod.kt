@@ -15,11 +15,11 @@ class FaceppMethod : BaseXBridgeMethod(), EventListener {
     @JvmField
     val callbacks = hashMapOf<String, ICJPayXBridgeCallback>()
 
-    override fun listEvents(): Array<Class<out Event>> =
+    override fun listEvents(): Array<Class<out Event?>?>? =
         arrayOf(FacePlusEvent::class.java, GaltaNorConfirmAfterGetFaceDataEvent::class.java)
 
     override fun onEvent(event: Event) {
-        if (event is GaltaNorConfirmAfterGetFaceDataEvent && event.isFromBullet) {
+        if (event is GaltaNorConfirmAfterGetFaceDataEvent && event.isFromBullet()) {
             val dataMap = hashMapOf<String, Any>()
             dataMap["code"] = 0
 
