@@ -1,14 +1,14 @@
 package app.anim
 
 import android.content.Context
-import app.ui.animation.AnimationUtils
+import app.ui.animation.ViewAnimation
 import cashier.util.*
 import com.android.ttcjpaysdk.base.framework.BaseFragment
 
 /**
  * Keeps the view-resize animation in one place.
  * Converts dp values to pixels, notifies listeners, and delegates to
- * [AnimationUtils.animateHeight] for rendering.
+ * [ViewAnimation.animateHeight] for rendering.
  */
 object ViewResizer {
 
@@ -55,7 +55,7 @@ object ViewResizer {
             listener?.onUnchanged()
             return false
         }
-        AnimationUtils.animateHeight(view, sizeA, sizeB, 300L, object : AnimationUtils.AnimationCallback {
+        ViewAnimation.animateHeight(view, sizeA, sizeB, 300L, object : ViewAnimation.AnimationCallback {
 
             override fun onStart() {
                 listener?.onCancel(currentHeight, sizeA, sizeB)

@@ -3,8 +3,8 @@ package cashier.dialog
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
-import app.ui.animation.centerWindow
-import app.ui.animation.setWindowAnimation
+import app.ui.animation.ViewAnimation.centerWindow
+import app.ui.animation.ViewAnimation.setWindowAnimation
 import com.alralin.empay.R
 
 open class BaseDialog : Dialog {

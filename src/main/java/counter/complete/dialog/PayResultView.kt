@@ -342,7 +342,7 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
             return
         }
         statusButton!!.setEnabled(enable)
-        val typeFace = FontLoader.getTypeface(context)
+        val typeFace = FontLoader.loadTypeface(context)
         if (typeFace != null) {
             totalUnitView!!.typeface = typeFace
         }

@@ -9,7 +9,7 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.device.ViewContext
-import app.ui.animation.slideY
+import app.ui.animation.ViewAnimation.slideY
 import cashier.util.*
 import galtanor.theme.span.ThemedLinkSpan
 import com.android.ttcjpaysdk.base.service.CJPayServiceManager
