@@ -96,7 +96,7 @@ class CountdownManager(private val context: Context) {
             })
             builder.setDialogWidth(270)
             builder.setDialogHeight(107)
-            this.dialog = DialogFactory.createDialog(builder)
+            this.dialog = DialogFactory.create(builder)
         }
         dialog?.show()
         callback?.onShow()

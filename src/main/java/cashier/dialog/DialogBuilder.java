@@ -43,6 +43,7 @@ public class DialogBuilder {
     public int contentColor;
 
     public int dialogWidth;
+    public int dialogHeight;
 
 
 
@@ -290,6 +291,11 @@ public class DialogBuilder {
 
     public DialogBuilder setThemeResId(int themeResId) {
         this.themeResId = themeResId;
+        return this;
+    }
+
+    public DialogBuilder setDialogHeight(int height) {
+        this.dialogHeight = height;
         return this;
     }
 

@@ -75,11 +75,11 @@ class LimitedPayDialog(context: Context, style: Int = R.style.CJ_Pay_Dialog_With
 
     private fun bindActions() {
         ivClose?.setSafeClickListener {
-            dismissSafely(this)
+            this.dismissSafely()
             getListener()?.onClose()
         }
         btnConfirm?.setSafeClickListener {
-            dismissSafely(this)
+            this.dismissSafely()
             getListener()?.onConfirm(btnConfirm.text.toString())
         }
     }

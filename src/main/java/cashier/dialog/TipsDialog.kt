@@ -73,7 +73,7 @@ class TipsDialog(context: Context, style: Int = R.style.CJ_Pay_Dialog_With_Layer
         contentLayout = view.findViewById(R.id.cj_pay_tips_dialog_content)
         singleBtn = view.findViewById(R.id.cj_pay_tips_dialog_single_btn_view)
         singleBtn.setSafeClickListener {
-            dismissSafely(this)
+            this.dismissSafely()
             listener?.onConfirm()
         }
         TextStyleHelper.setBold(titleTextView)

@@ -1,5 +1,6 @@
 package pay.core;
 
+import com.android.ttcjpaysdk.ttcjpayapi.IBlockDialog;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayMonitor;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayObserver;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult;
@@ -19,6 +20,7 @@ public class GaltaNorCallBackCenter {
     private TTCJPayObserver observer;
     private TTCJPayMonitor monitor;
     private TTCJPayResult payResult;
+    private IBlockDialog blockDialog;
     private JSONObject trackJson;
     private String appId = "";
     private String merchantId = "";
@@ -34,6 +36,14 @@ public class GaltaNorCallBackCenter {
 
     public void setMonitor(TTCJPayMonitor monitor) {
         this.monitor = monitor;
+    }
+
+    public IBlockDialog getBlockDialog() {
+        return blockDialog;
+    }
+
+    public void setBlockDialog(IBlockDialog blockDialog) {
+        this.blockDialog = blockDialog;
     }
 
     public TTCJPayResult getPayResult() {
