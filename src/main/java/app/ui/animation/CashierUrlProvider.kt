@@ -11,6 +11,25 @@ object CashierUrlProvider {
     @JvmStatic
     fun getBaseUrl(): String = System.getProperty("pay-api.example", "https://pay-api.example")!!.trimEnd('/')
 
+    /**
+     * 网关请求的表单参数：接口名、业务 JSON、应用号与商户号（本地不签名）
+     */
+    @JvmStatic
+    fun buildRequestParams(method: String, bizContent: String, appId: String?, merchantId: String?): Map<String, String> =
+        hashMapOf(
+            "method" to method,
+            "biz_content" to bizContent,
+            "app_id" to (appId ?: ""),
+            "merchant_id" to (merchantId ?: ""),
+            "format" to "JSON",
+            "charset" to "utf-8",
+            "timestamp" to (System.currentTimeMillis() / 1000).toString()
+        )
+
+    /** 网关请求头：调用方附加的头（接口名已在表单参数中） */
+    @JvmStatic
+    fun buildRequestHeaders(url: String, method: String, extra: Map<String, String>): Map<String, String> = HashMap(extra)
+
     /** 埋点公共参数：应用号与商户号 */
     @JvmStatic
     fun getLogParams(appId: String?, merchantId: String?): JSONObject =

@@ -6,10 +6,16 @@ import android.os.Looper;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.Map;
+
+import pay.core.disposable.Disposable;
+import pay.core.util.CJPayJsonUtils;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -41,6 +47,55 @@ public class NetworkRequester {
         enqueue(build(full.toString(), headers).post(requestBody).build(), listener);
     }
 
+    /** POST 表单（网关请求参数） */
+    public static Disposable post(String url, Map<String, String> params, Map<String, String> headers,
+            JsonResultListener listener) {
+        FormBody.Builder form = new FormBody.Builder();
+        if (params != null) {
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                form.add(e.getKey(), e.getValue() == null ? "" : e.getValue());
+            }
+        }
+        final Call call = CLIENT.newCall(build(url, headers).post(form.build()).build());
+        enqueue(call, listener);
+        return call::cancel;
+    }
+
+    /** POST 表单，网关返回的 response 解析为回调声明的 bean 类型 */
+    public static <T> Disposable post(String url, Map<String, String> params, Map<String, String> headers,
+            final NetworkCallback<T> callback) {
+        return post(url, params, headers, new JsonResultListener() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public void onSuccess(JSONObject json) {
+                JSONObject response = json.optJSONObject("response");
+                T bean = (T) CJPayJsonUtils.fromJsonObject(response != null ? response : json, beanClass(callback));
+                if (bean == null) {
+                    callback.onFailure("-2", "response parse error");
+                } else {
+                    callback.onSuccess(bean);
+                }
+            }
+
+            @Override
+            public void onFailure(JSONObject json) {
+                callback.onFailure(json.optString("error_code"), json.optString("error_message"));
+            }
+        });
+    }
+
+    private static Class<?> beanClass(Object callback) {
+        for (Type type : callback.getClass().getGenericInterfaces()) {
+            if (type instanceof ParameterizedType && ((ParameterizedType) type).getRawType() == NetworkCallback.class) {
+                Type arg = ((ParameterizedType) type).getActualTypeArguments()[0];
+                if (arg instanceof Class) {
+                    return (Class<?>) arg;
+                }
+            }
+        }
+        return Object.class;
+    }
+
     private static Request.Builder build(String url, Map<String, String> headers) {
         Request.Builder builder = new Request.Builder().url(url);
         if (headers != null) {
@@ -52,7 +107,11 @@ public class NetworkRequester {
     }
 
     private static void enqueue(Request request, final JsonResultListener listener) {
-        CLIENT.newCall(request).enqueue(new Callback() {
+        enqueue(CLIENT.newCall(request), listener);
+    }
+
+    private static void enqueue(Call call, final JsonResultListener listener) {
+        call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 fail(listener, -1, String.valueOf(e.getMessage()));

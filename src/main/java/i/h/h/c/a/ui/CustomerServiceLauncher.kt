@@ -10,8 +10,8 @@ import com.android.ttcjpaysdk.base.service.bean.H5ParamBuilder
 import com.alralin.empay.R
 import org.json.JSONObject
 import pay.core.ActionInfo
-import pay.base.sdk.core.network.JsonResultListener
-import pay.base.sdk.core.network.NetworkRequester
+import pay.core.network.JsonResultListener
+import pay.core.network.NetworkRequester
 import app.ui.animation.CashierUrlProvider
 
 /**
@@ -50,7 +50,7 @@ object CustomerServiceLauncher {
             sign,
             headers,
             object : JsonResultListener {
-                override fun onResponse(obj: JSONObject?) {
+                override fun onSuccess(obj: JSONObject?) {
                     val response = obj?.optJSONObject("response")
                     obj?.optString("sign")
                     val code = response?.optString("code") ?: ""
