@@ -10,7 +10,7 @@ import pay.core.ActionInfo
  */
 object CounterDataHolder {
     @JvmField
-    var actionInfo: ActionInfo? = null
+    var actionInfo: ActionInfo = ActionInfo()
 
     @JvmField
     var counterResponseBean: CounterResponseBean? = null

@@ -1,6 +1,6 @@
 package trade.query
 
-import app.counter.helper.CounterParams
+import pay.core.GaltaNorCallBackCenter
 import app.mvp.BasePresenter
 import galtanor.counter.view.TradeQueryView
 import com.android.ttcjpaysdk.integrated.counter.data.TradeQueryBean
@@ -15,7 +15,7 @@ class TradeQueryPresenter : BasePresenter<PayTradeQueryModel, TradeQueryView>() 
 
     fun logQueryTime(time: Long, isSuccess: Boolean) {
         try {
-            CounterParams.reportEvent("wallet_rd_trade_query_time", JSONObject().apply {
+            GaltaNorCallBackCenter.getInstance().onEvent("wallet_rd_trade_query_time", JSONObject().apply {
                 // "0" marks a successful query
                 put("is_success", if (isSuccess) "0" else "1")
                 put("time", time)

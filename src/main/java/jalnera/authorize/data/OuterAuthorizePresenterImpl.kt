@@ -1,6 +1,6 @@
 package jalnera.authorize.data
 
-import app.counter.helper.CounterParams
+import app.ui.animation.CashierUrlProvider
 import cashier.mvp.OuterAuthorizeBaseContract
 import org.json.JSONObject
 import pay.core.network.NetworkCallback
@@ -18,8 +18,8 @@ class OuterAuthorizePresenterImpl : OuterAuthorizeBaseContract() {
      * "/gateway-u/tp.customer.bind_bytepay".
      */
     fun <T> request(jSONObject: JSONObject, api: String, callback: NetworkCallback<T>) {
-        val url = CounterParams.buildUrl(true, "/gateway-u/$api")
-        val simpleRequestParams = CounterParams.buildRequestParams(
+        val url = CashierUrlProvider.getBaseUrl() + "/gateway-u/$api"
+        val simpleRequestParams = CashierUrlProvider.buildRequestParams(
             api,
             jSONObject.toString(), "0", ""
         )
@@ -27,7 +27,7 @@ class OuterAuthorizePresenterImpl : OuterAuthorizeBaseContract() {
             NetworkRequester.post(
                 url,
                 simpleRequestParams,
-                CounterParams.buildHeaders(url, api),
+                CashierUrlProvider.buildRequestHeaders(url, api, mapOf()),
                 callback
             )
         )
