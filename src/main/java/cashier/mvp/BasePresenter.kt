@@ -37,11 +37,9 @@ open class BasePresenter<M : OuterAuthorizeBaseContract, V: ContextView> {
         return mView?.context
     }
 
-    fun getModel(): M? {
-        return mModel
-    }
+    val model: M?
+        get() = mModel
 
-    fun getRootView(): V? {
-        return mView
-    }
+    val rootView: V?
+        get() = mView
 }
