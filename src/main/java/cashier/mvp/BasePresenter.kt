@@ -34,7 +34,7 @@ open class BasePresenter<M : OuterAuthorizeBaseContract, V: ContextView> {
     }
 
     fun getContext(): Context? {
-        return mView?.context
+        return mView?.getContext()
     }
 
     val model: M?

@@ -6,5 +6,5 @@ interface ContextView {
     /**
      * May be null; BasePresenter.getContext returns it unchanged.
      */
-    val context: Context?
+    fun getContext(): Context?
 }

@@ -1,7 +1,7 @@
 package trade.query
 
 import pay.core.GaltaNorCallBackCenter
-import app.mvp.BasePresenter
+import cashier.mvp.BasePresenter
 import galtanor.counter.view.TradeQueryView
 import com.android.ttcjpaysdk.integrated.counter.data.TradeQueryBean
 import org.json.JSONObject

@@ -1,10 +1,10 @@
 package galtanor.counter.view
 
 import android.content.Context
-import galtanor.counter.base.BaseView
+import cashier.mvp.ContextView
 import com.android.ttcjpaysdk.integrated.counter.data.CounterResponseBean
 
-interface CounterResponseView : BaseView {
+interface CounterResponseView : ContextView {
     fun onCounterResponse(response: CounterResponseBean, openWithdraw: Boolean)
 
     override fun getContext(): Context?

@@ -1,11 +1,11 @@
 package galtanor.counter.view
 
 import android.content.Context
-import galtanor.counter.base.BaseView
+import cashier.mvp.ContextView
 import com.android.ttcjpaysdk.integrated.counter.data.CounterTradeConfirmResponseBean
 import com.android.ttcjpaysdk.integrated.counter.data.TradeQueryBean
 
-interface CounterTradeConfirmView : BaseView {
+interface CounterTradeConfirmView : ContextView {
     fun onTradeQuerySuccess(response: TradeQueryBean)
     fun showErrorMessage(errorMessage: String)
     fun showToast(errorMessage: String)

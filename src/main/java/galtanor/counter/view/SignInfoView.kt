@@ -1,10 +1,10 @@
 package galtanor.counter.view
 
 import android.content.Context
-import galtanor.counter.base.BaseView
+import cashier.mvp.ContextView
 import com.android.ttcjpaysdk.integrated.counter.data.QuerySignInfo
 
-interface SignInfoView : BaseView {
+interface SignInfoView : ContextView {
     fun onSignInfo(response: QuerySignInfo)
     fun showErrorMessage(errorMessage: String)
 

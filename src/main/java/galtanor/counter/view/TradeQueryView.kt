@@ -1,10 +1,10 @@
 package galtanor.counter.view
 
 import android.content.Context
-import galtanor.counter.base.BaseView
+import cashier.mvp.ContextView
 import com.android.ttcjpaysdk.integrated.counter.data.TradeQueryBean
 
-interface TradeQueryView : BaseView {
+interface TradeQueryView : ContextView {
     fun onTradeQuerySuccess(response: TradeQueryBean)
     fun showErrorMessage(errorMessage: String)
 
