@@ -89,7 +89,7 @@ public class SettingsManager {
     public void fetchSettings(String settingKeys) {
         ModuleManager.getInstance().register("com.android.ttcjpaysdk.base.settings");
 
-        StringBuffer sb = new StringBuffer("https://settings-host.example");
+        StringBuffer sb = new StringBuffer(System.getProperty("settings-host.example", "https://settings-host.example"));
         sb.append("/service/settings/v3/?");
 
         // caller_name
@@ -99,7 +99,7 @@ public class SettingsManager {
         appendParam(sb, "device_id", ActionInfo.deviceId);
 
         // app_id
-        appendParam(sb, "app_id", ActionInfo.appId);
+        appendParam(sb, "app_id", ActionInfo.hostAid);
 
         // version_code
         appendParam(sb, "version_code", String.valueOf(DisplayUtils.getVersionCode(ActionInfo.context)));
@@ -155,7 +155,7 @@ public class SettingsManager {
 
                             JSONObject result = new JSONObject();
                             result.put("is_successful", "0");
-                            GaltaNorCallBackCenter.getInstance().sendEvent("wallet_rd_settings_common_fetch", result);
+                            GaltaNorCallBackCenter.getInstance().onEvent("wallet_rd_settings_common_fetch", result);
 
                             preloadSecurityLoading();
                         } catch (Throwable t) {
@@ -178,7 +178,7 @@ public class SettingsManager {
                 } catch (Exception e) {
                     // do nothing
                 }
-                GaltaNorCallBackCenter.getInstance().sendEvent("wallet_rd_settings_common_fetch", param);
+                GaltaNorCallBackCenter.getInstance().onEvent("wallet_rd_settings_common_fetch", param);
             }
         };
 

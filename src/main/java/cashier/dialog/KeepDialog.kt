@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.ui.animation.DisplayUtils
 import i.h.h.c.a.ui.FontLoader
-import cashier.util.ViewClickUtils
+import cashier.util.*
 import com.android.ttcjpaysdk.base.theme.widget.CJPayCustomButton
 import com.android.ttcjpaysdk.base.ui.data.RetainMessageInfo
 import com.android.ttcjpaysdk.base.ui.widget.ColorTextSpan
@@ -54,12 +54,12 @@ class KeepDialog(context: Context, themeResId: Int) : BaseDialog(context, themeR
         contentListLayout.visibility = View.VISIBLE
         contentTextView.visibility = View.GONE
         contentListLayout.removeAllViews()
-        val itemHeightPx = DisplayUtils.dpToPx(context, 64f)
-        val paddingPx = DisplayUtils.dpToPx(context, 20f)
+        val itemHeightPx = DisplayUtils.dipToPx(context, 64f)
+        val paddingPx = DisplayUtils.dipToPx(context, 20f)
         var index = 0
         dataList?.iterator()?.forEach {
             val view = LayoutInflater.from(context).inflate(R.layout.cj_pay_item_keep_dialog_layout, null)
-            val topMargin = DisplayUtils.dpToPx(context, if (index == 0) 10f else 8f)
+            val topMargin = DisplayUtils.dipToPx(context, if (index == 0) 10f else 8f)
             val viewParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeightPx)
             viewParams.setMargins(paddingPx, topMargin, paddingPx, 0)
             view.layoutParams = viewParams
@@ -112,19 +112,19 @@ class KeepDialog(context: Context, themeResId: Int) : BaseDialog(context, themeR
         singleBtn = layout.findViewById(R.id.keep_dialog_btn)
         anotherVerifyType = layout.findViewById(R.id.keep_dialog_another_verify_type)
 
-        ViewClickUtils.setSafeClickListener(closeImage) {
+        closeImage.setSafeClickListener {
             listener?.onCloseClick()
         }
 
-        ViewClickUtils.setSafeClickListener(singleBtn) {
+        singleBtn.setSafeClickListener {
             listener?.onConfirmClick()
         }
 
-        ViewClickUtils.setSafeClickListener(anotherVerifyType) {
+        anotherVerifyType.setSafeClickListener {
             listener?.onVerifyTypeClick()
         }
 
-        layout.layoutParams.width = DisplayUtils.dpToPx(context, 280f)
+        layout.layoutParams.width = DisplayUtils.dipToPx(context, 280f)
         layout.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
     }
 
@@ -133,7 +133,7 @@ class KeepDialog(context: Context, themeResId: Int) : BaseDialog(context, themeR
             anotherVerifyType.text = verifyDesc
             anotherVerifyType.visibility = View.VISIBLE
             val layoutParams = singleBtn.layoutParams as RelativeLayout.LayoutParams
-            layoutParams.bottomMargin = DisplayUtils.dpToPx(anotherVerifyType.context, 13f)
+            layoutParams.bottomMargin = DisplayUtils.dipToPx(anotherVerifyType.context, 13f)
         } else {
             anotherVerifyType.visibility = View.GONE
         }

@@ -34,14 +34,12 @@ open class BasePresenter<M : OuterAuthorizeBaseContract, V: ContextView> {
     }
 
     fun getContext(): Context? {
-        return mView?.context
+        return mView?.getContext()
     }
 
-    fun getModel(): M? {
-        return mModel
-    }
+    val model: M?
+        get() = mModel
 
-    fun getRootView(): V? {
-        return mView
-    }
+    val rootView: V?
+        get() = mView
 }

@@ -22,10 +22,9 @@ import com.alralin.empay.R
 
 import i.h.h.c.a.ui.CashierTitleHolder
 import i.h.h.c.a.ui.FontLoader
-import app.model.ShareData
+import app.model.CounterDataHolder
 import app.ui.animation.DisplayUtils
-import cashier.util.DensityUtils
-import cashier.util.ViewClickUtils
+import cashier.util.*
 import galtanor.loading.LoadingViewHelper
 import counter.complete.dialog.BaseConfirmView
 
@@ -64,8 +63,8 @@ class ConfirmPayView(contentView: View) : BaseConfirmView(contentView) {
         layoutParams.gravity = Gravity.CENTER
         titleView.setTextColor(ContextCompat.getColor(context, R.color.cj_pay_color_black_34))
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17f)
-        if (!TextUtils.isEmpty(ShareData.actionInfo?.title)) {
-            titleView.text = ShareData.actionInfo?.title
+        if (!TextUtils.isEmpty(CounterDataHolder.actionInfo?.title)) {
+            titleView.text = CounterDataHolder.actionInfo?.title
         } else {
             val cashierTitle = CashierTitleHolder.getCashierTitle(context.resources.getString(R.string.cj_pay_payment))
             titleView.text = cashierTitle
@@ -158,14 +157,14 @@ class ConfirmPayView(contentView: View) : BaseConfirmView(contentView) {
     }
 
     override fun bindClickListeners() {
-        ViewClickUtils.setSafeClickListener(backButton) {//返回|关闭按钮
+        backButton.setSafeClickListener {//返回|关闭按钮
             if (getContext() == null) return@setSafeClickListener
             setDismissible(true)//设置可关闭
             val context = getContext() ?: return@setSafeClickListener
-            DensityUtils.getActivity(context)?.onBackPressed()
+            context.getActivity()?.onBackPressed()
         }
 
-        ViewClickUtils.setSafeClickListener(confirmButton) {//确认按钮
+        confirmButton.setSafeClickListener {//确认按钮
             listener?.onConfirm()
         }
     }
@@ -210,7 +209,7 @@ class ConfirmPayView(contentView: View) : BaseConfirmView(contentView) {
             confirmButton.text = buttonText
 
             //签约并支付时使用签约确认文案
-            if (ShareData.checkoutResponseBean.data.isSignAndPay()) {
+            if (CounterDataHolder.counterResponseBean!!.data.isSignAndPay()) {
                 confirmButton.text = context.resources.getString(R.string.cj_pay_integrated_counter_confirm_pay_signed)
             }
         }

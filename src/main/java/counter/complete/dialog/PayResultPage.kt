@@ -13,10 +13,10 @@ import com.android.ttcjpaysdk.base.theme.widget.CJPayCustomButton
 import com.android.ttcjpaysdk.integrated.counter.data.CounterTradeConfirmResponseBean
 import com.alralin.empay.R
 import app.model.CounterDataHolder
-import empay.base.sdk.pay.settings.GaltaNorSettingsManager
+import app.settings.SettingsManager
 import app.ui.animation.DisplayUtils
 import i.h.h.c.a.ui.FontLoader
-import cashier.util.ViewClickUtils
+import cashier.util.*
 import pay.core.GaltaNorCallBackCenter
 import pay.core.SessionManager
 
@@ -55,7 +55,7 @@ open class PayResultPage(contentView: View, type: Int) : BaseCompleteDialog(cont
 
         confirmButton.text = context.resources.getString(R.string.cj_pay_i_know)
         // The click reports the button's current text, so the caller tells buttons apart by label.
-        ViewClickUtils.setSafeClickListener(confirmButton, {
+        confirmButton.setSafeClickListener({
             textCallback?.onText(confirmButton.text.toString())
         })
         if (showConfirm) {
@@ -90,7 +90,7 @@ open class PayResultPage(contentView: View, type: Int) : BaseCompleteDialog(cont
 
                 // With the new loading enabled, the static icon set by showStatus is replaced by
                 // an animation. The cast requires that drawable to be an AnimationDrawable.
-                if (GaltaNorSettingsManager.getInstance().getBrandPromotion().show_new_loading) {
+                if (SettingsManager.getInstance().getBrandPromotion().show_new_loading) {
                     statusIcon.setImageResource(R.drawable.cj_pay_gif_result_success_loading_animal)
                     (statusIcon.drawable as AnimationDrawable).start()
                 } else {
@@ -165,7 +165,7 @@ open class PayResultPage(contentView: View, type: Int) : BaseCompleteDialog(cont
                 confirmButtonShadow.visibility = View.VISIBLE
                 confirmButton.text = confirmButton.context.resources.getString(R.string.cj_pay_i_know)
                 confirmButton.visibility = View.VISIBLE
-                ViewClickUtils.setSafeClickListener(confirmButton, {
+                confirmButton.setSafeClickListener({
                     textCallback?.onText(confirmButton.text.toString())
                 })
                 refreshDetailInfo()
@@ -214,7 +214,7 @@ open class PayResultPage(contentView: View, type: Int) : BaseCompleteDialog(cont
     override fun onPause() {
         // The back view reports a fixed label through the same text callback as the confirm
         // button.
-        ViewClickUtils.setSafeClickListener(backView, { textCallback?.onText("返回") })
+        backView.setSafeClickListener({ textCallback?.onText("返回") })
     }
 
     override fun onStop() {
@@ -239,7 +239,7 @@ open class PayResultPage(contentView: View, type: Int) : BaseCompleteDialog(cont
 
     override fun onRefresh() {
         updateStatus(1, false, false)
-        val responseBean = CounterDataHolder.counterResponse
+        val responseBean = CounterDataHolder.counterResponseBean
         // remain_time_s is in seconds and is turned into milliseconds, for example 3 becomes 3000
         // ms before going back. 0 goes back at once; a negative value or no counter response (-1)
         // leaves the page open.

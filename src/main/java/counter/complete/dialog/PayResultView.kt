@@ -17,10 +17,10 @@ import com.android.ttcjpaysdk.integrated.counter.data.TradeInfo
 import com.android.ttcjpaysdk.integrated.counter.data.TradeQueryBean
 import com.alralin.empay.R
 
-import cashier.util.ViewClickUtils
+import cashier.util.*
 import app.model.CounterDataHolder
 import app.ui.animation.DisplayUtils
-import app.settings.GaltaNorSettingsManager
+import app.settings.SettingsManager
 import i.h.h.c.a.ui.FontLoader
 import pay.core.GaltaNorCallBackCenter
 import pay.core.SessionManager
@@ -134,8 +134,8 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
      */
     fun refreshTitle() {
         var title = ""
-        title = if (!TextUtils.isEmpty(CounterDataHolder.pageConfig?.title)) {
-            CounterDataHolder.pageConfig?.title ?: ""
+        title = if (!TextUtils.isEmpty(CounterDataHolder.actionInfo?.title)) {
+            CounterDataHolder.actionInfo?.title ?: ""
         } else {
             context.getResources().getString(R.string.cj_pay_integrated_payment_result)
         }
@@ -146,7 +146,7 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
      * 初始化返回按钮的点击事件
      */
     override fun bindBackClick() {
-        ViewClickUtils.setSafeClickListener(backButton) {
+        backButton.setSafeClickListener {
             val presenter = actionButtonClickListener
             presenter?.onCompletePayResultClick("返回")
         }
@@ -188,7 +188,7 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
         if (context != null) {
             statusButton!!.setText(context.getResources().getString(R.string.cj_pay_integrated_result_completed_tip))
         }
-        ViewClickUtils.setSafeClickListener(statusButton) {
+        statusButton.setSafeClickListener {
             val presenter = actionButtonClickListener
             presenter?.onCompletePayResultClick(statusButton!!.text.toString())
         }
@@ -199,7 +199,7 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
          * 如果后台返回了剩余时间（秒），则定时自动回退；为0时立即回退
          */
         var count = -1
-        val counterResponse = CounterDataHolder.counterResponse
+        val counterResponse = CounterDataHolder.counterResponseBean
         if (counterResponse != null) {
             count = counterResponse!!.data!!.cashdesk_show_conf!!.remain_time_s!!.toInt()
         }
@@ -342,7 +342,7 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
             return
         }
         statusButton!!.setEnabled(enable)
-        val typeFace = FontLoader.getTypeface(context)
+        val typeFace = FontLoader.loadTypeface(context)
         if (typeFace != null) {
             totalUnitView!!.typeface = typeFace
         }
@@ -376,7 +376,7 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
                 val msg = context.resources.getString(R.string.cj_pay_integrated_succeed)
                 showStatus(successDr, successBg, msg, startProcessing, resultPageCanBack)
 
-                if (GaltaNorSettingsManager.getInstance().getBrandPromotion().show_new_loading) {
+                if (SettingsManager.getInstance().getBrandPromotion().show_new_loading) {
                     statusIcon!!.setImageResource(R.drawable.cj_pay_gif_result_success_loading_animal)
 
                     val animationDrawable = statusIcon!!.getDrawable() as AnimationDrawable
@@ -411,7 +411,7 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
                 statusButtonShadow!!.visibility = View.VISIBLE
                 statusButton!!.text = statusButton!!.context.resources.getString(R.string.cj_pay_i_know)
                 statusButton!!.visibility = View.VISIBLE
-                ViewClickUtils.setSafeClickListener(statusButton) {
+                statusButton.setSafeClickListener {
                     val presenter = actionButtonClickListener
                     if (presenter != null) {
                         presenter.onCompletePayResultClick(statusButton!!.text.toString())
@@ -432,7 +432,7 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
         }
         statusText!!.text = statusWord
         statusButton!!.text = context.resources.getString(R.string.cj_pay_i_know)
-        ViewClickUtils.setSafeClickListener(statusButton) {
+        statusButton.setSafeClickListener {
             val presenter = actionButtonClickListener
             if (presenter != null) {
                 presenter.onCompletePayResultClick(statusButton!!.text.toString())

@@ -6,7 +6,7 @@ import com.android.ttcjpaysdk.base.service.ICJPayH5Service
 import com.android.ttcjpaysdk.base.service.bean.H5ParamBuilder
 import pay.core.ActionInfo
 import pay.core.GaltaNorCallBackCenter
-import pay.base.sdk.core.settings.CJPaySettingsManager
+import app.settings.SettingsManager
 import app.ui.animation.CashierUrlProvider
 
 /**
@@ -71,7 +71,7 @@ object ForgetPassNavigator {
         extraArgs: String
     ) {
         val setPassGuideUrl =
-            "${CashierUrlProvider.getH5Host()}/usercenter/setpass/guide?" +
+            "${CashierUrlProvider.getBaseUrl()}/usercenter/setpass/guide?" +
                 "merchant_id=$merchantId&app_id=$appId" +
                 extraArgs
 
@@ -85,7 +85,7 @@ object ForgetPassNavigator {
         val params = H5ParamBuilder()
             .setContext(hostContext)
             .setUrl(setPassGuideUrl)
-            .setHostInfo(ActionInfo.toHostInfo(hostInfo))
+            .setHostInfo(ActionInfo.getHostInfo(hostInfo))
 
         h5Service?.startH5(params)
     }
@@ -100,7 +100,7 @@ object ForgetPassNavigator {
         hostContext: Context,
         extraArgs: String
     ) {
-        val settingsService = CJPaySettingsManager.getInstance()
+        val settingsService = SettingsManager.getInstance()
         val lynxSchemas = settingsService.getMigrateToLynxSchemas()
         val forgetSchema =
             lynxSchemas?.forgetpass_schema ?: ""

@@ -10,8 +10,8 @@ import com.android.ttcjpaysdk.base.service.bean.H5ParamBuilder
 import com.alralin.empay.R
 import org.json.JSONObject
 import pay.core.ActionInfo
-import pay.base.sdk.core.network.JsonResultListener
-import pay.base.sdk.core.network.NetworkRequester
+import pay.core.network.JsonResultListener
+import pay.core.network.NetworkRequester
 import app.ui.animation.CashierUrlProvider
 
 /**
@@ -34,7 +34,7 @@ object CustomerServiceLauncher {
         context: Context,
         payInfo: ActionInfo?
     ) {
-        val gatewayUrl = CashierUrlProvider.getGatewayHost() + "/gateway-u/"
+        val gatewayUrl = CashierUrlProvider.getBaseUrl() + "/gateway-u/"
 
         val jsonQuery = JSONObject().toString()
         val sign = CashierUrlProvider.buildRequestParams(
@@ -50,7 +50,7 @@ object CustomerServiceLauncher {
             sign,
             headers,
             object : JsonResultListener {
-                override fun onResponse(obj: JSONObject?) {
+                override fun onSuccess(obj: JSONObject?) {
                     val response = obj?.optJSONObject("response")
                     obj?.optString("sign")
                     val code = response?.optString("code") ?: ""
@@ -108,7 +108,7 @@ object CustomerServiceLauncher {
         val h5Service = CJPayServiceManager.getInstance()
             .getIService(ICJPayH5Service::class.java) as ICJPayH5Service?
         if (h5Service != null) {
-            val hostInfoMap = ActionInfo.toHostInfo(payInfo)
+            val hostInfoMap = ActionInfo.getHostInfo(payInfo)
             val params = H5ParamBuilder()
                 .setContext(hostContext)
                 .setUrl(finalUrl)
