@@ -264,7 +264,6 @@ class MainActivity : BaseActivity(), MyHomeFragment.FragmentSwitcher,
 
         if (AdConstants.REMOTE_CONFIG) {
             val expiringPrefs = ExpiringPrefs
-            expiringPrefs.remove(this, AdConstants.EXPIRE_KEY)
             if (expiringPrefs.isExpired(this, AdConstants.EXPIRE_KEY)) {
                 InitService(this).getInitPlayInfo({
                     if (it.code == 0 && it.data != null) {

@@ -60,31 +60,33 @@ class AppStartTest {
                 override fun connectFailed(uri: URI?, sa: SocketAddress?, ioe: IOException?) {}
             })
         }
-    }
 
-    @Before
-    fun installProvidersAndServeTabIconsHere() {
-        // Android installs the manifest's content providers at start; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(PicassoProvider::class.java, "com.ralrevel.aikan.com.squareup.picasso")
-        val tabs = File("stubs/data/tab/getInfoByType.json").readText()
-        server.answer("tab/getInfoByType", tabs.replace("http://203.0.113.10/", server.baseUrl()))
-    }
+        fun setUp() {
+            // Android installs the manifest's content providers at start; Robolectric leaves that to the test.
+            Robolectric.setupContentProvider(PicassoProvider::class.java, "com.ralrevel.aikan.com.squareup.picasso")
+            val tabs = File("stubs/data/tab/getInfoByType.json").readText()
+            server.answer("tab/getInfoByType", tabs.replace("http://203.0.113.10/", server.baseUrl()))
+        }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
+        fun waitFor(what: String, condition: () -> Boolean) {
+            val end = System.currentTimeMillis() + 15000
+            while (!condition()) {
+                assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+        }
+
+        fun startAndAgree(): MainActivity {
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val consent = ShadowDialog.getLatestDialog() as AlertDialog
+            consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            return activity
         }
     }
 
-    private fun startAndAgree(): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val consent = ShadowDialog.getLatestDialog() as AlertDialog
-        consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        return activity
-    }
+    @Before
+    fun installProvidersAndServeTabIconsHere() = setUp()
 
     @Test
     fun consentStartsTheSdks() {
