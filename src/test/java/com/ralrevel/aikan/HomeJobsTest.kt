@@ -4,7 +4,20 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
+import android.widget.Button
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.bytedance.sdk.djx.DJXSdk
+import com.bytedance.sdk.djx.IDJXService
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import android.view.ViewGroup
+import androidx.viewpager.widget.ViewPager
+import com.ralrevel.aikan.drama.DramaDetailActivity
+import com.ralrevel.aikan.drama.ReportActivity
+import com.ralrevel.aikan.drama.SettingActivity
+import org.json.JSONObject
+import com.ralrevel.aikan.AppStartTest.Companion.startAndAgree
 import com.ralrevel.aikan.AppStartTest.Companion.server
 import com.ralrevel.aikan.AppStartTest.Companion.waitFor
 import com.ralrevel.aikan.constants.AdConstants
@@ -54,6 +67,13 @@ class HomeJobsTest {
         return activity to ShadowDialog.getLatestDialog() as AlertDialog
     }
 
+    /** Accepts the update; the download's progress dialog. */
+    private fun download(dialog: AlertDialog): android.app.ProgressDialog {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        return ShadowDialog.getLatestDialog() as android.app.ProgressDialog
+    }
+
     @Test
     fun forcedUpdateDownloadsAndInstallsTheNewVersion() {
         val apks = StandInServer.start(File("target"))
@@ -61,8 +81,7 @@ class HomeJobsTest {
         assertFalse(shadowOf(dialog).isCancelable)
         assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).visibility)
 
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        val progress = ShadowDialog.getLatestDialog()
+        val progress = download(dialog)
         waitFor("install") { shadowOf(activity).peekNextStartedActivity() != null }
         apks.stop()
         val install = shadowOf(activity).nextStartedActivity
@@ -77,8 +96,7 @@ class HomeJobsTest {
         val (activity, dialog) = offerUpdate("NORMAL_UPDATE", server.baseUrl() + "update/check")
         assertEquals(View.VISIBLE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).visibility)
 
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        val progress = ShadowDialog.getLatestDialog()
+        val progress = download(dialog)
         waitFor("download") { !progress.isShowing }
         assertFalse(File(activity.getExternalFilesDir(null), "newVersion.apk").exists())
         assertNull(shadowOf(activity).nextStartedActivity)
@@ -103,5 +121,118 @@ class HomeJobsTest {
             .putLong(AdConstants.EXPIRE_KEY + "_expiration", System.currentTimeMillis() - 1).commit()
         start()
         waitFor("second fetch") { fetches() == before + 2 }
+    }
+
+    private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun MainActivity.openTab(name: String) {
+        val tabs = findViewById<TabLayout>(R.id.tl_tabs)
+        waitFor("tabs") { tabs.tabCount == 4 }
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == name }.select()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    private fun confirm() = ShadowDialog.getLatestDialog().findViewById<Button>(R.id.positive_button).performClick()
+
+    @Test
+    fun chaseTabShowsHistoryAndFavouritesAndDeletesThem() {
+        val activity = startAndAgree()
+        waitFor("DJX start") { DJXSdk.isStartSuccess() }
+        // Watched 1003; favoured 1001 and 1002 in the drama screen.
+        DJXSdk.service().javaClass.getDeclaredMethod("recordHistory", Long::class.java, Int::class.java)
+            .apply { isAccessible = true }.invoke(DJXSdk.service(), 1003L, 1)
+        val favoured = object : IDJXService.IDJXCallback<Any?> {
+            override fun onSuccess(data: Any?, others: com.bytedance.sdk.djx.model.DJXOthers?) {}
+            override fun onError(code: Int, msg: String?) {}
+        }
+        for (id in listOf(1001L, 1002L)) DJXSdk.service().favorDrama(id, true, favoured)
+
+        activity.openTab("追剧")
+        waitFor("history count") { activity.text(R.id.start_textView) == "共观看1部剧" }
+        activity.findViewById<View>(R.id.tv_edit).performClick()
+        confirm()
+        waitFor("history cleared") { activity.text(R.id.start_textView) == "共观看0部剧" }
+
+        activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+        waitFor("favourites count") { activity.text(R.id.start_textView) == "共收藏2部剧" }
+        activity.findViewById<View>(R.id.tv_edit).performClick()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.delete_layout).visibility)
+        activity.findViewById<Button>(R.id.button_select_all).performClick()
+        waitFor("selection") { activity.text(R.id.text_selected_count) == "已选择2个短剧" }
+        activity.findViewById<Button>(R.id.delete_button).performClick()
+        confirm()
+        waitFor("favourites deleted") { activity.text(R.id.start_textView) == "共收藏0部剧" }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.delete_layout).visibility)
+    }
+
+    @Test
+    fun theaterTabPagesFiltersAndOpensDramas() {
+        // A catalogue of 12 dramas: a first page of 9 and a second of 3.
+        val catalogue = JSONObject(File("stubs/data/djx/dramas.json").readText())
+        val dramas = catalogue.getJSONArray("dramas")
+        for (i in 0 until 4) dramas.put(JSONObject(dramas.getJSONObject(i).toString()).put("id", 2001 + i))
+        val ancient = (0 until dramas.length()).count { dramas.getJSONObject(it).getString("type") == "古装" }
+        val file = File.createTempFile("dramas", ".json").apply { writeText(catalogue.toString()) }
+        System.setProperty("djx.data", file.path)
+        // The SDK reads its catalogue when it starts, once per process: start it afresh.
+        val started = DJXSdk::class.java.getDeclaredField("service").apply { isAccessible = true }
+        started.set(null, null)
+        try {
+            val activity = startAndAgree()
+            val grid = activity.findViewById<RecyclerView>(R.id.drama_theater_recyclerview)
+            waitFor("first page") { grid.adapter?.itemCount == 9 }
+            grid.scrollBy(0, 5000)
+            waitFor("second page") { grid.adapter?.itemCount == 12 }
+
+            val categories = activity.findViewById<RecyclerView>(R.id.category_theater_recyclerview)
+            waitFor("categories") { categories.childCount == 4 }
+            categories.getChildAt(1).performClick()
+            waitFor("古装 dramas") { grid.adapter?.itemCount == ancient }
+
+            shadowOf(activity).clearNextStartedActivities()
+            grid.getChildAt(0).performClick()
+            val open = shadowOf(activity).nextStartedActivity
+            assertEquals(DramaDetailActivity::class.java.name, open.component!!.className)
+            assertEquals("古装", DramaDetailActivity.outerDrama!!.type)
+        } finally {
+            System.clearProperty("djx.data")
+            started.set(null, null)
+        }
+    }
+
+    @Test
+    fun myTabOpensTheChasePagesAndTheScreens() {
+        val activity = startAndAgree()
+        val tabs = activity.findViewById<TabLayout>(R.id.tl_tabs)
+        fun row(name: String): View {
+            activity.openTab("我的")
+            val rows = activity.findViewById<ViewGroup>(R.id.ll_my_home_tabs)
+            return (0 until rows.childCount).map { rows.getChildAt(it) }
+                .first { it.findViewById<TextView>(R.id.tv_my_home_name).text == name }
+        }
+
+        for ((name, page) in listOf("我的收藏" to 1, "我的历史" to 0)) {
+            row(name).performClick()
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            assertEquals("追剧", tabs.getTabAt(tabs.selectedTabPosition)!!.text)
+            assertEquals(page, activity.findViewById<ViewPager>(R.id.view_pager).currentItem)
+        }
+        for ((name, screen) in listOf("设置" to SettingActivity::class.java, "用户反馈" to ReportActivity::class.java)) {
+            row(name).performClick()
+            assertEquals(screen.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun videoTabShowsTheDrawFeedOnceTheSdkStarted() {
+        val activity = startAndAgree()
+        activity.openTab("视频")
+        waitFor("draw feed") { activity.findViewById<View>(R.id.fl_container)?.let { "清晨的菜市场 · 小城日记" in texts(it) } == true }
     }
 }
