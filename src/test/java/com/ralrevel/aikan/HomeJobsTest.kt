@@ -132,10 +132,14 @@ class HomeJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 
+    /** The drama SDK keeps its catalogue, history and favourites for the process: start it as in a new one. */
+    private fun freshDjx() = DJXSdk::class.java.getDeclaredField("service").apply { isAccessible = true }.set(null, null)
+
     private fun confirm() = ShadowDialog.getLatestDialog().findViewById<Button>(R.id.positive_button).performClick()
 
     @Test
     fun chaseTabShowsHistoryAndFavouritesAndDeletesThem() {
+        freshDjx()
         val activity = startAndAgree()
         waitFor("DJX start") { DJXSdk.isStartSuccess() }
         // Watched 1003; favoured 1001 and 1002 in the drama screen.
@@ -163,6 +167,8 @@ class HomeJobsTest {
         confirm()
         waitFor("favourites deleted") { activity.text(R.id.start_textView) == "共收藏0部剧" }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.delete_layout).visibility)
+        val recommended = activity.findViewById<RecyclerView>(R.id.collect_recommend_recycler_view)
+        waitFor("大家都在追") { (recommended.adapter?.itemCount ?: 0) > 0 }
     }
 
     @Test
@@ -174,9 +180,7 @@ class HomeJobsTest {
         val ancient = (0 until dramas.length()).count { dramas.getJSONObject(it).getString("type") == "古装" }
         val file = File.createTempFile("dramas", ".json").apply { writeText(catalogue.toString()) }
         System.setProperty("djx.data", file.path)
-        // The SDK reads its catalogue when it starts, once per process: start it afresh.
-        val started = DJXSdk::class.java.getDeclaredField("service").apply { isAccessible = true }
-        started.set(null, null)
+        freshDjx()
         try {
             val activity = startAndAgree()
             val grid = activity.findViewById<RecyclerView>(R.id.drama_theater_recyclerview)
@@ -194,9 +198,18 @@ class HomeJobsTest {
             val open = shadowOf(activity).nextStartedActivity
             assertEquals(DramaDetailActivity::class.java.name, open.component!!.className)
             assertEquals("古装", DramaDetailActivity.outerDrama!!.type)
+
+            // The search entry's hint turns every 3 seconds; a tap opens the search.
+            val search = activity.findViewById<TextView>(R.id.tv_icon_search)
+            val hint = search.text.toString()
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
+            org.junit.Assert.assertNotEquals(hint, search.text.toString())
+            search.performClick()
+            assertEquals(com.ralrevel.aikan.drama.SearchStyleActivity::class.java.name,
+                shadowOf(activity).nextStartedActivity.component!!.className)
         } finally {
             System.clearProperty("djx.data")
-            started.set(null, null)
+            freshDjx()
         }
     }
 
