@@ -161,6 +161,10 @@ class AppStartTest {
             waitFor("default tabs") { tabs.tabCount == 5 }
             assertEquals(listOf("主页", "剧场", "追剧", "视频", "我的"), (0 until 5).map { tabs.getTabAt(it)!!.text.toString() })
             assertEquals("剧场", tabs.getTabAt(tabs.selectedTabPosition)!!.text)
+            // The first default tab is the drama feed, built once the drama SDK started.
+            tabs.getTabAt(0)!!.select()
+            val feed = (tabs.context as MainActivity).supportFragmentManager.fragments.filterIsInstance<com.ralrevel.aikan.main.DrawDramaFragment>().single()
+            waitFor("drama feed") { feed.view!!.findViewById<android.view.ViewGroup>(R.id.fl_container).childCount > 0 }
         } finally {
             server.pointHere("backend.example")
         }
