@@ -1,0 +1,126 @@
+package com.ralrevel.aikan.drama
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.widget.Button
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.bytedance.sdk.djx.DJXSdk
+import com.bytedance.sdk.djx.IDJXService
+import com.bytedance.sdk.djx.model.DJXDrama
+import com.ralrevel.aikan.AppStartTest
+import com.ralrevel.aikan.MainActivity
+import com.ralrevel.aikan.R
+import com.ralrevel.aikan.constants.AdConstants
+import com.squareup.picasso.PicassoProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** The player and its unlock gate, opened as the theater opens a drama, after the app has started. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class UnlockGateTest {
+    private val server = AppStartTest.server.pointHere("adnetwork.example")
+
+    @Before
+    fun startApp() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java, "com.ralrevel.aikan.com.squareup.picasso")
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("DJX start") { DJXSdk.isStartSuccess() }
+        waitFor("EASdk init") { server.received().any { it.path == "api/advert/getAdvertAppId" } }
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!condition()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun open(index: Int): DramaDetailActivity {
+        var drama: DJXDrama? = null
+        DJXSdk.service().requestAllDramaByRecommend(1, 1, object : IDJXService.IDJXDramaCallback {
+            override fun onSuccess(dramas: List<DJXDrama>, info: Map<String, Any>?) { drama = dramas[0] }
+            override fun onError(code: Int, msg: String) {}
+        })
+        waitFor("drama") { drama != null }
+        drama!!.index = index
+        DramaDetailActivity.outerDrama = drama
+        val intent = Intent(RuntimeEnvironment.getApplication(), DramaDetailActivity::class.java)
+        return Robolectric.buildActivity(DramaDetailActivity::class.java, intent).setup().get()
+    }
+
+    private fun state(activity: DramaDetailActivity): String {
+        val texts = mutableListOf<String>()
+        fun walk(v: android.view.View) {
+            if (v is TextView) texts.add(v.text.toString())
+            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(activity.findViewById(R.id.fl_container))
+        return texts.joinToString("|")
+    }
+
+    @Test
+    fun freeEpisodePlays() {
+        val activity = open(1)
+        waitFor("playing") { state(activity).contains("播放中") }
+    }
+
+    private fun confirmRewardAndWatch(activity: DramaDetailActivity, finish: Boolean) {
+        val confirm = waitForDialog().findViewById<TextView>(R.id.reward_confirm_button)
+        confirm.performClick()
+        var ad: Dialog? = null
+        waitFor("reward ad") { ad = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<Button>(android.R.id.button1) != null }; ad != null }
+        if (finish) ad!!.findViewById<Button>(android.R.id.button1).performClick() else ad!!.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun button(activity: DramaDetailActivity, text: String): Button {
+        fun find(v: android.view.View): Button? = if (v is Button && v.text == text) v
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(activity.findViewById(R.id.fl_container))!!
+    }
+
+    private fun waitForDialog(): Dialog {
+        var d: Dialog? = null
+        waitFor("reward dialog") { d = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<TextView>(R.id.reward_confirm_button) != null }; d != null }
+        return d!!
+    }
+
+    @Test
+    fun lockedEpisodeOpensOnlyAfterAFinishedRewardAd() {
+        val activity = open(21)
+        waitFor("locked") { state(activity).contains("未解锁") }
+        confirmRewardAndWatch(activity, finish = false)
+        assertEquals("激励广告必须观看完毕才能解锁新剧集", ShadowToast.getTextOfLatestToast())
+        assertTrue(state(activity).contains("未解锁"))
+
+        button(activity, "解锁本集").performClick()
+        confirmRewardAndWatch(activity, finish = true)
+        waitFor("unlocked") { state(activity).contains("播放中") }
+    }
+
+    @Test
+    fun switchedOffRewardAdUnlocksFreely() {
+        AdConstants.REWARD_AD_TAB = false
+        val activity = open(31)
+        waitForDialog().findViewById<TextView>(R.id.reward_confirm_button).performClick()
+        waitFor("unlocked") { state(activity).contains("播放中") }
+        assertTrue(ShadowToast.showedToast("久等了，新的剧集已经解锁咯～"))
+    }
+}
