@@ -123,4 +123,30 @@ class UnlockGateTest {
         waitFor("unlocked") { state(activity).contains("播放中") }
         assertTrue(ShadowToast.showedToast("久等了，新的剧集已经解锁咯～"))
     }
+
+    @Test
+    fun pickerMarksEpisodesAndSwitchesThemAndLikeAndFavourToggle() {
+        val activity = open(1)
+        waitFor("playing") { state(activity).contains("播放中") }
+        activity.findViewById<android.view.View>(R.id.my_dj_btn_draw_select).performClick()
+        val grid = activity.myDialog!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.my_dj_recycler_view)
+        fun icon(p: Int): Int {
+            grid.scrollToPosition(p); grid.measure(0, 0); grid.layout(0, 0, 1000, 4000)
+            val d = grid.findViewHolderForAdapterPosition(p)!!.itemView.findViewById<android.widget.ImageView>(R.id.grid_item_icon).drawable
+            return if (d == null) 0 else shadowOf(d).createdFromResId
+        }
+        waitFor("statuses") { icon(0) == R.drawable.dj_detail_icon_play }
+        assertEquals(0, icon(1))
+        assertEquals(R.drawable.dj_detail_icon_ad, icon(20))
+
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitFor("episode 2") { state(activity).contains("第2集") && state(activity).contains("播放中") }
+        assertTrue(activity.myDialog?.isShowing != true)
+
+        activity.findViewById<android.view.View>(R.id.my_dj_btn_draw_like).performClick()
+        activity.findViewById<android.view.View>(R.id.my_dj_btn_draw_favor).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.myDjBtnDrawLike!!.isLiked && activity.myDjBtnDrawFavor!!.isLiked)
+        assertTrue(activity.drama!!.isFavor)
+    }
 }
