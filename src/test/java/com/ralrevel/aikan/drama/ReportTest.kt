@@ -1,0 +1,42 @@
+package com.ralrevel.aikan.drama
+
+import android.os.Looper
+import android.widget.EditText
+import com.ralrevel.aikan.AppStartTest
+import com.ralrevel.aikan.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** The feedback form, opened by class name as the "My" page's tab does. */
+@RunWith(RobolectricTestRunner::class)
+class ReportTest {
+    private val server = AppStartTest.server
+
+    @Test
+    fun feedbackIsCheckedThenSent() {
+        val activity = Robolectric.buildActivity(Class.forName("com.ralrevel.aikan.drama.ReportActivity") as Class<ReportActivity>).setup().get()
+        val commit = activity.findViewById<android.view.View>(R.id.tvCommit)
+        commit.performClick()
+        assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast())
+        activity.findViewById<EditText>(R.id.etInput).setText("第三集没有声音")
+        commit.performClick()
+        assertEquals("请输入联系方式", ShadowToast.getTextOfLatestToast())
+        activity.findViewById<EditText>(R.id.etContact).setText("13800000000")
+        commit.performClick()
+
+        val end = System.currentTimeMillis() + 15000
+        while (ShadowToast.getTextOfLatestToast() != "反馈成功") {
+            assertTrue(System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(server.received().any { it.path == "report/send" && it.body.contains("第三集没有声音") && it.body.contains("13800000000") })
+        assertTrue(activity.isFinishing)
+    }
+}
