@@ -39,4 +39,13 @@ class ReportTest {
         assertTrue(server.received().any { it.path == "report/send" && it.body.contains("第三集没有声音") && it.body.contains("13800000000") })
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun versionScreenShowsTheInstalledApp() {
+        val activity = Robolectric.buildActivity(Class.forName("com.ralrevel.aikan.drama.VersionActivity") as Class<VersionActivity>).setup().get()
+        val info = activity.packageManager.getPackageInfo(activity.packageName, 0)
+        assertEquals(info.versionName.orEmpty(), activity.findViewById<android.widget.TextView>(R.id.version_text).text.toString())
+        assertEquals("com.ralrevel.aikan", activity.findViewById<android.widget.TextView>(R.id.package_name_text).text.toString())
+        assertEquals(activity.applicationInfo.loadLabel(activity.packageManager).toString(), activity.findViewById<android.widget.TextView>(R.id.app_name_text).text.toString())
+    }
 }
