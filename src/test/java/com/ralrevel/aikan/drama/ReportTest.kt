@@ -20,6 +20,7 @@ class ReportTest {
 
     @Test
     fun feedbackIsCheckedThenSent() {
+        server.pointHere("backend.example")
         val activity = Robolectric.buildActivity(Class.forName("com.ralrevel.aikan.drama.ReportActivity") as Class<ReportActivity>).setup().get()
         val commit = activity.findViewById<android.view.View>(R.id.tvCommit)
         commit.performClick()
