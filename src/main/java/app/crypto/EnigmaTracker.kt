@@ -1,7 +1,6 @@
 package app.crypto
 
-import app.ui.animation.GaltaNorParamsUtils
-import j.w.k_2
+import app.ui.animation.CashierUrlProvider
 import log.util.GaltaNorLogger
 import org.json.JSONException
 import org.json.JSONObject
@@ -56,7 +55,7 @@ object EnigmaTracker {
             val params = JSONObject()
             try {
                 params.put("enigma_type", enigmaType)
-                params.put("error_params", k_2.A(errorParams))
+                params.put("error_params", errorParams.toList())
             } catch (ignored: Exception) {
             }
             logEvent("wallet_rd_enigma_params_error", params)
@@ -66,7 +65,7 @@ object EnigmaTracker {
         // event's own keys. The event's keys are copied last, so they override any same-named key.
         // The payload goes to the log and to both callbacks.
         fun logEvent(eventName: String, params: JSONObject) {
-            val trackParams = GaltaNorParamsUtils.getCommonLogParams("", "")
+            val trackParams = CashierUrlProvider.getLogParams("", "")
             try {
                 // Reading the encrypt type initializes CryptoManager on first use.
                 trackParams.put("enigma_version", CryptoManager.CryptoHelper.getEncryptType())

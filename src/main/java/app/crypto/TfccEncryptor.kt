@@ -4,7 +4,6 @@ import android.text.TextUtils
 import android.util.Base64
 import app.ui.animation.DisplayUtils
 import com.bdcaijing.tfccsmsdk.Tfcc
-import j.g0.h_2
 
 class TfccEncryptor : Encryptor {
     private var tfcc: Tfcc? = null
@@ -43,7 +42,7 @@ class TfccEncryptor : Encryptor {
                 EnigmaTracker.logger.logError("encrypt", error?.get(0).toString(), "\u52A0\u5BC6\u5931\u8D25")
             } else {
                 // URL-safe Base64 without padding
-                result = h_2("=").replace(encrypted.replace('+', '-').replace('/', '_'), "")
+                result = Regex("=").replace(encrypted.replace('+', '-').replace('/', '_'), "")
             }
             result
         } catch (e: Exception) {
@@ -60,11 +59,11 @@ class TfccEncryptor : Encryptor {
                 EnigmaTracker.logger.logParamsError("decrypt", "")
                 return ""
             }
-            encryptedData.replace('-', '+').replace('_', '/')
+            val data = encryptedData.replace('-', '+').replace('_', '/')
             // Reuses the instance from the last encrypt if there was one, otherwise makes a new
             // one.
             val helper = tfcc?.takeIf { it != null } ?: Tfcc()
-            val plain = helper.e(DisplayUtils.getTfccKey().toString(Charsets.UTF_8), encryptedData, error)
+            val plain = helper.e(DisplayUtils.getTfccKey().toString(Charsets.UTF_8), data, error)
             // Reverses the Base64 step from encrypt to get back the UTF-8 text.
             val decoded = Base64.decode(plain.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
             decoded.toString(Charsets.UTF_8)

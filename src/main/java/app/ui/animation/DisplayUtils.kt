@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import cashier.util.dpToPx
 import com.alralin.empay.EMPaySdk
+import com.bdcaijing.tfccsmsdk.Tfcc
 import java.util.Locale
 
 /**
@@ -81,6 +82,10 @@ object DisplayUtils {
     fun getSdkVersion(): String = EMPaySdk.VERSION
 
     /** SDK 版本号的数字形式：1.1.0.3 → 1103 */
+    /** 内置 TFCC 密钥：原值为隐藏常量，不还原，用 TFCC 加密件自己的本地密钥 */
+    @JvmStatic
+    fun getTfccKey(): ByteArray = Tfcc.localKey().toByteArray(Charsets.UTF_8)
+
     @JvmStatic
     fun getSdkVersionCode(): String = EMPaySdk.VERSION.replace(".", "")
 }
