@@ -12,6 +12,11 @@ class InitTimeStats {
     var pageShowTime = 0L
     var pageLoadEndTime = 0L //页面加载结束时间
     var extraTime = 0L
+    @JvmField var timestamp = 0L //页面创建时的时间戳
+    @JvmField var onCreateTime = 0L
+    @JvmField var loadUrlTime = 0L
+    @JvmField var loadResourceTime = 0L
+    @JvmField var pageStartedTime = 0L
     val initTime: Long //H5初始化耗时：开始到页面加载结束的差值，未记录开始时间或超过30秒时上报异常并返回0
         get() {
             if (startTime != 0L && (pageLoadEndTime - startTime <= 30000)) {
@@ -43,4 +48,7 @@ class InitTimeStats {
     //-最后一次渲染
     val lastRenderDuration : Long
         get() = lastRenderTime - startTime
+
+    //-H5初始化耗时（页面侧读取）
+    fun getDuration(): Long = initTime
 }

@@ -11,9 +11,10 @@ import com.android.ttcjpaysdk.base.service.bean.H5ParamBuilder;
 
 import app.timing.WebViewInfo;
 import app.ui.animation.ActivityNavigator;
-import pay.request.async.H5UrlUtils;
+import pay.request.async.UrlUtils;
 import web.bridge.SchemeCallback;
 
+import java.util.Collections;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -41,7 +42,7 @@ public class H5SchemeLauncher {
         }
 
         if (data.isCustomized()) {
-            data.url = H5UrlUtils.appendAnimationParam(data.url, data.animationType);
+            data.url = UrlUtils.appendQueryParams(data.url, Collections.singletonMap("animation_type", String.valueOf(data.animationType)));
         }
         data.newTaskFlag = newTaskFlag;
         data.callbackId = callbackId;
@@ -139,7 +140,7 @@ public class H5SchemeLauncher {
         public WebViewInfo webViewInfo;
         public Context context;
         public Map<String, String> headers;
-        public int callbackId;
+        public int callbackId = -1;
         public boolean newTaskFlag;
 
         public Builder() {

@@ -6,6 +6,7 @@ import galtanor.keep.listener.ActivityHolder;
 import app.timing.InitTimeStats;
 import app.timing.WebViewInfo;
 import pay.core.ActionInfo;
+import pay.sdk.h5.core.base.bridge.JsbCallback;
 
 import java.util.List;
 import java.util.Map;
@@ -56,4 +57,47 @@ public interface H5Host {
 
     InitTimeStats getWebViewConfig();
 
+    String getUrl();
+
+    String getAppId();
+
+    String getMerchantId();
+
+    ActionInfo getHostInfo();
+
+    void closePage(int disableAnimation);
+
+    void setDragBackDisabled(int disable);
+
+    void closeWebviews(List<String> ids);
+
+    void hideLoading();
+
+    void showLoading();
+
+    void setBackBlock(String title, String context, int policy, String confirm, String cancel, String enableAnimation);
+
+    void onCloseCallback(String service);
+
+    InitTimeStats getInitTimeInfo();
+
+    void setLoginCallback(JsbCallback callback);
+
+    void setVisible();
+
+    boolean canLoadInCurrentPage(String url);
+
+    void updatePage(WebViewInfo params);
+
+    Intent buildIntent(WebViewInfo params, ActionInfo hostInfo);
+
+    void onPageStatus(int code, String url, String errMsg);
+
+    void disableHistory();
+
+    void setWebviewId(String id);
+
+    Map<String, String> setTitle(String title, String subTitle);
+
+    void blockNativeBack();
 }

@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat;
 import cashier.dialog.CommonDialog;
 import cashier.dialog.DialogBuilder;
 import cashier.dialog.DialogFactory;
-import cashier.util.FileUriHelper;
+import app.media.util.FileUris;
 
 import com.android.ttcjpaysdk.base.service.CJPayServiceManager;
 import com.android.ttcjpaysdk.base.service.ICJPayBPEAService;
@@ -177,7 +177,7 @@ public class FileChooserClient extends WebChromeClient {
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
-        WebViewMonitorBridge.onProgressChanged(view, newProgress);
+        WebViewMonitorBridge.onProgressChanged2(view, newProgress);
     }
 
     /**
@@ -351,7 +351,7 @@ public class FileChooserClient extends WebChromeClient {
                 dialog.dismiss();
             }
 
-            dialog = DialogFactory.createDialog(dialogBuilder);
+            dialog = DialogFactory.create(dialogBuilder);
             if (dialog != null) {
                 dialog.show();
             }
@@ -485,7 +485,7 @@ public class FileChooserClient extends WebChromeClient {
         // thumbnail.
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         captureFileName = System.currentTimeMillis() + ".jpg";
-        captureUri = FileUriHelper.createUri(getActivityContext(), captureFileName);
+        captureUri = FileUris.create(getActivityContext(), captureFileName);
         // From API 24 the camera app is also given read and write grants on the Uri.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);

@@ -1,6 +1,8 @@
 package app.ui.animation
 
+import android.net.Uri
 import org.json.JSONObject
+import pay.core.ActionInfo
 
 /**
  * 收银台服务地址与埋点公共参数
@@ -34,4 +36,16 @@ object CashierUrlProvider {
     @JvmStatic
     fun getLogParams(appId: String?, merchantId: String?): JSONObject =
         JSONObject().put("app_id", appId ?: "").put("merchant_id", merchantId ?: "")
+
+    /** 网关地址带上接口名（method）与附加参数 */
+    @JvmStatic
+    fun buildUrl(url: String, method: String, extra: Map<String, String>?): String {
+        val builder = Uri.parse(url).buildUpon().appendQueryParameter("method", method)
+        extra?.forEach { (k, v) -> builder.appendQueryParameter(k, v) }
+        return builder.build().toString()
+    }
+
+    /** 宿主另配的收银台域名（ActionInfo.extraHostUrl）是否启用 */
+    @JvmStatic
+    fun isExtraHostEnabled(): Boolean = !ActionInfo.extraHostUrl.isNullOrEmpty()
 }

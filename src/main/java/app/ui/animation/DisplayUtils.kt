@@ -18,6 +18,19 @@ object DisplayUtils {
     @JvmStatic
     fun dipToPx(context: Context?, dp: Float): Int = dpToPx(dp, context)
 
+    /** 请求公参：来源标记、SDK 与 App 版本、宿主 aid，withDevice 时带设备号 */
+    @JvmStatic
+    fun getCommonParams(context: Context?, tag: String?, withDevice: Boolean): Map<String, String> {
+        val params = hashMapOf(
+            "tag" to (tag ?: ""),
+            "sdk_version" to getSdkVersion(),
+            "app_version" to getAppVersion(context),
+            "aid" to pay.core.ActionInfo.hostAid
+        )
+        if (withDevice) params["device_id"] = pay.core.ActionInfo.deviceId
+        return params
+    }
+
     @JvmStatic
     fun getScreenWidth(context: Context?): Int = context?.resources?.displayMetrics?.widthPixels ?: 0
 

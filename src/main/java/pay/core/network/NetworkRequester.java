@@ -61,6 +61,11 @@ public class NetworkRequester {
         return call::cancel;
     }
 
+    /** POST 表单到 formUrl（带接口名的完整地址），没有时用 url */
+    public static Disposable postForm(String url, Map<String, String> params, String formUrl, JsonResultListener listener) {
+        return post(formUrl == null || formUrl.isEmpty() ? url : formUrl, params, null, listener);
+    }
+
     /** POST 表单，网关返回的 response 解析为回调声明的 bean 类型 */
     public static <T> Disposable post(String url, Map<String, String> params, Map<String, String> headers,
             final NetworkCallback<T> callback) {

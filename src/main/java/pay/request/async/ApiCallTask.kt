@@ -16,29 +16,29 @@ import pay.core.network.NetworkRequester
 class ApiCallTask(
     private val requestType: String,
     private val appId: String?,
-    private val queryParams: HashMap<String, String>,
+    private val queryParams: HashMap<String, String?>,
     private val apiName: String?
 ) : Runnable {
 
     override fun run() {
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(apiName)) return
         val key = requestType + appId + apiName
-        val config = ApiRequestManager.findConfig(appId, apiName)
+        val config = ApiRequestManager.findPrefetchConfig(appId, apiName)
         if (config == null || config.dataJson == null) return
 
-        ApiRequestManager.resultFlags()[key] = false
+        ApiRequestManager.readyFlags[key] = false
 
         val resultCallback = object : JsonResultListener {
             override fun onSuccess(json: JSONObject?) {
-                if (ApiRequestManager.resultFlags().containsKey(key)) {
-                    ApiRequestManager.resultFlags()[key] = true
-                    ApiRequestManager.results()[key] = json
+                if (ApiRequestManager.readyFlags.containsKey(key)) {
+                    if (json != null) ApiRequestManager.dataCache[key] = json
+                    ApiRequestManager.readyFlags[key] = true
                 }
             }
 
             override fun onFailure(json: JSONObject?) {
-                if (ApiRequestManager.resultFlags().containsKey(key)) {
-                    ApiRequestManager.resultFlags()[key] = true
+                if (ApiRequestManager.readyFlags.containsKey(key)) {
+                    ApiRequestManager.readyFlags[key] = true
                 }
             }
         }
@@ -61,7 +61,7 @@ class ApiCallTask(
                 config.dataJson.toString(), resultCallback
             )
         } else {
-            val traceId = ApiRequestManager.buildSign(config.dataJson!!.optString("method"), config.dataJson)
+            val traceId = ApiRequestManager.toParamMap(config.dataJson!!.optString("method"), config.dataJson!!)
             val formResultUrl = CashierUrlProvider.buildUrl(config.url, config.dataJson!!.optString("method"), null)
             NetworkRequester.postForm(config.url, traceId, formResultUrl, resultCallback)
         }

@@ -60,7 +60,7 @@ class AuthorizeChooserDialog(
             // A non-zero code, a missing or empty path, or a path that cannot be resolved all lead
             // to the empty result below.
             val filePath = if (bridgeResult.getCode() == 0) {
-                bridgeResult.getData()?.optString("file_path")
+                bridgeResult.getData()?.optString("filePath")
             } else {
                 null
             }
@@ -82,10 +82,10 @@ class AuthorizeChooserDialog(
 
     private fun bindClickListeners() {
         photoButton?.setSafeClickListener {
-            CameraBridgeHelper.logAction(bridgeCallback, "back", "camera", 0, "")
+            CameraBridgeHelper.handleChooseImage(bridgeCallback, "back", "camera", 0, "")
         }
         galleryButton?.setSafeClickListener {
-            CameraBridgeHelper.logAction(bridgeCallback, "back", "album", 0, "")
+            CameraBridgeHelper.handleChooseImage(bridgeCallback, "back", "album", 0, "")
         }
         exitButton?.setSafeClickListener {
             dismissWithResult(emptyArray())

@@ -28,7 +28,7 @@ public class JsbReporter {
 
 	public static void reportInvoke(String invoked, String url, RenderType renderType, Map<String, String> params, String payScene, String h5Scene) {
 		try {
-			JSONObject jsonObject = CashierUrlProvider.buildCommonParams(payScene, h5Scene);
+			JSONObject jsonObject = CashierUrlProvider.getLogParams(payScene, h5Scene);
 			if (!TextUtils.isEmpty(url)) {
 				Uri uri = Uri.parse(url);
 				String host = uri.getHost();
@@ -49,7 +49,7 @@ public class JsbReporter {
 	}
 
 	public static void reportRegister(String invoked, String isRegister, String payScene, String h5Scene) {
-		JSONObject jsonObject = CashierUrlProvider.buildCommonParams(payScene, h5Scene);
+		JSONObject jsonObject = CashierUrlProvider.getLogParams(payScene, h5Scene);
 		try {
 			jsonObject.put("url", invoked);
 			jsonObject.put("is_register", isRegister);
