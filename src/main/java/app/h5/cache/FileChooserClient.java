@@ -249,7 +249,7 @@ public class FileChooserClient extends WebChromeClient {
             String newType = acceptTypes[0];
             // get other capture type
             String newMehotd = !TextUtils.isEmpty(method) ? method : "filesystem";
-            if (method.equals("filesystem")) {
+            if (newMehotd.equals("filesystem")) {
                 for (String acceptType : acceptTypes) {
                     String[] acceptTypeParams = acceptType.split("=");
                     if (acceptTypeParams.length == 2 && "capture".equals(acceptTypeParams[0])) {
@@ -371,6 +371,7 @@ public class FileChooserClient extends WebChromeClient {
         dialogBuilder.setCancelListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dismissDialog();
+                permissionRequest.deny();
             }
         });
         dialogBuilder.setConfirmListener(new View.OnClickListener() {

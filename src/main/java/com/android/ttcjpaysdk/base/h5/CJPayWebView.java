@@ -12,6 +12,10 @@ import pay.request.async.WebViewMonitorBridge;
  */
 public class CJPayWebView extends WebView {
 
+    static {
+        WebViewMonitorBridge.initConfig();
+    }
+
     public CJPayWebView(Context context) {
         super(context);
         WebViewMonitorBridge.onViewCreate(this);
