@@ -155,24 +155,8 @@ public class H5ParamBuilder {
         return hostInfo;
     }
 
-    public int getScreenType() {
-        return screenType;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public boolean getShowTitle() {
-        return showTitle;
-    }
-
-    public String getIsTransTitleBar() {
-        return isTransTitleBar;
-    }
-
-    public String getStatusBarColor() {
-        return statusBarColor;
     }
 
     public boolean getDisableH5History() {
@@ -183,14 +167,6 @@ public class H5ParamBuilder {
         return enterFrom;
     }
 
-    public HashMap<String, String> getExtendParams() {
-        return extendParams;
-    }
-
-    public boolean getNeedTransparentActivity() {
-        return needTransparentActivity;
-    }
-
     public String getReferer() {
         return referer;
     }
@@ -199,16 +175,8 @@ public class H5ParamBuilder {
         return hideWebView;
     }
 
-    public String getNavigationBarColor() {
-        return navigationBarColor;
-    }
-
     public int getCallbackId() {
         return callbackId;
-    }
-
-    public String getHostBackUrl() {
-        return hostBackUrl;
     }
 
     public String getRequestType() {

@@ -48,6 +48,8 @@ import galtanor.webview.hook.WebViewHookDispatcher;
 import pay.core.ActionInfo;
 import pay.core.GaltaNorCallBackCenter;
 import pay.request.async.ApiRequestManager;
+import pay.request.async.TitleIconBitmaps;
+import pay.request.async.UrlUtils;
 import pay.request.async.WebViewMonitorBridge;
 import pay.sdk.h5.core.base.bridge.JsbCallback;
 import pay.sdk.h5.core.base.bridge.result.JsbResult;
@@ -76,6 +78,7 @@ public class CJPayH5Activity extends Activity {
     public WebViewInfo pageInfo;
 
     private TextView titleView;
+    private String referer;
     private View loadingView;
     private SwipeBackLayout swipeBackLayout;
     private final SparseArray<ActivityResultListener> resultListeners = new SparseArray<>();
@@ -145,6 +148,7 @@ public class CJPayH5Activity extends Activity {
         });
         String title = intent.getStringExtra("title");
         titleView.setText(!TextUtils.isEmpty(title) ? title : pageInfo.title);
+        applyTitleBar(pageInfo);
 
         webView = new CJPayWebView(this);
         WebSettings settings = webView.getSettings();
@@ -164,7 +168,7 @@ public class CJPayH5Activity extends Activity {
         timeoutMonitor = new TimeoutMonitor();
 
         Map<String, String> headers = pageInfo.headers != null ? new HashMap<>(pageInfo.headers) : new HashMap<String, String>();
-        String referer = intent.getStringExtra("referer");
+        referer = intent.getStringExtra("referer");
         if (!TextUtils.isEmpty(referer)) {
             headers.put("Referer", referer);
         }
@@ -190,6 +194,28 @@ public class CJPayH5Activity extends Activity {
             webView.postUrl(url, form.getBytes(StandardCharsets.UTF_8));
         } else {
             webView.loadUrl(url, headers);
+        }
+    }
+
+    /** 页面参数中的标题栏样式：隐藏、背景色、标题色，返回键图标（close / 箭头）按 back_button_color 着色 */
+    private void applyTitleBar(WebViewInfo info) {
+        View titleBar = findViewById(R.id.cj_pay_h5_title_bar);
+        titleBar.setVisibility("1".equals(info.hideTitleBar) ? View.GONE : View.VISIBLE);
+        try {
+            if (!TextUtils.isEmpty(info.titleBarBgColor)) {
+                titleBar.setBackgroundColor(android.graphics.Color.parseColor(info.titleBarBgColor));
+            }
+            if (!TextUtils.isEmpty(info.titleTextColor)) {
+                titleView.setTextColor(android.graphics.Color.parseColor(info.titleTextColor));
+            }
+        } catch (IllegalArgumentException ignore) {
+        }
+        if (!TextUtils.isEmpty(info.backButtonColor)) {
+            int size = (int) (24 * getResources().getDisplayMetrics().density);
+            Bitmap icon = TitleIconBitmaps.createIconBitmap(this, info.backButtonIcon, info.backButtonColor, size, size);
+            if (icon != null) {
+                ((android.widget.ImageView) findViewById(R.id.cj_pay_h5_back)).setImageBitmap(icon);
+            }
         }
     }
 
@@ -329,6 +355,12 @@ public class CJPayH5Activity extends Activity {
                 return true;
             }
             String scheme = Uri.parse(url).getScheme();
+            if (UrlUtils.isWeChatPayUrl(url) && !TextUtils.isEmpty(referer)) {
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Referer", referer);
+                view.loadUrl(url, headers);
+                return true;
+            }
             if ("http".equals(scheme) || "https".equals(scheme)) {
                 return false;
             }
@@ -467,6 +499,7 @@ public class CJPayH5Activity extends Activity {
             if (!TextUtils.isEmpty(params.title)) {
                 titleView.setText(params.title);
             }
+            applyTitleBar(params);
             loadingView.setVisibility(params.showLoading == 1 ? View.VISIBLE : View.GONE);
             load(params.url, new HashMap<String, String>());
         }
