@@ -175,10 +175,6 @@ public class H5ParamBuilder {
         return hideWebView;
     }
 
-    public int getCallbackId() {
-        return callbackId;
-    }
-
     public String getRequestType() {
         return requestType;
     }

@@ -102,7 +102,6 @@ public class CJPayH5Activity extends Activity {
         intent.putExtra("url", builder.getUrl());
         intent.putExtra("title", builder.getTitle());
         intent.putExtra("enter_from", builder.getEnterFrom());
-        intent.putExtra("callback_id", builder.getCallbackId());
         intent.putExtra("disable_h5_history", builder.getDisableH5History());
         intent.putExtra("hide_webview", Boolean.TRUE.equals(builder.getHideWebView()));
         intent.putExtra("referer", builder.getReferer());
