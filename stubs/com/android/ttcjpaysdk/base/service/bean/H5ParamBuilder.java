@@ -155,8 +155,24 @@ public class H5ParamBuilder {
         return hostInfo;
     }
 
+    public int getScreenType() {
+        return screenType;
+    }
+
     public String getTitle() {
         return title;
+    }
+
+    public boolean getShowTitle() {
+        return showTitle;
+    }
+
+    public String getIsTransTitleBar() {
+        return isTransTitleBar;
+    }
+
+    public String getStatusBarColor() {
+        return statusBarColor;
     }
 
     public boolean getDisableH5History() {
@@ -167,12 +183,32 @@ public class H5ParamBuilder {
         return enterFrom;
     }
 
+    public HashMap<String, String> getExtendParams() {
+        return extendParams;
+    }
+
+    public boolean getNeedTransparentActivity() {
+        return needTransparentActivity;
+    }
+
     public String getReferer() {
         return referer;
     }
 
     public Boolean getHideWebView() {
         return hideWebView;
+    }
+
+    public String getNavigationBarColor() {
+        return navigationBarColor;
+    }
+
+    public int getCallbackId() {
+        return callbackId;
+    }
+
+    public String getHostBackUrl() {
+        return hostBackUrl;
     }
 
     public String getRequestType() {
