@@ -5,8 +5,8 @@ import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentTransaction
-import app.ui.animateProperty
-import app.ui.applyTransition
+import app.ui.animation.ViewAnimation.animateProperty
+import app.ui.animation.ViewAnimation.applyTransition
 import cashier.util.*
 import com.android.ttcjpaysdk.base.framework.BaseFragment
 import java.util.Stack
@@ -131,7 +131,7 @@ class FragmentStack(private val activity: FragmentActivity, val containerId: Int
                     } else {
                         entry.enterAnim
                     }
-                    applyTransition(fragmentEnterAnim, transaction)
+                    transaction?.let { applyTransition(fragmentEnterAnim, it) }
                 }
                 entry.fragment?.let { transaction?.show(it) }
                 transaction?.commitAllowingStateLoss()
@@ -146,11 +146,12 @@ class FragmentStack(private val activity: FragmentActivity, val containerId: Int
             (entry?.fragment as? BaseFragment)?.takeIf { panelHeight > 0 && activity != null }
         baseFragment?.let {
             val show = {
-                it.panelView.animateProperty(
+                animateProperty(
+                    it.panelView,
                     "translationY",
                     true,
-                    if (isIn) 0f else dpToFloatPx(panelHeight, activity),
-                    if (isIn) dpToFloatPx(panelHeight, activity) else 0f,
+                    if (isIn) 0f else dpToFloatPx(panelHeight.toFloat(), activity),
+                    if (isIn) dpToFloatPx(panelHeight.toFloat(), activity) else 0f,
                     null,
                     300L
                 )
@@ -181,7 +182,7 @@ class FragmentStack(private val activity: FragmentActivity, val containerId: Int
                     } else {
                         entry.exitAnim
                     }
-                    applyTransition(exitAnim, transaction)
+                    transaction?.let { applyTransition(exitAnim, it) }
                 }
                 animatePanel(entry, getDistance(entry, isInFrag && exitAnim != 0, true), true)
                 entry.fragment?.let { transaction?.remove(it) }
@@ -244,7 +245,7 @@ class FragmentStack(private val activity: FragmentActivity, val containerId: Int
                     // Resize the other panels that still have the same height as the resized one.
                     for (entry in stack) {
                         val f = entry.fragment as? BaseFragment
-                        if (f != null && f != frg && f.panelView != null && f.panelView.measuredHeight == dpToPx(dpHeight, activity)) {
+                        if (f != null && f != frg && f.panelView != null && f.panelView.measuredHeight == dpToPx(dpHeight.toFloat(), activity)) {
                             f.panelView.layoutParams.height = height
                             f.panelView.requestLayout()
                         }
@@ -292,7 +293,7 @@ class FragmentStack(private val activity: FragmentActivity, val containerId: Int
                         } else {
                             entry.enterAnim
                         }
-                    applyTransition(enterAnim, transaction)
+                    transaction?.let { applyTransition(enterAnim, it) }
                 }
                 val distance = getDistance(entry, enterAnim != 0, false)
                 entry.fragment?.let { transaction?.add(containerId, it) }
@@ -318,7 +319,7 @@ class FragmentStack(private val activity: FragmentActivity, val containerId: Int
                     } else {
                         entry.exitAnim
                     }
-                    applyTransition(exitAnim, transaction)
+                    transaction?.let { applyTransition(exitAnim, it) }
                 }
                 animatePanel(entry, getDistance(entry, isInFrg && exitAnim != 0, true), true)
                 entry.fragment?.let { transaction?.remove(it) }
