@@ -10,11 +10,11 @@ class CashDeskStyleHelper {
     companion object {
 
         fun applyStyleWithFlag(view: TextView?, context: Context?, style1: Boolean, style2: Int) {
-            ViewStyles.updateStyleWithFlag(view, context, style1, style2)
+            ViewStyles.applyStyleByFlag(view, context, style1, style2)
         }
 
         fun applyTextStyle(view: TextView?, context: Context?, textColor: String, strokeColor: String, bgColor: String, max: Float) {
-            ViewStyles.updateTextStyle(view, context, textColor, strokeColor, bgColor, max)
+            ViewStyles.applyColors(view, context, textColor, strokeColor, bgColor, max)
         }
 
         fun isShowStyle6(): Boolean {

@@ -2,8 +2,8 @@ package galtanor.counter.view
 
 import android.content.Context
 import android.view.View
-import galtanor.counter.adapter.ConfirmAdapter
-import galtanor.counter.adapter.MethodAdapter
+import app.counter.adapter.ConfirmBaseAdapter as ConfirmAdapter
+import app.counter.adapter.MethodBaseAdapter as MethodAdapter
 import com.android.ttcjpaysdk.base.service.CJPayServiceManager
 import com.android.ttcjpaysdk.base.service.ICJPayIntegratedDyImService
 import com.android.ttcjpaysdk.base.service.ICJPayIntegratedDyPayService
