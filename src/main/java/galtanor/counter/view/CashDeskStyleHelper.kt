@@ -45,6 +45,12 @@ class CashDeskStyleHelper {
             } ?: false
         }
 
+        // The newer cash desk sends its pay methods as the bytepay item's sub pay types.
+        fun isNewStyle(): Boolean {
+            val payTypeInfo = CounterDataHolder.getGaltaNorPayTypeItemInfo().paytype_info
+            return payTypeInfo.sub_pay_type_sum_info.sub_pay_type_info_list.isNotEmpty()
+        }
+
         fun isResultPageStyle1(): Boolean {
             val response = CounterDataHolder.counterResponseBean
             return response?.data?.cashdesk_show_conf?.result_page_show_style?.let {
