@@ -2,12 +2,12 @@ package app.cashier.bridge
 
 import android.text.TextUtils
 import androidx.lifecycle.Lifecycle
-import app.bridge.BridgeLogger
 import app.bridge.BridgeManager
 import app.bridge.BridgeMethodInvoker
 import app.bridge.jsb.JsbCallback
 import app.cashier.model.BridgeResult
 import app.monitor.MonitorReporter
+import log.util.GaltaNorLogger
 import org.json.JSONObject
 
 class CallTask(
@@ -76,7 +76,7 @@ class CallTask(
                         json1,
                         json
                     )
-                    BridgeLogger.log(JsBridgeRegistry.TAG, "Bridge method not exist.")
+                    GaltaNorLogger.info(JsBridgeRegistry.TAG, "Bridge method not exist.")
                 }
                 return
             }

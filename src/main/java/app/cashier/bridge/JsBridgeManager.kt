@@ -3,11 +3,11 @@ package app.cashier.bridge
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.lifecycle.Lifecycle
-import app.bridge.ResultListener
 import app.bridge.jsb.JsbCallFilter
 import app.bridge.jsb.JsbHandler
 import app.cashier.delegate.JsBridgeDelegate
 import com.bytedance.sdk.bridge.api.BridgeService
+import pay.core.callback.ResultCallback
 import platform.service.ServiceLocator
 
 /**
@@ -27,7 +27,7 @@ object JsBridgeManager {
     var fallbackHandler: JsbHandler? = null
         private set
 
-    var pendingCallback: ResultListener<String>? = null
+    var pendingCallback: ResultCallback<String>? = null
         private set
 
     fun attachWebView(

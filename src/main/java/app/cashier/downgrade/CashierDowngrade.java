@@ -11,7 +11,7 @@ import com.android.ttcjpaysdk.base.settings.bean.DegradeResultBean;
 import app.ui.animation.CashierUrlProvider;
 import i.h.h.c.a.degrade.DegradeConfig;
 import pay.core.ActionInfo;
-import pay.core.PayEventCenter;
+import pay.core.GaltaNorCallBackCenter;
 
 import java.util.Map;
 
@@ -83,12 +83,12 @@ public class CashierDowngrade {
     public void trackDowngradeEvent(String openWebview, String appId, String merchantId) {
 
         JSONObject params = CashierUrlProvider.getLogParams(appId, merchantId);
-        PayEventCenter.getInstance().sendEvent(openWebview, params);
+        GaltaNorCallBackCenter.getInstance().onEvent(openWebview, params);
     }
 
     public boolean isCashDeskDegraded(String appId, String merchantId) {
         DegradeConfig degradeConfig = DegradeConfig.INSTANCE;
-        return degradeConfig.resolveDegrade(appId, merchantId, degradeConfig.getPayUseH5Key()).isNeedDegrade;
+        return degradeConfig.resolveDegrade(merchantId, appId, degradeConfig.getPayUseH5Key()).isNeedDegrade;
     }
 
     public void openCardsPage(ActionInfo info) {
@@ -96,7 +96,7 @@ public class CashierDowngrade {
             return;
         }
         DegradeConfig degradeConfig = DegradeConfig.INSTANCE;
-        DegradeResultBean resultBean = degradeConfig.resolveDegrade(info.appId, info.merchantId, degradeConfig.getCardListUseH5Key());
+        DegradeResultBean resultBean = degradeConfig.resolveDegrade(info.merchantId, info.appId, degradeConfig.getCardListUseH5Key());
         StringBuilder url = new StringBuilder(CashierUrlProvider.getBaseUrl() + "/usercenter/cards?")
                 .append("app_id=")
                 .append(resultBean.appId)
@@ -115,7 +115,7 @@ public class CashierDowngrade {
 
     public boolean isOfflineDegraded(String appId, String merchantId) {
         DegradeConfig degradeConfig = DegradeConfig.INSTANCE;
-        return degradeConfig.resolveDegrade(appId, merchantId, degradeConfig.getBdpayUseH5Key()).isNeedDegrade;
+        return degradeConfig.resolveDegrade(merchantId, appId, degradeConfig.getBdpayUseH5Key()).isNeedDegrade;
     }
 
     public void downgradeWithdraw(ActionInfo info) {
@@ -124,7 +124,7 @@ public class CashierDowngrade {
         }
 
         DegradeConfig degradeConfig = DegradeConfig.INSTANCE;
-        DegradeResultBean resultBean = degradeConfig.resolveDegrade(info.appId, info.merchantId, degradeConfig.getBalanceWithdrawUseH5Key());
+        DegradeResultBean resultBean = degradeConfig.resolveDegrade(info.merchantId, info.appId, degradeConfig.getBalanceWithdrawUseH5Key());
         StringBuilder stringBuilder = new StringBuilder(CashierUrlProvider.getBaseUrl())
                 .append("/cashdesk_withdraw?");
         //风控参数
@@ -158,7 +158,7 @@ public class CashierDowngrade {
 
     public boolean isCardsDegraded(String appId, String merchantId) {
         DegradeConfig degradeConfig = DegradeConfig.INSTANCE;
-        return degradeConfig.resolveDegrade(appId, merchantId, degradeConfig.getCardListUseH5Key()).isNeedDegrade;
+        return degradeConfig.resolveDegrade(merchantId, appId, degradeConfig.getCardListUseH5Key()).isNeedDegrade;
     }
 
     public void downgradeRecharge(ActionInfo info) {
@@ -167,7 +167,7 @@ public class CashierDowngrade {
         }
 
         DegradeConfig degradeConfig = DegradeConfig.INSTANCE;
-        DegradeResultBean resultBean = degradeConfig.resolveDegrade(info.appId, info.merchantId, degradeConfig.getBalanceRechargeUseH5Key());
+        DegradeResultBean resultBean = degradeConfig.resolveDegrade(info.merchantId, info.appId, degradeConfig.getBalanceRechargeUseH5Key());
         StringBuilder stringBuilder = new StringBuilder(CashierUrlProvider.getBaseUrl())
                 .append("/cashdesk/balance_recharge?");
 
@@ -201,12 +201,12 @@ public class CashierDowngrade {
 
     public boolean isWithdrawDegraded(String appId, String merchantId) {
         DegradeConfig degradeConfig = DegradeConfig.INSTANCE;
-        return degradeConfig.resolveDegrade(appId, merchantId, degradeConfig.getBalanceWithdrawUseH5Key()).isNeedDegrade;
+        return degradeConfig.resolveDegrade(merchantId, appId, degradeConfig.getBalanceWithdrawUseH5Key()).isNeedDegrade;
     }
 
     public boolean isRechargeDegraded(String appId, String merchantId) {
         DegradeConfig degradeConfig = DegradeConfig.INSTANCE;
-        return degradeConfig.resolveDegrade(appId, merchantId, degradeConfig.getBalanceRechargeUseH5Key()).isNeedDegrade;
+        return degradeConfig.resolveDegrade(merchantId, appId, degradeConfig.getBalanceRechargeUseH5Key()).isNeedDegrade;
     }
 
 }

@@ -1,6 +1,6 @@
 package app.cashier.downgrade
 
-import app.cashier.util.GaltaNorParamsUtils
+import app.ui.animation.CashierUrlProvider
 import org.json.JSONObject
 import pay.core.GaltaNorCallBackCenter
 
@@ -22,7 +22,7 @@ object CashierEventLogger {
     fun reportCashierImpFailed(errorCode: String, errorMessage: String) {
         var jsonObject = JSONObject()
         try {
-            jsonObject = GaltaNorParamsUtils.getCommonLogParams("", "")
+            jsonObject = CashierUrlProvider.getLogParams("", "")
             try {
                 jsonObject.put("error_code", errorCode)
                 jsonObject.put("error_msg", errorMessage)
@@ -53,7 +53,7 @@ object CashierEventLogger {
      */
     fun reportH5IllegalDeepLink(merchantId: String?, appId: String?, deepLink: String?) {
         try {
-            val jsonObject = GaltaNorParamsUtils.getCommonLogParams(merchantId, appId)
+            val jsonObject = CashierUrlProvider.getLogParams(appId, merchantId)
             jsonObject.put("url", deepLink)
             GaltaNorCallBackCenter.getInstance().trackEvent("wallet_rd_h5_illegal_from_deep_link", jsonObject)
         } catch (e: Exception) {
@@ -70,7 +70,7 @@ object CashierEventLogger {
         var extParamsJson = JSONObject()
         var paramsJson = JSONObject()
         try {
-            jsonObject = GaltaNorParamsUtils.getCommonLogParams("", "")
+            jsonObject = CashierUrlProvider.getLogParams("", "")
             try {
                 if (!params.isNullOrEmpty()) {
                     paramsJson = JSONObject(params)
@@ -93,7 +93,7 @@ object CashierEventLogger {
         var commonLogParams = JSONObject()
         var trackInfo = JSONObject()
         try {
-            commonLogParams = GaltaNorParamsUtils.getCommonLogParams(merchantId, appId)
+            commonLogParams = CashierUrlProvider.getLogParams(appId, merchantId)
             try {
                 val jsonObject = JSONObject(payParams)
                 trackInfo = jsonObject.optJSONObject("track_info") ?: JSONObject()
@@ -112,7 +112,7 @@ object CashierEventLogger {
         var commonLogParams = JSONObject()
         var trackInfo = JSONObject()
         try {
-            commonLogParams = GaltaNorParamsUtils.getCommonLogParams(merchantId, appId)
+            commonLogParams = CashierUrlProvider.getLogParams(appId, merchantId)
             try {
                 // button_name is added before parsing, so it survives a malformed payParams.
                 commonLogParams.put("button_name", buttonDesc)
@@ -178,7 +178,7 @@ object CashierEventLogger {
                 cashierJson.put("track_info", trackInfo)
                 cashierParamsStr = cashierJson.toString()
             }
-            commonLogParams = GaltaNorParamsUtils.getCommonLogParams(merchantId, appId)
+            commonLogParams = CashierUrlProvider.getLogParams(appId, merchantId)
             try {
                 commonLogParams.put("service", trackKey)
                 commonLogParams.put("pay_params", service ?: "")
@@ -196,7 +196,7 @@ object CashierEventLogger {
      * event is sent.
      */
     fun reportEvent(eventName: String, merchantId: String?, appId: String?) {
-        val extParams = GaltaNorParamsUtils.getCommonLogParams(merchantId, appId)
+        val extParams = CashierUrlProvider.getLogParams(appId, merchantId)
         GaltaNorCallBackCenter.getInstance().trackEvent(eventName, extParams)
     }
 }

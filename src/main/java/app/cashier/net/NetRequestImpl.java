@@ -104,7 +104,8 @@ public class NetRequestImpl implements NetRequest {
             }
         }
         Request.Builder requestBuilder = new Request.Builder()
-                .url(httpUrlBuilder.build());
+                .url(httpUrlBuilder.build())
+                .tag(this);
         if (headers != null && headers.size() > 0) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 requestBuilder.addHeader(entry.getKey(), entry.getValue());
