@@ -25,9 +25,23 @@ public class GaltaNorCallBackCenter {
     private String appId = "";
     private String merchantId = "";
     private String service = "";
+    private OuterPayCallback outerCallback;
+
+    /** 外部（三方应用、浏览器）拉起支付时，把结果交回调用方 */
+    public interface OuterPayCallback {
+        void onPayResult(JSONObject result);
+    }
 
     public static GaltaNorCallBackCenter getInstance() {
         return INSTANCE;
+    }
+
+    public OuterPayCallback getOuterCallback() {
+        return outerCallback;
+    }
+
+    public void setOuterCallback(OuterPayCallback outerCallback) {
+        this.outerCallback = outerCallback;
     }
 
     public void setObserver(TTCJPayObserver observer) {

@@ -3,7 +3,6 @@ package galtanor.image.cache
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.text.TextUtils
-import j.w.k_2
 import pay.core.ActionInfo
 import java.io.File
 import java.io.FileInputStream
@@ -168,7 +167,7 @@ class DiskImageCache {
 		try {
 			val dir = File(cacheDirPath)
 			if (dir.isDirectory && dir.exists()) {
-				var files: ArrayList<File>? = k_2.A(dir.listFiles()) as ArrayList<File>
+				var files: ArrayList<File>? = dir.listFiles()?.toCollection(ArrayList())
 				files = sortByModifiedTime(files)
 				if (files != null && files.size > maxFileCount) {
 					// With 23 files, indices 0 to 2 (the three oldest) are deleted, leaving 20.

@@ -8,8 +8,8 @@ import android.os.Looper
 import android.text.TextUtils
 import android.widget.ImageView
 import org.json.JSONObject
-import pay.core.AnalyticsManager
 import pay.core.GaltaNorCallBackCenter
+import pay.core.ModuleManager
 
 /**
  * Looks up memory, then disk, then network. Disk and network work runs on one HandlerThread. A
@@ -35,7 +35,7 @@ class ImageLoader {
 	}
 	
 	private constructor() {
-		AnalyticsManager.getInstance().registerModule("com.android.ttcjpaysdk.base.imageloader")
+		ModuleManager.getInstance().register("com.android.ttcjpaysdk.base.imageloader")
 		handlerThread.start()
 		handler = Handler(handlerThread.getLooper())
 		memoryCache = MemoryImageCache()

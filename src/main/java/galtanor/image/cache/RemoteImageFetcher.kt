@@ -5,9 +5,9 @@ import android.graphics.BitmapFactory
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
-import okhttp3.HttpUrl
-import pay.core.net.DownloadCallback
-import pay.core.net.NetworkRequester
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import pay.core.network.DownloadCallback
+import pay.core.network.NetworkRequester
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
 
@@ -19,7 +19,7 @@ class RemoteImageFetcher {
     
     fun fetchImage(url: String?, callback: FetchCallback?) {
         // An empty or unparseable URL returns without calling the callback.
-        if (TextUtils.isEmpty(url) || HttpUrl.parse(url) == null) return
+        if (TextUtils.isEmpty(url) || url?.toHttpUrlOrNull() == null) return
         NetworkRequester.download(url, object : DownloadCallback {
             override fun onFailure() {
                 if (callback != null) {

@@ -34,6 +34,27 @@ public class NetworkRequester {
         enqueue(build(url, headers).build(), listener);
     }
 
+    /** 下载 url 的内容，流在请求线程上交给回调；最后一个参数保留不用 */
+    public static void download(String url, final DownloadCallback callback, boolean unused) {
+        CLIENT.newCall(build(url, null).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                callback.onFailure();
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                try (Response r = response) {
+                    if (r.isSuccessful()) {
+                        callback.onResponse(r.body().byteStream());
+                    } else {
+                        callback.onFailure();
+                    }
+                }
+            }
+        });
+    }
+
     /** POST JSON 请求体；params 非空时拼到 url 上 */
     public static void postJson(String url, Map<String, String> params, Map<String, String> headers, String body,
             JsonResultListener listener) {

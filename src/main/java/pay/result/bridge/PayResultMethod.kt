@@ -55,7 +55,7 @@ class PayResultMethod(view: View?, val activity: Activity?) :
                 appId = payInfo.optString("appId")
                 isSignAndPay = payInfo.optString("pay_source") == "sign_and_pay"
                 CounterDataHolder.payStatus.apply {
-                    isActive = isActive()
+                    active = isActive()
                     title = appId
                     message = appName
                 }
