@@ -2,6 +2,8 @@ package app.bridge.jsb
 
 import android.app.Activity
 import android.content.ContextWrapper
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import app.cashier.model.BridgeResult
@@ -35,8 +37,8 @@ open class JsbCallback(val webView: WebView?, private val callbackId: String, pr
             .put("__msg_type", "callback")
             .put("__callback_id", callbackId)
             .put("__params", result.toJson())
-        webView?.post {
-            webView.evaluateJavascript("javascript:window.JSBridge && JSBridge._handleMessageFromApp($message)", null)
+        Handler(Looper.getMainLooper()).post {
+            webView?.evaluateJavascript("javascript:window.JSBridge && JSBridge._handleMessageFromApp($message)", null)
         }
     }
 }
