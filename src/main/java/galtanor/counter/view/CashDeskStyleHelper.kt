@@ -10,11 +10,11 @@ class CashDeskStyleHelper {
     companion object {
 
         fun applyStyleWithFlag(view: TextView?, context: Context?, style1: Boolean, style2: Int) {
-            ViewStyles.updateStyleWithFlag(view, context, style1, style2)
+            ViewStyles.applyStyleByFlag(view, context, style1, style2)
         }
 
         fun applyTextStyle(view: TextView?, context: Context?, textColor: String, strokeColor: String, bgColor: String, max: Float) {
-            ViewStyles.updateTextStyle(view, context, textColor, strokeColor, bgColor, max)
+            ViewStyles.applyColors(view, context, textColor, strokeColor, bgColor, max)
         }
 
         fun isShowStyle6(): Boolean {
@@ -43,6 +43,12 @@ class CashDeskStyleHelper {
             return response?.data?.cashdesk_show_conf?.show_style?.let {
                 it == 1
             } ?: false
+        }
+
+        // The newer cash desk sends its pay methods as the bytepay item's sub pay types.
+        fun isNewStyle(): Boolean {
+            val payTypeInfo = CounterDataHolder.getGaltaNorPayTypeItemInfo().paytype_info
+            return payTypeInfo.sub_pay_type_sum_info.sub_pay_type_info_list.isNotEmpty()
         }
 
         fun isResultPageStyle1(): Boolean {
