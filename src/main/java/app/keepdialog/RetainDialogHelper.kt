@@ -103,12 +103,11 @@ object RetainDialogHelper {
             keepDialog.setButtonText(dialogInfo.btnText)
             keepDialog.setVerifyType(dialogInfo.anotherVerify)
             keepDialog.setContent(dialogInfo.content)
-            keepDialog.setListener(
+            keepDialog.listener =
                 RetainDialogCallbackImpl(
                     keepDialog, dialogInfo, commonDialog, activity, style,
                     config, retainType, retainInfo
                 )
-            )
             commonDialog.element = keepDialog
         } else {
             CommonDialog.Builder(activity, style).run {

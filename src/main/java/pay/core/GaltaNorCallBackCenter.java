@@ -3,6 +3,8 @@ package pay.core;
 import com.android.ttcjpaysdk.ttcjpayapi.IBlockDialog;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayMonitor;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayObserver;
+import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayOpenSchemeInterface;
+import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayOpenSchemeWithContextInterface;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult;
 
 import org.json.JSONObject;
@@ -31,6 +33,8 @@ public class GaltaNorCallBackCenter {
     public interface OuterPayCallback {
         void onPayResult(JSONObject result);
     }
+    private TTCJPayOpenSchemeInterface openSchemeCallback;
+    private TTCJPayOpenSchemeWithContextInterface openSchemeWithContextCallback;
 
     public static GaltaNorCallBackCenter getInstance() {
         return INSTANCE;
@@ -46,6 +50,24 @@ public class GaltaNorCallBackCenter {
 
     public void setObserver(TTCJPayObserver observer) {
         this.observer = observer;
+    }
+
+    /** 宿主打开 scheme 的回调 */
+    public TTCJPayOpenSchemeInterface getOpenSchemeCallback() {
+        return openSchemeCallback;
+    }
+
+    public void setOpenSchemeCallback(TTCJPayOpenSchemeInterface callback) {
+        this.openSchemeCallback = callback;
+    }
+
+    /** 宿主打开 scheme 的回调（带调用方 context），优先于上一个 */
+    public TTCJPayOpenSchemeWithContextInterface getOpenSchemeWithContextCallback() {
+        return openSchemeWithContextCallback;
+    }
+
+    public void setOpenSchemeWithContextCallback(TTCJPayOpenSchemeWithContextInterface callback) {
+        this.openSchemeWithContextCallback = callback;
     }
 
     public void setMonitor(TTCJPayMonitor monitor) {

@@ -51,10 +51,10 @@ object ForgetPassNavigator {
     ) {
         val appendedSchema = "${schemaUrl}&merchant_id=$merchantId&app_id=$appId"
         try {
-            if (GaltaNorCallBackCenter.getInstance().getOpenSchemeWithContextListener() != null) {
-                GaltaNorCallBackCenter.getInstance().getOpenSchemeWithContextListener().openScheme(hostContext, appendedSchema)
-            } else if (GaltaNorCallBackCenter.getInstance().getOpenSchemeListener() != null) {
-                GaltaNorCallBackCenter.getInstance().getOpenSchemeListener().openScheme(appendedSchema)
+            if (GaltaNorCallBackCenter.getInstance().getOpenSchemeWithContextCallback() != null) {
+                GaltaNorCallBackCenter.getInstance().getOpenSchemeWithContextCallback().openScheme(hostContext, appendedSchema)
+            } else if (GaltaNorCallBackCenter.getInstance().getOpenSchemeCallback() != null) {
+                GaltaNorCallBackCenter.getInstance().getOpenSchemeCallback().openScheme(appendedSchema)
             }
         } catch (_: Exception) {
             openSetPassGuide(appId, merchantId, hostContext, extraArgs)

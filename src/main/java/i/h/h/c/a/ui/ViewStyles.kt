@@ -11,8 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.alralin.empay.R
 import cashier.util.*
-import pay.integrated.cashier.core.base.image.loader.ImageLoadCallback
-import pay.integrated.cashier.core.base.image.loader.ImageLoader
+import galtanor.image.cache.ImageLoader
 import app.ui.animation.DisplayUtils
 
 class ViewStyles {
@@ -161,9 +160,9 @@ class ViewStyles {
             private val targetImageView: ImageView,
             private val targetOverlay: ImageView,
             private val hideOnSuccess: Boolean
-        ) : ImageLoadCallback {
+        ) : ImageLoader.ImageListener {
 
-            override fun onBitmapLoaded(bitmap: Bitmap?) {
+            override fun onSuccess(bitmap: Bitmap?) {
                 if (iconUrl == targetImageView.tag) {
                     targetImageView.setImageBitmap(bitmap)
                     targetImageView.visibility = View.VISIBLE
@@ -177,7 +176,7 @@ class ViewStyles {
                 }
             }
 
-            override fun onBitmapFailed(bitmap: Bitmap?) {
+            override fun onFailure(bitmap: Bitmap?) {
                 targetImageView.visibility = View.GONE
                 targetImageView.setImageBitmap(null)
             }
@@ -195,14 +194,14 @@ class ViewStyles {
         ) {
             view.setImageBitmap(null)
             view.setImageResource(R.drawable.cj_pay_bg_payment_icon_unable)
-            val imageLoader = ImageLoader.getInstance()
+            val imageLoader = ImageLoader.instance
             val callback = IconLoadCallback(
                 iconUrl,
                 view,
                 maskView,
                 hideOnSuccess
             )
-            imageLoader.loadImage(iconUrl, callback)
+            imageLoader?.loadImageWithListener(iconUrl, callback)
         }
     }
 }
