@@ -35,6 +35,8 @@ public class GaltaNorCallBackCenter {
     public interface OuterPayCallback {
         void onPayResult(JSONObject result);
     }
+    private TTCJPayOpenSchemeInterface openSchemeCallback;
+    private TTCJPayOpenSchemeWithContextInterface openSchemeWithContextCallback;
 
     public static GaltaNorCallBackCenter getInstance() {
         return INSTANCE;
