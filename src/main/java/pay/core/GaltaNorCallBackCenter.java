@@ -1,6 +1,12 @@
 package pay.core;
 
+import android.content.Context;
+
 import com.android.ttcjpaysdk.ttcjpayapi.IBlockDialog;
+import com.android.ttcjpaysdk.ttcjpayapi.IGeneralPay;
+import com.android.ttcjpaysdk.ttcjpayapi.IH5PayCallback;
+import com.android.ttcjpaysdk.ttcjpayapi.ITTCJPayPhoneCarrierService;
+import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayDoFaceLive;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayMonitor;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayObserver;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayOpenSchemeInterface;
@@ -27,8 +33,6 @@ public class GaltaNorCallBackCenter {
     private String appId = "";
     private String merchantId = "";
     private String service = "";
-    private TTCJPayOpenSchemeInterface openSchemeCallback;
-    private TTCJPayOpenSchemeWithContextInterface openSchemeWithContextCallback;
     private OuterPayCallback outerCallback;
 
     /** 外部（三方应用、浏览器）拉起支付时，把结果交回调用方 */
@@ -179,5 +183,64 @@ public class GaltaNorCallBackCenter {
         } catch (Exception ignored) {
         }
         onMonitor("wallet_rd_exception", json);
+    }
+
+    // 宿主设置给 H5 页面用的能力：通知观察者、活体检测、运营商服务、通用支付、按 id 的 H5 支付回调
+    private NotificationObserver notificationObserver;
+    private TTCJPayDoFaceLive faceLive;
+    private ITTCJPayPhoneCarrierService phoneCarrierService;
+    private IGeneralPay generalPay;
+    private final Map<Integer, IH5PayCallback> h5PayCallbacks = new HashMap<>();
+
+    /** 页面通知（ttcjpay.sendNotification）的接收方 */
+    public interface NotificationObserver {
+        void onNotification(String data, String type);
+    }
+
+    public NotificationObserver getNotificationObserver() {
+        return notificationObserver;
+    }
+
+    public void setNotificationObserver(NotificationObserver observer) {
+        this.notificationObserver = observer;
+    }
+
+    public void setFaceLive(TTCJPayDoFaceLive faceLive) {
+        this.faceLive = faceLive;
+    }
+
+    /** 由宿主做活体检测；宿主没有设置时不回调 */
+    public void startFaceLive(Context context, Map<String, String> params, TTCJPayDoFaceLive.TTCJPayFaceLiveCallback callback) {
+        if (faceLive != null) {
+            faceLive.doFaceLive(context, params, callback);
+        }
+    }
+
+    public ITTCJPayPhoneCarrierService getPhoneCarrierService() {
+        return phoneCarrierService;
+    }
+
+    public void setPhoneCarrierService(ITTCJPayPhoneCarrierService service) {
+        this.phoneCarrierService = service;
+    }
+
+    public IGeneralPay getGeneralPay() {
+        return generalPay;
+    }
+
+    public void setGeneralPay(IGeneralPay generalPay) {
+        this.generalPay = generalPay;
+    }
+
+    public void releaseGeneralPay() {
+        generalPay = null;
+    }
+
+    public IH5PayCallback getH5PayCallback(int id) {
+        return h5PayCallbacks.remove(id);
+    }
+
+    public void putH5PayCallback(int id, IH5PayCallback callback) {
+        h5PayCallbacks.put(id, callback);
     }
 }
