@@ -18,6 +18,7 @@ public class ActionInfo implements Serializable {
     public static Context appContext;
     public static String hostAid = "";
     public static String deviceId = "";
+    public static String uid = "";
     public static String env = "";
     public static String language = "cn";
     public static String channel;
@@ -32,6 +33,7 @@ public class ActionInfo implements Serializable {
     private transient Context hostContext;
     private Map<String, String> orderInfo = new HashMap<>();
     private Map<String, String> riskInfo = new HashMap<>();
+    private Map<String, String> extraParams;
 
     public Context getContext() {
         return hostContext != null ? hostContext : context;
@@ -61,5 +63,40 @@ public class ActionInfo implements Serializable {
         } catch (Exception ignored) {
         }
         return json;
+    }
+
+    public Map<String, String> getExtraParams() {
+        return extraParams;
+    }
+
+    /** 复制一份，改动不影响原宿主信息 */
+    public static ActionInfo copyOf(ActionInfo info) {
+        ActionInfo copy = new ActionInfo();
+        if (info != null) {
+            copy.appId = info.appId;
+            copy.merchantId = info.merchantId;
+            copy.title = info.title;
+            copy.hostContext = info.hostContext;
+            copy.orderInfo = new HashMap<>(info.orderInfo);
+            copy.riskInfo = new HashMap<>(info.riskInfo);
+            copy.extraParams = info.extraParams != null ? new HashMap<>(info.extraParams) : null;
+        }
+        return copy;
+    }
+
+    /** 页面给的参数：merchant_id、app_id 换商户，其余作为附加参数 */
+    public void applyParams(Map<String, String> params) {
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            if ("merchant_id".equals(e.getKey())) {
+                merchantId = e.getValue();
+            } else if ("app_id".equals(e.getKey())) {
+                appId = e.getValue();
+            } else {
+                if (extraParams == null) {
+                    extraParams = new HashMap<>();
+                }
+                extraParams.put(e.getKey(), e.getValue());
+            }
+        }
     }
 }

@@ -260,7 +260,7 @@ object CameraBridgeHelper {
             val intent = createCaptureIntent(isFront, uri, requestCode, isImage = false)
             startActivityForResultCompat(activity, intent, 3723, object : ActivityResultListener {
                 override fun onResult(reqCode: Int, resCode: Int, data: Intent?) {
-                    handleSavedFile(activity, bridge, uri, resolveDataPathWithSelection(activity, uri) ?: "")
+                    handleSavedFile(activity, bridge, uri, uri?.let { resolveDataPathWithSelection(activity, it) } ?: "")
                 }
             })
         }
@@ -305,6 +305,7 @@ object CameraBridgeHelper {
         val ok = file.exists()
         if (!ok) {
             sendErrorResult(bridge, -1, "user canceled")
+            return
         }
         requestPermissions(activity, bridge, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             val data = JSONObject()
@@ -360,7 +361,9 @@ object CameraBridgeHelper {
             sendErrorResult(bridgeContext, 1, "empty url"); return
         }
 
-        val key = Key.of(aid)
+        val key = ImagePathUtils.resolve(aid) ?: run {
+            sendErrorResult(bridgeContext, 1, "invalid file path"); return
+        }
         if (!isReadableImagePath(activity, key)) {
             sendErrorResult(bridgeContext, 1, "invalid file path"); return
         }

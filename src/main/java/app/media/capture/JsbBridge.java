@@ -45,8 +45,31 @@ import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayRealNameAuthCallback;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayRealNamePasswordCallback;
 import com.alralin.empay.R;
 
+import app.crypto.CryptoManager;
+import app.device.ActivityStack;
+import app.event.EventBus;
+import app.h5.cache.SchemeOpener;
+import app.settings.SettingsManager;
+import app.timing.InitTimeStats;
+import app.timing.WebViewInfo;
+import app.ui.animation.ActivityNavigator;
+import app.ui.animation.AsyncExecutor;
+import app.ui.animation.CashierUrlProvider;
+import galtanor.abtest.ExperimentReader;
+import log.util.GaltaNorLogger;
+import pay.core.ActionInfo;
 import pay.core.GaltaNorCallBackCenter;
-import pay.api.common.base.HostInfo;
+import pay.event.CloseWebEvent;
+import pay.event.ConfirmDialogEvent;
+import pay.event.JsonEvent;
+import pay.event.MapParamsEvent;
+import pay.event.ToastEvent;
+import pay.event.TokenEvent;
+import pay.request.async.ApiRequestManager;
+import pay.request.async.JsbReporter;
+import pay.request.async.RealNameCallbackHolder;
+import pay.request.async.ResultCallback;
+import web.bridge.H5Host;
 import pay.api.common.base.net.DownloadCallback;
 import pay.api.common.base.net.NetworkClient;
 import pay.api.common.base.net.ResponseCallback;
@@ -54,50 +77,26 @@ import pay.api.common.base.page.PageHelper;
 import pay.api.common.base.page.event.AuthOpenAccountEvent;
 import pay.api.common.base.page.event.BindCardOpenAccountEvent;
 import pay.api.common.base.page.event.BindNewCardEvent;
-import pay.api.common.base.page.event.CloseH5PagesEvent;
-import pay.api.common.base.page.event.CreditPayNotifyEvent;
 import pay.api.common.base.page.event.DeductionPageEvent;
-import pay.api.common.base.page.event.NationalitySelectEvent;
 import pay.api.common.base.page.event.OpenAccountEvent;
 import pay.api.common.base.page.event.PayAfterUseEvent;
 import pay.api.common.base.page.event.PayNewCardEvent;
 import pay.api.common.base.page.event.ResetPasswordCardEvent;
 import pay.api.common.base.page.event.ResetPasswordEvent;
 import pay.api.common.base.page.event.ServiceCancelEvent;
-import pay.api.common.base.page.event.ServiceResultEvent;
-import pay.api.common.base.page.event.TokenResultEvent;
-import pay.api.common.base.page.event.UnbindCardEvent;
 import pay.api.common.base.page.event.UnionLoginFinishEvent;
-import pay.api.common.base.user.UserInfoManager;
-import pay.api.common.base.util.PageOpener;
-import pay.api.common.base.util.UrlChecker;
-import pay.sdk.h5.core.base.ab.AbExposureReporter;
-import pay.sdk.h5.core.base.ab.AbSetting;
 import pay.sdk.h5.core.base.annotation.BridgeMethod;
 import pay.sdk.h5.core.base.annotation.BridgeParam;
 import pay.sdk.h5.core.base.annotation.CallbackParam;
 import pay.sdk.h5.core.base.bridge.JsbCallback;
 import pay.sdk.h5.core.base.bridge.result.JsbResult;
-import pay.sdk.h5.core.base.crypto.SecureCrypto;
 import pay.sdk.h5.core.base.device.DeviceInfoReporter;
-import pay.sdk.h5.core.base.event.EventManager;
-import pay.sdk.h5.core.base.helper.JsbEventLogger;
-import pay.sdk.h5.core.base.helper.PasswordCallbackHolder;
-import pay.sdk.h5.core.base.helper.PrefetchCallback;
-import pay.sdk.h5.core.base.helper.PrefetchManager;
 import pay.sdk.h5.core.base.helper.UrlBuilder;
-import pay.sdk.h5.core.base.host.WebPageHost;
-import pay.sdk.h5.core.base.log.CJLogger;
 import pay.sdk.h5.core.base.login.LoginCallback;
 import pay.sdk.h5.core.base.message.NotificationEvent;
 import pay.sdk.h5.core.base.message.ServiceTokenEvent;
-import pay.sdk.h5.core.base.model.H5InitTimeInfo;
-import pay.sdk.h5.core.base.model.H5PageParams;
-import pay.sdk.h5.core.base.text.StringUtils;
-import pay.sdk.h5.core.base.util.ActivityAnimations;
 import pay.sdk.h5.core.base.util.CommonUtils;
 import pay.sdk.h5.core.base.util.HostConfig;
-import pay.sdk.h5.core.base.util.TaskExecutor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -116,9 +115,9 @@ import org.json.JSONObject;
 
 public class JsbBridge {
     public Activity activity;
-    public WebPageHost webHost;
+    public H5Host webHost;
 
-    public JsbBridge(Activity activity, WebPageHost webHost) {
+    public JsbBridge(Activity activity, H5Host webHost) {
         this.activity = activity;
         this.webHost = webHost;
     }
@@ -128,15 +127,15 @@ public class JsbBridge {
         return bridge.buildPhoneInfoResult(carrier, maskPhone, token);
     }
 
-    public static void openResetPassword(Activity activity, HostInfo hostInfo) {
+    public static void openResetPassword(Activity activity, ActionInfo hostInfo) {
         String merchantId = hostInfo != null ? hostInfo.merchantId : "";
         String appId = hostInfo != null ? hostInfo.appId : "";
-        String url = HostConfig.getBaseUrl() + "/usercenter/bindphone/forgetPass?merchant_id=" + merchantId + "&app_id=" + appId + "&service=21";
+        String url = CashierUrlProvider.getBaseUrl() + "/usercenter/bindphone/forgetPass?merchant_id=" + merchantId + "&app_id=" + appId + "&service=21";
         ICJPayH5Service iService = (ICJPayH5Service) CJPayServiceManager.getInstance()
                 .getIService(ICJPayH5Service.class);
         if (iService != null) {
             iService.startH5(new H5ParamBuilder().setContext(activity).setUrl(url).setTitle("")
-                    .setHostInfo(HostInfo.toJson(hostInfo)));
+                    .setHostInfo(ActionInfo.getHostInfo(hostInfo)));
         }
     }
 
@@ -156,15 +155,15 @@ public class JsbBridge {
         return bridge.readBytes(stream);
     }
 
-    public static void openCardList(Activity activity, HostInfo hostInfo) {
+    public static void openCardList(Activity activity, ActionInfo hostInfo) {
         String merchantId = hostInfo != null ? hostInfo.merchantId : "";
         String appId = hostInfo != null ? hostInfo.appId : "";
-        String url = HostConfig.getBaseUrl() + "/usercenter/cards?merchant_id=" + merchantId + "&app_id=" + appId;
+        String url = CashierUrlProvider.getBaseUrl() + "/usercenter/cards?merchant_id=" + merchantId + "&app_id=" + appId;
         ICJPayH5Service iService = (ICJPayH5Service) CJPayServiceManager.getInstance()
                 .getIService(ICJPayH5Service.class);
         if (iService != null) {
             iService.startH5(new H5ParamBuilder().setContext(activity).setUrl(url).setTitle("")
-                    .setHostInfo(HostInfo.toJson(hostInfo)));
+                    .setHostInfo(ActionInfo.getHostInfo(hostInfo)));
         }
     }
 
@@ -186,7 +185,7 @@ public class JsbBridge {
         Map<String, String> map = new HashMap<>();
         map.put("method", method);
         map.put("data", data);
-        JsbEventLogger.log("ttcjpay.callHostApp", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.callHostApp", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.signAlipay")
@@ -210,7 +209,7 @@ public class JsbBridge {
         }
         Map<String, String> map = new HashMap<>();
         map.put("sign_params", signParams);
-        JsbEventLogger.log("ttcjpay.signAlipay", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.signAlipay", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.checkAppInstalled")
@@ -231,7 +230,7 @@ public class JsbBridge {
         }
         Map<String, String> map = new HashMap<>();
         map.put("open_url", openUrl);
-        JsbEventLogger.log("ttcjpay.checkAppInstalled", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.checkAppInstalled", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.supportFile")
@@ -243,7 +242,7 @@ public class JsbBridge {
             e.printStackTrace();
         }
         callback.sendResult(JsbResult.success(result));
-        JsbEventLogger.log("ttcjpay.supportFile", webHost.getUrl(), JsbEventLogger.Source.Web, null, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.supportFile", webHost.getUrl(), JsbReporter.RenderType.Web, null, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.chooseMedia")
@@ -254,7 +253,7 @@ public class JsbBridge {
         Map<String, String> map = new HashMap<>();
         map.put("camera_type", cameraType);
         map.put("source_type", sourceType);
-        JsbEventLogger.log("ttcjpay.chooseMedia", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.chooseMedia", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.switchBioPaymentState")
@@ -268,14 +267,14 @@ public class JsbBridge {
         ICJPayFingerprintService iService = (ICJPayFingerprintService) CJPayServiceManager.getInstance()
                 .getIService(ICJPayFingerprintService.class);
         if (iService != null) {
-            HostInfo hostInfo = HostInfo.copyOf(webHost.getHostInfo());
+            ActionInfo hostInfo = ActionInfo.copyOf(webHost.getHostInfo());
             hostInfo.merchantId = merchantId;
             hostInfo.appId = appId;
             if (!TextUtils.isEmpty(uid)) {
-                HostInfo.uid = uid;
+                ActionInfo.uid = uid;
             }
             if (!TextUtils.isEmpty(did)) {
-                HostInfo.did = did;
+                ActionInfo.deviceId = did;
             }
             JSONObject verifyInfoJson;
             if (!TextUtils.isEmpty(verifyInfo)) {
@@ -319,9 +318,9 @@ public class JsbBridge {
                 }
             };
             if ("1".equals(open)) {
-                iService.openFingerprint(callback.getContext(), uid, switchCallback, HostInfo.toJson(hostInfo), memberBizOrderNo, verifyType, verifyInfoJson, source);
+                iService.openFingerprint(callback.getContext(), uid, switchCallback, ActionInfo.getHostInfo(hostInfo), memberBizOrderNo, verifyType, verifyInfoJson, source);
             } else {
-                iService.closeFingerprint(callback.getContext(), uid, HostInfo.toJson(hostInfo), switchCallback);
+                iService.closeFingerprint(callback.getContext(), uid, ActionInfo.getHostInfo(hostInfo), switchCallback);
             }
         }
         Map<String, String> map = new HashMap<>();
@@ -339,18 +338,18 @@ public class JsbBridge {
         if (!TextUtils.isEmpty(source)) {
             map.put("source", source);
         }
-        JsbEventLogger.log("ttcjpay.switchBioPaymentState", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.switchBioPaymentState", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.close")
     public void close(@BridgeParam(name = "disable_animation") int disableAnimation) {
         webHost.closePage(disableAnimation);
-        if (PasswordCallbackHolder.getCallback() != null) {
-            PasswordCallbackHolder.getCallback().onSetPasswordResult(TTCJPayRealNamePasswordCallback.PasswordResult.SET_PASSWORD_CANCEL);
+        if (RealNameCallbackHolder.getCallback() != null) {
+            RealNameCallbackHolder.getCallback().onSetPasswordResult(TTCJPayRealNamePasswordCallback.PasswordResult.SET_PASSWORD_CANCEL);
         }
         Map<String, String> map = new HashMap<>();
         map.put("disable_animation", String.valueOf(disableAnimation));
-        JsbEventLogger.log("ttcjpay.close", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.close", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.disableDragBack")
@@ -358,7 +357,7 @@ public class JsbBridge {
         webHost.setDragBackDisabled(disable);
         Map<String, String> map = new HashMap<>();
         map.put("disable", String.valueOf(disable));
-        JsbEventLogger.log("ttcjpay.disableDragBack", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.disableDragBack", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.closeWebview")
@@ -373,7 +372,7 @@ public class JsbBridge {
         webHost.closeWebviews(list);
         Map<String, String> map = new HashMap<>();
         map.put("id", ids);
-        JsbEventLogger.log("ttcjpay.closeWebview", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.closeWebview", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     public final boolean handleBindCardOpenAccount(String data) {
@@ -384,7 +383,7 @@ public class JsbBridge {
             String code = json.optString("code");
             if ("bind_card_open_account".equals(process) && "0".equals(code)) {
                 handled = true;
-                EventManager.INSTANCE.post(new BindCardOpenAccountEvent(code));
+                EventBus.INSTANCE.post(new BindCardOpenAccountEvent(code));
             }
         } catch (Exception e) {}
         return handled;
@@ -403,19 +402,19 @@ public class JsbBridge {
         map.put("public_key", publicKey);
         map.put("compress_limit", String.valueOf(compressLimit));
         map.put("url", url);
-        JsbEventLogger.log("ttcjpay.uploadMedia", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.uploadMedia", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.deviceInfo")
     public void deviceInfo(@CallbackParam JsbCallback callback) {
         JSONObject result = new JSONObject();
         try {
-            String aid = HostInfo.aid;
+            String aid = ActionInfo.hostAid;
             String deviceId = "";
             if (aid == null) {
                 aid = "";
             }
-            String did = HostInfo.did;
+            String did = ActionInfo.deviceId;
             if (did != null) {
                 deviceId = did;
             }
@@ -425,7 +424,7 @@ public class JsbBridge {
             result.put("device_type", Build.MODEL);
             result.put("os_api", String.valueOf(Build.VERSION.SDK_INT));
             result.put("os_version", Build.VERSION.RELEASE);
-            result.put("ac", CommonUtils.getNetworkType(HostInfo.applicationContext));
+            result.put("ac", CommonUtils.getNetworkType(ActionInfo.context));
             result.put("brand", Build.MANUFACTURER);
             result.put("resolution", CommonUtils.getScreenWidth(activity) + "*" + CommonUtils.getScreenHeight(activity));
             result.put("platform", "3");
@@ -434,8 +433,8 @@ public class JsbBridge {
             result.put("version_name", CommonUtils.getVersionName(activity));
             result.put("version_code", String.valueOf(CommonUtils.getVersionCode(activity)));
             result.put("host", HostConfig.getHost());
-            if (webHost.getHostInfo() != null && webHost.getHostInfo().getRiskInfoParams() != null) {
-                for (Map.Entry<String, String> entry : webHost.getHostInfo().getRiskInfoParams().entrySet()) {
+            if (webHost.getHostInfo() != null && webHost.getHostInfo().getRiskInfo() != null) {
+                for (Map.Entry<String, String> entry : webHost.getHostInfo().getRiskInfo().entrySet()) {
                     result.put(entry.getKey(), entry.getValue());
                 }
             }
@@ -445,21 +444,21 @@ public class JsbBridge {
             callback.sendResult(JsbResult.fail());
         }
         HashMap<String, String> map = new HashMap<>();
-        JsbEventLogger.log("ttcjpay.deviceInfo", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.deviceInfo", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.disallowCapture")
     public void disallowCapture(@BridgeParam(name = "disallow") int disallow) {
         if (disallow == 1) {
-            PageHelper.disableScreenshot(activity);
+            ActivityStack.addSecureFlag(activity);
             ((CJPayH5Activity) activity).a(false);
         } else {
-            PageHelper.enableScreenshot(activity);
+            ActivityStack.clearSecureFlag(activity);
             ((CJPayH5Activity) activity).a(true);
         }
         Map<String, String> map = new HashMap<>();
         map.put("disallow", String.valueOf(disallow));
-        JsbEventLogger.log("ttcjpay.disallowCapture", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.disallowCapture", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.facepp")
@@ -480,7 +479,7 @@ public class JsbBridge {
         Map<String, String> map = new HashMap<>();
         map.put("url", url);
         map.put("return_url", returnUrl);
-        JsbEventLogger.log("ttcjpay.facepp", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.facepp", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.ocr")
@@ -499,7 +498,7 @@ public class JsbBridge {
         map.put("app_id", appId);
         map.put("rule", rule);
         map.put("track_base_param", trackBaseParam);
-        JsbEventLogger.log("ttcjpay.ocr", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.ocr", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.downloadFile")
@@ -526,18 +525,18 @@ public class JsbBridge {
                 });
             }
         };
-        if (UrlChecker.isValidUrl(downloadUrl)) {
+        if (URLUtil.isValidUrl(downloadUrl)) {
             if (Build.VERSION.SDK_INT >= 23) {
-                if (com.ss.android.caijing.galtanor.env.permission.a_2.a(this.activity,
+                if (com.ss.android.caijing.galtanor.env.permission.PermissionManager.hasPermission(this.activity,
                         "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     downloadAndOpenFile(downloadUrl, fileName, resultCallback);
                 } else {
                     String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
                     String[] tips = {""};
-                    com.ss.android.caijing.galtanor.env.permission.a_2.a()
-                            .a(this.activity, 1, permissions, tips, new com.ss.android.caijing.galtanor.env.permission.a_2.a_3() {
+                    com.ss.android.caijing.galtanor.env.permission.PermissionManager.getInstance()
+                            .requestPermissions(this.activity, 1, permissions, tips, new com.ss.android.caijing.galtanor.env.permission.PermissionManager.PermissionCallback() {
                         @Override
-                        public void a(int requestCode, String[] grantedPermissions, int[] grantResults) {
+                        public void onRequestPermissionsResult(int requestCode, String[] grantedPermissions, int[] grantResults) {
                             for (int index = 0; index < permissions.length; index++) {
                                 int grantResult = grantResults[index];
                                 if (TextUtils.equals("android.permission.WRITE_EXTERNAL_STORAGE", grantedPermissions[index])) {
@@ -562,7 +561,7 @@ public class JsbBridge {
         Map<String, String> map = new HashMap<>();
         map.put("download_url", downloadUrl);
         map.put("file_name", fileName);
-        JsbEventLogger.log("ttcjpay.downloadFile", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.downloadFile", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.backBlock")
@@ -577,7 +576,7 @@ public class JsbBridge {
         map.put("confirm", confirm);
         map.put("cancel", cancel);
         map.put("enableAnimation", enableAnimation);
-        JsbEventLogger.log("ttcjpay.backBlock", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.backBlock", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.closeCallback")
@@ -586,21 +585,21 @@ public class JsbBridge {
             @BridgeParam(name = "success_desc") String successDesc, @BridgeParam(name = "fail_desc") String failDesc,
             @BridgeParam(name = "callback_id") String callbackId, @BridgeParam(name = "ext") String ext,
             @BridgeParam(name = "style") String style, @BridgeParam(name = "pay_token") String payToken) {
-        if (!StringUtils.isEmpty(service)) {
-            WebPageHost host = this.webHost;
+        if (!TextUtils.isEmpty(service)) {
+            H5Host host = this.webHost;
             if (host != null) {
                 host.onCloseCallback(service);
             }
             String value = "";
             switch (service) {
                 case "SDKBindNewCard":
-                    EventManager.INSTANCE.post(new BindNewCardEvent());
+                    EventBus.INSTANCE.post(new BindNewCardEvent());
                     break;
                 case "openAccount":
                     {
-                        EventManager events = EventManager.INSTANCE;
+                        EventBus events = EventBus.INSTANCE;
                         events.post(new OpenAccountEvent());
-                        events.post(new CloseH5PagesEvent());
+                        events.post(new CloseWebEvent());
                         break;
                     }
                 case "unbind":
@@ -613,9 +612,9 @@ public class JsbBridge {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        EventManager events = EventManager.INSTANCE;
-                        events.post(new UnbindCardEvent(showToast, value));
-                        events.post(new CloseH5PagesEvent());
+                        EventBus events = EventBus.INSTANCE;
+                        events.post(new ToastEvent(showToast, value));
+                        events.post(new CloseWebEvent());
                         break;
                     }
                 case "conflictCancel":
@@ -629,7 +628,7 @@ public class JsbBridge {
                     }
                 case "resetPassword":
                     {
-                        EventManager events = EventManager.INSTANCE;
+                        EventBus events = EventBus.INSTANCE;
                         events.post(new ResetPasswordEvent());
                         if (!TextUtils.isEmpty(data)) {
                             try {
@@ -654,7 +653,7 @@ public class JsbBridge {
                             GaltaNorCallBackCenter center = GaltaNorCallBackCenter.getInstance();
                             center.setResultCode(106);
                             center.setCallBackInfo(result);
-                            EventManager.INSTANCE.post(new CloseH5PagesEvent());
+                            EventBus.INSTANCE.post(new CloseWebEvent());
                             break;
                         }
                         if ("1".equals(code)) {
@@ -677,10 +676,10 @@ public class JsbBridge {
                     }
                 case "43":
                     if ("0".equals(code)) {
-                        if (PasswordCallbackHolder.getCallback() != null) {
-                            PasswordCallbackHolder.getCallback().onSetPasswordResult(TTCJPayRealNamePasswordCallback.PasswordResult.SET_PASSWORD_SUCCESS);
+                        if (RealNameCallbackHolder.getCallback() != null) {
+                            RealNameCallbackHolder.getCallback().onSetPasswordResult(TTCJPayRealNamePasswordCallback.PasswordResult.SET_PASSWORD_SUCCESS);
                         }
-                        EventManager.INSTANCE.post(new CloseH5PagesEvent());
+                        EventBus.INSTANCE.post(new CloseWebEvent());
                     }
                     break;
                 case "60":
@@ -729,16 +728,16 @@ public class JsbBridge {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        EventManager events = EventManager.INSTANCE;
+                        EventBus events = EventBus.INSTANCE;
                         events.post(new ServiceTokenEvent(value));
-                        events.post(new CloseH5PagesEvent());
+                        events.post(new CloseWebEvent());
                         break;
                     }
                 case "98":
                     {
                         invokeH5PayCallback(callbackId, code, data);
                         if (isPayAfterUseResult(data)) {
-                            EventManager.INSTANCE.post(new PayAfterUseEvent());
+                            EventBus.INSTANCE.post(new PayAfterUseEvent());
                             break;
                         }
                         if (handleAuthOpenAccount(data)) {
@@ -774,12 +773,12 @@ public class JsbBridge {
                         Activity current = activity;
                         if (current instanceof CJPayH5Activity) {
                             if (TextUtils.equals(((CJPayH5Activity) current).l, "pay_new_card")) {
-                                EventManager.INSTANCE.post(new PayNewCardEvent());
+                                EventBus.INSTANCE.post(new PayNewCardEvent());
                             } else {
-                                EventManager.INSTANCE.post(new ServiceResultEvent(new JSONObject(), "120"));
+                                EventBus.INSTANCE.post(new JsonEvent(new JSONObject(), "120"));
                             }
                         }
-                        EventManager.INSTANCE.post(new CloseH5PagesEvent());
+                        EventBus.INSTANCE.post(new CloseWebEvent());
                         break;
                     }
                     if ("1".equals(code)) {
@@ -796,14 +795,14 @@ public class JsbBridge {
                     break;
                 case "121":
                     {
-                        EventManager events = EventManager.INSTANCE;
-                        events.post(new ServiceResultEvent(new JSONObject(), "121"));
-                        events.post(new CloseH5PagesEvent());
+                        EventBus events = EventBus.INSTANCE;
+                        events.post(new JsonEvent(new JSONObject(), "121"));
+                        events.post(new CloseWebEvent());
                         break;
                     }
                 case "122":
                     {
-                        EventManager.INSTANCE.post(new ServiceCancelEvent());
+                        EventBus.INSTANCE.post(new ServiceCancelEvent());
                         GaltaNorCallBackCenter center = GaltaNorCallBackCenter.getInstance();
                         center.setResultCode(4102);
                         center.notifyPayResult();
@@ -867,17 +866,17 @@ public class JsbBridge {
                             Map<String, String> result = new HashMap<>();
                             result.put("country_name", value);
                             result.put("country_code", countryCode);
-                            EventManager events = EventManager.INSTANCE;
-                            events.post(new NationalitySelectEvent(result));
-                            events.post(new CloseH5PagesEvent());
+                            EventBus events = EventBus.INSTANCE;
+                            events.post(new MapParamsEvent(result));
+                            events.post(new CloseWebEvent());
                             break;
                         }
                         Map<String, String> result = new HashMap<>();
                         result.put("country_name", "");
                         result.put("country_code", "");
-                        EventManager events = EventManager.INSTANCE;
-                        events.post(new NationalitySelectEvent(result));
-                        events.post(new CloseH5PagesEvent());
+                        EventBus events = EventBus.INSTANCE;
+                        events.post(new MapParamsEvent(result));
+                        events.post(new CloseWebEvent());
                         break;
                     }
                 case "02001110":
@@ -887,25 +886,25 @@ public class JsbBridge {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        EventManager events = EventManager.INSTANCE;
-                        events.post(new TokenResultEvent(value));
-                        events.post(new CloseH5PagesEvent());
+                        EventBus events = EventBus.INSTANCE;
+                        events.post(new TokenEvent(value));
+                        events.post(new CloseWebEvent());
                         break;
                     }
                 case "SDKDeductionPageOperation":
-                    EventManager.INSTANCE.post(new DeductionPageEvent());
+                    EventBus.INSTANCE.post(new DeductionPageEvent());
                     activity.finish();
                     break;
                 case "union_login_finish":
                     {
-                        EventManager events = EventManager.INSTANCE;
+                        EventBus events = EventBus.INSTANCE;
                         events.post(new UnionLoginFinishEvent());
-                        events.post(new CloseH5PagesEvent());
+                        events.post(new CloseWebEvent());
                         break;
                     }
                 case "credit_pay_notify":
                     {
-                        EventManager.INSTANCE.postSync(new CreditPayNotifyEvent(code, amount, successDesc, failDesc, style, payToken));
+                        EventBus.INSTANCE.dispatch(new ConfirmDialogEvent(code, amount, successDesc, failDesc, style, payToken));
                         JSONObject extJson = new JSONObject();
                         try {
                             extJson = new JSONObject(ext);
@@ -914,7 +913,7 @@ public class JsbBridge {
                             activity.finish();
                             break;
                         }
-                        EventManager.INSTANCE.post(new CloseH5PagesEvent());
+                        EventBus.INSTANCE.post(new CloseWebEvent());
                         break;
                     }
                 default:
@@ -936,7 +935,7 @@ public class JsbBridge {
         map.put("service", service);
         map.put("code", code);
         map.put("data", data);
-        JsbEventLogger.log("ttcjpay.closeCallback", this.webHost.getUrl(), JsbEventLogger.Source.Web, map, this.webHost.getAppId(), this.webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.closeCallback", this.webHost.getUrl(), JsbReporter.RenderType.Web, map, this.webHost.getAppId(), this.webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.decrypt")
@@ -949,7 +948,7 @@ public class JsbBridge {
                 }
                 String normalized = data.replace('-', '+').replace('_', '/');
                 String fallback = "";
-                String decrypted = SecureCrypto.decrypt(normalized.replaceAll("", "="), "jsb", "jsb");
+                String decrypted = CryptoManager.decrypt(normalized + "===".substring(0, (4 - normalized.length() % 4) % 4), "jsb", "jsb");
                 JSONObject result = new JSONObject();
                 try {
                     result.put("code", TextUtils.isEmpty(decrypted) ? 1 : 0);
@@ -963,7 +962,7 @@ public class JsbBridge {
             }
         });
         HashMap<String, String> map = new HashMap<>();
-        JsbEventLogger.log("ttcjpay.decrypt", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.decrypt", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.encrypt")
@@ -975,17 +974,17 @@ public class JsbBridge {
                 if (TextUtils.isEmpty(data)) {
                     return;
                 }
-                String key = SecureCrypto.isIsecEnabled() ? isecKey : publicKey;
+                String key = CryptoManager.isEncryptEnabled() ? isecKey : publicKey;
                 String plain = data;
                 String fallback = "";
-                String encrypted = SecureCrypto.encrypt(plain, key, "jsb", "");
+                String encrypted = CryptoManager.encrypt(plain, key, "jsb", "");
                 if (TextUtils.isEmpty(encrypted)) {
                     return;
                 }
                 JSONObject result = new JSONObject();
                 try {
                     result.put("code", encrypted.isEmpty() ? 1 : 0);
-                    result.put("version", SecureCrypto.INSTANCE.getVersion());
+                    result.put("version", CryptoManager.CryptoHelper.getEncryptType());
                     JSONObject valueJson = new JSONObject();
                     valueJson.put("value", !TextUtils.isEmpty(encrypted) ? encrypted : fallback);
                     result.put("data", valueJson);
@@ -996,7 +995,7 @@ public class JsbBridge {
             }
         });
         HashMap<String, String> map = new HashMap<>();
-        JsbEventLogger.log("ttcjpay.encrypt", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.encrypt", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.pay")
@@ -1055,19 +1054,19 @@ public class JsbBridge {
         }
         Map<String, String> map = new HashMap<>();
         map.put("data", data);
-        JsbEventLogger.log("ttcjpay.pay", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.pay", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.sendNotification")
     public void sendNotification(@BridgeParam(name = "data") String data, @BridgeParam(name = "type") String type) {
-        EventManager.INSTANCE.post(new NotificationEvent(data, type));
+        EventBus.INSTANCE.post(new NotificationEvent(data, type));
         if (GaltaNorCallBackCenter.getInstance().getNotificationObserver() != null) {
             GaltaNorCallBackCenter.getInstance().getNotificationObserver().onNotification(data, type);
         }
         Map<String, String> map = new HashMap<>();
         map.put("data", data);
         map.put("type", type);
-        JsbEventLogger.log("ttcjpay.sendNotification", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.sendNotification", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.faceVerification")
@@ -1094,13 +1093,13 @@ public class JsbBridge {
                     HashMap<String, String> logParams = new HashMap<>();
                     logParams.put("code", String.valueOf(errorCode));
                     logParams.put("errMsg", errorMsg);
-                    JsbEventLogger.log("face_check_result", JsbBridge.this.webHost.getUrl(), JsbEventLogger.Source.Web, logParams, JsbBridge.this.webHost.getAppId(), JsbBridge.this.webHost.getMerchantId());
+                    JsbReporter.reportInvoke("face_check_result", JsbBridge.this.webHost.getUrl(), JsbReporter.RenderType.Web, logParams, JsbBridge.this.webHost.getAppId(), JsbBridge.this.webHost.getMerchantId());
                 } catch (Exception e) {}
                 callback.sendResult(JsbResult.success(result));
             }
         };
         GaltaNorCallBackCenter.getInstance().startFaceLive(callback.getContext(), map, faceLiveCallback);
-        JsbEventLogger.log("ttcjpay.faceVerification", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.faceVerification", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.abTest")
@@ -1108,10 +1107,10 @@ public class JsbBridge {
             @BridgeParam(name = "isExposure") String isExposure) {
         JSONObject result = new JSONObject();
         try {
-            Object settingValue = new AbSetting<>(settingKey, String.class, "").getValue(false);
+            Object settingValue = ExperimentReader.INSTANCE.getSetting(settingKey, String.class, "");
             if (settingValue != null) {
                 if (!"0".equals(isExposure)) {
-                    AbExposureReporter.report(settingKey);
+                    ExperimentReader.prefetchSetting(settingKey);
                 }
                 result.put("ab_setting_value", settingValue);
             }
@@ -1121,7 +1120,7 @@ public class JsbBridge {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsbEventLogger.log("ttcjpay.abTest", webHost.getUrl(), JsbEventLogger.Source.Web, null, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.abTest", webHost.getUrl(), JsbReporter.RenderType.Web, null, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.isAppInstalled")
@@ -1142,14 +1141,14 @@ public class JsbBridge {
         }
         Map<String, String> map = new HashMap<>();
         map.put("open_url", openUrl);
-        JsbEventLogger.log("ttcjpay.isAppInstalled", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.isAppInstalled", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.getH5InitTime")
     public void getH5InitTime(@CallbackParam @NonNull JsbCallback callback) {
         try {
             JSONObject result = new JSONObject();
-            H5InitTimeInfo timeInfo = webHost.getInitTimeInfo();
+            InitTimeStats timeInfo = webHost.getInitTimeInfo();
             result.put("time", timeInfo.getDuration());
             result.put("timestamp", timeInfo.timestamp);
             result.put("timestamp_on_create", timeInfo.onCreateTime);
@@ -1157,7 +1156,7 @@ public class JsbBridge {
             result.put("timestamp_load_resource", timeInfo.loadResourceTime);
             result.put("timestamp_on_page_started", timeInfo.pageStartedTime);
             callback.sendResult(JsbResult.success(result));
-            JsbEventLogger.log("ttcjpay.getH5InitTime", webHost.getUrl(), JsbEventLogger.Source.Web, null, webHost.getAppId(), webHost.getMerchantId());
+            JsbReporter.reportInvoke("ttcjpay.getH5InitTime", webHost.getUrl(), JsbReporter.RenderType.Web, null, webHost.getAppId(), webHost.getMerchantId());
         } catch (Exception e) {}
     }
 
@@ -1176,16 +1175,16 @@ public class JsbBridge {
             sendDefaultPhoneInfo(callback);
         }
         HashMap<String, String> map = new HashMap<>();
-        JsbEventLogger.log("ttcjpay.getPhoneInfo", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.getPhoneInfo", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.vipInfo")
     public void vipInfo(@CallbackParam @NonNull JsbCallback callback) {
         try {
             JSONObject result = new JSONObject();
-            result.put("is_vip", UserInfoManager.getInstance().isVip());
+            result.put("is_vip", SettingsManager.getInstance().isVip());
             callback.sendResult(JsbResult.success(result));
-            JsbEventLogger.log("ttcjpay.vipInfo", webHost.getUrl(), JsbEventLogger.Source.Web, null, webHost.getAppId(), webHost.getMerchantId());
+            JsbReporter.reportInvoke("ttcjpay.vipInfo", webHost.getUrl(), JsbReporter.RenderType.Web, null, webHost.getAppId(), webHost.getMerchantId());
         } catch (Exception e) {}
     }
 
@@ -1193,7 +1192,7 @@ public class JsbBridge {
     public void goMerchant(@BridgeParam(name = "service") String service, @BridgeParam(name = "data") String data,
             @BridgeParam(name = "response") String response, @BridgeParam(name = "sign") String sign,
             @BridgeParam(name = "sign_type") String signType) {
-        if (!StringUtils.isEmpty(service)) {
+        if (!TextUtils.isEmpty(service)) {
             if ("60".equals(service) && !TextUtils.isEmpty(data)) {
                 try {
                     switch (new JSONObject(data).optString("status")) {
@@ -1229,7 +1228,7 @@ public class JsbBridge {
             result.put("response", response);
             result.put("sign", sign);
             result.put("sign_type", signType);
-            setCallBackInfo(result);
+            GaltaNorCallBackCenter.getInstance().setCallBackInfo(result);
         }
         ((CJPayH5Activity) activity).B0(true);
         ((CJPayH5Activity) activity).onBackPressed();
@@ -1239,7 +1238,7 @@ public class JsbBridge {
         map.put("response", response);
         map.put("sign", sign);
         map.put("sign_type", signType);
-        JsbEventLogger.log("ttcjpay.goMerchant", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.goMerchant", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.goMyBankCard")
@@ -1253,13 +1252,13 @@ public class JsbBridge {
                     String key = iterator.next();
                     paramMap.put(key, json.optString(key));
                 }
-                HostInfo hostInfo = HostInfo.copyOf(webHost.getHostInfo());
+                ActionInfo hostInfo = ActionInfo.copyOf(webHost.getHostInfo());
                 hostInfo.applyParams(paramMap);
-                if (activity != null && hostInfo.getExtraParams() != null && hostInfo.getRiskInfoParams() != null) {
+                if (activity != null && hostInfo.getExtraParams() != null && hostInfo.getRiskInfo() != null) {
                     ICJPayFrontMyBankCardService iService = (ICJPayFrontMyBankCardService) CJPayServiceManager.getInstance()
                             .getIService(ICJPayFrontMyBankCardService.class);
                     if (iService != null) {
-                        iService.startFrontMyBankCard(activity, HostInfo.toJson(hostInfo));
+                        iService.startFrontMyBankCard(activity, ActionInfo.getHostInfo(hostInfo));
                     }
                 } else {
                     GaltaNorCallBackCenter center = GaltaNorCallBackCenter.getInstance();
@@ -1272,7 +1271,7 @@ public class JsbBridge {
         }
         Map<String, String> map = new HashMap<>();
         map.put("params", params);
-        JsbEventLogger.log("ttcjpay.goMyBankCard", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.goMyBankCard", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.goRecharge")
@@ -1286,13 +1285,13 @@ public class JsbBridge {
                     String key = iterator.next();
                     paramMap.put(key, json.optString(key));
                 }
-                HostInfo hostInfo = HostInfo.copyOf(webHost.getHostInfo());
+                ActionInfo hostInfo = ActionInfo.copyOf(webHost.getHostInfo());
                 hostInfo.applyParams(paramMap);
-                if (activity != null && hostInfo.getExtraParams() != null && hostInfo.getRiskInfoParams() != null) {
+                if (activity != null && hostInfo.getExtraParams() != null && hostInfo.getRiskInfo() != null) {
                     ICJPayRechargeService iService = (ICJPayRechargeService) CJPayServiceManager.getInstance()
                             .getIService(ICJPayRechargeService.class);
                     if (iService != null) {
-                        iService.startGaltaNorRechargeActivity(activity, HostInfo.toJson(hostInfo));
+                        iService.startGaltaNorRechargeActivity(activity, ActionInfo.getHostInfo(hostInfo));
                     }
                 } else {
                     GaltaNorCallBackCenter center = GaltaNorCallBackCenter.getInstance();
@@ -1305,13 +1304,13 @@ public class JsbBridge {
         }
         Map<String, String> map = new HashMap<>();
         map.put("params", params);
-        JsbEventLogger.log("ttcjpay.goRecharge", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.goRecharge", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.goSettings")
     public void goSettings() {
         activity.startActivity(new Intent("android.settings.SETTINGS"));
-        JsbEventLogger.log("ttcjpay.goSettings", webHost.getUrl(), JsbEventLogger.Source.Web, null, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.goSettings", webHost.getUrl(), JsbReporter.RenderType.Web, null, webHost.getAppId(), webHost.getMerchantId());
     }
 
     public void release() {
@@ -1330,13 +1329,13 @@ public class JsbBridge {
                     String key = iterator.next();
                     paramMap.put(key, json.optString(key));
                 }
-                HostInfo hostInfo = HostInfo.copyOf(webHost.getHostInfo());
+                ActionInfo hostInfo = ActionInfo.copyOf(webHost.getHostInfo());
                 hostInfo.applyParams(paramMap);
-                if (activity != null && hostInfo.getExtraParams() != null && hostInfo.getRiskInfoParams() != null) {
+                if (activity != null && hostInfo.getExtraParams() != null && hostInfo.getRiskInfo() != null) {
                     ICJPayWithdrawService iService = (ICJPayWithdrawService) CJPayServiceManager.getInstance()
                             .getIService(ICJPayWithdrawService.class);
                     if (iService != null) {
-                        iService.startGaltaNorWithdrawActivity(activity, HostInfo.toJson(hostInfo));
+                        iService.startGaltaNorWithdrawActivity(activity, ActionInfo.getHostInfo(hostInfo));
                     }
                 } else {
                     GaltaNorCallBackCenter center = GaltaNorCallBackCenter.getInstance();
@@ -1349,7 +1348,7 @@ public class JsbBridge {
         }
         Map<String, String> map = new HashMap<>();
         map.put("params", params);
-        JsbEventLogger.log("ttcjpay.goWithdraw", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.goWithdraw", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.CJUIComponent")
@@ -1357,7 +1356,7 @@ public class JsbBridge {
             @BridgeParam(name = "app_id") String appId, @BridgeParam(name = "uid") String uid,
             @BridgeParam(name = "mid") String mid) {
         if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(merchantId) && !TextUtils.isEmpty(appId)) {
-            HostInfo hostInfo = HostInfo.copyOf(webHost.getHostInfo());
+            ActionInfo hostInfo = ActionInfo.copyOf(webHost.getHostInfo());
             hostInfo.merchantId = merchantId;
             hostInfo.appId = appId;
             if (!id.equals("ResetPass")) {
@@ -1384,7 +1383,7 @@ public class JsbBridge {
         map.put("app_id", appId);
         map.put("uid", uid);
         map.put("mid", mid);
-        JsbEventLogger.log("ttcjpay.CJUIComponent", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.CJUIComponent", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     public final void sendDefaultPhoneInfo(JsbCallback callback) {
@@ -1400,7 +1399,7 @@ public class JsbBridge {
     @BridgeMethod(name = "ttcjpay.hideLoading")
     public void hideLoading() {
         webHost.hideLoading();
-        JsbEventLogger.log("ttcjpay.hideLoading", webHost.getUrl(), JsbEventLogger.Source.Web, null, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.hideLoading", webHost.getUrl(), JsbReporter.RenderType.Web, null, webHost.getAppId(), webHost.getMerchantId());
     }
 
     public final void startIdCardOcr(JsbCallback callback, String merchantId, String appId, int compressSize, String trackBaseParam) {
@@ -1409,11 +1408,11 @@ public class JsbBridge {
         if (iService == null) {
             return;
         }
-        Map riskInfo = webHost.getHostInfo() != null ? webHost.getHostInfo().getRiskInfoParams() : null;
+        Map riskInfo = webHost.getHostInfo() != null ? webHost.getHostInfo().getRiskInfo() : null;
         try {
             JSONObject extParams = new JSONObject();
             extParams.put("risk_str", new JSONObject(riskInfo));
-            iService.startOCRForIdCard(this.activity, merchantId, appId, compressSize, trackBaseParam, extParams.toString(), HostInfo.toJson(webHost.getHostInfo()),
+            iService.startOCRForIdCard(this.activity, merchantId, appId, compressSize, trackBaseParam, extParams.toString(), ActionInfo.getHostInfo(webHost.getHostInfo()),
                     new ICJPayServiceRetCallBack() {
                 @Override
                 public void onResult(String code, byte[] bytes) {
@@ -1459,10 +1458,10 @@ public class JsbBridge {
             return;
         }
         if (!TextUtils.isEmpty(tagAid) && !TextUtils.isEmpty(loginMode) && loginExt != null) {
-            iService.senselessLogin(this.activity, merchantId, appId, HostInfo.did, HostInfo.aid, tagAid, loginMode, loginExt, page, "H5", tag,
+            iService.senselessLogin(this.activity, merchantId, appId, ActionInfo.deviceId, ActionInfo.hostAid, tagAid, loginMode, loginExt, page, "H5", tag,
                     new LoginCallback() {});
         } else {
-            iService.senselessCheckAndLogin(this.activity, merchantId, appId, HostInfo.did, HostInfo.aid, page, "H5", tag,
+            iService.senselessCheckAndLogin(this.activity, merchantId, appId, ActionInfo.deviceId, ActionInfo.hostAid, page, "H5", tag,
                     new LoginCallback() {});
         }
         Map<String, String> map = new HashMap<>();
@@ -1472,7 +1471,7 @@ public class JsbBridge {
         map.put("loginMode", loginMode);
         map.put("loginExt", loginExt);
         map.put("track_base_params", trackBaseParams);
-        JsbEventLogger.log("ttcjpay.loginAPI", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.loginAPI", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     public final void startCardOcr(JsbCallback callback, String merchantId, String appId, String rule, String trackBaseParam) {
@@ -1481,11 +1480,11 @@ public class JsbBridge {
         if (iService == null) {
             return;
         }
-        Map riskInfo = webHost.getHostInfo() != null ? webHost.getHostInfo().getRiskInfoParams() : null;
+        Map riskInfo = webHost.getHostInfo() != null ? webHost.getHostInfo().getRiskInfo() : null;
         try {
             JSONObject extParams = new JSONObject();
             extParams.put("risk_str", new JSONObject(riskInfo));
-            iService.startOCR(this.activity, merchantId, appId, rule, trackBaseParam, extParams.toString(), HostInfo.toJson(webHost.getHostInfo()),
+            iService.startOCR(this.activity, merchantId, appId, rule, trackBaseParam, extParams.toString(), ActionInfo.getHostInfo(webHost.getHostInfo()),
                     new ICJPayServiceRetCallBack() {
                 @Override
                 public void onResult(String ocrResult, byte[] bytes) {
@@ -1525,7 +1524,7 @@ public class JsbBridge {
         GaltaNorCallBackCenter center = GaltaNorCallBackCenter.getInstance();
         center.setResultCode(108);
         center.notifyPayResult();
-        JsbEventLogger.log("ttcjpay.login", webHost.getUrl(), JsbEventLogger.Source.Web, null, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.login", webHost.getUrl(), JsbReporter.RenderType.Web, null, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.notifyOrderResult")
@@ -1568,7 +1567,7 @@ public class JsbBridge {
             result.put("response", response);
             result.put("sign", sign);
             result.put("sign_type", signType);
-            setCallBackInfo(result);
+            GaltaNorCallBackCenter.getInstance().setCallBackInfo(result);
         }
         Map<String, String> map = new HashMap<>();
         map.put("service", service);
@@ -1576,14 +1575,14 @@ public class JsbBridge {
         map.put("response", response);
         map.put("sign", sign);
         map.put("sign_type", signType);
-        JsbEventLogger.log("ttcjpay.notifyOrderResult", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.notifyOrderResult", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.setVisible")
     public void setVisible() {
         webHost.setVisible();
         HashMap<String, String> map = new HashMap<>();
-        JsbEventLogger.log("ttcjpay.setVisible", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.setVisible", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.openAppByScheme")
@@ -1596,7 +1595,7 @@ public class JsbBridge {
         } catch (Exception e) {}
         Map<String, String> map = new HashMap<>();
         map.put("app_scheme", appScheme);
-        JsbEventLogger.log("ttcjpay.openAppByScheme", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.openAppByScheme", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     public final void openPdf(File file) {
@@ -1638,7 +1637,7 @@ public class JsbBridge {
         String backButtonColorValue;
         if (loadInCurrentPage) {
             Uri uri = Uri.parse(url);
-            H5PageParams params = new H5PageParams(uri);
+            WebViewInfo params = new WebViewInfo(uri);
             params.title = !TextUtils.isEmpty(title) ? title : params.title;
             params.hideStatusBar = !TextUtils.isEmpty(hideStatusBar) ? hideStatusBar : params.hideStatusBar;
             params.backgroundColor = !TextUtils.isEmpty(backgroundColor) ? backgroundColor : params.backgroundColor;
@@ -1655,18 +1654,18 @@ public class JsbBridge {
             hideStatusBarValue = hideStatusBar;
             backButtonColorValue = backButtonColor;
         } else {
-            if (StringUtils.isEmpty(hideStatusBar)) {
+            if (TextUtils.isEmpty(hideStatusBar)) {
                 hideStatusBarValue = "0";
             } else {
                 hideStatusBarValue = hideStatusBar;
             }
-            boolean emptyBackground = StringUtils.isEmpty(backgroundColor);
+            boolean emptyBackground = TextUtils.isEmpty(backgroundColor);
             backButtonColorValue = "";
             String backgroundColorValue = emptyBackground ? "" : backgroundColor;
-            if (!StringUtils.isEmpty(backButtonColor)) {
+            if (!TextUtils.isEmpty(backButtonColor)) {
                 backButtonColorValue = backButtonColor;
             }
-            H5PageParams params = new H5PageParams();
+            WebViewInfo params = new WebViewInfo();
             params.url = url;
             params.title = title;
             params.hideStatusBar = hideStatusBarValue;
@@ -1680,10 +1679,10 @@ public class JsbBridge {
             params.isModal = false;
             params.canvasMode = canvasModeValue;
             params.enableFontScale = !TextUtils.isEmpty(enableFontScale) ? Integer.parseInt(enableFontScale) : defaultFontScale;
-            WebPageHost host = this.webHost;
+            H5Host host = this.webHost;
             Intent intent = host.buildIntent(params, host.getHostInfo());
             activity.startActivity(intent);
-            ActivityAnimations.applyEnterAnimation(activity);
+            ActivityNavigator.playDefaultAnimation(activity);
         }
         Map<String, String> map = new HashMap<>();
         map.put("title", title);
@@ -1695,7 +1694,7 @@ public class JsbBridge {
         map.put("title_text_color", titleTextColor);
         map.put("title_bar_bg_color", titleBarBgColor);
         map.put("hide_title_bar", hideTitleBar);
-        JsbEventLogger.log("ttcjpay.goH5", this.webHost.getUrl(), JsbEventLogger.Source.Web, map, this.webHost.getAppId(), this.webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.goH5", this.webHost.getUrl(), JsbReporter.RenderType.Web, map, this.webHost.getAppId(), this.webHost.getMerchantId());
     }
 
     public final void downloadAndOpenFile(String url, String fileName, FileResultCallback resultCallback) {
@@ -1704,7 +1703,7 @@ public class JsbBridge {
         NetworkClient.download(url, new DownloadCallback() {
             @Override
             public void onSuccess(InputStream stream) {
-                TaskExecutor.getInstance().execute(new Runnable() {
+                AsyncExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -1745,7 +1744,7 @@ public class JsbBridge {
         if (this.webHost.canLoadInCurrentPage(url)) {
             try {
                 Uri uri = Uri.parse(url);
-                H5PageParams params = new H5PageParams(uri);
+                WebViewInfo params = new WebViewInfo(uri);
                 params.enableAnimation = enableAnimation;
                 params.fullPage = fullPage;
                 params.backgroundColor = !TextUtils.isEmpty(backgroundColor) ? backgroundColor : params.backgroundColor;
@@ -1753,14 +1752,14 @@ public class JsbBridge {
                 this.webHost.updatePage(params);
             } catch (Exception e) {}
         } else {
-            if (StringUtils.isEmpty(url)) {
+            if (TextUtils.isEmpty(url)) {
                 url = "";
             }
             int animate = enableAnimation == 1 ? 1 : 0;
-            if (StringUtils.isEmpty(backgroundColor)) {
+            if (TextUtils.isEmpty(backgroundColor)) {
                 backgroundColor = "";
             }
-            H5PageParams params = new H5PageParams();
+            WebViewInfo params = new WebViewInfo();
             params.enableAnimation = enableAnimation;
             params.url = url;
             params.fullPage = fullPage;
@@ -1770,11 +1769,10 @@ public class JsbBridge {
             params.title = null;
             params.hideTitleBar = "0";
             params.hideStatusBar = "0";
-            params.backgroundColor = "";
             params.backButtonColor = "";
             if (CommonUtils.isActivityAvailable(activity)) {
                 params.url = UrlBuilder.buildModalUrl(url, params.fullPage);
-                WebPageHost host = this.webHost;
+                H5Host host = this.webHost;
                 Intent intent = host.buildIntent(params, host.getHostInfo());
                 activity.startActivity(intent);
                 if (animate != 0) {
@@ -1783,12 +1781,12 @@ public class JsbBridge {
                         int mode = params.fullPage;
                         if (mode != 0) {
                             if (mode == 1) {
-                                ActivityAnimations.applyEnterAnimation(current);
+                                ActivityNavigator.playDefaultAnimation(current);
                             } else if (mode == 2) {
-                                ActivityAnimations.applyModalEnterAnimation(current);
+                                ActivityNavigator.playAlternateAnimation(current);
                             }
                         } else {
-                            ActivityAnimations.applyModalEnterAnimation(current);
+                            ActivityNavigator.playAlternateAnimation(current);
                         }
                     }
                 }
@@ -1800,7 +1798,7 @@ public class JsbBridge {
         map.put("fullpage", String.valueOf(fullPage));
         map.put("background_color", backgroundColor);
         map.put("show_loading", String.valueOf(showLoading));
-        JsbEventLogger.log("ttcjpay.CJModalView", this.webHost.getUrl(), JsbEventLogger.Source.Web, map, this.webHost.getAppId(), this.webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.CJModalView", this.webHost.getUrl(), JsbReporter.RenderType.Web, map, this.webHost.getAppId(), this.webHost.getMerchantId());
     }
 
     public final void invokeH5PayCallback(String callbackId, String code, String data) {
@@ -1823,12 +1821,12 @@ public class JsbBridge {
     @BridgeMethod(name = "ttcjpay.openPage")
     public void openPage(@BridgeParam(name = "goto_type") String gotoType, @BridgeParam(name = "url") String url) {
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(gotoType) && !TextUtils.isEmpty(url)) {
-            PageOpener.open(activity, gotoType, url, webHost.getHostInfo());
+            SchemeOpener.openSchemeOrH5(activity, gotoType, url, webHost.getHostInfo());
         }
         Map<String, String> map = new HashMap<>();
         map.put("goto_type", gotoType);
         map.put("url", url);
-        JsbEventLogger.log("ttcjpay.openPage", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.openPage", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     public void setCallBackInfo(Map<String, String> map) {
@@ -1841,7 +1839,7 @@ public class JsbBridge {
             @BridgeParam(name = "sub_way") String subWay, @BridgeParam(name = "referer") String referer) {
         if (GaltaNorCallBackCenter.getInstance().getGeneralPay() != null) {
             GaltaNorCallBackCenter.getInstance().getGeneralPay()
-                    .pay(callback.getContext(), sdkInfo, service, subWay, referer, ext, "from_h5", HostInfo.copyOf(webHost.getHostInfo()),
+                    .pay(callback.getContext(), sdkInfo, service, subWay, referer, ext, "from_h5", ActionInfo.copyOf(webHost.getHostInfo()),
                     new IGeneralPay.IGeneralPayCallback() {
                 @Override
                 public void onResult(int code, String msg) {
@@ -1862,7 +1860,7 @@ public class JsbBridge {
             map.put("service", String.valueOf(service));
             map.put("sub_way", subWay);
             map.put("referer", referer);
-            JsbEventLogger.log("ttcjpay.ttpay", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+            JsbReporter.reportInvoke("ttcjpay.ttpay", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
         }
     }
 
@@ -1897,7 +1895,7 @@ public class JsbBridge {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsbEventLogger.log("ttcjpay.payInfo", webHost.getUrl(), JsbEventLogger.Source.Web, null, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.payInfo", webHost.getUrl(), JsbReporter.RenderType.Web, null, webHost.getAppId(), webHost.getMerchantId());
     }
 
     public final boolean isPayAfterUseResult(String data) {
@@ -1923,7 +1921,7 @@ public class JsbBridge {
         ((CJPayH5Activity) this.activity).a("galtanor_h5" + path);
         Uri uri = Uri.parse(((CJPayH5Activity) this.activity).k());
         if (!TextUtils.isEmpty(uri.getHost())) {
-            PrefetchManager.getPrefetchData("galtanor_h5", path, uri.getHost(), new PrefetchCallback() {
+            ApiRequestManager.awaitResult("galtanor_h5", path, uri.getHost(), new ResultCallback() {
                 @Override
                 public void onResult(@Nullable JSONObject result) {
                     if (result == null) {
@@ -1936,7 +1934,7 @@ public class JsbBridge {
         }
         Map<String, String> map = new HashMap<>();
         map.put("path", path);
-        JsbEventLogger.log("ttcjpay.prefetchData", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.prefetchData", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.request")
@@ -1966,8 +1964,8 @@ public class JsbBridge {
                     headers.put("Cookie", HostConfig.getCookie());
                 }
                 headers.put("x-from", "H5");
-                if (!TextUtils.isEmpty(HostInfo.env)) {
-                    headers.put("X-TT-ENV", HostInfo.env);
+                if (!TextUtils.isEmpty(ActionInfo.env)) {
+                    headers.put("X-TT-ENV", ActionInfo.env);
                 }
                 if ("get".equalsIgnoreCase(method)) {
                     NetworkClient.get(url, headers, responseCallback);
@@ -1990,12 +1988,12 @@ public class JsbBridge {
         map.put("dataType", dataType);
         map.put("params", params);
         map.put("header", header);
-        JsbEventLogger.log("ttcjpay.request", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.request", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     private static boolean isBaseHostUrl(String url) {
         String host = Uri.parse(url).getHost();
-        String baseHost = Uri.parse(HostConfig.getBaseUrl()).getHost();
+        String baseHost = Uri.parse(CashierUrlProvider.getBaseUrl()).getHost();
         return host != null && baseHost != null && host.equalsIgnoreCase(baseHost);
     }
 
@@ -2023,14 +2021,14 @@ public class JsbBridge {
             if (iService != null) {
                 iService.startH5(new H5ParamBuilder().setContext(activity).setUrl(payUrl).setNeedTransparentActivity(true)
                         .setScreenType(0).setReferer(referer).setHideWebView(Boolean.TRUE).setNavigationBarColor("")
-                        .setHostInfo(HostInfo.toJson(webHost.getHostInfo())));
+                        .setHostInfo(ActionInfo.getHostInfo(webHost.getHostInfo())));
             }
             ((CJPayH5Activity) activity).A0 = callback;
         }
         Map<String, String> map = new HashMap<>();
         map.put("url", url);
         map.put("referer", referer);
-        JsbEventLogger.log("ttcjpay.requestWXH5Payment", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.requestWXH5Payment", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.alog")
@@ -2039,23 +2037,23 @@ public class JsbBridge {
         boolean emptyTag = TextUtils.isEmpty(tag);
         switch (level) {
             case "INFO":
-                CJLogger.info(tag, log, emptyTag);
+                GaltaNorLogger.infoFlag(tag, log, emptyTag);
                 break;
             case "WARN":
-                CJLogger.warn(tag, log, emptyTag);
+                GaltaNorLogger.warnFlag(tag, log, emptyTag);
                 break;
             case "ERROR":
-                CJLogger.error(tag, log, emptyTag);
+                GaltaNorLogger.errorFlag(tag, log, emptyTag);
                 break;
             default:
-                CJLogger.debug(tag, log, emptyTag);
+                GaltaNorLogger.debugFlag(tag, log, emptyTag);
                 break;
         }
         Map<String, String> map = new HashMap<>();
         map.put("tag", tag);
         map.put("log", log);
         map.put("level", level);
-        JsbEventLogger.log("ttcjpay.alog", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.alog", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.sendDeviceInfo")
@@ -2063,12 +2061,12 @@ public class JsbBridge {
         DeviceInfoReporter.report(scene);
         Map<String, String> map = new HashMap<>();
         map.put("scene", scene);
-        JsbEventLogger.log("ttcjpay.sendDeviceInfo", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.sendDeviceInfo", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.authAlipay")
     public void authAlipay(@CallbackParam JsbCallback callback, @BridgeParam(name = "infoStr") String infoStr) {
-        CJLogger.log("authAlipay", "jsb call authAlipay");
+        GaltaNorLogger.info("authAlipay", "jsb call authAlipay");
         if (CJPayServiceManager.getInstance().getIService(ICJPayAliPaymentService.class) != null
                 && !TextUtils.isEmpty(infoStr)) {
             ((ICJPayAlipayAuthService) CJPayServiceManager.getInstance().getIService(ICJPayAliPaymentService.class))
@@ -2080,22 +2078,22 @@ public class JsbBridge {
                         for (Map.Entry<String, String> entry : authResult.entrySet()) {
                             result.put(entry.getKey(), entry.getValue());
                         }
-                        CJLogger.log("authAlipay", "jsb result: " + result.toString());
+                        GaltaNorLogger.info("authAlipay", "jsb result: " + result.toString());
                         callback.sendResult(JsbResult.success(result));
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        CJLogger.log("authAlipay", "jsb failed");
+                        GaltaNorLogger.info("authAlipay", "jsb failed");
                         callback.sendResult(JsbResult.fail());
                     }
                 }
             });
         } else {
-            CJLogger.log("authAlipay", "jsb can't trigger");
+            GaltaNorLogger.info("authAlipay", "jsb can't trigger");
             callback.sendResult(JsbResult.fail());
         }
         Map<String, String> map = new HashMap<>();
         map.put("infoStr", infoStr);
-        JsbEventLogger.log("ttcjpay.authAlipay", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.authAlipay", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.sendLog")
@@ -2104,7 +2102,7 @@ public class JsbBridge {
             try {
                 JSONObject json = new JSONObject(params);
                 if (TextUtils.equals(event, "exposureLibraExperiment") && json.has("libraExperimentKey")) {
-                    AbExposureReporter.report(json.get("libraExperimentKey").toString());
+                    ExperimentReader.prefetchSetting(json.get("libraExperimentKey").toString());
                     return;
                 }
                 GaltaNorCallBackCenter.getInstance().onEvent(event, json);
@@ -2115,7 +2113,7 @@ public class JsbBridge {
         Map<String, String> map = new HashMap<>();
         map.put("event", event);
         map.put("params", params);
-        JsbEventLogger.log("ttcjpay.sendLog", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.sendLog", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.CJAuth")
@@ -2130,7 +2128,7 @@ public class JsbBridge {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            HostInfo hostInfo = HostInfo.copyOf(webHost.getHostInfo());
+            ActionInfo hostInfo = ActionInfo.copyOf(webHost.getHostInfo());
             hostInfo.merchantId = merchantId;
             hostInfo.appId = appId;
             ((ICJPayRealNameAuthService) CJPayServiceManager.getInstance().getIService(ICJPayRealNameAuthService.class))
@@ -2173,7 +2171,7 @@ public class JsbBridge {
                         callback.sendResult(JsbResult.fail());
                     }
                 }
-            }, HostInfo.toJson(hostInfo));
+            }, ActionInfo.getHostInfo(hostInfo));
         }
         Map<String, String> map = new HashMap<>();
         map.put("app_id", appId);
@@ -2181,7 +2179,7 @@ public class JsbBridge {
         map.put("log_data", logData);
         map.put("theme", theme);
         map.put("scene", scene);
-        JsbEventLogger.log("ttcjpay.CJAuth", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.CJAuth", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.sendMonitor")
@@ -2197,7 +2195,7 @@ public class JsbBridge {
         map.put("params", params);
         map.put("category", category);
         map.put("metric", metric);
-        JsbEventLogger.log("ttcjpay.sendMonitor", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.sendMonitor", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     public final JSONObject buildPhoneInfoResult(String carrier, String maskPhone, String token) {
@@ -2221,13 +2219,13 @@ public class JsbBridge {
         map.put("code", String.valueOf(code));
         map.put("url", url);
         map.put("err_msg", errMsg);
-        JsbEventLogger.log("ttcjpay.sendPageStatus", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.sendPageStatus", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.disableHistory")
     public void disableHistory() {
         webHost.disableHistory();
-        JsbEventLogger.log("ttcjpay.disableHistory", webHost.getUrl(), JsbEventLogger.Source.Web, null, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.disableHistory", webHost.getUrl(), JsbReporter.RenderType.Web, null, webHost.getAppId(), webHost.getMerchantId());
     }
 
     public final boolean handleCreditPayNotify(String data) {
@@ -2243,7 +2241,7 @@ public class JsbBridge {
             String payToken = json.optString("pay_token");
             if ("credit_pay_notify".equals(service)) {
                 handled = true;
-                EventManager.INSTANCE.postSync(new CreditPayNotifyEvent(code, amount, successDesc, failDesc, style, payToken));
+                EventBus.INSTANCE.dispatch(new ConfirmDialogEvent(code, amount, successDesc, failDesc, style, payToken));
             }
         } catch (Exception e) {}
         return handled;
@@ -2254,7 +2252,7 @@ public class JsbBridge {
         webHost.setWebviewId(id);
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
-        JsbEventLogger.log("ttcjpay.setWebviewInfo", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.setWebviewInfo", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.bioPaymentShowState")
@@ -2266,14 +2264,14 @@ public class JsbBridge {
         ICJPayFingerprintService iService = (ICJPayFingerprintService) CJPayServiceManager.getInstance()
                 .getIService(ICJPayFingerprintService.class);
         if (iService != null) {
-            HostInfo hostInfo = HostInfo.copyOf(webHost.getHostInfo());
+            ActionInfo hostInfo = ActionInfo.copyOf(webHost.getHostInfo());
             hostInfo.merchantId = merchantId;
             hostInfo.appId = appId;
             if (!TextUtils.isEmpty(uid)) {
-                HostInfo.uid = uid;
+                ActionInfo.uid = uid;
             }
             if (!TextUtils.isEmpty(did)) {
-                HostInfo.did = did;
+                ActionInfo.deviceId = did;
             }
             JSONObject result = new JSONObject();
             try {
@@ -2301,7 +2299,7 @@ public class JsbBridge {
                         }
                         callback.sendResult(JsbResult.success(result));
                     }
-                }, HostInfo.toJson(hostInfo));
+                }, ActionInfo.getHostInfo(hostInfo));
             }
         }
         Map<String, String> map = new HashMap<>();
@@ -2312,7 +2310,7 @@ public class JsbBridge {
         map.put("merchantId", merchantId);
         map.put("did", did);
         map.put("timestamp", timestamp);
-        JsbEventLogger.log("ttcjpay.bioPaymentShowState", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.bioPaymentShowState", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.setTitle")
@@ -2330,20 +2328,20 @@ public class JsbBridge {
         Map<String, String> map = new HashMap<>();
         map.put("title", title);
         map.put("subTitle", subTitle);
-        JsbEventLogger.log("ttcjpay.setTitle", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.setTitle", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.blockNativeBack")
     public void blockNativeBack() {
         webHost.blockNativeBack();
         HashMap<String, String> map = new HashMap<>();
-        JsbEventLogger.log("ttcjpay.blockNativeBack", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.blockNativeBack", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.showLoading")
     public void showLoading() {
         webHost.showLoading();
-        JsbEventLogger.log("ttcjpay.showLoading", webHost.getUrl(), JsbEventLogger.Source.Web, null, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.showLoading", webHost.getUrl(), JsbReporter.RenderType.Web, null, webHost.getAppId(), webHost.getMerchantId());
     }
 
     public final boolean handleAuthOpenAccount(String data) {
@@ -2354,7 +2352,7 @@ public class JsbBridge {
             String code = json.optString("code");
             if ("auth_open_account".equals(process)) {
                 handled = true;
-                EventManager.INSTANCE.post(new AuthOpenAccountEvent(code));
+                EventBus.INSTANCE.post(new AuthOpenAccountEvent(code));
             }
         } catch (Exception e) {}
         return handled;
@@ -2365,7 +2363,7 @@ public class JsbBridge {
         CommonUtils.showToast(activity, message);
         Map<String, String> map = new HashMap<>();
         map.put("message", message);
-        JsbEventLogger.log("ttcjpay.showToast", webHost.getUrl(), JsbEventLogger.Source.Web, map, webHost.getAppId(), webHost.getMerchantId());
+        JsbReporter.reportInvoke("ttcjpay.showToast", webHost.getUrl(), JsbReporter.RenderType.Web, map, webHost.getAppId(), webHost.getMerchantId());
     }
 
     @BridgeMethod(name = "ttcjpay.updatePayTypeInfo")
