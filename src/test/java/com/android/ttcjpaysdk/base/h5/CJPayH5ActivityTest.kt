@@ -1,11 +1,20 @@
 package com.android.ttcjpaysdk.base.h5
 
 import android.app.Application
+import android.os.Looper
 import app.h5.cache.FileChooserClient
 import app.h5.cache.H5ActivityRegistry
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.json.JSONArray
+import org.json.JSONObject
+import pay.core.ActionInfo
+import app.settings.SettingsManager
+import standin.StandInServer
+import java.io.File
+import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,6 +43,34 @@ class CJPayH5ActivityTest {
         assertEquals(url, webView.lastLoadedUrl)
         assertTrue(webView.webChromeClient is FileChooserClient)
         assertTrue(webView.getJavascriptInterface(CJPayJsbRegistry.JS_NAME) is CJPayJsbRegistry)
+    }
+
+    @Test
+    fun pagePrefetchedDataReachesPage() {
+        val server = StandInServer.start(File("stubs/data"))
+        // The stand-in answers with the request body it received.
+        server.handle("h5/prefetch") { it.body }
+        ActionInfo.context = RuntimeEnvironment.getApplication()
+        val config = JSONObject().put("path", "/cashier/page").put("hostList", JSONArray().put("h5.pay-api.example"))
+            .put("url", server.baseUrl() + "h5/prefetch").put("contentType", "JSON")
+            .put("dataJson", JSONObject().put("order_id", ""))
+            .put("replaceFields", JSONArray().put(JSONObject().put("path", "order_id").put("key", "order_id")))
+        SettingsManager.getInstance().putSetting("webview_prefetch_config",
+            JSONObject().put("prefetch_data", JSONArray().put(config)).toString())
+
+        val activity = open("https://h5.pay-api.example/cashier/page?order_id=o1")
+        activity.registry.invoke("ttcjpay.prefetchData", """{"path":"/cashier/page"}""", "7")
+
+        val webView = shadowOf(activity.webView)
+        repeat(400) {
+            if (webView.lastEvaluatedJavascript?.contains("\"order_id\":\"o1\"") == true) {
+                server.stop()
+                return
+            }
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+        fail("prefetched data not answered: " + webView.lastEvaluatedJavascript)
     }
 
     @Test
