@@ -11,6 +11,11 @@ import org.junit.Assert.fail
 import org.json.JSONArray
 import org.json.JSONObject
 import pay.core.ActionInfo
+import pay.core.GaltaNorCallBackCenter
+import android.webkit.WebView
+import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayObserver
+import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult
+import java.lang.ref.WeakReference
 import app.settings.SettingsManager
 import standin.StandInServer
 import java.io.File
@@ -71,6 +76,29 @@ class CJPayH5ActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         }
         fail("prefetched data not answered: " + webView.lastEvaluatedJavascript)
+    }
+
+    @Test
+    fun pageNotFinishedInTimeIsReported() {
+        val events = mutableListOf<Pair<String, Map<String, String>>>()
+        GaltaNorCallBackCenter.getInstance().setObserver(object : TTCJPayObserver {
+            override fun onEvent(name: String, params: Map<String, String>) { events += name to params }
+            override fun onMonitor(name: String, code: Int, json: JSONObject?) {}
+            override fun onPayCallback(result: TTCJPayResult?) {}
+            override fun onWebViewInit(webRef: WeakReference<WebView>?) {}
+        })
+        try {
+            val url = "https://h5.pay-api.example/slow/page"
+            val activity = open(url)
+            shadowOf(activity.webView).webViewClient.onPageStarted(activity.webView, url, null)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+
+            val timeout = events.single { it.first == "wallet_rd_webview_page_timeout" }.second
+            assertEquals("/slow/page", timeout["path"])
+            assertEquals("10000", timeout["timeout"])
+        } finally {
+            GaltaNorCallBackCenter.getInstance().setObserver(null)
+        }
     }
 
     @Test
