@@ -12,7 +12,11 @@ import org.json.JSONArray
 import org.json.JSONObject
 import pay.core.ActionInfo
 import pay.core.GaltaNorCallBackCenter
+import android.net.Uri
+import android.webkit.PermissionRequest
 import android.webkit.WebView
+import com.alralin.empay.R
+import org.robolectric.shadows.ShadowDialog
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayObserver
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult
 import java.lang.ref.WeakReference
@@ -99,6 +103,24 @@ class CJPayH5ActivityTest {
         } finally {
             GaltaNorCallBackCenter.getInstance().setObserver(null)
         }
+    }
+
+    @Test
+    fun trustedPageGetsCameraOnlyAfterUserAllows() {
+        val activity = open("https://h5.pay-api.example/face")
+        val granted = mutableListOf<String>()
+        val request = object : PermissionRequest() {
+            override fun getOrigin(): Uri = Uri.parse("https://h5.pay-api.example/")
+            override fun getResources() = arrayOf(RESOURCE_VIDEO_CAPTURE)
+            override fun grant(resources: Array<out String>) { granted += resources }
+            override fun deny() {}
+        }
+        activity.chromeClient.onPermissionRequest(request)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(granted.isEmpty())
+
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.cj_pay_common_dialog_confirm_btn_view).performClick()
+        assertEquals(listOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE), granted)
     }
 
     @Test
