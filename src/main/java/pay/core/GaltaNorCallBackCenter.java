@@ -27,25 +27,11 @@ public class GaltaNorCallBackCenter {
     private String appId = "";
     private String merchantId = "";
     private String service = "";
-    private OuterPayCallback outerCallback;
-
-    /** 外部（三方应用、浏览器）拉起支付时，把结果交回调用方 */
-    public interface OuterPayCallback {
-        void onPayResult(JSONObject result);
-    }
     private TTCJPayOpenSchemeInterface openSchemeCallback;
     private TTCJPayOpenSchemeWithContextInterface openSchemeWithContextCallback;
 
     public static GaltaNorCallBackCenter getInstance() {
         return INSTANCE;
-    }
-
-    public OuterPayCallback getOuterCallback() {
-        return outerCallback;
-    }
-
-    public void setOuterCallback(OuterPayCallback outerCallback) {
-        this.outerCallback = outerCallback;
     }
 
     public void setObserver(TTCJPayObserver observer) {
@@ -100,6 +86,21 @@ public class GaltaNorCallBackCenter {
             observer.onPayCallback(payResult);
         }
         payResult = null;
+    }
+
+    /** 外部（三方应用、浏览器）拉起支付时，把结果交回调用方 */
+    public interface OuterPayCallback {
+        void onPayResult(JSONObject result);
+    }
+
+    private OuterPayCallback outerCallback;
+
+    public OuterPayCallback getOuterCallback() {
+        return outerCallback;
+    }
+
+    public void setOuterCallback(OuterPayCallback outerCallback) {
+        this.outerCallback = outerCallback;
     }
 
     public JSONObject getTrackJson() {
