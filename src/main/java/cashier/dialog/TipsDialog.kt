@@ -21,7 +21,7 @@ class TipsDialog(context: Context, style: Int = R.style.CJ_Pay_Dialog_With_Layer
     private lateinit var contentLayout: LinearLayout
     private lateinit var singleBtn: TextView
 
-    private var listener : TipsListener? = null
+    var listener : TipsListener? = null
     init {
         initView()
     }

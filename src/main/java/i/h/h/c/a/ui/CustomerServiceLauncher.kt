@@ -34,7 +34,7 @@ object CustomerServiceLauncher {
         context: Context,
         payInfo: ActionInfo?
     ) {
-        val gatewayUrl = CashierUrlProvider.getBaseUrl() + "/gateway-u/"
+        val gatewayUrl = CashierUrlProvider.getBaseUrl() + "/gateway-u/tp.customer.get_link_chat_url"
 
         val jsonQuery = JSONObject().toString()
         val sign = CashierUrlProvider.buildRequestParams(

@@ -1,0 +1,49 @@
+package app.keepdialog
+
+import android.app.Activity
+import android.widget.TextView
+import cashier.dialog.KeepDialog
+import com.alralin.empay.R
+import com.android.ttcjpaysdk.base.ui.data.RetainInfo
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import pay.core.ActionInfo
+
+/** The retain dialog shown when the user leaves payment: at most once per trade number. */
+@RunWith(RobolectricTestRunner::class)
+class RetainDialogHelperTest {
+
+    @After
+    fun dropContext() {
+        ActionInfo.context = null
+    }
+
+    @Test
+    fun keepDialogShownOncePerTrade() {
+        // The cashier's entry hands the app context over; the shown trades are kept in its preferences.
+        ActionInfo.context = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val info = RetainInfo().apply {
+            title = "确定要放弃支付吗？"
+            show_retain_window = true
+            retain_msg_text = "再坚持一下，订单即将完成"
+        }
+        val config = KeepDialogConfig(tradeNo = "T20261218001", retainInfo = info)
+
+        assertTrue(RetainDialogHelper.tryShowKeepDialog(activity, config))
+        val dialog = ShadowDialog.getLatestDialog() as KeepDialog
+        assertTrue(dialog.isShowing)
+        assertEquals("确定要放弃支付吗？", dialog.findViewById<TextView>(R.id.keep_dialog_title).text.toString())
+
+        assertFalse(RetainDialogHelper.tryShowKeepDialog(activity, config))
+        assertTrue(RetainDialogHelper.tryShowKeepDialog(activity, KeepDialogConfig(tradeNo = "T20261218002", retainInfo = info)))
+    }
+}
