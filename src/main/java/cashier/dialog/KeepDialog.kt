@@ -160,7 +160,7 @@ class KeepDialog(context: Context, themeResId: Int) : BaseDialog(context, themeR
                     char != '$'
                 }
                 val textSpan = SpannableString(retStr)
-                ActionInfo.appContext?.let { context ->
+                ActionInfo.context?.let { context ->
                     val foregroundSpan = ColorTextSpan(
                         color = context.resources.getColor(R.color.cj_pay_color_orange_FF6E26)
                     )

@@ -1,10 +1,12 @@
 package app.keepdialog
 
 import android.app.Activity
+import android.text.Spanned
 import android.widget.TextView
 import cashier.dialog.KeepDialog
 import com.alralin.empay.R
 import com.android.ttcjpaysdk.base.ui.data.RetainInfo
+import com.android.ttcjpaysdk.base.ui.widget.ColorTextSpan
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.After
@@ -34,7 +36,7 @@ class RetainDialogHelperTest {
         val info = RetainInfo().apply {
             title = "确定要放弃支付吗？"
             show_retain_window = true
-            retain_msg_text = "再坚持一下，订单即将完成"
+            retain_msg_text = "再坚持一下，\$立减 5 元\$即将失效"
         }
         val config = KeepDialogConfig(tradeNo = "T20261218001", retainInfo = info)
 
@@ -42,6 +44,9 @@ class RetainDialogHelperTest {
         val dialog = ShadowDialog.getLatestDialog() as KeepDialog
         assertTrue(dialog.isShowing)
         assertEquals("确定要放弃支付吗？", dialog.findViewById<TextView>(R.id.keep_dialog_title).text.toString())
+        val content = dialog.findViewById<TextView>(R.id.keep_dialog_text).text as Spanned
+        assertEquals("再坚持一下，立减 5 元即将失效", content.toString())
+        assertEquals(1, content.getSpans(0, content.length, ColorTextSpan::class.java).size)
 
         assertFalse(RetainDialogHelper.tryShowKeepDialog(activity, config))
         assertTrue(RetainDialogHelper.tryShowKeepDialog(activity, KeepDialogConfig(tradeNo = "T20261218002", retainInfo = info)))
