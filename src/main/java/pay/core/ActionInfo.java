@@ -15,7 +15,6 @@ public class ActionInfo implements Serializable {
     public static final String TP_AID = "1792";
 
     public static Context context;
-    public static Context appContext;
     public static String hostAid = "";
     public static String deviceId = "";
     public static String env = "";
