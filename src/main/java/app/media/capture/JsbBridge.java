@@ -2067,9 +2067,9 @@ public class JsbBridge {
     @BridgeMethod(name = "ttcjpay.authAlipay")
     public void authAlipay(@CallbackParam JsbCallback callback, @BridgeParam(name = "infoStr") String infoStr) {
         GaltaNorLogger.info("authAlipay", "jsb call authAlipay");
-        if (CJPayServiceManager.getInstance().getIService(ICJPayAliPaymentService.class) != null
+        if (CJPayServiceManager.getInstance().getIService(ICJPayAlipayAuthService.class) != null
                 && !TextUtils.isEmpty(infoStr)) {
-            ((ICJPayAlipayAuthService) CJPayServiceManager.getInstance().getIService(ICJPayAliPaymentService.class))
+            ((ICJPayAlipayAuthService) CJPayServiceManager.getInstance().getIService(ICJPayAlipayAuthService.class))
                     .authAlipay(callback.getContext(), infoStr, true, new TTCJPayAlipayAuthCallback() {
                 @Override
                 public void onAuthResult(Map<String, String> authResult) {

@@ -1,0 +1,185 @@
+package app.media.capture
+
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.webkit.WebView
+import com.android.ttcjpaysdk.base.h5.CJPayH5Activity
+import com.android.ttcjpaysdk.base.service.CJPayServiceManager
+import com.android.ttcjpaysdk.base.service.ICJPayFingerprintService
+import com.android.ttcjpaysdk.base.service.ICJPayFingerprintStateCallback
+import com.android.ttcjpaysdk.base.service.ICJPayFingerprintSwitchCallback
+import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayObserver
+import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import pay.core.GaltaNorCallBackCenter
+import standin.StandInServer
+import java.io.File
+import java.lang.ref.WeakReference
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class JsbBridgeTest {
+    private lateinit var activity: CJPayH5Activity
+    private val hostResults = ArrayList<TTCJPayResult>()
+    private val monitors = ArrayList<String>()
+
+    @Before
+    fun openPage() {
+        GaltaNorCallBackCenter.getInstance().setObserver(object : TTCJPayObserver {
+            override fun onEvent(name: String?, params: MutableMap<String, String>?) {}
+            override fun onMonitor(name: String?, code: Int, json: JSONObject?) {
+                monitors.add("$name $json")
+            }
+            override fun onPayCallback(result: TTCJPayResult?) {
+                hostResults.add(result!!)
+            }
+            override fun onWebViewInit(webRef: WeakReference<WebView>?) {}
+        })
+        val intent = Intent(RuntimeEnvironment.getApplication(), CJPayH5Activity::class.java)
+            .putExtra("url", "https://cashier.pay-api.example/wallet")
+        activity = Robolectric.buildActivity(CJPayH5Activity::class.java, intent).create().get()
+    }
+
+    @After
+    fun closePage() {
+        GaltaNorCallBackCenter.getInstance().setObserver(null)
+        CJPayServiceManager.getInstance().registerIService(ICJPayFingerprintService::class.java, null)
+    }
+
+    /** Calls the bridge method as the page does and returns the page's answer for this call, if any. */
+    private fun call(name: String, params: JSONObject, id: String = name): JSONObject? {
+        activity.registry.invoke(name, params.toString(), id)
+        shadowOf(Looper.getMainLooper()).idle()
+        val js = shadowOf(activity.webView).lastEvaluatedJavascript ?: return null
+        val head = "onResult(" + JSONObject.quote(id) + ","
+        if (!js.contains(head)) return null
+        return JSONObject(js.substringAfter(head).removeSuffix(")"))
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun pageControlSetsTheWebviewIdTheRegistryClosesBy() {
+        call("ttcjpay.setWebviewInfo", JSONObject().put("id", "bind_card"))
+
+        assertEquals("bind_card", activity.f1())
+    }
+
+    @Test
+    fun closeCallbackHandsTheServiceResultToTheHost() {
+        call("ttcjpay.closeCallback", JSONObject().put("service", "200").put("code", "2").put("data", "{\"order_no\":\"o1\"}"))
+
+        assertEquals(102, hostResults.last().code)
+        assertEquals("o1", hostResults.last().callBackInfo["order_no"])
+    }
+
+    @Test
+    fun alipayAuthWithoutItsServiceFails() {
+        val answer = call("ttcjpay.authAlipay", JSONObject().put("infoStr", "apiname=auth"))!!
+
+        assertEquals(1, answer.getInt("code"))
+    }
+
+    @Test
+    fun bankCardPageWithoutExtraParamsAsksTheHost() {
+        call("ttcjpay.goMyBankCard", JSONObject().put("params", "{\"merchant_id\":\"m1\"}"))
+
+        assertEquals(112, hostResults.last().code)
+    }
+
+    @Test
+    fun switchingFingerprintPaymentOnAnswersTheServiceResult() {
+        CJPayServiceManager.getInstance().registerIService(ICJPayFingerprintService::class.java, object : ICJPayFingerprintService {
+            override fun openFingerprint(context: Context?, uid: String?, callback: ICJPayFingerprintSwitchCallback, hostInfo: JSONObject?,
+                                         memberBizOrderNo: String?, verifyType: String?, verifyInfo: JSONObject?, source: String?) {
+                callback.onResult(true, hostInfo?.optString("merchant_id") == "m1", "", 0)
+            }
+            override fun closeFingerprint(context: Context?, uid: String?, hostInfo: JSONObject?, callback: ICJPayFingerprintSwitchCallback?) {}
+            override fun queryFingerprintState(context: Context?, uid: String?, callback: ICJPayFingerprintStateCallback?, hostInfo: JSONObject?) {}
+        })
+
+        val data = call("ttcjpay.switchBioPaymentState", JSONObject().put("open", "1").put("uid", "u1").put("merchantId", "m1").put("appId", "a1"))!!
+            .getJSONObject("data")
+
+        assertEquals("0", data.getString("code"))
+        assertEquals("1", data.getString("bioPaymentState"))
+        assertEquals("指纹支付已开启", data.getString("msg"))
+    }
+
+    @Test
+    fun vipInfoIsFalseUntilTheAccountIsVip() {
+        val data = call("ttcjpay.vipInfo", JSONObject())!!.getJSONObject("data")
+
+        assertFalse(data.getBoolean("is_vip"))
+    }
+
+    @Test
+    fun uploadingAFileFromTheAppsPrivateDataIsRefused() {
+        val secret = File(activity.filesDir, "token.jpg").apply { writeText("secret") }
+
+        val data = call("ttcjpay.uploadMedia", JSONObject().put("file_path", secret.path).put("url", "https://cashier.pay-api.example/upload"))!!
+            .getJSONObject("data")
+
+        assertEquals(1, data.getInt("code"))
+        assertEquals("invalid file path", data.getString("msg"))
+    }
+
+    @Test
+    fun encryptedValueDecryptsBackThroughTheBridge() {
+        val encrypted = call("ttcjpay.encrypt", JSONObject().put("data", "6222020202020202").put("public_key", "page-key"))!!
+            .getJSONObject("data").getJSONObject("data").getString("value")
+
+        val decrypted = call("ttcjpay.decrypt", JSONObject().put("data", encrypted))!!.getJSONObject("data")
+
+        assertEquals(0, decrypted.getInt("code"))
+        assertEquals("6222020202020202", decrypted.getJSONObject("data").getString("value"))
+    }
+
+    @Test
+    fun pageRequestIsSentFromH5AndAnsweredWithTheResponse() {
+        val server = StandInServer.start(File("stubs/data"))
+        try {
+            server.answer("jsb/balance", "{\"balance\":120}")
+            var answer: JSONObject? = null
+            activity.registry.invoke("ttcjpay.request", JSONObject().put("url", server.baseUrl() + "/jsb/balance").put("method", "get")
+                .put("params", "{}").put("header", "{}").toString(), "req")
+            waitFor {
+                answer = shadowOf(activity.webView).lastEvaluatedJavascript?.takeIf { it.contains("\"req\"") }
+                    ?.let { JSONObject(it.substringAfter("\"req\",").removeSuffix(")")) }
+                answer != null
+            }
+
+            assertEquals(120, answer!!.getJSONObject("data").getInt("balance"))
+            assertEquals("H5", server.received().last().headers.entries.first { it.key.equals("x-from", true) }.value[0])
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun sendMonitorGoesToTheHostMonitor() {
+        call("ttcjpay.sendMonitor", JSONObject().put("event", "wallet_h5_page_error").put("category", "{\"page\":\"wallet\"}"))
+
+        assertTrue(monitors.any { it.startsWith("wallet_h5_page_error") && it.contains("wallet") })
+    }
+}
