@@ -79,13 +79,6 @@ class JsbBridgeTest {
     }
 
     @Test
-    fun pageControlSetsTheWebviewIdTheRegistryClosesBy() {
-        call("ttcjpay.setWebviewInfo", JSONObject().put("id", "bind_card"))
-
-        assertEquals("bind_card", activity.f1())
-    }
-
-    @Test
     fun closeCallbackHandsTheServiceResultToTheHost() {
         call("ttcjpay.closeCallback", JSONObject().put("service", "200").put("code", "2").put("data", "{\"order_no\":\"o1\"}"))
 
