@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat;
 import cashier.dialog.CommonDialog;
 import cashier.dialog.DialogBuilder;
 import cashier.dialog.DialogFactory;
-import cashier.util.FileUriHelper;
+import app.media.util.FileUris;
 
 import com.android.ttcjpaysdk.base.service.CJPayServiceManager;
 import com.android.ttcjpaysdk.base.service.ICJPayBPEAService;
@@ -177,7 +177,7 @@ public class FileChooserClient extends WebChromeClient {
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
-        WebViewMonitorBridge.onProgressChanged(view, newProgress);
+        WebViewMonitorBridge.onProgressChanged2(view, newProgress);
     }
 
     /**
@@ -249,7 +249,7 @@ public class FileChooserClient extends WebChromeClient {
             String newType = acceptTypes[0];
             // get other capture type
             String newMehotd = !TextUtils.isEmpty(method) ? method : "filesystem";
-            if (method.equals("filesystem")) {
+            if (newMehotd.equals("filesystem")) {
                 for (String acceptType : acceptTypes) {
                     String[] acceptTypeParams = acceptType.split("=");
                     if (acceptTypeParams.length == 2 && "capture".equals(acceptTypeParams[0])) {
@@ -351,7 +351,7 @@ public class FileChooserClient extends WebChromeClient {
                 dialog.dismiss();
             }
 
-            dialog = DialogFactory.createDialog(dialogBuilder);
+            dialog = DialogFactory.create(dialogBuilder);
             if (dialog != null) {
                 dialog.show();
             }
@@ -371,6 +371,7 @@ public class FileChooserClient extends WebChromeClient {
         dialogBuilder.setCancelListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dismissDialog();
+                permissionRequest.deny();
             }
         });
         dialogBuilder.setConfirmListener(new View.OnClickListener() {
@@ -485,7 +486,7 @@ public class FileChooserClient extends WebChromeClient {
         // thumbnail.
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         captureFileName = System.currentTimeMillis() + ".jpg";
-        captureUri = FileUriHelper.createUri(getActivityContext(), captureFileName);
+        captureUri = FileUris.create(getActivityContext(), captureFileName);
         // From API 24 the camera app is also given read and write grants on the Uri.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import cashier.util.dpToPx
 import com.alralin.empay.EMPaySdk
+import com.bdcaijing.tfccsmsdk.Tfcc
 import java.util.Locale
 
 /**
@@ -17,6 +18,19 @@ object DisplayUtils {
 
     @JvmStatic
     fun dipToPx(context: Context?, dp: Float): Int = dpToPx(dp, context)
+
+    /** 请求公参：来源标记、SDK 与 App 版本、宿主 aid，withDevice 时带设备号 */
+    @JvmStatic
+    fun getCommonParams(context: Context?, tag: String?, withDevice: Boolean): Map<String, String> {
+        val params = hashMapOf(
+            "tag" to (tag ?: ""),
+            "sdk_version" to getSdkVersion(),
+            "app_version" to getAppVersion(context),
+            "aid" to pay.core.ActionInfo.hostAid
+        )
+        if (withDevice) params["device_id"] = pay.core.ActionInfo.deviceId
+        return params
+    }
 
     @JvmStatic
     fun getScreenWidth(context: Context?): Int = context?.resources?.displayMetrics?.widthPixels ?: 0
@@ -81,6 +95,10 @@ object DisplayUtils {
     fun getSdkVersion(): String = EMPaySdk.VERSION
 
     /** SDK 版本号的数字形式：1.1.0.3 → 1103 */
+    /** 内置 TFCC 密钥：原值为隐藏常量，不还原，用 TFCC 加密件自己的本地密钥 */
+    @JvmStatic
+    fun getTfccKey(): ByteArray = Tfcc.localKey().toByteArray(Charsets.UTF_8)
+
     @JvmStatic
     fun getSdkVersionCode(): String = EMPaySdk.VERSION.replace(".", "")
 }
