@@ -18,6 +18,10 @@ object CounterDataHolder {
     @JvmField
     var tradeConfirmResponse: CounterTradeConfirmResponseBean? = null
 
+    /** 拉起支付的来源标记（资源键） */
+    @JvmField
+    var sourceKey: String = ""
+
     var recentCardNos: ArrayList<String> = ArrayList()
     var frequentCardNos: ArrayList<String> = ArrayList()
     val payStatus = PayStatus()

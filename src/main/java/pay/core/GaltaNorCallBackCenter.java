@@ -1,6 +1,7 @@
 package pay.core;
 
 import com.android.ttcjpaysdk.ttcjpayapi.IBlockDialog;
+import com.android.ttcjpaysdk.ttcjpayapi.IGeneralPay;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayMonitor;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayObserver;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult;
@@ -141,5 +142,39 @@ public class GaltaNorCallBackCenter {
         } catch (Exception ignored) {
         }
         onMonitor("wallet_rd_exception", json);
+    }
+
+    private String bindInfo;
+    private IGeneralPay generalPay;
+
+    /** 外部拉起授权时带来的绑定信息 */
+    public String getBindInfo() {
+        return bindInfo;
+    }
+
+    public void setBindInfo(String bindInfo) {
+        this.bindInfo = bindInfo;
+    }
+
+    /** 宿主的通用支付入口（按 schema 拉起支付） */
+    public IGeneralPay getGeneralPay() {
+        return generalPay;
+    }
+
+    public void setGeneralPay(IGeneralPay generalPay) {
+        this.generalPay = generalPay;
+    }
+
+    /** 调用宿主方法：以方法名为事件名，带上页面、状态、参数与附加信息交给宿主 observer */
+    public void callHostMethod(String activityName, String methodName, String status, String params, String extra) {
+        if (observer == null) {
+            return;
+        }
+        Map<String, String> map = new HashMap<>();
+        map.put("activity_name", activityName);
+        map.put("status", status);
+        map.put("params", params);
+        map.put("extra", extra);
+        observer.onEvent(methodName, map);
     }
 }

@@ -18,6 +18,8 @@ class JalneRaBean(
     var paySource: String = "",
     var payInfo: String = ""
 ) : Serializable {
+    var bizType: Int = 0
+    var bindInfo: String? = null
     private var parsedInfo: PayParams? = null
     private var cachedJson: JSONObject? = null
 

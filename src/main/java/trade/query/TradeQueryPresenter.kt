@@ -35,7 +35,7 @@ class TradeQueryPresenter : BasePresenter<PayTradeQueryModel, TradeQueryView>() 
             }
 
             override fun onFailure(code: String?, message: String?) {
-                rootView?.showErrorMessage(message)
+                rootView?.showErrorMessage(message ?: "")
                 val time = System.currentTimeMillis() - startTime
                 logQueryTime(time, false)
                 startTime = 0

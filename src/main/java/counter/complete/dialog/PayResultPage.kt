@@ -187,7 +187,7 @@ open class PayResultPage(contentView: View, type: Int) : BaseCompleteDialog(cont
             else -> {
                 // Other errors keep polling: once the countdown limit is reached, show processing
                 // with only the confirm button, otherwise schedule the next query.
-                if (countdownTimer != null && countdownTimer?.hasReachedLimit ?: throw NullPointerException()) {
+                if (countdownTimer != null && countdownTimer?.hasReachedLimit() ?: throw NullPointerException()) {
                     updateStatus(2, false, true)
                 } else {
                     if (countdownTimer != null) {
@@ -224,7 +224,7 @@ open class PayResultPage(contentView: View, type: Int) : BaseCompleteDialog(cont
     override fun onClick() {
         // Same polling rule as showError: the limit reached means give up and show processing;
         // otherwise query again.
-        if (this.countdownTimer != null && this.countdownTimer?.hasReachedLimit ?: throw NullPointerException()) {
+        if (this.countdownTimer != null && this.countdownTimer?.hasReachedLimit() ?: throw NullPointerException()) {
             updateStatus(2, false, true)
             return
         }

@@ -111,7 +111,7 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
         private const val RESULT_NO_RESPONSE = 5
     }
 
-    override fun setupTitleBar() {
+    override fun onStart() {
         // 设置返回按钮的icon
         backButton!!.setImageResource(R.drawable.cj_pay_icon_titlebar_left_close)
 
@@ -125,7 +125,7 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
         adjustTitleMargin()
     }
 
-    override fun updateTitle() {
+    override fun onResume() {
         refreshTitle()
     }
 
@@ -145,20 +145,20 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
     /**
      * 初始化返回按钮的点击事件
      */
-    override fun bindBackClick() {
+    override fun onPause() {
         backButton.setSafeClickListener {
-            val presenter = actionButtonClickListener
-            presenter?.onCompletePayResultClick("返回")
+            val presenter = textCallback
+            presenter?.onText("返回")
         }
     }
 
     /**
      * 轮询次数用尽时展示处理中（微信H5支付则提示后进入收银台），否则继续轮询
      */
-    override fun onQueryFinished() {
-        if (mPollingTask?.hasReachedLimit() == true) {
+    override fun onClick() {
+        if (countdownTimer?.hasReachedLimit() == true) {
             if (context != null) {
-                val tradeQueryResponseBean: TradeQueryBean? = queryResponseBean
+                val tradeQueryResponseBean: TradeQueryBean? = tradeQuery
                 val data: TradeQueryBean.GaltaNorTradeQueryData? = tradeQueryResponseBean?.data
                 val tradeInfo: TradeInfo? = data?.trade_info
                 val ptCode: String? = tradeInfo?.ptcode
@@ -175,11 +175,11 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
             showPayResult(RESULT_PROCESSING, false, false)
             refreshAll()
         } else {
-            mPollingTask?.scheduleNext()
+            countdownTimer?.scheduleNext()
         }
     }
 
-    override fun showCompleted() {
+    override fun onRefresh() {
         showPayResult(RESULT_SUCCESS, false, false)
 
         backButton!!.visibility = View.GONE
@@ -189,8 +189,8 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
             statusButton!!.setText(context.getResources().getString(R.string.cj_pay_integrated_result_completed_tip))
         }
         statusButton.setSafeClickListener {
-            val presenter = actionButtonClickListener
-            presenter?.onCompletePayResultClick(statusButton!!.text.toString())
+            val presenter = textCallback
+            presenter?.onText(statusButton!!.text.toString())
         }
 
         refreshAll()
@@ -212,35 +212,35 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
         }
     }
 
-    override fun showFailed() {
+    override fun onFinish() {
         showPayResult(RESULT_FAILED, false, false)
         refreshAll()
     }
 
-    override fun showTimeoutResult() {
+    override fun onStop() {
         showPayResult(RESULT_NO_RESPONSE, false, false)
         hideResultViews()
     }
 
-    override fun showTimeout() {
+    override fun onInit() {
         showPayResult(RESULT_TIMEOUT, true, true)
         refreshAll()
     }
 
-    override fun onError(errorCode: String) {
+    override fun showError(errorCode: String) {
         when (errorCode) {
             "GW400008" -> {
-                stopQuery()
+                cancel()
                 GaltaNorCallBackCenter.getInstance().setResultCode(108)
-                SessionManager.reset()
+                SessionManager.finishSession()
             }
 
             else -> {
-                if (mPollingTask?.hasReachedLimit() == true) {
+                if (countdownTimer?.hasReachedLimit() == true) {
                     showPayResult(RESULT_PROCESSING, false, true)
                     hideResultViews()
                 } else {
-                    mPollingTask?.scheduleNext()
+                    countdownTimer?.scheduleNext()
                 }
             }
         }
@@ -308,8 +308,8 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
         if (couponListLayout == null) {
             return
         }
-        if (queryResponseBean != null && queryResponseBean!!.data!!.payment_desc_infos!!.size > 0) {
-            val couponInfos = queryResponseBean!!.data!!.payment_desc_infos
+        if (tradeQuery != null && tradeQuery!!.data!!.payment_desc_infos!!.size > 0) {
+            val couponInfos = tradeQuery!!.data!!.payment_desc_infos
             fillCouponList(couponInfos)
             couponListLayout!!.visibility = View.VISIBLE
 
@@ -322,9 +322,9 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
      * 刷新合计金额：金额大于0时展示，否则隐藏
      */
     fun refreshTotalAmount() {
-        if (queryResponseBean != null && totalValueView != null && totalValueLayout != null) {
-            if (queryResponseBean!!.data!!.trade_info!!.amount > 0) {
-                totalValueView!!.setText(DisplayUtils.formatAmount(queryResponseBean!!.data!!.trade_info!!.amount))
+        if (tradeQuery != null && totalValueView != null && totalValueLayout != null) {
+            if (tradeQuery!!.data!!.trade_info!!.amount > 0) {
+                totalValueView!!.setText(DisplayUtils.formatAmount(tradeQuery!!.data!!.trade_info!!.amount))
                 totalValueLayout!!.visibility = View.VISIBLE
             } else {
                 totalValueLayout!!.visibility = View.GONE
@@ -363,7 +363,7 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
      * @param resultPageCanBack  结果页是否可以回退
      */
     fun showPayResult(statusID: Int, startProcessing: Boolean, resultPageCanBack: Boolean) {
-        if ((queryResponseBean == null && statusID != RESULT_NO_RESPONSE) || context == null) {
+        if ((tradeQuery == null && statusID != RESULT_NO_RESPONSE) || context == null) {
             return
         }
 
@@ -412,14 +412,14 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
                 statusButton!!.text = statusButton!!.context.resources.getString(R.string.cj_pay_i_know)
                 statusButton!!.visibility = View.VISIBLE
                 statusButton.setSafeClickListener {
-                    val presenter = actionButtonClickListener
+                    val presenter = textCallback
                     if (presenter != null) {
-                        presenter.onCompletePayResultClick(statusButton!!.text.toString())
+                        presenter.onText(statusButton!!.text.toString())
                     }
                 }
             }
         }
-        stopQuery()
+        cancel()
 
         backButton!!.visibility = View.VISIBLE
     }
@@ -433,9 +433,9 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
         statusText!!.text = statusWord
         statusButton!!.text = context.resources.getString(R.string.cj_pay_i_know)
         statusButton.setSafeClickListener {
-            val presenter = actionButtonClickListener
+            val presenter = textCallback
             if (presenter != null) {
-                presenter.onCompletePayResultClick(statusButton!!.text.toString())
+                presenter.onText(statusButton!!.text.toString())
             }
         }
         if (resultPageCanBack) {
@@ -459,8 +459,8 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
                 return@Runnable
             }
 
-            val listener = confirmListener
-            listener?.onConfirm()
+            val listener = countdownTimerCallback
+            listener?.onResult()
         }, 1500)
     }
 
@@ -472,7 +472,7 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
             return
         }
         couponListLayout!!.removeAllViews()
-        if (referralList?.size > 0) {
+        if (referralList.size > 0) {
             referralList?.let {
                 it.forEachIndexed { index, _ ->
                     val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -505,12 +505,12 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
         }
     }
 
-    override fun onShow() {
+    override fun onBind() {
     }
 
-    override fun onHide() {
+    override fun onRelease() {
     }
 
-    override fun onVisibilityChanged(visible: Boolean) {
+    override fun onLoadingChanged(visible: Boolean) {
     }
 }

@@ -235,12 +235,12 @@ open class PayResultView2(contentView: View, style: Int) : BaseCompleteDialog(co
      * status 2 once the timer has reached its limit, otherwise asks it for its next run. With no
      * timer nothing happens.
      */
-    override fun onError(reason: String) {
+    override fun showError(reason: String) {
         when (reason) {
             "GW400008" -> {
                 cancel()
                 GaltaNorCallBackCenter.getInstance().setResultCode(108)
-                SessionManager.release()
+                SessionManager.finishSession()
             }
 
             else -> {
@@ -327,7 +327,7 @@ open class PayResultView2(contentView: View, style: Int) : BaseCompleteDialog(co
     }
 
     /**
-     * Same timer rule as onError: status 2 at the limit, otherwise the timer's next run.
+     * Same timer rule as showError: status 2 at the limit, otherwise the timer's next run.
      */
     override fun onClick() {
         if (countdownTimer != null && countdownTimer!!.hasReachedLimit()

@@ -30,34 +30,34 @@ class PaymentCompleteDialog(contentView: View, type: Int) : BaseCompleteDialog(c
     }
 
     fun showDialog(status: Int) {
-        if (currentContext() != null && dialog != null && dialog!!.isShowing.not() && !(currentContext() as Activity).isFinishing) {
+        if (context != null && dialog != null && dialog!!.isShowing.not() && !(context as Activity).isFinishing) {
             dialog?.show()
         }
     }
 
-    override fun onBackPressedConfirm() {
+    fun onBackPressedConfirm() {
         finishWithCode(103)
     }
 
     fun updateWindowLayout(newConfig: Configuration?) {
-        if (dialog != null && currentContext() != null) {
+        if (dialog != null && context != null) {
             val window = dialog?.window as Window
             if (Build.VERSION.SDK_INT >= 21) {
-                (currentContext() as Activity).window.navigationBarColor = Color.TRANSPARENT
+                (context as Activity).window.navigationBarColor = Color.TRANSPARENT
             }
-            val realBottom = if (DisplayUtils.getNavigationBarHeight(currentContext()) > 0) {
-                DisplayUtils.getNavigationBarHeight(currentContext())
+            val realBottom = if (DisplayUtils.getNavigationBarHeight(context) > 0) {
+                DisplayUtils.getNavigationBarHeight(context)
             } else {
-                if (DisplayUtils.getScreenWidth(currentContext()) <= DisplayUtils.getScreenHeight(
-                        currentContext()
+                if (DisplayUtils.getScreenWidth(context) <= DisplayUtils.getScreenHeight(
+                        context
                     )
                 ) {
-                    DisplayUtils.getScreenWidth(currentContext())
+                    DisplayUtils.getScreenWidth(context)
                 } else {
-                    DisplayUtils.getScreenHeight(currentContext())
+                    DisplayUtils.getScreenHeight(context)
                 }
             }
-            if (CounterWindowUtils.isPadMode(newConfig, currentContext())) {
+            if (CounterWindowUtils.isPadMode(newConfig, context)) {
                 setDialogPosition(realBottom, window)
             } else {
                 centerWindow(window)
@@ -75,10 +75,10 @@ class PaymentCompleteDialog(contentView: View, type: Int) : BaseCompleteDialog(c
 
     fun finishWithCode(code: Int) {
         dialogRootView.visibility = View.GONE
-        pollingTask()?.stop()
+        countdownTimer?.stop()
         var isWebPay = false
-        if (currentContext() != null) {
-            val wxData = tradeQuery()?.data
+        if (context != null) {
+            val wxData = tradeQuery?.data
             if ("wx" == wxData?.trade_info?.ptcode) {
                 val confirmResponse = CounterDataHolder.tradeConfirmResponse
                 if ("MWEB" == confirmResponse?.data?.pay_params?.trade_type) {
@@ -90,120 +90,120 @@ class PaymentCompleteDialog(contentView: View, type: Int) : BaseCompleteDialog(c
             // WeChat H5 (MWEB) payment shows the return confirm dialog instead of leaving
             showDialog(code)
         } else {
-            completeListener()?.onResult(false)
+            callback?.onToggle(false)
 
             val callBackCenter = GaltaNorCallBackCenter.getInstance()
             callBackCenter.setResultCode(code)
-            callBackCenter?.setParams(CounterWindowUtils.toJson(counterParams()))
+            callBackCenter?.setCallBackInfo(CounterWindowUtils.toJson(counterParams()))
 
-            if (currentContext() != null) {
-                (currentContext() as Activity).onBackPressed()
+            if (context != null) {
+                (context as Activity).onBackPressed()
             }
         }
     }
 
-    override fun dismiss() {
+    override fun cancel() {
         if (dialog != null) {
             dialog?.dismiss()
         }
-        super.dismiss()
+        super.cancel()
     }
 
-    override fun onCancel() {
+    override fun onStop() {
         finishWithCode(101)
     }
 
-    override fun onFailed() {
-        if (pollingTask()?.hasReachedLimit() == true) {
+    override fun onClick() {
+        if (countdownTimer?.hasReachedLimit() == true) {
             finishWithCode(101)
             return
         }
-        pollingTask()?.scheduleNext()
+        countdownTimer?.scheduleNext()
     }
 
     override fun onFinish() {
         finishWithCode(102)
     }
 
-    override fun onComplete() {
+    override fun onRefresh() {
         val callBackCenter = GaltaNorCallBackCenter.getInstance()
         callBackCenter.setResultCode(0)
-        callBackCenter?.setParams(CounterWindowUtils.toJson(counterParams()))
-        completeListener()?.onResult(false)
-        if (pollingTask()?.getRetryCount() == 1) {
+        callBackCenter?.setCallBackInfo(CounterWindowUtils.toJson(counterParams()))
+        callback?.onToggle(false)
+        if (countdownTimer?.retryCount == 1) {
             rootView.postDelayed({
-                if (currentContext() != null && !(currentContext() as Activity).isFinishing) {
-                    (currentContext() as Activity).onBackPressed()
+                if (context != null && !(context as Activity).isFinishing) {
+                    (context as Activity).onBackPressed()
                 }
             }, 200)
         } else {
-            if (currentContext() != null) {
-                (currentContext() as Activity).onBackPressed()
+            if (context != null) {
+                (context as Activity).onBackPressed()
             }
         }
-        pollingTask()?.stop()
+        countdownTimer?.stop()
     }
 
-    override fun onPayFailed(errorCode: String) {
-        if (pollingTask()?.hasReachedLimit() == true) {
+    override fun showError(errorMsg: String) {
+        if (countdownTimer?.hasReachedLimit() == true) {
             finishWithCode(101)
             return
         }
-        pollingTask()?.scheduleNext()
+        countdownTimer?.scheduleNext()
     }
 
     fun setDialogPosition(realBottom: Int, window: Window) {
         val params = window.attributes
         params.x = 0
         params.y = (realBottom - DisplayUtils.dipToPx(
-            currentContext(),
+            context,
             107f
         )) / 2
         window.attributes = params
         window.setGravity(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
     }
 
-    override fun onShow() {
+    override fun onBind() {
         // Swallow
     }
 
-    override fun onPaused() {
+    override fun onPause() {
         // Swallow
     }
 
-    override fun onResumed() {
+    override fun onResume() {
         // Swallow
     }
 
-    override fun setLoadingVisible(loading: Boolean) {
-        if (currentContext() != null) {
+    override fun onLoadingChanged(loading: Boolean) {
+        if (context != null) {
             if (loading) {
                 rootView.post { dialogRootView.visibility = View.VISIBLE }
             } else {
-                DisplayUtils.setStatusBarTransparent((currentContext() as Activity))
+                DisplayUtils.setStatusBarTransparent((context as Activity))
                 dialogRootView.visibility = View.VISIBLE
             }
         }
     }
 
-    override fun onHide() {
+    override fun onRelease() {
         // Swallow
     }
 
     fun showReturnConfirmDialog() {
-        if (currentContext() == null) {
+        if (context == null) {
             return
         }
         if (dialog == null) {
-            val builder = DialogFactory.newBuilder(currentContext() as Activity)
-            builder.setTitleText(currentContext().resources.getString(R.string.cj_pay_is_return))
+            val builder = DialogFactory.newBuilder(context as Activity)
+            builder.setTitleText(context.resources.getString(R.string.cj_pay_is_return))
             builder.setCancelText(
-                currentContext().resources.getString(
+                context.resources.getString(
                     R.string.cj_pay_retry
                 )
             )
             builder.setConfirmText(
-                currentContext().resources.getString(
+                context.resources.getString(
                     R.string.cj_pay_return
                 )
             )
@@ -211,15 +211,15 @@ class PaymentCompleteDialog(contentView: View, type: Int) : BaseCompleteDialog(c
                 dialog?.dismiss()
                 val callBackCenter = GaltaNorCallBackCenter.getInstance()
                 callBackCenter.setResultCode(104)
-                callBackCenter?.setParams(CounterWindowUtils.toJson(counterParams()))
-                paymentCallback()?.onRetry()
+                callBackCenter?.setCallBackInfo(CounterWindowUtils.toJson(counterParams()))
+                paymentCallback?.onRetry()
             }
             builder.setConfirmListener { v ->
                 dialog?.dismiss()
                 val callBackCenter = GaltaNorCallBackCenter.getInstance()
                 callBackCenter.setResultCode(101)
-                callBackCenter?.setParams(CounterWindowUtils.toJson(counterParams()))
-                (currentContext() as Activity).onBackPressed()
+                callBackCenter?.setCallBackInfo(CounterWindowUtils.toJson(counterParams()))
+                (context as Activity).onBackPressed()
             }
             builder.setDialogWidth(270)
             builder.setPlaceholder(-2)
@@ -233,7 +233,11 @@ class PaymentCompleteDialog(contentView: View, type: Int) : BaseCompleteDialog(c
         }
     }
 
-    override fun onRetryRequested() {
+    // Builds the return confirm dialog up front, so finishWithCode has it for a WeChat H5 payment
+    override fun onInit() {
         showReturnConfirmDialog()
+    }
+
+    override fun onStart() {
     }
 }

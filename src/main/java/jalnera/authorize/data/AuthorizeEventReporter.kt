@@ -34,6 +34,16 @@ class AuthorizeEventReporter : CounterItemMarker {
         GaltaNorCallBackCenter.getInstance().trackEvent("wallet_businesstopay_auth_result", json)
     }
 
+    /** A failed step of the page goes to the exception report with its code and message. */
+    fun reportError(method: String, errorCode: String?, errorMsg: String?) {
+        GaltaNorCallBackCenter.getInstance().reportError(activityName, method, "$errorCode $errorMsg")
+    }
+
+    /** A refused bind also names the title of the dialog the server sent with it. */
+    fun reportBindError(method: String, errorCode: String?, errorMsg: String?, title: String?) {
+        reportError(method, errorCode, "$errorMsg $title")
+    }
+
     /**
      * Argument order changes: status goes before params. A null params or extra is sent as an
      * empty string, while status is passed through unchanged.

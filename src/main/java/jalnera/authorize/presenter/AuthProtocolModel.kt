@@ -17,12 +17,12 @@ class AuthProtocolModel : BasePresenter<OuterAuthorizePresenterImpl, OuterAuthor
         model?.queryBindAuthorizeInfo(params, object :
             NetworkCallback<GaltaNorBindAuthorizeBean> {
             override fun onSuccess(response: GaltaNorBindAuthorizeBean) {
-                rootView?.showAuthorizeInfo(response)
+                rootView?.onFetchAuthProtocolSuccess(response)
             }
 
             // The server's code and message go to the view unchanged for the query error.
             override fun onFailure(code: String, msg: String) {
-                rootView?.showBindAuthorizeError(code, msg)
+                rootView?.onAuthProtocolFail(code, msg)
             }
         })
     }
@@ -31,11 +31,11 @@ class AuthProtocolModel : BasePresenter<OuterAuthorizePresenterImpl, OuterAuthor
         model?.bindBytePay(params, object :
             NetworkCallback<GaltaNorBindBytePayBean> {
             override fun onSuccess(response: GaltaNorBindBytePayBean) {
-                rootView?.showBytePayInfo(response)
+                rootView?.onBindBytepaySuccess(response)
             }
 
             override fun onFailure(code: String, msg: String) {
-                rootView?.showBindBytePayError(code, msg)
+                rootView?.onBindBytepayFail(code, msg)
             }
         })
     }

@@ -109,7 +109,7 @@ class AuthorizeViewHolder(
                 }
             } else {
                 toastView?.visibility = View.VISIBLE
-                rootView.runDelayedIfAttached({
+                contentView.runDelayedIfAttached({
                     toastView?.visibility = View.INVISIBLE
                 }, 3000L)
             }
@@ -144,7 +144,7 @@ class AuthorizeViewHolder(
             val name = jsonObj.optString(key)
             sb.append(name)
             val span = object : ThemedLinkSpan() {
-                override fun onDebouncedClick(widget: View) {
+                override fun onDebouncedClick(widget: View?) {
                     listener.onAgreementClick(name)
                     val svc = CJPayServiceManager.getInstance()
                         .getIService(ICJPayAgreementService::class.java) as ICJPayAgreementService

@@ -8,7 +8,14 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class TradeQueryBean implements CJPayObject, Serializable {
+    public String code = "";
+    public String msg = "";
     public GaltaNorTradeQueryData data = new GaltaNorTradeQueryData();
+
+    /** The gateway answered the query itself (an error code such as GW400008 otherwise). */
+    public boolean isResponseOK() {
+        return "CD000000".equals(code);
+    }
 
     public static class GaltaNorTradeQueryData implements CJPayObject, Serializable {
         public TradeInfo trade_info = new TradeInfo();

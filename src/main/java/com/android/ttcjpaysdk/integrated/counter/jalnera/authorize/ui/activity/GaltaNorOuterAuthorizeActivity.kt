@@ -14,11 +14,11 @@ import com.android.ttcjpaysdk.integrated.counter.jalnera.authorize.bean.GaltaNor
 import com.android.ttcjpaysdk.integrated.counter.jalnera.authorize.bean.GaltaNorBindBytePayBean
 import com.android.ttcjpaysdk.ttcjpayapi.IGeneralPay
 import com.alralin.empay.R
-import sdk.pay.kit.counter.base.presenter.OuterAuthorizePresenter
-import sdk.pay.kit.counter.base.presenter.OuterAuthorizePresenterImpl
-import sdk.pay.kit.counter.base.model.AuthProtocolModel
-import sdk.pay.kit.counter.base.view.OuterAuthorizeView
-import sdk.pay.kit.counter.base.mvp.BasePresenter
+import jalnera.authorize.data.AuthorizeEventReporter
+import jalnera.authorize.data.OuterAuthorizePresenterImpl
+import jalnera.authorize.presenter.AuthProtocolModel
+import jalnera.authorize.view.OuterAuthorizeView
+import cashier.mvp.OuterAuthorizeBaseContract
 import app.ui.animation.DisplayUtils
 import app.model.CounterDataHolder
 import cashier.dialog.DialogFactory
@@ -29,7 +29,7 @@ import pay.core.JalneRaBean
 import org.json.JSONObject
 
 @CJPayRouter("/authorize/GaltaNorOuterAuthorizeActivity")
-class GaltaNorOuterAuthorizeActivity : MvpBaseLoggerActivity<AuthProtocolModel, OuterAuthorizePresenter>(), OuterAuthorizeView {
+class GaltaNorOuterAuthorizeActivity : MvpBaseLoggerActivity<AuthProtocolModel, AuthorizeEventReporter>(), OuterAuthorizeView {
     private var rootView: RelativeLayout? = null
     private var authorizePopupView: AuthorizeViewHolder? = null
     private var payService: IOuterPayService? = null
@@ -48,7 +48,7 @@ class GaltaNorOuterAuthorizeActivity : MvpBaseLoggerActivity<AuthProtocolModel, 
         fetchAuthProtocol()
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): OuterAuthorizeBaseContract {
         return OuterAuthorizePresenterImpl()
     }
 
@@ -84,21 +84,21 @@ class GaltaNorOuterAuthorizeActivity : MvpBaseLoggerActivity<AuthProtocolModel, 
             authorizePopupView = AuthorizeViewHolder(rootView, bean, object : AuthorizeViewHolder.AuthorizeListener {
                 override fun onBack() {
                     notifyFinish("1", "")
-                    presenter?.reportClick("关闭")
+                    presenter?.reportButtonClick("关闭")
                     finish()
                 }
 
                 override fun onConfirm(buttonName: String) {
                     confirmAuthorize()
-                    presenter?.reportClick(buttonName)
+                    presenter?.reportButtonClick(buttonName)
                 }
 
                 override fun onAgreementClick(name: String) {
-                    presenter?.reportClick(name)
+                    presenter?.reportButtonClick(name)
                 }
             })
             authorizePopupView?.toggleRootHeight(true)
-            presenter?.reportShow()
+            presenter?.reportAuthShow()
         }else{
             payService?.let {
                 it.hideLoading(this, false, null, false)
@@ -109,7 +109,7 @@ class GaltaNorOuterAuthorizeActivity : MvpBaseLoggerActivity<AuthProtocolModel, 
 
     override fun onBindBytepaySuccess(bean: GaltaNorBindBytePayBean?) {
         if (bean?.isResponseOK() == true) {
-            presenter?.reportBindResult("1", bean.code, bean.msg)
+            presenter?.reportAuthResult("1", bean.code, bean.msg)
             if (bean.is_complete) {
                 notifyFinish("0", "")
                 finish()
@@ -117,15 +117,16 @@ class GaltaNorOuterAuthorizeActivity : MvpBaseLoggerActivity<AuthProtocolModel, 
                 launchSchemaPay(bean.redirect_url, bean.is_redirect_url_lynx)
             }
         } else {
-            if (bean?.button_info != null) {
-                val isShowDialog = showButtonInfoDialog(bean.button_info)
+            val buttonInfo = bean?.button_info
+            if (buttonInfo != null) {
+                val isShowDialog = showButtonInfoDialog(buttonInfo)
                 if (!isShowDialog) {
                     DisplayUtils.showToast(this, getString(R.string.cj_pay_network_exception), 0, Gravity.CENTER, 0, 0)
                 }
             } else {
                 DisplayUtils.showToast(this, if (TextUtils.isEmpty(bean?.msg)) getString(R.string.cj_pay_network_exception) else bean?.msg, 0, Gravity.CENTER, 0, 0)
             }
-            presenter?.reportBindResult("0", bean?.code ?: "", bean?.msg ?: "")
+            presenter?.reportAuthResult("0", bean?.code ?: "", bean?.msg ?: "")
             presenter?.reportBindError("onBindBytepaySuccess", bean?.code, bean?.msg, bean?.button_info?.main_title)
         }
         authorizePopupView?.setLoading(false)
@@ -133,7 +134,7 @@ class GaltaNorOuterAuthorizeActivity : MvpBaseLoggerActivity<AuthProtocolModel, 
 
     override fun onBindBytepayFail(errorCode: String?, errorMsg: String?) {
         DisplayUtils.showToast(this, errorMsg, 0, Gravity.CENTER, 0, 0)
-        presenter?.reportBindResult("0",errorCode?:"",errorMsg?:"")
+        presenter?.reportAuthResult("0",errorCode?:"",errorMsg?:"")
         authorizePopupView?.setLoading(false)
         presenter?.reportError("onBindBytepayFail", errorCode, errorMsg)
     }
@@ -184,7 +185,7 @@ class GaltaNorOuterAuthorizeActivity : MvpBaseLoggerActivity<AuthProtocolModel, 
                 builder.setSingleBold(true)
                 builder.setSingleColor(getResources().getColor(R.color.cj_pay_color_black_161823))
                 builder.setDialogWidth(280)
-                showDialog(builder)
+                showDialog(DialogFactory.create(builder))
                 return true
             }
         }
@@ -197,17 +198,17 @@ class GaltaNorOuterAuthorizeActivity : MvpBaseLoggerActivity<AuthProtocolModel, 
     }
 
     private fun fetchAuthProtocol() {
-        val data: MutableMap<String, String?> = HashMap()
+        val data: MutableMap<String, String> = HashMap()
         val bindContent = jalneRaBean?.getParam("bind_content") ?: ""
         data["bind_content"] = bindContent
-        getModel()?.fetchProtocol(data)
+        getModel()?.queryBindAuthorize(data)
     }
 
     private fun confirmAuthorize() {
-        val data: MutableMap<String, String?> = HashMap()
+        val data: MutableMap<String, String> = HashMap()
         val bindContent = jalneRaBean?.getParam("bind_content") ?: ""
         data["bind_content"] = bindContent
-        getModel()?.confirmProtocol(data)
+        getModel()?.bindBytePay(data)
     }
 
     override fun onBackPressed() {

@@ -1,0 +1,95 @@
+package com.android.ttcjpaysdk.base.framework.mvp
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import android.view.WindowManager
+import cashier.counter.api.CounterItemMarker
+import cashier.mvp.BasePresenter
+import cashier.mvp.ContextView
+import cashier.mvp.OuterAuthorizeBaseContract
+import com.android.ttcjpaysdk.base.service.annotation.CJPayAutoWired
+import java.lang.reflect.ParameterizedType
+
+/**
+ * Base of the MVP pages: the page's type arguments name the model that answers the page (a presenter
+ * on the network part that createPresenter gives) and the logger it reports to; both are made when the
+ * page is created. Fields marked CJPayAutoWired are filled from the opening intent's extras.
+ */
+abstract class MvpBaseLoggerActivity<M : BasePresenter<*, *>, P : CounterItemMarker> : Activity(), ContextView {
+    private var model: M? = null
+    var presenter: P? = null
+    private var dialog: Dialog? = null
+
+    abstract fun getLayoutId(): Int
+
+    abstract fun createPresenter(): OuterAuthorizeBaseContract
+
+    open fun initViews() {}
+
+    open fun initData() {}
+
+    open fun initActions() {}
+
+    open fun initStatusBar() {}
+
+    open fun needFullScreen(): Boolean = false
+
+    fun getModel(): M? = model
+
+    override fun getContext(): Context? = this
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (needFullScreen()) {
+            window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        }
+        autoWire()
+        val types = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments
+        model = (types[0] as Class<M>).newInstance()
+        presenter = (types[1] as Class<P>).newInstance()
+        (model as BasePresenter<OuterAuthorizeBaseContract, ContextView>).attachView(createPresenter(), this)
+        setContentView(getLayoutId())
+        initStatusBar()
+        initViews()
+        initData()
+        initActions()
+    }
+
+    private fun autoWire() {
+        val extras = intent?.extras ?: return
+        var cls: Class<*>? = javaClass
+        while (cls != null && cls != MvpBaseLoggerActivity::class.java) {
+            for (field in cls.declaredFields) {
+                val name = field.getAnnotation(CJPayAutoWired::class.java)?.value ?: continue
+                if (extras.containsKey(name)) {
+                    field.isAccessible = true
+                    @Suppress("DEPRECATION")
+                    field.set(this, extras.get(name))
+                }
+            }
+            cls = cls.superclass
+        }
+    }
+
+    fun showDialog(dialog: Dialog?) {
+        dismissDialog()
+        this.dialog = dialog
+        if (!isFinishing) {
+            dialog?.show()
+        }
+    }
+
+    fun dismissDialog() {
+        dialog?.dismiss()
+        dialog = null
+    }
+
+    override fun onDestroy() {
+        dismissDialog()
+        model?.detachView()
+        super.onDestroy()
+    }
+}

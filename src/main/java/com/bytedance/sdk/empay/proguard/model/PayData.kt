@@ -1,0 +1,5 @@
+package com.bytedance.sdk.empay.proguard.model
+
+class PayData {
+    class PayParams
+}
