@@ -225,6 +225,18 @@ public class GaltaNorCallBackCenter {
         this.phoneCarrierService = service;
     }
 
+    private String bindInfo;
+
+    /** 外部拉起授权时带来的绑定信息 */
+    public String getBindInfo() {
+        return bindInfo;
+    }
+
+    public void setBindInfo(String bindInfo) {
+        this.bindInfo = bindInfo;
+    }
+
+    /** 宿主的通用支付入口（按 schema 拉起支付） */
     public IGeneralPay getGeneralPay() {
         return generalPay;
     }
@@ -243,5 +255,18 @@ public class GaltaNorCallBackCenter {
 
     public void putH5PayCallback(int id, IH5PayCallback callback) {
         h5PayCallbacks.put(id, callback);
+    }
+
+    /** 调用宿主方法：以方法名为事件名，带上页面、状态、参数与附加信息交给宿主 observer */
+    public void callHostMethod(String activityName, String methodName, String status, String params, String extra) {
+        if (observer == null) {
+            return;
+        }
+        Map<String, String> map = new HashMap<>();
+        map.put("activity_name", activityName);
+        map.put("status", status);
+        map.put("params", params);
+        map.put("extra", extra);
+        observer.onEvent(methodName, map);
     }
 }
