@@ -33,25 +33,11 @@ public class GaltaNorCallBackCenter {
     private String appId = "";
     private String merchantId = "";
     private String service = "";
-    private OuterPayCallback outerCallback;
-
-    /** 外部（三方应用、浏览器）拉起支付时，把结果交回调用方 */
-    public interface OuterPayCallback {
-        void onPayResult(JSONObject result);
-    }
     private TTCJPayOpenSchemeInterface openSchemeCallback;
     private TTCJPayOpenSchemeWithContextInterface openSchemeWithContextCallback;
 
     public static GaltaNorCallBackCenter getInstance() {
         return INSTANCE;
-    }
-
-    public OuterPayCallback getOuterCallback() {
-        return outerCallback;
-    }
-
-    public void setOuterCallback(OuterPayCallback outerCallback) {
-        this.outerCallback = outerCallback;
     }
 
     public void setObserver(TTCJPayObserver observer) {
@@ -106,6 +92,21 @@ public class GaltaNorCallBackCenter {
             observer.onPayCallback(payResult);
         }
         payResult = null;
+    }
+
+    /** 外部（三方应用、浏览器）拉起支付时，把结果交回调用方 */
+    public interface OuterPayCallback {
+        void onPayResult(JSONObject result);
+    }
+
+    private OuterPayCallback outerCallback;
+
+    public OuterPayCallback getOuterCallback() {
+        return outerCallback;
+    }
+
+    public void setOuterCallback(OuterPayCallback outerCallback) {
+        this.outerCallback = outerCallback;
     }
 
     public JSONObject getTrackJson() {
@@ -224,6 +225,18 @@ public class GaltaNorCallBackCenter {
         this.phoneCarrierService = service;
     }
 
+    private String bindInfo;
+
+    /** 外部拉起授权时带来的绑定信息 */
+    public String getBindInfo() {
+        return bindInfo;
+    }
+
+    public void setBindInfo(String bindInfo) {
+        this.bindInfo = bindInfo;
+    }
+
+    /** 宿主的通用支付入口（按 schema 拉起支付） */
     public IGeneralPay getGeneralPay() {
         return generalPay;
     }
@@ -242,5 +255,18 @@ public class GaltaNorCallBackCenter {
 
     public void putH5PayCallback(int id, IH5PayCallback callback) {
         h5PayCallbacks.put(id, callback);
+    }
+
+    /** 调用宿主方法：以方法名为事件名，带上页面、状态、参数与附加信息交给宿主 observer */
+    public void callHostMethod(String activityName, String methodName, String status, String params, String extra) {
+        if (observer == null) {
+            return;
+        }
+        Map<String, String> map = new HashMap<>();
+        map.put("activity_name", activityName);
+        map.put("status", status);
+        map.put("params", params);
+        map.put("extra", extra);
+        observer.onEvent(methodName, map);
     }
 }
