@@ -78,8 +78,18 @@ class SettingActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_drama_setting)
         llRecyclerView= findViewById(R.id.my_setting_recycler);
+        loginButton = findViewById(R.id.login_button)
+        loginButton.setOnClickListener {
+            if (token.isNullOrEmpty()) startNewActivity(PhoneLoginActivity::class.java) else clearSharedPreferences(this)
+            initLabel()
+        }
         mContext = this;
         initLayouts()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        initLabel()
     }
 
     class TabsAdapter(
