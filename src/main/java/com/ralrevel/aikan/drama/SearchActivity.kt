@@ -115,6 +115,8 @@ class SearchActivity : AppCompatActivity() {
 
     private var recommendJob: Job? = null //推荐的任务
 
+    private var cardJob: Job? = null //榜单的任务
+
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -693,8 +695,8 @@ class SearchActivity : AppCompatActivity() {
 
         } else {
             // 启动一个新的协程，并将其保存到变量中
-            recommendJob?.cancel()
-            recommendJob = coroutineScope.launch(block = SearchActivityShowCardDataClosure2(this))
+            cardJob?.cancel()
+            cardJob = coroutineScope.launch(block = SearchActivityShowCardDataClosure2(this))
 
         }
 

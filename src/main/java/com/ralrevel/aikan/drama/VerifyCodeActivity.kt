@@ -89,16 +89,16 @@ class VerifyCodeActivity : BaseActivity() {
                         showToast("\u767b\u5f55\u6210\u529f")
                     }
                 } else {
-                        for (input in codeInputs) {
+                        runOnUiThread { for (input in codeInputs) {
                             input?.setText("")
-                        }
+                        } }
                         showToast("\u767b\u5f55\u5931\u8d25")
                 }
             },
             { errorMessage ->
-                for (input in codeInputs) {
+                runOnUiThread { for (input in codeInputs) {
                     input?.setText("")
-                }
+                } }
                 showToast("\u767b\u5f55\u5931\u8d25")
             }
         )
