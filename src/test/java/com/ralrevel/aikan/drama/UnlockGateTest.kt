@@ -90,11 +90,10 @@ class UnlockGateTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun button(activity: DramaDetailActivity, text: String): Button {
-        fun find(v: android.view.View): Button? = if (v is Button && v.text == text) v
-            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        return find(activity.findViewById(R.id.fl_container))!!
-    }
+    private fun button(activity: DramaDetailActivity, text: String): Button = button(activity.findViewById(R.id.fl_container), text)!!
+
+    private fun button(v: android.view.View, text: String): Button? = if (v is Button && v.text == text) v
+        else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { button(g.getChildAt(it), text) } }
 
     private fun waitForDialog(): Dialog {
         var d: Dialog? = null
@@ -122,6 +121,36 @@ class UnlockGateTest {
         waitForDialog().findViewById<TextView>(R.id.reward_confirm_button).performClick()
         waitFor("unlocked") { state(activity).contains("播放中") }
         assertTrue(ShadowToast.showedToast("久等了，新的剧集已经解锁咯～"))
+    }
+
+    /** Confirms the unlock of a locked episode while no reward ad can be had, and waits out the 10 s. */
+    private fun unlockWithoutAd(index: Int): DramaDetailActivity {
+        val activity = open(index)
+        waitForDialog().findViewById<TextView>(R.id.reward_confirm_button).performClick()
+        waitFor("ad request") { activity.rewardContainer!!.childCount > 0 }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10))
+        assertEquals(0, activity.rewardContainer!!.childCount)
+        return activity
+    }
+
+    @Test
+    fun rewardAdNotLoadedWithinTenSecondsFallsBackToCsjOrUnlocksFreely() {
+        server.answer("api/advert/getAdvertList", """{"code": 200, "msg": "ok", "data": []}""")
+        try {
+            // The configuration turns the CSJ fallback on: its reward ad must be watched.
+            val activity = unlockWithoutAd(41)
+            var ad: Dialog? = null
+            waitFor("CSJ reward ad") { ad = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && button(it.window!!.decorView, "完成观看") != null }; ad != null }
+            button(ad!!.window!!.decorView, "完成观看")!!.performClick()
+            waitFor("unlocked") { state(activity).contains("播放中") }
+
+            AdConstants.REWARD_AD_TAB_CSJ = false
+            val free = unlockWithoutAd(51)
+            waitFor("unlocked freely") { state(free).contains("播放中") }
+            assertTrue(ShadowToast.showedToast("客官，您的新剧集已经解锁，请继续欣赏～"))
+        } finally {
+            server.answer("api/advert/getAdvertList", java.io.File("stubs/data/api/advert/getAdvertList.json").readText())
+        }
     }
 
     @Test
