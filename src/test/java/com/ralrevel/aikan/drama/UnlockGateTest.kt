@@ -135,9 +135,12 @@ class UnlockGateTest {
 
     @Test
     fun rewardAdNotLoadedWithinTenSecondsFallsBackToCsjOrUnlocksFreely() {
+        // No reward ad kept from an earlier load, and none to be had.
+        cache.store.memory.core.AdCacheManager.getInstance().remove(adutil.AdType.REWARDVIDEOAD.toString())
         server.answer("api/advert/getAdvertList", """{"code": 200, "msg": "ok", "data": []}""")
         try {
-            // The configuration turns the CSJ fallback on: its reward ad must be watched.
+            // The configuration (fetched at start) turns the CSJ fallback on: its reward ad must be watched.
+            waitFor("ad configuration") { AdConstants.REWARD_AD_TAB_CSJ }
             val activity = unlockWithoutAd(41)
             var ad: Dialog? = null
             waitFor("CSJ reward ad") { ad = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && button(it.window!!.decorView, "完成观看") != null }; ad != null }
