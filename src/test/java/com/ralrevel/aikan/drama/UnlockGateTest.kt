@@ -143,7 +143,7 @@ class UnlockGateTest {
             waitFor("ad configuration") { AdConstants.REWARD_AD_TAB_CSJ }
             val activity = unlockWithoutAd(41)
             var ad: Dialog? = null
-            waitFor("CSJ reward ad") { ad = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && button(it.window!!.decorView, "完成观看") != null }; ad != null }
+            waitFor("CSJ reward ad") { ad = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && button(it.window!!.decorView, "完成观看") != null }; ad != null }
             button(ad!!.window!!.decorView, "完成观看")!!.performClick()
             waitFor("unlocked") { state(activity).contains("播放中") }
 
