@@ -3,6 +3,7 @@ package app.model
 import com.android.ttcjpaysdk.integrated.counter.data.CounterResponseBean
 import com.android.ttcjpaysdk.integrated.counter.data.CounterTradeConfirmResponseBean
 import com.android.ttcjpaysdk.integrated.counter.data.GaltaNorPayTypeItemInfo
+import com.android.ttcjpaysdk.integrated.counter.data.PaymentMethodInfo
 import pay.core.ActionInfo
 
 /**
@@ -18,8 +19,12 @@ object CounterDataHolder {
     @JvmField
     var tradeConfirmResponse: CounterTradeConfirmResponseBean? = null
 
-    var recentCardNos: ArrayList<String> = ArrayList()
-    var frequentCardNos: ArrayList<String> = ArrayList()
+    var recentCardNos: ArrayList<String?> = ArrayList()
+    var frequentCardNos: ArrayList<String?> = ArrayList()
+
+    /** 用户在支付方式页选中的卡 */
+    @JvmField
+    var selectedCardInfo: PaymentMethodInfo? = null
     val payStatus = PayStatus()
 
     /** 字节支付（bytepay）一项的支付方式详情，没有时为空对象 */

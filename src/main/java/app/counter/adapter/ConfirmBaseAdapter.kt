@@ -10,7 +10,7 @@ import com.android.ttcjpaysdk.integrated.counter.data.PaymentMethodInfo
  * Holds its own copy of the payment methods. Subclasses supply the view logic and read their rows
  * from items.
  */
-abstract class ConfirmBaseAdapter(context: Context) {
+abstract class ConfirmBaseAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val items = ArrayList<PaymentMethodInfo>()
     val inflater: LayoutInflater = LayoutInflater.from(context)
 
@@ -22,10 +22,10 @@ abstract class ConfirmBaseAdapter(context: Context) {
         items.addAll(newItems)
     }
 
-    abstract fun getItemCount(): Int
-    abstract fun getItemViewType(position: Int): Int
-    abstract fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder
-    abstract fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int)
+    abstract override fun getItemCount(): Int
+    abstract override fun getItemViewType(position: Int): Int
+    abstract override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder
+    abstract override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int)
 
     fun refreshItem(position: Int) {}
 }

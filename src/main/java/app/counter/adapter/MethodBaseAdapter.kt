@@ -9,7 +9,7 @@ import com.android.ttcjpaysdk.integrated.counter.data.PaymentMethodInfo
 /**
  * Same list-holding base as the confirm adapter, without refreshItem.
  */
-abstract class MethodBaseAdapter(context: Context) {
+abstract class MethodBaseAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val items = ArrayList<PaymentMethodInfo>()
     val inflater: LayoutInflater = LayoutInflater.from(context)
 
@@ -22,8 +22,8 @@ abstract class MethodBaseAdapter(context: Context) {
         items.addAll(newItems)
     }
 
-    abstract fun getItemCount(): Int
-    abstract fun getItemViewType(position: Int): Int
-    abstract fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder
-    abstract fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int)
+    abstract override fun getItemCount(): Int
+    abstract override fun getItemViewType(position: Int): Int
+    abstract override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder
+    abstract override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int)
 }

@@ -62,7 +62,7 @@ class PayMethodFactory {
         fun countBankCards(cashierData: CounterResponseBean?): Int {
             var cardsCount = 0
             if (CashDeskStyleHelper.isNewStyle()) {
-                cardsCount = PayTypeHelper.getVisibleCardCount(cashierData)
+                cardsCount = PayTypeHelper.countBankCards(cashierData)
                 return cardsCount
             }
             if (cashierData == null) return cardsCount
@@ -204,7 +204,7 @@ class PayMethodFactory {
         }
 
         fun hasPayItems(): Boolean {
-            return CounterDataHolder.counterResponseBean.payItemsShowNum > 0
+            return CounterDataHolder.counterResponseBean!!.payItemsShowNum > 0
         }
 
         /**
@@ -691,7 +691,7 @@ class PayMethodFactory {
 
         fun isBalanceEnabled(data: CounterResponseBean?): Boolean {
             if (CashDeskStyleHelper.isNewStyle()) {
-                return PayTypeHelper.isMonoBalanceEnabled()
+                return PayTypeHelper.isBalanceEnabled()
             }
             val payTypeInfo = CounterDataHolder.getGaltaNorPayTypeItemInfo()
             for (payChannel in payTypeInfo.paytype_info.pay_channels) {
@@ -704,7 +704,7 @@ class PayMethodFactory {
 
         fun hasBalanceChannel(data: CounterResponseBean?): Boolean {
             if (CashDeskStyleHelper.isNewStyle()) {
-                return PayTypeHelper.isMonoBalanceExist()
+                return PayTypeHelper.hasBalanceOnHomePage()
             }
             val payTypeInfo = CounterDataHolder.getGaltaNorPayTypeItemInfo()
             return payTypeInfo.paytype_info.pay_channels.contains("balance")

@@ -20,7 +20,7 @@ class PaymentMethodViews {
             view: TextView,
             title: String?
         ) {
-            ViewStyles.setTitleText(context, view, title)
+            ViewStyles.setTextWithEllipsis(context, view, title)
         }
 
         fun adjustIconMargins(
@@ -78,7 +78,7 @@ class PaymentMethodViews {
             url: String?,
             isOrange: Boolean
         ) {
-            ViewStyles.loadIconImages(iconView, iconMaskView, url, isOrange)
+            ViewStyles.loadIconWithMask(iconView, iconMaskView, url, isOrange)
         }
 
         fun loadIconWithMask(
@@ -87,7 +87,7 @@ class PaymentMethodViews {
             maskView: ImageView,
             isOrange: Boolean
         ) {
-            ViewStyles.loadIconWithMask(url, view, maskView, isOrange)
+            ViewStyles.loadIcon(url, view, maskView, isOrange)
         }
 
         fun bindTitle(

@@ -8,7 +8,7 @@ import com.android.ttcjpaysdk.integrated.counter.data.PaymentMethodInfo
 import com.android.ttcjpaysdk.integrated.counter.data.QuickPay
 import org.json.JSONArray
 import org.json.JSONObject
-import pay.base.config.AbTestConfig
+import galtanor.counter.view.CashDeskStyleHelper
 
 /**
  * 营销工具类，用于处理营销相关的逻辑
@@ -107,7 +107,7 @@ class VoucherUtils {
         }
 
         fun buildAllVouchers(paymentMethodInfoList: ArrayList<PaymentMethodInfo>): JSONArray {
-            if (AbTestConfig.isAbTestEnabled()) {
+            if (CashDeskStyleHelper.isNewStyle()) {
                 return buildBytepayVouchers(paymentMethodInfoList)
             } else {
                 val jSONArray = JSONArray()

@@ -36,8 +36,9 @@ class MethodPayView(contentView: View) : BaseMethodView(contentView) {
         backButton.setSafeClickListener {
             if (isBackEnabled()) {
                 switchToPage(2)
+            } else {
+                (context as? Activity)?.onBackPressed()
             }
-            (context as? Activity)?.onBackPressed()
         }
     }
 

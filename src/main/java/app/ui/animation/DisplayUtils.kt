@@ -84,3 +84,7 @@ object DisplayUtils {
     @JvmStatic
     fun getSdkVersionCode(): String = EMPaySdk.VERSION.replace(".", "")
 }
+
+fun Context.dpToPx(dp: Float): Int = DisplayUtils.dipToPx(this, dp)
+
+fun Context.getScreenWidth(): Int = DisplayUtils.getScreenWidth(this)

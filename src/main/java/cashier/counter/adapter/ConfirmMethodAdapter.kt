@@ -3,8 +3,9 @@ package cashier.counter.adapter
 import android.content.Context
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import cashier.counter.base.ConfirmBaseAdapter
+import app.counter.adapter.ConfirmBaseAdapter
 import com.android.ttcjpaysdk.integrated.counter.data.PaymentMethodInfo
+import com.bytedance.sdk.empay.proguard.paymentaction.PaymentActionHelper
 import com.bytedance.sdk.empay.proguard.paymentmethod.BasePaymentViewHolder
 import com.bytedance.sdk.empay.proguard.sections.PaymentFooterItemHolder
 import com.bytedance.sdk.empay.proguard.sections.PaymentSectionItemHolder
@@ -12,7 +13,9 @@ import com.alralin.empay.R
 
 class ConfirmMethodAdapter(context: Context) : ConfirmBaseAdapter(context) {
 
-    override fun createItemHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    var clickCallback: PaymentActionHelper.OnPaymentMethodClickListener? = null
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             0 -> {
                 val view = inflater.inflate(R.layout.cj_pay_item_confirm_group_type_layout, parent, false)
@@ -29,16 +32,17 @@ class ConfirmMethodAdapter(context: Context) : ConfirmBaseAdapter(context) {
         }
     }
 
-    override fun bindItemHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val itemData =  data[position] as PaymentMethodInfo
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val itemData =  items[position] as PaymentMethodInfo
         if (holder is BasePaymentViewHolder){
+            holder.clickCallback = clickCallback
             holder.bindInfo(itemData)
         }
     }
 
-    override fun getItemType(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         // 0: grouped item, 1: single item
-        return when ((data[position] as PaymentMethodInfo).paymentType) {
+        return when ((items[position] as PaymentMethodInfo).paymentType) {
             "addcard",
             "quickpay" -> {
                 0
@@ -47,7 +51,7 @@ class ConfirmMethodAdapter(context: Context) : ConfirmBaseAdapter(context) {
         }
     }
 
-    override fun getItemSize(): Int {
-        return data.size
+    override fun getItemCount(): Int {
+        return items.size
     }
 }

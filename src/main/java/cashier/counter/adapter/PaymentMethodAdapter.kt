@@ -3,8 +3,9 @@ package cashier.counter.adapter
 import android.content.Context
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import cashier.counter.base.MethodBaseAdapter
+import app.counter.adapter.MethodBaseAdapter
 import com.android.ttcjpaysdk.integrated.counter.data.PaymentMethodInfo
+import com.bytedance.sdk.empay.proguard.paymentaction.state.PaymentItemState
 import com.bytedance.sdk.empay.proguard.paymentmethod.AddCardViewHolder
 import com.bytedance.sdk.empay.proguard.paymentmethod.BasePaymentViewHolder
 import com.bytedance.sdk.empay.proguard.paymentmethod.PaymentMethodViewHolder2
@@ -16,9 +17,11 @@ import com.alralin.empay.R
  */
 class PaymentMethodAdapter(context: Context) : MethodBaseAdapter(context) {
 
-    override fun getItemType(position: Int): Int {
+    var stateHolder: PaymentItemState? = null
+
+    override fun getItemViewType(position: Int): Int {
         // 1 only for adding a normal card, 0 for everything else
-        return when ((data[position] as PaymentMethodInfo).paymentType) {
+        return when ((items[position] as PaymentMethodInfo).paymentType) {
             "quickpay",
             "addspecificcard" -> {
                 0
@@ -30,7 +33,7 @@ class PaymentMethodAdapter(context: Context) : MethodBaseAdapter(context) {
         }
     }
 
-    override fun createItemHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             0 -> {
                 val view = inflater.inflate(R.layout.cj_pay_item_method_normal_layout, parent, false)
@@ -47,14 +50,15 @@ class PaymentMethodAdapter(context: Context) : MethodBaseAdapter(context) {
         }
     }
 
-    override fun bindItemHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val itemData =  data[position] as PaymentMethodInfo
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val itemData =  items[position] as PaymentMethodInfo
         if (holder is BasePaymentViewHolder){
+            holder.stateHolder = stateHolder
             holder.bindInfo(itemData)
         }
     }
 
-    override fun getItemSize(): Int {
-        return data.size
+    override fun getItemCount(): Int {
+        return items.size
     }
 }

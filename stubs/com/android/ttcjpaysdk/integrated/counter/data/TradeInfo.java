@@ -11,4 +11,6 @@ public class TradeInfo implements CJPayObject, Serializable {
     public String ptcode = "";
     public String trade_name = "";
     public String trade_status_desc_msg = "";
+    /** SUCCESS, FAIL, TIMEOUT; anything else: still processing */
+    public String trade_status = "";
 }

@@ -22,7 +22,7 @@ internal class AddCardViewHolder(itemView: View) : PaymentMethodViewHolder2(item
     override fun createClickListener(info: PaymentMethodInfo): View.OnClickListener {
         return object : View.OnClickListener {
             override fun onClick(v: View) {
-                val stateHolder = getStateHolder()
+                val stateHolder = stateHolder
                 stateHolder?.onBindCardClick(info)
             }
         }

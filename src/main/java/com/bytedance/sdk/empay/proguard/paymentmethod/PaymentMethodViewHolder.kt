@@ -262,7 +262,7 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentViewHolder(itemV
     }
 
     fun checkCardNo(cardNo: String?): Boolean {
-        return PayMethodFactory.isValid(cardNo)
+        return PayMethodFactory.containsRecentCard(cardNo)
     }
 
     open fun getTextColor(): Int {
@@ -308,7 +308,7 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentViewHolder(itemV
             return false
         }
 
-        val promotionInfo = VoucherUtils.helper.getPromotionInfo(CounterDataHolder.counterResponseBean)
+        val promotionInfo = VoucherUtils.findPromotionInfo(CounterDataHolder.counterResponseBean)
         val shouldShow = TextUtils.isEmpty(info.voucher_info.vouchers_label) &&
                 !TextUtils.isEmpty(promotionInfo.card_banner) &&
                 !TextUtils.isEmpty(promotionInfo.card_banner_button_label)

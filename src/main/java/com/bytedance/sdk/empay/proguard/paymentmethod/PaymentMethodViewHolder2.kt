@@ -62,7 +62,7 @@ internal open class PaymentMethodViewHolder2(itemView: View) : BasePaymentViewHo
         // 设置子标题
         PaymentMethodViews.bindSubTitle(context, subTitleView, subTitleIcon,
             info.sub_title_icon, info.sub_title, DisplayUtils.getScreenWidth(context) - DisplayUtils.dipToPx(context, 96f),
-            PayMethodFactory.isCardDisabled(info.card_no),
+            PayMethodFactory.containsRecentCard(info.card_no),
             if (hasMark) info.title.split("[（|）|(|)]".toRegex())[1] else null)
 
         // 设置权益标签
@@ -95,7 +95,7 @@ internal open class PaymentMethodViewHolder2(itemView: View) : BasePaymentViewHo
     }
 
     protected fun isAvailable(info: PaymentMethodInfo): Boolean {
-        val cardNo = PayMethodFactory.isCardDisabled(info.card_no)
+        val cardNo = PayMethodFactory.containsRecentCard(info.card_no)
         return info.isCardAvailable() && !cardNo
     }
 
@@ -169,11 +169,11 @@ internal open class PaymentMethodViewHolder2(itemView: View) : BasePaymentViewHo
             override fun onClick(v: View) {
                 if ("quickpay" == info.paymentType) {
                     // 快速支付卡片点击事件
-                    val stateHolder = getStateHolder()
+                    val stateHolder = stateHolder
                     stateHolder?.onQuickPayClick(info)
                 } else if ("addspecificcard" == info.paymentType) {
                     // 绑定特定卡片点击事件
-                    val stateHolder = getStateHolder()
+                    val stateHolder = stateHolder
                     stateHolder?.onBindCardClick(info)
                 }
             }
@@ -186,7 +186,7 @@ internal open class PaymentMethodViewHolder2(itemView: View) : BasePaymentViewHo
     private fun updateLayoutState(info: PaymentMethodInfo) {
         if ("quickpay" == info.paymentType) {
             // 快速支付 - 选中时显示复选框，否则隐藏复选框和箭头
-            if (info.isChecked && !PayMethodFactory.isCardDisabled(info.card_no)) {
+            if (info.isChecked && !PayMethodFactory.containsRecentCard(info.card_no)) {
                 arrowIcon.visibility = View.GONE
                 checkBox.visibility = View.VISIBLE
             } else {

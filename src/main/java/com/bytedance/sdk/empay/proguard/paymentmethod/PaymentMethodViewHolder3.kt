@@ -173,7 +173,7 @@ open class PaymentMethodViewHolder3(itemView: View) : BasePaymentViewHolder(item
     }
 
     fun isCardNoBlocked(cardNumber: String?): Boolean {
-        return PayMethodFactory.isBlockedCardNo(cardNumber)
+        return PayMethodFactory.containsRecentCard(cardNumber)
     }
 
     open fun loadIcon(paymentMethodInfo: PaymentMethodInfo) {
