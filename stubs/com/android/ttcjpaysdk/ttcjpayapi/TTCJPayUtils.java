@@ -1,25 +1,31 @@
 /* Stand-in for the cashier client SDK's entry point (com.android.ttcjpaysdk.ttcjpayapi.TTCJPayUtils).
- * It keeps what the pay SDK sets; execute() shows no cashier and charges nothing: it answers the
- * observer on the main thread with `answer`, which is 1 (the payer left the cashier without paying).
- * Only a test may set answer to 0 (the payer went through the cashier); the pay server still decides
- * whether the order is paid. Device id, risk info, monitor, server type, BOE env, Gecko and TTNet are
- * taken and not used. */
+ * init() hands the host's context, aid, device id and monitor to the cashier (ActionInfo, callback
+ * centre); execute() opens the counter (CJPayCounterActivity) with the request params, and the counter
+ * answers the observer through the callback centre when it closes: 104 when the payer leaves without
+ * paying, 0 when the cashier server reported the trade paid. The pay server still decides whether the
+ * order is paid. Server type, BOE env, risk info, Gecko and TTNet are taken and not used. */
 package com.android.ttcjpaysdk.ttcjpayapi;
 
+import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+import android.content.Intent;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import pay.core.ActionInfo;
+import pay.core.GaltaNorCallBackCenter;
+
 public final class TTCJPayUtils {
-    public static int answer = 1;
+    private static final String COUNTER_ACTIVITY =
+            "com.android.ttcjpaysdk.integrated.counter.activity.CJPayCounterActivity";
 
     private static final TTCJPayUtils INSTANCE = new TTCJPayUtils();
 
     private Context context;
     private String aid;
+    private String did;
+    private TTCJPayMonitor monitor;
     private boolean initialized;
     private Map<String, String> requestParams;
     private TTCJPayObserver observer;
@@ -39,6 +45,7 @@ public final class TTCJPayUtils {
     }
 
     public TTCJPayUtils setDid(String did) {
+        this.did = did;
         return this;
     }
 
@@ -51,6 +58,7 @@ public final class TTCJPayUtils {
     }
 
     public TTCJPayUtils setMonitor(TTCJPayMonitor monitor) {
+        this.monitor = monitor;
         return this;
     }
 
@@ -80,6 +88,11 @@ public final class TTCJPayUtils {
         if (context == null || aid == null || aid.isEmpty()) {
             throw new IllegalStateException("cashier init needs a context and an aid");
         }
+        ActionInfo.context = context;
+        ActionInfo.appContext = context.getApplicationContext();
+        ActionInfo.hostAid = aid;
+        ActionInfo.deviceId = did == null ? "" : did;
+        GaltaNorCallBackCenter.getInstance().setMonitor(monitor);
         initialized = true;
     }
 
@@ -95,17 +108,20 @@ public final class TTCJPayUtils {
         if (requestParams == null || requestParams.isEmpty()) {
             throw new IllegalArgumentException("no request params");
         }
-        TTCJPayObserver target = observer;
-        Map<String, String> info = new HashMap<>(requestParams);
-        int code = answer;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (target != null) {
-                target.onPayCallback(new TTCJPayResult(code, info));
-            }
-        });
+        GaltaNorCallBackCenter center = GaltaNorCallBackCenter.getInstance();
+        center.setObserver(observer);
+        center.setCallBackInfo(new HashMap<>(requestParams));
+        center.setResultCode(104);
+        Intent intent = new Intent().setClassName(context, COUNTER_ACTIVITY)
+                .putExtra("request_params", new HashMap<>(requestParams));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     public void releaseAll() {
         observer = null;
+        GaltaNorCallBackCenter.getInstance().setObserver(null);
     }
 }

@@ -1,9 +1,11 @@
 package com.alralin.empay
 
 import android.app.Application
+import com.alralin.empay.EMPaySdkTest.Companion.openedCounter
+import com.alralin.empay.EMPaySdkTest.Companion.payInCounter
 import com.alralin.empay.EMPaySdkTest.Companion.payServer
+import com.alralin.empay.EMPaySdkTest.Companion.resetCashier
 import com.alralin.empay.EMPaySdkTest.Companion.waitFor
-import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayUtils
 import com.bytedance.sdk.djx.DJXSdk
 import com.bytedance.sdk.djx.DJXSdkConfig
 import com.bytedance.sdk.djx.IDJXService
@@ -34,7 +36,7 @@ class DJXPayJoinTest {
 
     @After
     fun tearDown() {
-        TTCJPayUtils.answer = 1
+        resetCashier()
     }
 
     @Test
@@ -51,14 +53,15 @@ class DJXPayJoinTest {
 
         val unpaid = Result<DJXOrder>()
         service.pay("""{"drama_id":42}""", unpaid)
+        openedCounter().onBackPressed()
         waitFor(unpaid::done)
-        assertEquals(Pair(1, "ttcjpay error"), unpaid.error)
+        assertEquals(Pair(104, "ttcjpay error"), unpaid.error)
         assertEquals(1, payServer.orders().values.count { it == """{"drama_id":42}""" })
 
-        TTCJPayUtils.answer = 0
         val before = payServer.orders().keys.toSet()
         val paid = Result<DJXOrder>()
         service.pay("""{"drama_id":43}""", paid)
+        payInCounter()
         waitFor { payServer.orders().keys.any { it !in before } }
         payServer.setPaid(payServer.orders().keys.first { it !in before })
         waitFor(paid::done)

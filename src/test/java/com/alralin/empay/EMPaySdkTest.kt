@@ -1,8 +1,12 @@
 package com.alralin.empay
 
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import android.util.Pair
+import android.view.View
+import android.widget.TextView
 import com.alralin.empay.callback.IEMPayCallback
 import com.alralin.empay.init.EMInfo
 import com.alralin.empay.init.EMSettings
@@ -19,6 +23,7 @@ import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -45,6 +50,28 @@ class EMPaySdkTest {
             }
             fail("no result")
         }
+
+        private const val TRADE_QUERY = "gateway-u/tp.cashdesk.trade_query"
+
+        /** The counter the pay call opened, once it shows the confirm page. */
+        fun openedCounter(): Activity {
+            val app = RuntimeEnvironment.getApplication()
+            var intent: Intent? = null
+            waitFor { intent = shadowOf(app).nextStartedActivity; intent != null }
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(intent!!.component!!.className) as Class<Activity>
+            val counter = Robolectric.buildActivity(type, intent).setup().get()
+            waitFor { counter.findViewById<View>(R.id.cj_pay_confirm) != null }
+            return counter
+        }
+
+        /** Confirms in the counter; the cashier server reports the trade paid (the pay server still decides). */
+        fun payInCounter() {
+            server.answer(TRADE_QUERY, File("stubs/data/$TRADE_QUERY.json").readText().replace("PROCESSING", "SUCCESS"))
+            openedCounter().findViewById<View>(R.id.cj_pay_confirm).performClick()
+        }
+
+        fun resetCashier() = server.answer(TRADE_QUERY, File("stubs/data/$TRADE_QUERY.json").readText())
     }
 
     class HostConfig(private val net: IEMNetWork) : EMPayConfig {
@@ -82,7 +109,7 @@ class EMPaySdkTest {
 
     @After
     fun tearDown() {
-        TTCJPayUtils.answer = 1
+        resetCashier()
     }
 
     private fun queries() = server.received().count { it.path == "empay/order/query" }
@@ -99,10 +126,14 @@ class EMPaySdkTest {
     fun payCreatesOrderRunsCashierAndStaysUnpaid() {
         val result = Result()
         EMPaySdk.pay("shortplay_id=42&combo_id=7", result)
+        val counter = openedCounter()
+        assertEquals("会员充值", counter.findViewById<TextView>(R.id.cj_pay_product_name).text.toString())
+        assertEquals("9.90", counter.findViewById<TextView>(R.id.cj_pay_total_value).text.toString())
+        counter.onBackPressed()
         waitFor(result::done)
 
         val (code, msg, order) = result.error!!
-        assertEquals(1, code)
+        assertEquals(104, code)
         assertEquals("ttcjpay error", msg)
         assertEquals("shortplay_id=42&combo_id=7", payServer.orders()[order!!.tradeNo])
         assertEquals(order.tradeNo, TTCJPayUtils.getInstance().requestParams["trade_no"])
@@ -116,10 +147,10 @@ class EMPaySdkTest {
 
     @Test
     fun paySucceedsWhenServerReportsPaid() {
-        TTCJPayUtils.answer = 0
         val result = Result()
         val before = payServer.orders().keys.toSet()
         EMPaySdk.pay("combo_id=9", result)
+        payInCounter()
         waitFor { payServer.orders().keys.any { it !in before } }
         payServer.setPaid(payServer.orders().keys.first { it !in before })
         waitFor(result::done)
@@ -132,10 +163,10 @@ class EMPaySdkTest {
 
     @Test
     fun unpaidOrderIsPolledCountTimesThenFailsAndCheckOrderFindsItPaidLater() {
-        TTCJPayUtils.answer = 0
         val result = Result()
         val queriesBefore = queries()
         EMPaySdk.pay("shortplay_id=5&combo_id=1", result)
+        payInCounter()
         waitFor(result::done)
 
         assertEquals(-301, result.error!!.first)

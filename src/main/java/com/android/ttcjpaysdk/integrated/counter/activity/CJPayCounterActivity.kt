@@ -168,7 +168,7 @@ class CJPayCounterActivity : Activity(), PaymentActionHelper.OnPaymentMethodClic
     private fun showResultPage() {
         container.removeAllViews()
         confirmView = null
-        val page = PayResultPage(container, R.layout.cj_pay_counter_result_layout)
+        val page = PayResultPage(container, R.layout.cj_pay_view_pay_result_layout)
         resultPage = page
         page.textCallback = object : BaseCompleteDialog.ResultActionListener {
             override fun onText(text: String?) {
