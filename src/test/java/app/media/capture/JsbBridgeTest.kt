@@ -6,6 +6,13 @@ import android.content.Intent
 import android.os.Looper
 import android.webkit.WebView
 import com.android.ttcjpaysdk.base.h5.CJPayH5Activity
+import com.android.ttcjpaysdk.base.h5.CJPayH5Service
+import com.android.ttcjpaysdk.base.service.ICJPayH5Service
+import com.android.ttcjpaysdk.ttcjpayapi.IGeneralPay
+import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayOpenSchemeInterface
+import org.robolectric.android.controller.ActivityController
+import pay.core.ActionInfo
+import java.net.URLEncoder
 import com.android.ttcjpaysdk.base.service.CJPayServiceManager
 import com.android.ttcjpaysdk.base.service.ICJPayFingerprintService
 import com.android.ttcjpaysdk.base.service.ICJPayFingerprintStateCallback
@@ -16,6 +23,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -33,14 +41,18 @@ import java.lang.ref.WeakReference
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class JsbBridgeTest {
+    private lateinit var page: ActivityController<CJPayH5Activity>
     private lateinit var activity: CJPayH5Activity
     private val hostResults = ArrayList<TTCJPayResult>()
     private val monitors = ArrayList<String>()
+    private val events = ArrayList<String>()
 
     @Before
     fun openPage() {
         GaltaNorCallBackCenter.getInstance().setObserver(object : TTCJPayObserver {
-            override fun onEvent(name: String?, params: MutableMap<String, String>?) {}
+            override fun onEvent(name: String?, params: MutableMap<String, String>?) {
+                events.add("$name $params")
+            }
             override fun onMonitor(name: String?, code: Int, json: JSONObject?) {
                 monitors.add("$name $json")
             }
@@ -51,18 +63,24 @@ class JsbBridgeTest {
         })
         val intent = Intent(RuntimeEnvironment.getApplication(), CJPayH5Activity::class.java)
             .putExtra("url", "https://cashier.pay-api.example/wallet")
-        activity = Robolectric.buildActivity(CJPayH5Activity::class.java, intent).create().get()
+        page = Robolectric.buildActivity(CJPayH5Activity::class.java, intent).create()
+        activity = page.get()
     }
 
     @After
     fun closePage() {
         GaltaNorCallBackCenter.getInstance().setObserver(null)
+        GaltaNorCallBackCenter.getInstance().setOpenSchemeCallback(null)
         CJPayServiceManager.getInstance().registerIService(ICJPayFingerprintService::class.java, null)
     }
 
     /** Calls the bridge method as the page does and returns the page's answer for this call, if any. */
     private fun call(name: String, params: JSONObject, id: String = name): JSONObject? {
         activity.registry.invoke(name, params.toString(), id)
+        return answer(id)
+    }
+
+    private fun answer(id: String): JSONObject? {
         shadowOf(Looper.getMainLooper()).idle()
         val js = shadowOf(activity.webView).lastEvaluatedJavascript ?: return null
         val head = "onResult(" + JSONObject.quote(id) + ","
@@ -174,5 +192,61 @@ class JsbBridgeTest {
         call("ttcjpay.sendMonitor", JSONObject().put("event", "wallet_h5_page_error").put("category", "{\"page\":\"wallet\"}"))
 
         assertTrue(monitors.any { it.startsWith("wallet_h5_page_error") && it.contains("wallet") })
+    }
+
+    @Test
+    fun ttpayAnswersTheHostsPayResultOnceAndReleasesIt() {
+        val paid = ArrayList<String>()
+        GaltaNorCallBackCenter.getInstance().setGeneralPay(IGeneralPay { _, sdkInfo, service, _, _, _, from, _, callback ->
+            paid.add("$sdkInfo $service $from")
+            callback.onResult(0, "{\"status\":\"success\"}")
+        })
+
+        val data = call("ttcjpay.ttpay", JSONObject().put("sdk_info", "{\"trade_no\":\"t1\"}").put("service", 99))!!.getJSONObject("data")
+
+        assertEquals(0, data.getInt("code"))
+        assertEquals(listOf("{\"trade_no\":\"t1\"} 99 from_h5"), paid)
+        assertNull(GaltaNorCallBackCenter.getInstance().generalPay)
+    }
+
+    @Test
+    fun weChatH5PayOpensThePayPageAndAnswersWhenThePageIsBack() {
+        CJPayServiceManager.getInstance().registerIService(ICJPayH5Service::class.java, CJPayH5Service())
+
+        assertNull(call("ttcjpay.requestWXH5Payment", JSONObject().put("url", "https://wx.pay.example/pay?prepay_id=p1")
+            .put("referer", "https://cashier.pay-api.example"), "wx"))
+
+        val payPage = shadowOf(activity).nextStartedActivity
+        assertEquals("https://wx.pay.example/pay?prepay_id=p1&redirect_url="
+            + URLEncoder.encode("https://cashier.pay-api.example/ttcjpay/wxh5pay/result"), payPage.getStringExtra("url"))
+        page.start().resume()
+        assertEquals(0, answer("wx")!!.getInt("code"))
+    }
+
+    @Test
+    fun deviceInfoAnswersDeviceAndHostRiskInfoAndTheCallIsReported() {
+        ActionInfo.deviceId = "d1"
+        activity.hostInfo.riskInfo["risk_token"] = "r1"
+        try {
+            val data = call("ttcjpay.deviceInfo", JSONObject())!!.getJSONObject("data")
+
+            assertEquals("d1", data.getString("device_id"))
+            assertEquals("android", data.getString("device_platform"))
+            assertEquals("r1", data.getString("risk_token"))
+            assertTrue(events.any { it.startsWith("wallet_rd_jsb_invoke") && it.contains("ttcjpay.deviceInfo") && it.contains("/wallet") })
+        } finally {
+            ActionInfo.deviceId = ""
+        }
+    }
+
+    @Test
+    fun openPageHandsASchemeToTheHostAndLogsThatItWasRegistered() {
+        val opened = ArrayList<String>()
+        GaltaNorCallBackCenter.getInstance().setOpenSchemeCallback(TTCJPayOpenSchemeInterface { opened.add(it) })
+
+        call("ttcjpay.openPage", JSONObject().put("goto_type", "1").put("url", "wallet://recharge"))
+
+        assertEquals(listOf("wallet://recharge"), opened)
+        assertTrue(monitors.any { it.startsWith("wallet_rd_open_scheme") && it.contains("\"is_register\":0") })
     }
 }

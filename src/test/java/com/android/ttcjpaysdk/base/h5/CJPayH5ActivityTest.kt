@@ -15,6 +15,13 @@ import pay.core.GaltaNorCallBackCenter
 import android.net.Uri
 import android.webkit.PermissionRequest
 import android.webkit.WebView
+import android.webkit.WebChromeClient
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
 import com.alralin.empay.R
 import org.robolectric.shadows.ShadowDialog
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayObserver
@@ -139,5 +146,43 @@ class CJPayH5ActivityTest {
         activity.registry.invoke("ttcjpay.setWebviewInfo", """{"id":"w2"}""", "1")
         assertEquals("", activity.f1())
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun imagePickedFromTheAlbumInTheChooserReachesThePage() {
+        val activity = open("https://h5.pay-api.example/upload")
+        shadowOf(activity.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val image = File(activity.cacheDir, "card.jpg").apply { writeText("jpeg") }
+        val picked = Uri.parse("content://media/external/images/media/7")
+        Robolectric.setupContentProvider(Album::class.java, "media").path = image.path
+        var received: List<Uri>? = null
+        activity.chromeClient.onShowFileChooser(activity.webView, { received = it?.toList() }, object : WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN
+            override fun getAcceptTypes() = arrayOf("image/*")
+            override fun isCaptureEnabled() = false
+            override fun getTitle(): CharSequence? = null
+            override fun getFilenameHint(): String? = null
+            override fun createIntent() = Intent()
+        })
+
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.cj_pay_action_chooser_gallery).performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(picked))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+
+        assertEquals(listOf(Uri.fromFile(image)), received)
+    }
+
+    /** The gallery's media store: answers the picked image's file path. */
+    class Album : ContentProvider() {
+        var path = ""
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?) =
+            MatrixCursor(arrayOf("_data")).apply { addRow(arrayOf(path)) }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
     }
 }
