@@ -224,6 +224,15 @@ class JsbBridgeTest {
     }
 
     @Test
+    fun loginAsksTheHostAndAnswersThePageWhenItIsBack() {
+        assertNull(call("ttcjpay.login", JSONObject(), "login"))
+        assertEquals(108, hostResults.last().code)
+
+        page.start().resume()
+        assertEquals(0, answer("login")!!.getInt("code"))
+    }
+
+    @Test
     fun deviceInfoAnswersDeviceAndHostRiskInfoAndTheCallIsReported() {
         ActionInfo.deviceId = "d1"
         activity.hostInfo.riskInfo["risk_token"] = "r1"

@@ -284,6 +284,8 @@ public class CJPayH5Activity extends Activity {
         A0 = null;
         answerLater(hostAppCallback);
         hostAppCallback = null;
+        answerLater(loginCallback);
+        loginCallback = null;
     }
 
     private void answerLater(JsbCallback callback) {
