@@ -89,7 +89,6 @@ public final class TTCJPayUtils {
             throw new IllegalStateException("cashier init needs a context and an aid");
         }
         ActionInfo.context = context;
-        ActionInfo.appContext = context.getApplicationContext();
         ActionInfo.hostAid = aid;
         ActionInfo.deviceId = did == null ? "" : did;
         GaltaNorCallBackCenter.getInstance().setMonitor(monitor);

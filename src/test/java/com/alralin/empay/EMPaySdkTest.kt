@@ -65,10 +65,12 @@ class EMPaySdkTest {
             return counter
         }
 
-        /** Confirms in the counter; the cashier server reports the trade paid (the pay server still decides). */
+        /** Confirms in the counter and waits for its result page; the cashier server reports the trade paid (the pay server still decides). */
         fun payInCounter() {
             server.answer(TRADE_QUERY, File("stubs/data/$TRADE_QUERY.json").readText().replace("PROCESSING", "SUCCESS"))
-            openedCounter().findViewById<View>(R.id.cj_pay_confirm).performClick()
+            val counter = openedCounter()
+            counter.findViewById<View>(R.id.cj_pay_confirm).performClick()
+            waitFor { counter.findViewById<View>(R.id.cj_pay_status_layout) != null }
         }
 
         fun resetCashier() = server.answer(TRADE_QUERY, File("stubs/data/$TRADE_QUERY.json").readText())

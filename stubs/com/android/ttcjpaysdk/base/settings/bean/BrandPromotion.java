@@ -8,5 +8,5 @@ import java.io.Serializable;
 
 public class BrandPromotion implements CJPayObject, Serializable {
     public boolean show_new_loading;
-    public String cashier_title;
+    public String cashier_title = "";
 }

@@ -1,0 +1,87 @@
+package galtanor.counter.view
+
+import android.app.Application
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.counter.adapter.MethodBaseAdapter
+import app.model.CounterDataHolder
+import com.android.ttcjpaysdk.base.service.CJPayServiceManager
+import com.android.ttcjpaysdk.base.service.ICJPayIntegratedFullScreenService
+import com.android.ttcjpaysdk.base.service.ICJPayIntegratedGameService
+import com.android.ttcjpaysdk.base.service.ICJPayIntegratedNormalService
+import com.android.ttcjpaysdk.integrated.counter.data.CounterResponseBean
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class CounterServiceFactoryTest {
+
+    // A cash-desk style module as the cashier SDK registers it, with its method-page adapter.
+    private class Style(context: Context) : ICJPayIntegratedNormalService, ICJPayIntegratedFullScreenService,
+        ICJPayIntegratedGameService {
+        val adapter = object : MethodBaseAdapter(context) {
+            override fun getItemCount() = 0
+            override fun getItemViewType(position: Int) = 0
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = throw UnsupportedOperationException()
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+        }
+
+        override fun getConfirmAdapter(context: Context?) = null
+        override fun getConfirmWrapper(contentView: View?) = null
+        override fun getMethodAdapter(context: Context?) = adapter
+        override fun getMethodWrapper(contentView: View?) = null
+    }
+
+    private fun counter(payType: String, resultPageStyle: Int, remainTime: Long) {
+        CounterDataHolder.counterResponseBean = CounterResponseBean().apply {
+            data.trade_info.ptcode = payType
+            data.cashdesk_show_conf.result_page_show_style = resultPageStyle
+            data.cashdesk_show_conf.remain_time_s = remainTime
+        }
+    }
+
+    @After
+    fun clear() {
+        CounterDataHolder.counterResponseBean = null
+    }
+
+    @Test
+    fun methodPageComesFromTheShowStylesServiceElseTheNormalOne() {
+        val context = RuntimeEnvironment.getApplication()
+        val normal = Style(context)
+        val fullScreen = Style(context)
+        val services = CJPayServiceManager.getInstance()
+        services.registerIService(ICJPayIntegratedNormalService::class.java, normal)
+        services.registerIService(ICJPayIntegratedFullScreenService::class.java, fullScreen)
+        services.registerIService(ICJPayIntegratedGameService::class.java, Style(context))
+
+        assertSame(fullScreen.adapter, CounterServiceFactory.getMethodAdapterByStyle(context, 1))
+        // The game style has no method page of its own, and no IM style is registered.
+        assertSame(normal.adapter, CounterServiceFactory.getMethodAdapterByStyle(context, 2))
+        assertSame(normal.adapter, CounterServiceFactory.getMethodAdapterByStyle(context, 4))
+    }
+
+    @Test
+    fun cashDeskPayPageForWalletsOnTheirResultStylesOrWithoutTimeLimit() {
+        counter("wx", 2, 30)
+        assertTrue(CashDeskStyleHelper.shouldShowCashDeskPay())
+        counter("alipay", 1, 30)
+        assertFalse(CashDeskStyleHelper.shouldShowCashDeskPay())
+        counter("alipay", 1, 0)
+        assertTrue(CashDeskStyleHelper.shouldShowCashDeskPay())
+        counter("qrcode", 3, 0)
+        assertFalse(CashDeskStyleHelper.shouldShowCashDeskPay())
+        counter("qrcode", 2, 30)
+        assertTrue(CashDeskStyleHelper.shouldShowCashDeskPay())
+    }
+}
