@@ -48,7 +48,7 @@ class DialogActionListener(val listener: View.OnClickListener?, val actionType: 
             }
             6 -> {
                 val actionInfo = CounterDataHolder.actionInfo
-                ForgetPassNavigator.navigateForgetPass(actionInfo?.merchantId, actionInfo?.appId, actionInfo?.getContext())
+                ForgetPassNavigator.navigateForgetPass(actionInfo?.appId, actionInfo?.merchantId, actionInfo?.getContext())
             }
             8 -> {
                 if (activity is CJPayCounterActivity) {

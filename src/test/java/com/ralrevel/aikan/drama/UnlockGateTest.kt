@@ -85,7 +85,7 @@ class UnlockGateTest {
         val confirm = waitForDialog().findViewById<TextView>(R.id.reward_confirm_button)
         confirm.performClick()
         var ad: Dialog? = null
-        waitFor("reward ad") { ad = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<Button>(android.R.id.button1) != null }; ad != null }
+        waitFor("reward ad") { ad = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<Button>(android.R.id.button1) != null }; ad != null }
         if (finish) ad!!.findViewById<Button>(android.R.id.button1).performClick() else ad!!.dismiss()
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -97,7 +97,7 @@ class UnlockGateTest {
 
     private fun waitForDialog(): Dialog {
         var d: Dialog? = null
-        waitFor("reward dialog") { d = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<TextView>(R.id.reward_confirm_button) != null }; d != null }
+        waitFor("reward dialog") { d = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<TextView>(R.id.reward_confirm_button) != null }; d != null }
         return d!!
     }
 
