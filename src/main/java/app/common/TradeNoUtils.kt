@@ -1,6 +1,6 @@
 package app.common
 
-import java.security.MessageDigest
+import app.crypto.CryptoManager
 
 /**
  * 流水号工具：保留弹窗"同一流水只展示一次"用的键，存的是流水号的 MD5，不存明文。
@@ -8,11 +8,5 @@ import java.security.MessageDigest
 object TradeNoUtils {
 
     /** Empty for an empty trade number, else the 32-character lower-case MD5 hex of it. */
-    fun normalizeTradeNo(tradeNo: String): String {
-        if (tradeNo.isEmpty()) {
-            return ""
-        }
-        val bytes = MessageDigest.getInstance("MD5").digest(tradeNo.toByteArray(Charsets.UTF_8))
-        return bytes.joinToString("") { String.format("%02x", it.toInt() and 0xFF) }
-    }
+    fun normalizeTradeNo(tradeNo: String): String = CryptoManager.CryptoHelper.md5Hex(tradeNo)
 }
