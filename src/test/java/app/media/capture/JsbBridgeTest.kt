@@ -1,9 +1,12 @@
 package app.media.capture
 
+import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.provider.MediaStore
 import android.webkit.WebView
 import com.android.ttcjpaysdk.base.h5.CJPayH5Activity
 import com.android.ttcjpaysdk.base.h5.CJPayH5Service
@@ -13,7 +16,15 @@ import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayOpenSchemeInterface
 import org.robolectric.android.controller.ActivityController
 import pay.core.ActionInfo
 import java.net.URLEncoder
+import app.alipay.pay.AlipayPaymentService
+import app.crypto.CryptoManager
+import app.settings.SettingsManager
+import app.ui.animation.CashierUrlProvider
 import com.android.ttcjpaysdk.base.service.CJPayServiceManager
+import com.android.ttcjpaysdk.base.service.ICJPayAliPaymentService
+import com.android.ttcjpaysdk.base.service.ICJPayOCRService
+import com.android.ttcjpaysdk.base.service.ICJPayServiceRetCallBack
+import com.android.ttcjpaysdk.base.service.ICJPayThirdPartyPaymentService
 import com.android.ttcjpaysdk.base.service.ICJPayFingerprintService
 import com.android.ttcjpaysdk.base.service.ICJPayFingerprintStateCallback
 import com.android.ttcjpaysdk.base.service.ICJPayFingerprintSwitchCallback
@@ -37,6 +48,7 @@ import pay.core.GaltaNorCallBackCenter
 import standin.StandInServer
 import java.io.File
 import java.lang.ref.WeakReference
+import java.security.Permission
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -72,6 +84,10 @@ class JsbBridgeTest {
         GaltaNorCallBackCenter.getInstance().setObserver(null)
         GaltaNorCallBackCenter.getInstance().setOpenSchemeCallback(null)
         CJPayServiceManager.getInstance().registerIService(ICJPayFingerprintService::class.java, null)
+        CJPayServiceManager.getInstance().registerIService(ICJPayH5Service::class.java, null)
+        CJPayServiceManager.getInstance().registerIService(ICJPayAliPaymentService::class.java, null)
+        CJPayServiceManager.getInstance().registerIService(ICJPayThirdPartyPaymentService::class.java, null)
+        CJPayServiceManager.getInstance().registerIService(ICJPayOCRService::class.java, null)
     }
 
     /** Calls the bridge method as the page does and returns the page's answer for this call, if any. */
@@ -257,5 +273,111 @@ class JsbBridgeTest {
 
         assertEquals(listOf("wallet://recharge"), opened)
         assertTrue(monitors.any { it.startsWith("wallet_rd_open_scheme") && it.contains("\"is_register\":0") })
+    }
+
+    @Test
+    fun thirdPartyPayGoesThroughTheAlipayChannelAndAnswersItsResult() {
+        CJPayServiceManager.getInstance().registerIService(ICJPayThirdPartyPaymentService::class.java, AlipayPaymentService())
+        // The Alipay SDK may reach for its servers: this test may contact no real host.
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: Permission?) {}
+            override fun checkConnect(host: String?, port: Int) {
+                if (host != "127.0.0.1" && host != "localhost") throw SecurityException("no network: $host")
+            }
+        })
+        try {
+            call("ttcjpay.pay", JSONObject().put("data", """{"pay_type":2,"sdk_info":{"appid":"2021","order_string":"app_id=2021&sign=abc"}}"""), "pay")
+            var answer: JSONObject? = null
+            waitFor { answer = answer("pay"); answer != null }
+
+            // Alipay is not installed here: the channel reports a failure (1) to the page and the host's result
+            assertEquals(1, answer!!.getJSONObject("data").getInt("code"))
+            assertEquals(1, GaltaNorCallBackCenter.getInstance().payResult.code)
+        } finally {
+            System.setSecurityManager(null)
+        }
+    }
+
+    @Test
+    fun signAlipayAnswersTheSignResultForThePagesMerchant() {
+        activity.hostInfo.merchantId = "m1"
+        activity.hostInfo.appId = "a1"
+        CJPayServiceManager.getInstance().registerIService(ICJPayAliPaymentService::class.java,
+            ICJPayAliPaymentService { _, signParams, merchantId, appId, callback -> callback.onResult(0, "$signParams $merchantId $appId") })
+
+        val data = call("ttcjpay.signAlipay", JSONObject().put("sign_params", "biz=sign"))!!.getJSONObject("data")
+
+        assertEquals(0, data.getInt("code"))
+        assertEquals("biz=sign m1 a1", data.getString("msg"))
+    }
+
+    @Test
+    fun cardListComponentOpensTheCardListPageOfTheGivenMerchant() {
+        CJPayServiceManager.getInstance().registerIService(ICJPayH5Service::class.java, CJPayH5Service())
+
+        call("ttcjpay.CJUIComponent", JSONObject().put("id", "CardList").put("merchant_id", "m1").put("app_id", "a1"))
+
+        assertEquals(CashierUrlProvider.getBaseUrl() + "/usercenter/cards?merchant_id=m1&app_id=a1",
+            shadowOf(activity).nextStartedActivity.getStringExtra("url"))
+    }
+
+    @Test
+    fun cardOcrAnswersOnlyWhenTheOcrServiceIsRegistered() {
+        assertNull(call("ttcjpay.ocr", JSONObject().put("type", "card"), "ocr0"))
+        CJPayServiceManager.getInstance().registerIService(ICJPayOCRService::class.java, object : ICJPayOCRService {
+            override fun startOCRForIdCard(activity: Activity?, merchantId: String?, appId: String?, compressSize: Int, trackBaseParam: String?,
+                                           extParams: String?, hostInfo: JSONObject?, callback: ICJPayServiceRetCallBack?) {}
+            override fun startOCR(activity: Activity?, merchantId: String?, appId: String?, rule: String?, trackBaseParam: String?,
+                                  extParams: String?, hostInfo: JSONObject?, callback: ICJPayServiceRetCallBack) {
+                callback.onResult(JSONObject().put("type", "0").put("result", "6222020202020202").put("card_input_type", 1).toString(), null)
+            }
+        })
+
+        val data = call("ttcjpay.ocr", JSONObject().put("type", "card"), "ocr1")!!.getJSONObject("data")
+
+        assertEquals(0, data.getInt("code"))
+        assertEquals("6222020202020202", data.getString("data"))
+        assertEquals(1, data.getInt("type"))
+    }
+
+    @Test
+    fun abTestAnswersTheExperimentValueFromTheSettings() {
+        ActionInfo.context = RuntimeEnvironment.getApplication()
+        SettingsManager.getInstance().putSetting("ab_settings_libra", JSONObject().put("cashier_style", "new").toString())
+        try {
+            val data = call("ttcjpay.abTest", JSONObject().put("ab_setting_key", "cashier_style").put("isExposure", "0"))!!.getJSONObject("data")
+
+            assertEquals("new", data.getString("ab_setting_value"))
+        } finally {
+            SettingsManager.getInstance().putSetting("ab_settings_libra", "")
+        }
+    }
+
+    @Test
+    fun aPhotoTakenForThePageIsReadBackEncryptedForUpload() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        assertNull(call("ttcjpay.chooseMedia", JSONObject().put("source_type", "camera"), "photo"))
+        val capture = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
+        activity.getExternalFilesDir("caijing/images")!!.listFiles()!!.maxByOrNull { it.lastModified() }!!.writeText("photo")
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null)
+        val chosen = answer("photo")!!.getJSONObject("data")
+        assertEquals(0, chosen.getInt("code"))
+        val path = chosen.getJSONObject("data").getString("filePath")
+
+        val upload = call("ttcjpay.uploadMedia", JSONObject().put("file_path", path).put("public_key", "page-key")
+            .put("url", "https://cashier.pay-api.example/upload"))!!.getJSONObject("data").getJSONObject("data")
+
+        assertEquals("https://cashier.pay-api.example/upload", upload.getString("url"))
+        assertEquals("photo", CryptoManager.decrypt(upload.getString("data"), "jsb", ""))
+    }
+
+    @Test
+    fun pageLogGoesToTheHostButAnExperimentExposureDoesNot() {
+        call("ttcjpay.sendLog", JSONObject().put("event", "wallet_h5_click").put("params", "{\"button\":\"pay\"}"))
+        call("ttcjpay.sendLog", JSONObject().put("event", "exposureLibraExperiment").put("params", "{\"libraExperimentKey\":\"cashier_style\"}"))
+
+        assertTrue(events.any { it.startsWith("wallet_h5_click") && it.contains("button=pay") })
+        assertFalse(events.any { it.startsWith("exposureLibraExperiment") })
     }
 }

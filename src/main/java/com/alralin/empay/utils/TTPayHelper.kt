@@ -2,10 +2,12 @@ package com.alralin.empay.utils
 
 import android.os.SystemClock
 import android.webkit.WebView
+import app.alipay.pay.AlipayPaymentService
 import app.h5.cache.WebViewWarmer
 import com.android.ttcjpaysdk.base.h5.CJPayH5Service
 import com.android.ttcjpaysdk.base.service.CJPayServiceManager
 import com.android.ttcjpaysdk.base.service.ICJPayH5Service
+import com.android.ttcjpaysdk.base.service.ICJPayThirdPartyPaymentService
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayMonitor
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayObserver
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult
@@ -53,8 +55,9 @@ object TTPayHelper {
                 .setIsUsingGecko(false)
                 .setIsUsingTTNet(false)
                 .init()
-            // 收银台 H5 页面开在 H5 容器里
+            // 收银台 H5 页面开在 H5 容器里，页面的三方支付走支付宝渠道
             CJPayServiceManager.getInstance().registerIService(ICJPayH5Service::class.java, CJPayH5Service())
+            CJPayServiceManager.getInstance().registerIService(ICJPayThirdPartyPaymentService::class.java, AlipayPaymentService())
             WebViewWarmer.warmUp()
         } catch (e: Exception) {
             result = 1
