@@ -339,6 +339,7 @@ public class CJPayH5Activity extends Activity {
 
     @Override
     protected void onDestroy() {
+        app.event.EventBus.INSTANCE.post(new pay.event.FacePlusEvent(String.valueOf(l)));
         timeoutMonitor.cancelAll();
         registry.release();
         jsbBridge.release();
