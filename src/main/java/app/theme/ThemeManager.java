@@ -333,7 +333,7 @@ public class ThemeManager {
                 buttonInfo.startBgColor = buttonObject.optString("start_bg_color");
                 buttonInfo.endBgColor = buttonObject.optString("end_bg_color");
                 buttonInfo.disableStartColor = buttonObject.optString("disable_start_color");
-                buttonInfo.disableEndColor = buttonObject.optString("disable_start_color");
+                buttonInfo.disableEndColor = buttonObject.optString("disable_end_color");
                 buttonInfo.textColor = buttonObject.optString("text_color");
                 buttonInfo.corner = buttonObject.optString("corner");
                 buttonInfo.disableAlpha = buttonObject.optDouble("disable_alpha");

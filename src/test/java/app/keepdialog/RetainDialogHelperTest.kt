@@ -2,7 +2,9 @@ package app.keepdialog
 
 import android.app.Activity
 import android.text.Spanned
+import android.view.View
 import android.widget.TextView
+import cashier.util.ClickDebounce
 import cashier.dialog.KeepDialog
 import com.alralin.empay.R
 import com.android.ttcjpaysdk.base.ui.data.RetainInfo
@@ -11,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.After
 import org.junit.Assert.assertTrue
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import pay.core.ActionInfo
 
-/** The retain dialog shown when the user leaves payment: at most once per trade number. */
+/** The retain dialog shown when the user leaves payment: at most once per trade number; its button reaches the caller. */
 @RunWith(RobolectricTestRunner::class)
 class RetainDialogHelperTest {
 
@@ -38,7 +41,12 @@ class RetainDialogHelperTest {
             show_retain_window = true
             retain_msg_text = "再坚持一下，\$立减 5 元\$即将失效"
         }
-        val config = KeepDialogConfig(tradeNo = "T20261218001", retainInfo = info)
+        val actions = ArrayList<Pair<String, JSONObject>>()
+        val config = KeepDialogConfig(tradeNo = "T20261218001", retainInfo = info, actionListener = object : NoOpRetainActionListener() {
+            override fun onPasswordAction(isDiscount: Boolean, retainStyle: Int, params: JSONObject) {
+                actions.add("keep" to params)
+            }
+        })
 
         assertTrue(RetainDialogHelper.tryShowKeepDialog(activity, config))
         val dialog = ShadowDialog.getLatestDialog() as KeepDialog
@@ -47,6 +55,10 @@ class RetainDialogHelperTest {
         val content = dialog.findViewById<TextView>(R.id.keep_dialog_text).text as Spanned
         assertEquals("再坚持一下，立减 5 元即将失效", content.toString())
         assertEquals(1, content.getSpans(0, content.length, ColorTextSpan::class.java).size)
+        ClickDebounce.clickable = true
+        dialog.findViewById<View>(R.id.keep_dialog_btn).performClick()
+        assertFalse(dialog.isShowing)
+        assertEquals("立减 5 元", actions.single { it.first == "keep" }.second.getString("activity_label"))
 
         assertFalse(RetainDialogHelper.tryShowKeepDialog(activity, config))
         assertTrue(RetainDialogHelper.tryShowKeepDialog(activity, KeepDialogConfig(tradeNo = "T20261218002", retainInfo = info)))

@@ -1,33 +1,40 @@
 package jalnera.authorize
 
 import android.app.Activity
-import android.content.Context
+import android.content.Intent
 import android.os.Looper
-import android.view.LayoutInflater
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
+import cashier.util.ClickDebounce
 import com.alralin.empay.R
-import com.android.ttcjpaysdk.integrated.counter.jalnera.authorize.bean.GaltaNorBindAuthorizeBean
-import com.android.ttcjpaysdk.integrated.counter.jalnera.authorize.bean.GaltaNorBindBytePayBean
-import jalnera.authorize.data.OuterAuthorizePresenterImpl
-import jalnera.authorize.presenter.AuthProtocolModel
-import jalnera.authorize.view.OuterAuthorizeView
+import com.android.ttcjpaysdk.base.service.CJPayServiceManager
+import com.android.ttcjpaysdk.base.service.IOuterPayService
+import com.android.ttcjpaysdk.integrated.counter.jalnera.authorize.ui.activity.GaltaNorOuterAuthorizeActivity
+import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayObserver
+import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult
+import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import pay.outer.authorize.AuthorizeViewHolder
+import pay.core.GaltaNorCallBackCenter
+import pay.core.JalneRaBean
 import standin.StandInServer
 import java.io.File
+import java.lang.ref.WeakReference
 import java.time.Duration
 
 /**
- * Outer authorize: the bind-authorize query fills the popup; confirming needs the agreement ticked and
- * then binds BytePay with the same bind content.
+ * Outer authorize: the page opened with the outer pay bean queries the bind-authorize info and shows the
+ * popup; confirming needs the agreement ticked, then binds BytePay with the same bind content, tells the
+ * outer pay service the flow finished and tracks show, click and result.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -46,52 +53,53 @@ class OuterAuthorizeTest {
         throw AssertionError("no answer")
     }
 
+    @After
+    fun release() {
+        GaltaNorCallBackCenter.getInstance().setObserver(null)
+        CJPayServiceManager.getInstance().registerIService(IOuterPayService::class.java, null)
+    }
+
     @Test
-    fun queryShowsAgreementThenBindCompletes() {
+    fun pageQueriesShowsAgreementThenBindFinishesAndTracks() {
         server.pointHere("pay-api.example")
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val root = LayoutInflater.from(activity).inflate(R.layout.cj_pay_activity_outer_authorize_layout, null)
-        activity.setContentView(root)
-        var authorize: GaltaNorBindAuthorizeBean? = null
-        var bind: GaltaNorBindBytePayBean? = null
-        val presenter = AuthProtocolModel()
-        presenter.attachView(OuterAuthorizePresenterImpl(), object : OuterAuthorizeView {
-            override fun getContext(): Context = activity
-            override fun showLoading() {}
-            override fun onFetchAuthProtocolSuccess(bean: GaltaNorBindAuthorizeBean?) { authorize = bean }
-            override fun onAuthProtocolFail(errorCode: String?, errorMsg: String?) {}
-            override fun onBindBytepaySuccess(bean: GaltaNorBindBytePayBean?) { bind = bean }
-            override fun onBindBytepayFail(errorCode: String?, errorMsg: String?) {}
+        val events = ArrayList<Pair<String, Map<String, String>>>()
+        GaltaNorCallBackCenter.getInstance().setObserver(object : TTCJPayObserver {
+            override fun onEvent(name: String, params: Map<String, String>) { events.add(name to params) }
+            override fun onMonitor(name: String, code: Int, json: JSONObject) {}
+            override fun onPayCallback(result: TTCJPayResult) {}
+            override fun onWebViewInit(webRef: WeakReference<WebView>) {}
         })
+        val finished = ArrayList<String?>()
+        CJPayServiceManager.getInstance().registerIService(IOuterPayService::class.java, object : IOuterPayService {
+            override fun startLoading(activity: Activity) {}
+            override fun hideLoading(activity: Activity, success: Boolean, extra: Any?, animate: Boolean) {}
+            override fun showSingleBtnErrorDialog(activity: Activity, bizType: Int, msg: String) {}
+            override fun onFinishCallback(activity: Activity, bizType: Int, code: String?, msg: String?) { finished.add(code) }
+        })
+        val intent = Intent(RuntimeEnvironment.getApplication(), GaltaNorOuterAuthorizeActivity::class.java)
+            .putExtra("outer_pay_bean", JalneRaBean(params = hashMapOf("bind_content" to "BC1")))
+        val activity = Robolectric.buildActivity(GaltaNorOuterAuthorizeActivity::class.java, intent).setup().get()
 
-        presenter.queryBindAuthorize(mapOf("bind_content" to "BC1"))
-        waitFor { authorize != null }
-        var confirmed: String? = null
-        val popup = AuthorizeViewHolder(root.findViewById(R.id.cj_pay_outer_authorize_root), authorize!!,
-            object : AuthorizeViewHolder.AuthorizeListener {
-                override fun onConfirm(eventName: String) {
-                    confirmed = eventName
-                    presenter.bindBytePay(mapOf("bind_content" to "BC1"))
-                }
-                override fun onBack() {}
-                override fun onAgreementClick(agreementName: String) {}
-            })
-        assertEquals("授权商户使用字节支付", root.findViewById<TextView>(R.id.cj_pay_outer_authorize_title).text.toString())
-        assertTrue(root.findViewById<TextView>(R.id.cj_pay_outer_authorize_agreement_content).text.contains("《支付服务协议》"))
+        waitFor { events.any { it.first == "wallet_tixian_businesstopay_auth_show" } }
+        assertEquals("授权商户使用字节支付", activity.findViewById<TextView>(R.id.cj_pay_outer_authorize_title).text.toString())
+        assertTrue(activity.findViewById<TextView>(R.id.cj_pay_outer_authorize_agreement_content).text.contains("《支付服务协议》"))
 
-        // Not ticked: the hint shows and nothing is bound.
-        root.findViewById<View>(R.id.cj_pay_outer_authorize_confirm_btn).performClick()
-        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.cj_pay_outer_authorize_toast).visibility)
-        assertEquals(null, confirmed)
+        // Not ticked: the hint shows and nothing is bound. (An earlier test's gate reset may have been dropped.)
+        ClickDebounce.clickable = true
+        activity.findViewById<View>(R.id.cj_pay_outer_authorize_confirm_btn).performClick()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.cj_pay_outer_authorize_toast).visibility)
+        assertTrue(events.none { it.first == "wallet_tixian_businesstopay_auth_click" })
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        root.findViewById<View>(R.id.cj_pay_outer_authorize_agreement_checkbox).performClick()
+        activity.findViewById<View>(R.id.cj_pay_outer_authorize_agreement_checkbox).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        root.findViewById<View>(R.id.cj_pay_outer_authorize_confirm_btn).performClick()
-        waitFor { bind != null }
-        assertEquals("同意并授权", confirmed)
-        assertTrue(bind!!.isResponseOK() && bind!!.is_complete)
-        popup.setLoading(false)
+        activity.findViewById<View>(R.id.cj_pay_outer_authorize_confirm_btn).performClick()
+        waitFor { finished.isNotEmpty() }
+
+        assertEquals(listOf("0"), finished)
+        assertTrue(activity.isFinishing)
+        assertEquals("同意并授权", events.single { it.first == "wallet_tixian_businesstopay_auth_click" }.second["button_name"])
+        assertEquals("1", events.single { it.first == "wallet_businesstopay_auth_result" }.second["result"])
         val sent = server.received().filter { it.path.contains("gateway-u/") }.map { it.path.substringAfter("gateway-u/") }
         assertEquals(listOf("tp.customer.query_bind_authorize_info", "tp.customer.bind_bytepay"), sent.takeLast(2))
         assertTrue(server.received().last().body.contains("BC1"))

@@ -1,18 +1,21 @@
 package com.android.ttcjpaysdk.base.ui.widget
 
+import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Path
 import android.graphics.RectF
+import android.util.AttributeSet
 import android.widget.RelativeLayout
 
-class GaltaNorRoundRelativeLayout protected constructor() : RelativeLayout(null) {
+class GaltaNorRoundRelativeLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    RelativeLayout(context, attrs) {
 
     private var lastWidth = 0
     private var lastHeight = 0
-    private var roundMode: String = ""
+    private var roundMode: String = CornerMode.MODE_NONE.mode
     private var lastCornerRadius = 0
     private var cornerRadius = 0
-    private var path: Path? = null
+    private var path: Path? = Path()
 
     enum class CornerMode(val mode: String, val description: String) {
         MODE_NONE("none", "无圆角"),
@@ -26,7 +29,7 @@ class GaltaNorRoundRelativeLayout protected constructor() : RelativeLayout(null)
     /**
      * A negative radius is ignored and the previous value stays.
      */
-    private fun setCornerRadius(t:Int) {
+    fun setCornerRadius(t:Int) {
         if (t < 0) {
             return
         } else {
@@ -37,7 +40,7 @@ class GaltaNorRoundRelativeLayout protected constructor() : RelativeLayout(null)
     /**
      * A null or empty mode is ignored and the previous mode stays.
      */
-    private fun setRoundMode(v: String?) {
+    fun setRoundMode(v: String?) {
         if (v!= null && v.isNotEmpty()) {
             roundMode = v
         } else {

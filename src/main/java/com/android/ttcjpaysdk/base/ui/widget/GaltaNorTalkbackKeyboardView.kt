@@ -1,6 +1,8 @@
 package com.android.ttcjpaysdk.base.ui.widget
 
+import android.content.Context
 import android.os.Vibrator
+import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
@@ -13,7 +15,8 @@ import com.alralin.empay.R
  * A number keypad. Digit and X keys go to KeyListener and the done button goes to DoneListener.
  * Subclasses choose the layout through getLayoutId.
  */
-open class GaltaNorTalkbackKeyboardView protected constructor() : LinearLayout(null), View.OnClickListener {
+open class GaltaNorTalkbackKeyboardView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    LinearLayout(context, attrs), View.OnClickListener {
 
     private var canVibrate = false
     private var keyListener: GaltaNorTalkbackKeyboardView.KeyListener? = null
@@ -34,6 +37,26 @@ open class GaltaNorTalkbackKeyboardView protected constructor() : LinearLayout(n
     var mLableX: TextView? = null
     private var vibrator: Vibrator? = null
     var insuranceImage : ImageView? = null
+
+    init {
+        inflate(context, getLayoutId(), this)
+        vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
+        doneTextView = findViewById(R.id.keyboard_done_btn)
+        mDeleteBtn = findViewById(R.id.key_lable_delete)
+        mLable0 = findViewById(R.id.key_lable_0)
+        mLable1 = findViewById(R.id.key_lable_1)
+        mLable2 = findViewById(R.id.key_lable_2)
+        mLable3 = findViewById(R.id.key_lable_3)
+        mLable4 = findViewById(R.id.key_lable_4)
+        mLable5 = findViewById(R.id.key_lable_5)
+        mLable6 = findViewById(R.id.key_lable_6)
+        mLable7 = findViewById(R.id.key_lable_7)
+        mLable8 = findViewById(R.id.key_lable_8)
+        mLable9 = findViewById(R.id.key_lable_9)
+        mLableX = findViewById(R.id.key_lable_X)
+        listOf(doneTextView, mDeleteBtn, mLable0, mLable1, mLable2, mLable3, mLable4, mLable5, mLable6, mLable7,
+            mLable8, mLable9, mLableX).forEach { it?.setOnClickListener(this) }
+    }
 
     interface DoneListener {
         fun onDone()
