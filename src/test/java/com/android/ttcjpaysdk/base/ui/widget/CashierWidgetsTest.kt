@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.os.Looper
 import android.view.View
 import com.alralin.empay.R
 import org.junit.Assert.assertEquals
@@ -12,9 +13,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
 
-/** The number keypad and the rounded layout the cashier pages are built from. */
+/** The number keypad, the rounded layout and the text loading view the cashier pages are built from. */
 @RunWith(RobolectricTestRunner::class)
 class CashierWidgetsTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -53,5 +56,16 @@ class CashierWidgetsTest {
         layout.draw(Canvas(bitmap))
         assertEquals(Color.TRANSPARENT, bitmap.getPixel(1, 1))
         assertEquals(Color.RED, bitmap.getPixel(50, 50))
+    }
+
+    @Test
+    fun textLoadingRunsDotsAfterTheTextAndStopsOnThePlainText() {
+        val loading = GaltaNorTextLoadingView(activity)
+        loading.text = "支付中"
+        loading.a()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertTrue(loading.text.toString().matches(Regex("支付中\\.{1,3}")))
+        loading.c()
+        assertEquals("支付中", loading.text.toString())
     }
 }
