@@ -29,6 +29,7 @@ class RetainDialogHelperTest {
     @After
     fun dropContext() {
         ActionInfo.context = null
+        ClickDebounce.clickable = true // the gate's reset, posted by the click, is dropped with this test's looper
     }
 
     @Test

@@ -57,6 +57,7 @@ class OuterAuthorizeTest {
     fun release() {
         GaltaNorCallBackCenter.getInstance().setObserver(null)
         CJPayServiceManager.getInstance().registerIService(IOuterPayService::class.java, null)
+        ClickDebounce.clickable = true // the gate's reset, posted by the last click, is dropped with this test's looper
     }
 
     @Test

@@ -38,7 +38,7 @@ class UnlockGateTest {
     fun startApp() {
         Robolectric.setupContentProvider(PicassoProvider::class.java, "com.ralrevel.aikan.com.squareup.picasso")
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        (ShadowDialog.getShownDialogs().last { it is AlertDialog } as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor("DJX start") { DJXSdk.isStartSuccess() }
         waitFor("EASdk init") { server.received().any { it.path == "api/advert/getAdvertAppId" } }
     }

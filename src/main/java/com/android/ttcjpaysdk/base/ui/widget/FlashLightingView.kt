@@ -16,9 +16,9 @@ import com.alralin.empay.R
 
 class FlashLightingView(context: Context) : View(context) {
 
-    var paint: Paint? = null
+    var paint: Paint? = Paint(Paint.ANTI_ALIAS_FLAG)
     var cornerRadius: Float = 0.0f
-    var rect: RectF? = null
+    var rect: RectF? = RectF()
     var bitmap: Bitmap? = null
     var shader: BitmapShader? = null
     var animator: ValueAnimator? = null

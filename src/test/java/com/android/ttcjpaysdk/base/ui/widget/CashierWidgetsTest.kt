@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
-/** The number keypad, the rounded layout and the text loading view the cashier pages are built from. */
+/** The number keypad, the rounded layout, the shine and the text loading view the cashier pages are built from. */
 @RunWith(RobolectricTestRunner::class)
 class CashierWidgetsTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -56,6 +56,19 @@ class CashierWidgetsTest {
         layout.draw(Canvas(bitmap))
         assertEquals(Color.TRANSPARENT, bitmap.getPixel(1, 1))
         assertEquals(Color.RED, bitmap.getPixel(50, 50))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun shineLightensWhatItCovers() {
+        val shine = FlashLightingView(activity)
+        shine.setBackgroundColor(Color.RED)
+        shine.layout(0, 0, 40, 40)
+        val bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)
+        shine.draw(Canvas(bitmap))
+        val pixel = bitmap.getPixel(20, 20)
+        assertEquals(255, Color.red(pixel))
+        assertTrue(Color.green(pixel) > 0 && Color.blue(pixel) > 0)
     }
 
     @Test
