@@ -4,6 +4,9 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.lifecycle.Lifecycle
@@ -33,6 +36,18 @@ object JsBridgeDelegate {
 
             override fun onPageFinished(view: WebView, url: String?) {
                 client?.onPageFinished(view, url)
+            }
+
+            override fun onLoadResource(view: WebView, url: String?) {
+                client?.onLoadResource(view, url)
+            }
+
+            override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
+                client?.onReceivedError(view, request, error)
+            }
+
+            override fun onReceivedHttpError(view: WebView, request: WebResourceRequest, response: WebResourceResponse) {
+                client?.onReceivedHttpError(view, request, response)
             }
         }
     }

@@ -31,6 +31,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.cashier.bridge.JsBridgeManager;
+import app.cashier.bridge.JsBridgeModule;
+import app.cashier.model.JsBridgeContext;
 import app.h5.cache.DomainChecker;
 import app.h5.cache.FileChooserClient;
 import app.h5.cache.H5ActivityRegistry;
@@ -155,7 +158,9 @@ public class CJPayH5Activity extends Activity {
         settings.setDomStorageEnabled(true);
         chromeClient = new FileChooserClient(this);
         webView.setWebChromeClient(chromeClient);
-        webView.setWebViewClient(new PageClient());
+        // 收银台页面的 bridge:// 调用经 JsBridgeManager 分发到本页的 CashierModule，其余跳转交给 PageClient
+        JsBridgeManager.INSTANCE.attachWebView(webView, new PageClient());
+        JsBridgeManager.INSTANCE.registerBridgeModule(new CashierModule(), webView);
         if (intent.getBooleanExtra("hide_webview", false)) {
             webView.setVisibility(View.INVISIBLE);
         }
@@ -344,6 +349,37 @@ public class CJPayH5Activity extends Activity {
         jsbBridge.release();
         webView.destroy();
         super.onDestroy();
+    }
+
+    /** 收银台 Bridge 方法（bridge://close、setTitle、setSwipeEnabled …）落到本页 */
+    private class CashierModule extends JsBridgeModule {
+        @Override
+        public void close() {
+            finish();
+        }
+
+        @Override
+        public void setTitle(String title, JSONObject params) {
+            titleView.setText(title);
+        }
+
+        @Override
+        public void setSwipeEnabled() {
+            swipeBackLayout.setGestureEnabled(true);
+        }
+
+        @Override
+        public void setSwipeDisabled() {
+            swipeBackLayout.setGestureEnabled(false);
+        }
+
+        @Override
+        public void onPageVisible(JsBridgeContext page) {
+        }
+
+        @Override
+        public void onPageInvisible(JsBridgeContext page) {
+        }
     }
 
     /** 页面加载：钩子、监控、超时与耗时统计 */
