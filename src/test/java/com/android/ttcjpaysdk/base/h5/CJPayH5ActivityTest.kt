@@ -27,6 +27,7 @@ import app.ui.animation.CashierUrlProvider
 import com.alralin.empay.R
 import com.android.ttcjpaysdk.base.service.CJPayServiceManager
 import com.android.ttcjpaysdk.base.service.ICJPayH5Service
+import com.android.ttcjpaysdk.base.service.bean.H5ParamBuilder
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayObserver
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult
 import com.bytedance.android.monitorV2.webview.WebViewMonitorHelper
@@ -117,6 +118,18 @@ class CJPayH5ActivityTest {
         client.shouldOverrideUrlLoading(activity.webView, "bridge://close?callback_id=2")
         idle()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun weChatPayPageIsLoadedWithTheRefererOfThePayPage() {
+        val intent = CJPayH5Activity.i0(H5ParamBuilder().setContext(app).setUrl("https://wx.pay.example/pay?prepay_id=p1")
+            .setReferer("https://cashier.pay-api.example"))
+        val activity = Robolectric.buildActivity(CJPayH5Activity::class.java, intent).setup().get()
+        val tenpay = "https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb?prepay_id=p1"
+
+        assertTrue(shadowOf(activity.webView).webViewClient.shouldOverrideUrlLoading(activity.webView, tenpay))
+        assertEquals(tenpay, shadowOf(activity.webView).lastLoadedUrl)
+        assertEquals("https://cashier.pay-api.example", shadowOf(activity.webView).lastAdditionalHttpHeaders["Referer"])
     }
 
     @Test
