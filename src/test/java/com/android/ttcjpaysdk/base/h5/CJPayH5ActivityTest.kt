@@ -373,6 +373,26 @@ class CJPayH5ActivityTest {
         assertEquals(listOf(Uri.fromFile(photo)), received())
     }
 
+    @Test
+    fun videoInputAsksForPermissionsThenOpensTheCamcorderItsHintNames() {
+        val activity = open("https://h5.pay-api.example/upload")
+        activity.chromeClient.onShowFileChooser(activity.webView, {}, object : WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN
+            override fun getAcceptTypes() = arrayOf("video/*", "capture=camcorder")
+            override fun isCaptureEnabled() = true
+            override fun getTitle(): CharSequence? = null
+            override fun getFilenameHint(): String? = null
+            override fun createIntent() = Intent()
+        })
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertTrue(asked.requestedPermissions.contains(Manifest.permission.CAMERA))
+
+        shadowOf(activity.application).grantPermissions(*asked.requestedPermissions)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+        // The recorded video comes back to the page through WebView's own parseResult, which needs a real WebView.
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, shadowOf(activity).nextStartedActivityForResult.intent.action)
+    }
+
     /** The gallery's media store: answers the picked image's file path. */
     class Album : ContentProvider() {
         var path = ""
