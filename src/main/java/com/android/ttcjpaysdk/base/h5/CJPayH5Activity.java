@@ -84,6 +84,7 @@ public class CJPayH5Activity extends Activity {
     private String referer;
     private View loadingView;
     private SwipeBackLayout swipeBackLayout;
+    private final JsBridgeModule cashierModule = new CashierModule();
     private final SparseArray<ActivityResultListener> resultListeners = new SparseArray<>();
     private final List<String> prefetchKeys = new ArrayList<>();
     private JsbCallback hostAppCallback;
@@ -160,7 +161,7 @@ public class CJPayH5Activity extends Activity {
         webView.setWebChromeClient(chromeClient);
         // 收银台页面的 bridge:// 调用经 JsBridgeManager 分发到本页的 CashierModule，其余跳转交给 PageClient
         JsBridgeManager.INSTANCE.attachWebView(webView, new PageClient());
-        JsBridgeManager.INSTANCE.registerBridgeModule(new CashierModule(), webView);
+        JsBridgeManager.INSTANCE.registerBridgeModule(cashierModule, webView);
         if (intent.getBooleanExtra("hide_webview", false)) {
             webView.setVisibility(View.INVISIBLE);
         }
@@ -346,6 +347,7 @@ public class CJPayH5Activity extends Activity {
     protected void onDestroy() {
         timeoutMonitor.cancelAll();
         registry.release();
+        JsBridgeManager.INSTANCE.unregisterBridgeModule(cashierModule, webView);
         jsbBridge.release();
         webView.destroy();
         super.onDestroy();
