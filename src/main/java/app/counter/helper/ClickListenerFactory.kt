@@ -2,9 +2,9 @@ package app.counter.helper
 
 import android.app.Activity
 import android.view.View
+import app.model.CounterDataHolder
 import cashier.dialog.CommonDialog
 import i.h.h.c.a.ui.CustomerServiceLauncher
-import pay.core.ActionInfo
 import pay.core.GaltaNorCallBackCenter
 
 /**
@@ -45,7 +45,7 @@ object ClickListenerFactory {
                     4 -> { }
                     5 -> act.onBackPressed()
                     6 -> { }
-                    13 -> CustomerServiceLauncher.openCustomerService(act, ActionInfo())
+                    13 -> CustomerServiceLauncher.openCustomerService(act, CounterDataHolder.actionInfo)
                     else -> {
                         GaltaNorCallBackCenter.getInstance().apply {
                             setResultCode(104)

@@ -50,17 +50,25 @@ class CounterServiceFactoryTest {
         }
     }
 
+    private val services = CJPayServiceManager.getInstance()
+    private val styles = listOf(ICJPayIntegratedNormalService::class.java, ICJPayIntegratedFullScreenService::class.java,
+        ICJPayIntegratedGameService::class.java)
+    private val registered = styles.map { services.getIService(it) }
+
     @After
     fun clear() {
         CounterDataHolder.counterResponseBean = null
+        // The cashier's own styles stay registered for the other tests.
+        styles.zip(registered).forEach { (style, service) -> restore(style, service) }
     }
+
+    private fun <T> restore(style: Class<T>, service: Any?) = services.registerIService(style, style.cast(service))
 
     @Test
     fun methodPageComesFromTheShowStylesServiceElseTheNormalOne() {
         val context = RuntimeEnvironment.getApplication()
         val normal = Style(context)
         val fullScreen = Style(context)
-        val services = CJPayServiceManager.getInstance()
         services.registerIService(ICJPayIntegratedNormalService::class.java, normal)
         services.registerIService(ICJPayIntegratedFullScreenService::class.java, fullScreen)
         services.registerIService(ICJPayIntegratedGameService::class.java, Style(context))

@@ -6,11 +6,13 @@ import app.h5.cache.WebViewWarmer
 import com.android.ttcjpaysdk.base.h5.CJPayH5Service
 import com.android.ttcjpaysdk.base.service.CJPayServiceManager
 import com.android.ttcjpaysdk.base.service.ICJPayH5Service
+import com.android.ttcjpaysdk.base.service.ICJPayIntegratedNormalService
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayMonitor
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayObserver
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayUtils
 import com.alralin.empay.init.EMInfo
+import galtanor.counter.view.NormalStyleService
 import util.ThrowableUtils
 import java.lang.ref.WeakReference
 import org.json.JSONObject
@@ -55,6 +57,8 @@ object TTPayHelper {
                 .init()
             // 收银台 H5 页面开在 H5 容器里
             CJPayServiceManager.getInstance().registerIService(ICJPayH5Service::class.java, CJPayH5Service())
+            // 收银台页面用普通样式
+            CJPayServiceManager.getInstance().registerIService(ICJPayIntegratedNormalService::class.java, NormalStyleService())
             WebViewWarmer.warmUp()
         } catch (e: Exception) {
             result = 1

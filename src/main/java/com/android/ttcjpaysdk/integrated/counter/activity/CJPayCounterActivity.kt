@@ -26,6 +26,7 @@ import counter.complete.dialog.BaseCompleteDialog
 import counter.complete.dialog.BaseConfirmView
 import counter.complete.dialog.BaseMethodView
 import counter.complete.dialog.PayResultPage
+import galtanor.counter.view.CounterServiceFactory
 import org.json.JSONObject
 import pay.core.ActionInfo
 import pay.core.GaltaNorCallBackCenter
@@ -43,7 +44,9 @@ class CJPayCounterActivity : Activity(), PaymentActionHelper.OnPaymentMethodClic
     private var methodView: MethodPayView? = null
     private var resultPage: PayResultPage? = null
     private val methods = ArrayList<PaymentMethodInfo>()
-    private val confirmAdapter by lazy { ConfirmMethodAdapter(this).also { it.clickCallback = this } }
+    private val confirmAdapter by lazy {
+        (CounterServiceFactory.getConfirmAdapterByStyle(this, showStyle()) as ConfirmMethodAdapter).also { it.clickCallback = this }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -85,7 +88,7 @@ class CJPayCounterActivity : Activity(), PaymentActionHelper.OnPaymentMethodClic
     fun x() {
         val content = showPage(R.layout.cj_pay_view_integrated_confirm_normal)
         methodView = null
-        val page = ConfirmPayView(content)
+        val page = CounterServiceFactory.getConfirmWrapperByStyle(content, showStyle()) as ConfirmPayView
         confirmView = page
         page.getPaymentListView().layoutManager = LinearLayoutManager(this)
         confirmAdapter.setItems(methods)
@@ -112,7 +115,7 @@ class CJPayCounterActivity : Activity(), PaymentActionHelper.OnPaymentMethodClic
     private fun showMethodPage() {
         val content = showPage(R.layout.cj_pay_fragment_integrated_method_style)
         confirmView = null
-        val page = MethodPayView(content)
+        val page = CounterServiceFactory.getMethodWrapperByStyle(content, showStyle()) as MethodPayView
         methodView = page
         val response = CounterDataHolder.counterResponseBean
         val payTypeInfo = CounterDataHolder.getGaltaNorPayTypeItemInfo().paytype_info
@@ -122,7 +125,7 @@ class CJPayCounterActivity : Activity(), PaymentActionHelper.OnPaymentMethodClic
             cards.add(PayMethodFactory.createQuickPayCardInfo(payTypeInfo, card, if (checked) "quickpay" else ""))
         }
         cards.add(PayMethodFactory.createAddNormalCardInfo(payTypeInfo))
-        val adapter = PaymentMethodAdapter(this)
+        val adapter = CounterServiceFactory.getMethodAdapterByStyle(this, showStyle()) as PaymentMethodAdapter
         adapter.stateHolder = this
         adapter.setItems(cards)
         page.getMethodRecyclerView().layoutManager = LinearLayoutManager(this)
@@ -135,6 +138,9 @@ class CJPayCounterActivity : Activity(), PaymentActionHelper.OnPaymentMethodClic
             }
         }
     }
+
+    /** 收银台样式（cashdesk_show_conf.show_style），页面与列表适配器由该样式的服务给出 */
+    private fun showStyle() = CounterDataHolder.counterResponseBean?.data?.cashdesk_show_conf?.show_style ?: 0
 
     private fun showPage(layoutId: Int): View {
         container.removeAllViews()

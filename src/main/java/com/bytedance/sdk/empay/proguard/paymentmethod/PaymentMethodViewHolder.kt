@@ -296,9 +296,9 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentViewHolder(itemV
         } else {
             title.setTextColor(context.resources.getColor(R.color.cj_pay_color_gray_202))
             subTitle.setTextColor(context.resources.getColor(R.color.cj_pay_color_gray_202))
-            checkBox.isEnabled = true
-            itemView.setOnClickListener(createItemClickListener(info))
-            checkBox.setOnClickListener(createItemClickListener(info))
+            checkBox.isEnabled = false
+            itemView.setOnClickListener(null)
+            checkBox.setOnClickListener(null)
         }
 
     }
