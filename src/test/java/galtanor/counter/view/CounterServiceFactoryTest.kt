@@ -1,6 +1,17 @@
 package galtanor.counter.view
 
+import android.app.Activity
 import android.app.Application
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import app.counter.view.ConfirmPayView
+import cashier.counter.adapter.ConfirmMethodAdapter
+import cashier.counter.adapter.PaymentMethodAdapter
+import com.alralin.empay.EMPaySdk
+import com.alralin.empay.EMPaySdkTest
+import com.alralin.empay.R
+import com.bytedance.sdk.djx.OkHttpPayNetWork
+import org.robolectric.Robolectric
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -91,5 +102,16 @@ class CounterServiceFactoryTest {
         assertFalse(CashDeskStyleHelper.shouldShowCashDeskPay())
         counter("qrcode", 2, 30)
         assertTrue(CashDeskStyleHelper.shouldShowCashDeskPay())
+    }
+
+    @Test
+    fun cashierInitRegistersTheNormalStyleForEveryShowStyle() {
+        EMPaySdk.init(RuntimeEnvironment.getApplication(), EMPaySdkTest.HostConfig(OkHttpPayNetWork()))
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val content = LayoutInflater.from(activity).inflate(R.layout.cj_pay_view_integrated_confirm_normal, FrameLayout(activity), true)
+        // The lite style (3) has no module of its own: its pages are the normal ones.
+        assertTrue(CounterServiceFactory.getConfirmWrapperByStyle(content, 3) is ConfirmPayView)
+        assertTrue(CounterServiceFactory.getConfirmAdapterByStyle(activity, 3) is ConfirmMethodAdapter)
+        assertTrue(CounterServiceFactory.getMethodAdapterByStyle(activity, 6) is PaymentMethodAdapter)
     }
 }
