@@ -4,6 +4,13 @@ import android.app.Activity
 import android.app.Application
 import android.view.LayoutInflater
 import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.counter.helper.PayMethodFactory
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import pay.core.util.CJPayJsonUtils
+import java.io.File
 import app.counter.view.ConfirmPayView
 import cashier.counter.adapter.ConfirmMethodAdapter
 import cashier.counter.adapter.PaymentMethodAdapter
@@ -105,13 +112,31 @@ class CounterServiceFactoryTest {
     }
 
     @Test
-    fun cashierInitRegistersTheNormalStyleForEveryShowStyle() {
+    fun cashierInitGivesTheNormalPagesForEveryShowStyle() {
         EMPaySdk.init(RuntimeEnvironment.getApplication(), EMPaySdkTest.HostConfig(OkHttpPayNetWork()))
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val content = LayoutInflater.from(activity).inflate(R.layout.cj_pay_view_integrated_confirm_normal, FrameLayout(activity), true)
-        // The lite style (3) has no module of its own: its pages are the normal ones.
-        assertTrue(CounterServiceFactory.getConfirmWrapperByStyle(content, 3) is ConfirmPayView)
-        assertTrue(CounterServiceFactory.getConfirmAdapterByStyle(activity, 3) is ConfirmMethodAdapter)
+        val container = FrameLayout(activity)
+        val response = CJPayJsonUtils.fromJsonObject(JSONObject(File("stubs/data/gateway-u/tp.cashdesk.trade_create.json")
+            .readText()).getJSONObject("response"), CounterResponseBean::class.java)!!
+        // The lite style has no module of its own: it gets the normal pages.
+        response.data.cashdesk_show_conf.show_style = 3
+
+        // As in the README.
+        CounterDataHolder.counterResponseBean = response
+        val style = response.data.cashdesk_show_conf.show_style
+        val content = LayoutInflater.from(activity).inflate(R.layout.cj_pay_view_integrated_confirm_normal, container, true)
+        val page = CounterServiceFactory.getConfirmWrapperByStyle(content, style)!!
+        val rows = CounterServiceFactory.getConfirmAdapterByStyle(activity, style)!!
+        rows.setItems(PayMethodFactory.buildPayMethodListByCode(activity, response.data.paytype_items,
+            response.data.sorted_ptcodes, response.data.trade_info.ptcode))
+        page.getPaymentListView().layoutManager = LinearLayoutManager(activity)
+        page.getPaymentListView().adapter = rows
+        page.bindData(response)
+        page.bindClickListeners()
+
+        assertTrue(page is ConfirmPayView && rows is ConfirmMethodAdapter)
+        assertEquals("会员充值", content.findViewById<TextView>(R.id.cj_pay_product_name).text.toString())
+        assertEquals(3, rows.itemCount)
         assertTrue(CounterServiceFactory.getMethodAdapterByStyle(activity, 6) is PaymentMethodAdapter)
     }
 }
