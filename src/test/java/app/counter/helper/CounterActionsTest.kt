@@ -3,6 +3,7 @@ package app.counter.helper
 import android.app.Application
 import android.app.Dialog
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import app.model.CounterDataHolder
 import cashier.dialog.DialogFactory
@@ -17,6 +18,7 @@ import com.android.ttcjpaysdk.base.service.CJPayServiceManager
 import com.android.ttcjpaysdk.base.service.ICJPayH5Service
 import com.android.ttcjpaysdk.base.service.bean.H5ParamBuilder
 import com.bytedance.sdk.djx.OkHttpPayNetWork
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -26,8 +28,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.net.URLDecoder
+import java.time.Duration
 
 /** The counter's dialog buttons: what each action type does to the counter, the host's result code and the H5 pages. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,6 +51,11 @@ class CounterActionsTest {
         server.answer("gateway-u/tp.customer.get_link_chat_url", """{"response":{"code":"UM0000","link_chat_url":"https://chat.example/c1"}}""")
     }
 
+    @After
+    fun tearDown() {
+        CJPayServiceManager.getInstance().registerIService(ICJPayH5Service::class.java, null)
+    }
+
     private fun counter() = openedCounter().also {
         CounterDataHolder.actionInfo.appId = "app-1"
         CounterDataHolder.actionInfo.merchantId = "mer-1"
@@ -62,6 +71,8 @@ class CounterActionsTest {
         EMPaySdk.pay("combo_id=4", result)
         val counter = counter()
         counter.findViewById<View>(R.id.cj_pay_payment_method_arrow).performClick()
+        // The cashier's click gate opens again after 500 ms.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         assertNotNull(counter.findViewById(R.id.cj_pay_payment_method_recycler_view))
 
         val back = shownDialog(counter)

@@ -13,6 +13,8 @@ import com.alralin.empay.EMPaySdkTest.Companion.payServer
 import com.alralin.empay.EMPaySdkTest.Companion.server
 import com.alralin.empay.EMPaySdkTest.Companion.waitFor
 import com.alralin.empay.R
+import com.android.ttcjpaysdk.base.service.CJPayServiceManager
+import com.android.ttcjpaysdk.base.service.ICJPayH5Service
 import com.android.ttcjpaysdk.base.theme.widget.CJPayCircleCheckBox
 import com.bytedance.sdk.djx.OkHttpPayNetWork
 import org.json.JSONObject
@@ -50,6 +52,7 @@ class CounterPagesTest {
     @After
     fun tearDown() {
         server.answer(TRADE_CREATE, original)
+        CJPayServiceManager.getInstance().registerIService(ICJPayH5Service::class.java, null)
     }
 
     private fun openCounter(edit: (JSONObject) -> Unit = {}): Activity {

@@ -40,7 +40,9 @@ class EMPaySdkTest {
     companion object {
         // One server for the run: the order URLs are read once by the pay SDK.
         val server: StandInServer by lazy { StandInServer.start(File("stubs/data")).pointHere("pay-api.example") }
-        val payServer by lazy { PayServer(server, "/empay/order/create", "/empay/order/query") }
+        private val pay by lazy { PayServer(server, "/empay/order/create", "/empay/order/query") }
+        // Read at the start of each test: tests of other sandboxes point the pay host at their own servers.
+        val payServer: PayServer get() = pay.also { server.pointHere("pay-api.example") }
 
         fun waitFor(done: () -> Boolean) {
             repeat(400) {

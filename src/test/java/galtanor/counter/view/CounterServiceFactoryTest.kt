@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.counter.adapter.MethodBaseAdapter
 import app.model.CounterDataHolder
 import com.android.ttcjpaysdk.base.service.CJPayServiceManager
+import com.android.ttcjpaysdk.base.service.ICJPayH5Service
 import com.android.ttcjpaysdk.base.service.ICJPayIntegratedFullScreenService
 import com.android.ttcjpaysdk.base.service.ICJPayIntegratedGameService
 import com.android.ttcjpaysdk.base.service.ICJPayIntegratedNormalService
@@ -78,6 +79,7 @@ class CounterServiceFactoryTest {
         CounterDataHolder.counterResponseBean = null
         // The cashier's own styles stay registered for the other tests.
         styles.zip(registered).forEach { (style, service) -> restore(style, service) }
+        services.registerIService(ICJPayH5Service::class.java, null)
     }
 
     private fun <T> restore(style: Class<T>, service: Any?) = services.registerIService(style, style.cast(service))
