@@ -103,6 +103,10 @@ class CounterPagesTest {
     fun methodListSwapsTheCardOfTheConfirmPage() {
         val counter = openCounter { quickPay(it).getJSONArray("cards").put(card("5678", "另一银行")) }
         click(rows(counter)[0].findViewById(R.id.cj_pay_payment_method_arrow))
+        // The method list's back arrow returns to the confirm page.
+        click(counter.findViewById(R.id.cj_pay_back_view))
+        assertFalse(counter.isFinishing)
+        click(rows(counter)[0].findViewById(R.id.cj_pay_payment_method_arrow))
 
         val methods = rows(counter, R.id.cj_pay_payment_method_recycler_view)
         assertEquals(listOf("示例银行储蓄卡(1234)", "另一银行储蓄卡(5678)", "添加银行卡"), methods.map { it.title() })
