@@ -8,11 +8,13 @@ import com.android.ttcjpaysdk.base.h5.CJPayH5Service
 import com.android.ttcjpaysdk.base.service.CJPayServiceManager
 import com.android.ttcjpaysdk.base.service.ICJPayH5Service
 import com.android.ttcjpaysdk.base.service.ICJPayThirdPartyPaymentService
+import com.android.ttcjpaysdk.base.service.ICJPayIntegratedNormalService
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayMonitor
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayObserver
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayUtils
 import com.alralin.empay.init.EMInfo
+import galtanor.counter.view.NormalStyleService
 import util.ThrowableUtils
 import java.lang.ref.WeakReference
 import org.json.JSONObject
@@ -58,6 +60,8 @@ object TTPayHelper {
             // 收银台 H5 页面开在 H5 容器里，页面的三方支付走支付宝渠道
             CJPayServiceManager.getInstance().registerIService(ICJPayH5Service::class.java, CJPayH5Service())
             CJPayServiceManager.getInstance().registerIService(ICJPayThirdPartyPaymentService::class.java, AlipayPaymentService())
+            // 收银台页面用普通样式
+            CJPayServiceManager.getInstance().registerIService(ICJPayIntegratedNormalService::class.java, NormalStyleService())
             WebViewWarmer.warmUp()
         } catch (e: Exception) {
             result = 1
