@@ -8,7 +8,6 @@ import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.counter.helper.PayMethodFactory
-import app.counter.helper.PollingTask
 import app.counter.view.ConfirmPayView
 import app.counter.view.MethodPayView
 import app.model.CounterDataHolder
@@ -19,13 +18,13 @@ import com.alralin.empay.R
 import com.android.ttcjpaysdk.integrated.counter.data.CounterResponseBean
 import com.android.ttcjpaysdk.integrated.counter.data.CounterTradeConfirmResponseBean
 import com.android.ttcjpaysdk.integrated.counter.data.PaymentMethodInfo
-import com.android.ttcjpaysdk.integrated.counter.data.TradeQueryBean
 import com.bytedance.sdk.empay.proguard.paymentaction.PaymentActionHelper
 import com.bytedance.sdk.empay.proguard.paymentaction.state.PaymentItemState
 import counter.complete.dialog.BaseCompleteDialog
 import counter.complete.dialog.BaseConfirmView
 import counter.complete.dialog.BaseMethodView
 import counter.complete.dialog.PayResultPage
+import counter.complete.dialog.PaymentCompleteDialog
 import org.json.JSONObject
 import pay.core.ActionInfo
 import pay.core.GaltaNorCallBackCenter
@@ -42,6 +41,7 @@ class CJPayCounterActivity : Activity(), PaymentActionHelper.OnPaymentMethodClic
     private var confirmView: ConfirmPayView? = null
     private var methodView: MethodPayView? = null
     private var resultPage: PayResultPage? = null
+    private var completeDialog: PaymentCompleteDialog? = null
     private val methods = ArrayList<PaymentMethodInfo>()
     private val confirmAdapter by lazy { ConfirmMethodAdapter(this).also { it.clickCallback = this } }
 
@@ -164,7 +164,7 @@ class CJPayCounterActivity : Activity(), PaymentActionHelper.OnPaymentMethodClic
         })
     }
 
-    /** 结果页：查单，处理中时按轮询任务再查 */
+    /** 结果页：按轮询任务查单，结果由结果页展示 */
     private fun showResultPage() {
         container.removeAllViews()
         confirmView = null
@@ -175,42 +175,7 @@ class CJPayCounterActivity : Activity(), PaymentActionHelper.OnPaymentMethodClic
                 onBackPressed()
             }
         }
-        page.countdownTimer = PollingTask(1000, 5).also {
-            it.callback = object : PollingTask.ResultCallback {
-                override fun onResult(data: Map<String, String>) {
-                    runOnUiThread { queryTrade(page) }
-                }
-            }
-        }
-        page.onStart()
-        page.onResume()
-        page.onPause()
-        queryTrade(page)
-    }
-
-    private fun queryTrade(page: PayResultPage) {
-        request(METHOD_TRADE_QUERY, JSONObject(CounterDataHolder.actionInfo.orderInfo as Map<*, *>),
-            object : NetworkCallback<TradeQueryBean> {
-                override fun onSuccess(response: TradeQueryBean) {
-                    page.tradeQuery = response
-                    when (response.data.trade_info.trade_status) {
-                        "SUCCESS" -> {
-                            GaltaNorCallBackCenter.getInstance().setResultCode(0)
-                            page.onRefresh()
-                        }
-                        "FAIL" -> {
-                            GaltaNorCallBackCenter.getInstance().setResultCode(102)
-                            page.onFinish()
-                        }
-                        "TIMEOUT" -> page.onInit()
-                        else -> page.onClick()
-                    }
-                }
-
-                override fun onFailure(code: String, msg: String) {
-                    page.showError(code)
-                }
-            })
+        page.startQuery(CounterDataHolder.actionInfo.orderInfo, 1000, 5)
     }
 
     private fun <T> request(method: String, biz: JSONObject, callback: NetworkCallback<T>) {
@@ -262,11 +227,21 @@ class CJPayCounterActivity : Activity(), PaymentActionHelper.OnPaymentMethodClic
             x()
             return
         }
-        t()
+        val answer = resultPage?.tradeQuery
+        if (answer != null && completeDialog == null) {
+            // 结果页关闭时由支付完成页按查单结果把结果码交给宿主（它随后再回到这里）
+            val complete = PaymentCompleteDialog(container, R.layout.cj_pay_view_payment_complete_dialog_layout)
+            completeDialog = complete
+            complete.countdownTimer = resultPage?.countdownTimer
+            complete.onTradeQuerySuccess(answer)
+        }
+        if (!isFinishing) {
+            t()
+        }
     }
 
     override fun finish() {
-        resultPage?.countdownTimer?.stop()
+        resultPage?.cancel()
         GaltaNorCallBackCenter.getInstance().notifyPayResult()
         super.finish()
     }
@@ -275,6 +250,5 @@ class CJPayCounterActivity : Activity(), PaymentActionHelper.OnPaymentMethodClic
         const val EXTRA_REQUEST_PARAMS = "request_params"
         const val METHOD_TRADE_CREATE = "tp.cashdesk.trade_create"
         const val METHOD_TRADE_CONFIRM = "tp.cashdesk.trade_confirm"
-        const val METHOD_TRADE_QUERY = "tp.cashdesk.trade_query"
     }
 }
