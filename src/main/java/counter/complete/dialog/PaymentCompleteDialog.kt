@@ -233,7 +233,7 @@ class PaymentCompleteDialog(contentView: View, type: Int) : BaseCompleteDialog(c
         }
     }
 
-    // Builds the return confirm dialog up front, so finishWithCode has it for a WeChat H5 payment
+    // A timed-out trade builds the return confirm dialog, which finishWithCode shows for a WeChat H5 payment
     override fun onInit() {
         showReturnConfirmDialog()
     }

@@ -13,6 +13,8 @@ import com.alralin.empay.EMPaySdkTest.Companion.resetCashier
 import com.alralin.empay.EMPaySdkTest.Companion.server
 import com.alralin.empay.EMPaySdkTest.Companion.waitFor
 import com.alralin.empay.R
+import com.android.ttcjpaysdk.base.service.CJPayServiceManager
+import com.android.ttcjpaysdk.base.service.ICJPayH5Service
 import com.bytedance.sdk.djx.OkHttpPayNetWork
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -48,6 +50,8 @@ class PayResultPageTest {
         // lets the shared click gate open again before the next test
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         resetCashier()
+        // the pay SDK's init registered its H5 service; later tests start without one
+        CJPayServiceManager.getInstance().registerIService(ICJPayH5Service::class.java, null)
     }
 
     private fun answer(status: String) =
