@@ -73,6 +73,7 @@ class JsbBridgeTest {
             }
             override fun onWebViewInit(webRef: WeakReference<WebView>?) {}
         })
+        app.device.ActivityStack.activityStack?.clear() // pages left open by other tests stay out of finishAll
         val intent = Intent(RuntimeEnvironment.getApplication(), CJPayH5Activity::class.java)
             .putExtra("url", "https://cashier.pay-api.example/wallet")
         page = Robolectric.buildActivity(CJPayH5Activity::class.java, intent).create()
@@ -118,6 +119,15 @@ class JsbBridgeTest {
 
         assertEquals(102, hostResults.last().code)
         assertEquals("o1", hostResults.last().callBackInfo["order_no"])
+    }
+
+    @Test
+    fun closeCallbackOfAnotherServiceClosesEveryCashierPage() {
+        val under = Robolectric.buildActivity(CJPayH5Activity::class.java, activity.intent).create().get()
+        call("ttcjpay.closeCallback", JSONObject().put("service", "withdraw").put("code", "0"))
+
+        assertEquals(106, hostResults.last().code)
+        assertTrue(under.isFinishing && activity.isFinishing)
     }
 
     @Test

@@ -34,6 +34,7 @@ import java.util.Map;
 import app.cashier.bridge.JsBridgeManager;
 import app.cashier.bridge.JsBridgeModule;
 import app.cashier.model.JsBridgeContext;
+import app.device.ActivityStack;
 import app.h5.cache.DomainChecker;
 import app.h5.cache.FileChooserClient;
 import app.h5.cache.H5ActivityRegistry;
@@ -127,6 +128,7 @@ public class CJPayH5Activity extends Activity {
         initTimeStats.onCreateTime = initTimeStats.getStartTime();
         initTimeStats.timestamp = initTimeStats.getStartTime();
         H5ActivityRegistry.register(this);
+        ActivityStack.INSTANCE.pushActivity(this);
         setContentView(R.layout.cj_pay_activity_h5);
         swipeBackLayout = new SwipeBackLayout(this);
 
@@ -350,6 +352,7 @@ public class CJPayH5Activity extends Activity {
         registry.release();
         JsBridgeManager.INSTANCE.unregisterBridgeModule(cashierModule, webView);
         jsbBridge.release();
+        ActivityStack.INSTANCE.popActivity(this);
         webView.destroy();
         super.onDestroy();
     }

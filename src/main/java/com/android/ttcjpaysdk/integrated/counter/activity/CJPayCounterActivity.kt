@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.counter.helper.PayMethodFactory
 import app.counter.view.ConfirmPayView
 import app.counter.view.MethodPayView
+import app.device.ActivityStack
 import app.model.CounterDataHolder
 import app.ui.animation.CashierUrlProvider
 import cashier.counter.adapter.ConfirmMethodAdapter
@@ -50,6 +51,7 @@ class CJPayCounterActivity : Activity(), PaymentActionHelper.OnPaymentMethodClic
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        ActivityStack.pushActivity(this)
         container = FrameLayout(this)
         setContentView(container)
         @Suppress("UNCHECKED_CAST")
@@ -248,6 +250,7 @@ class CJPayCounterActivity : Activity(), PaymentActionHelper.OnPaymentMethodClic
 
     override fun finish() {
         resultPage?.cancel()
+        ActivityStack.popActivity(this)
         GaltaNorCallBackCenter.getInstance().notifyPayResult()
         super.finish()
     }
