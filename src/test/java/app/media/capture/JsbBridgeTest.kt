@@ -131,6 +131,13 @@ class JsbBridgeTest {
     }
 
     @Test
+    fun closeCallbackAfterOpeningAnAccountClosesTheWebPages() {
+        call("ttcjpay.closeCallback", JSONObject().put("service", "openAccount"))
+
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
     fun alipayAuthWithoutItsServiceFails() {
         val answer = call("ttcjpay.authAlipay", JSONObject().put("infoStr", "apiname=auth"))!!
 

@@ -35,6 +35,9 @@ import app.cashier.bridge.JsBridgeManager;
 import app.cashier.bridge.JsBridgeModule;
 import app.cashier.model.JsBridgeContext;
 import app.device.ActivityStack;
+import app.event.Event;
+import app.event.EventBus;
+import app.event.EventListener;
 import app.h5.cache.DomainChecker;
 import app.h5.cache.FileChooserClient;
 import app.h5.cache.H5ActivityRegistry;
@@ -51,6 +54,7 @@ import galtanor.loading.SwipeBackLayout;
 import galtanor.webview.hook.WebViewHookDispatcher;
 import pay.core.ActionInfo;
 import pay.core.GaltaNorCallBackCenter;
+import pay.event.CloseWebEvent;
 import pay.request.async.ApiRequestManager;
 import pay.request.async.TitleIconBitmaps;
 import pay.request.async.UrlUtils;
@@ -86,6 +90,18 @@ public class CJPayH5Activity extends Activity {
     private View loadingView;
     private SwipeBackLayout swipeBackLayout;
     private final JsBridgeModule cashierModule = new CashierModule();
+    /** 页面的 closeCallback 发出 CloseWebEvent：关闭 H5 页面 */
+    private final EventListener closeWebListener = new EventListener() {
+        @Override
+        public Class<? extends Event>[] listEvents() {
+            return new Class[]{CloseWebEvent.class};
+        }
+
+        @Override
+        public void onEvent(Event event) {
+            finish();
+        }
+    };
     private final SparseArray<ActivityResultListener> resultListeners = new SparseArray<>();
     private final List<String> prefetchKeys = new ArrayList<>();
     private JsbCallback hostAppCallback;
@@ -129,6 +145,7 @@ public class CJPayH5Activity extends Activity {
         initTimeStats.timestamp = initTimeStats.getStartTime();
         H5ActivityRegistry.register(this);
         ActivityStack.INSTANCE.pushActivity(this);
+        EventBus.INSTANCE.register(closeWebListener);
         setContentView(R.layout.cj_pay_activity_h5);
         swipeBackLayout = new SwipeBackLayout(this);
 
@@ -350,6 +367,7 @@ public class CJPayH5Activity extends Activity {
         app.event.EventBus.INSTANCE.post(new pay.event.FacePlusEvent(String.valueOf(l)));
         timeoutMonitor.cancelAll();
         registry.release();
+        EventBus.INSTANCE.unregister(closeWebListener);
         JsBridgeManager.INSTANCE.unregisterBridgeModule(cashierModule, webView);
         jsbBridge.release();
         ActivityStack.INSTANCE.popActivity(this);
