@@ -6,6 +6,9 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.bytedance.sdk.djx.DJXSdk
 import com.bytedance.sdk.dp.DPSdk
@@ -68,13 +71,20 @@ class AppStartTest {
             server.answer("tab/getInfoByType", tabs.replace("http://203.0.113.10/", server.baseUrl()))
         }
 
-        fun waitFor(what: String, condition: () -> Boolean) {
-            val end = System.currentTimeMillis() + 15000
+        fun waitFor(what: String, timeoutMs: Long = 15000, condition: () -> Boolean) {
+            val end = System.currentTimeMillis() + timeoutMs
             while (!condition()) {
                 assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
                 shadowOf(Looper.getMainLooper()).idle()
                 Thread.sleep(20)
             }
+        }
+
+        /** Every text shown under a view. */
+        fun texts(view: View): List<String> = when (view) {
+            is TextView -> listOf(view.text.toString())
+            is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> emptyList()
         }
 
         fun startAndAgree(): MainActivity {

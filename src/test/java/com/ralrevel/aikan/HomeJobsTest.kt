@@ -18,6 +18,7 @@ import com.ralrevel.aikan.drama.ReportActivity
 import com.ralrevel.aikan.drama.SettingActivity
 import org.json.JSONObject
 import com.ralrevel.aikan.AppStartTest.Companion.startAndAgree
+import com.ralrevel.aikan.AppStartTest.Companion.texts
 import com.ralrevel.aikan.AppStartTest.Companion.server
 import com.ralrevel.aikan.AppStartTest.Companion.waitFor
 import com.ralrevel.aikan.constants.AdConstants
@@ -234,12 +235,6 @@ class HomeJobsTest {
             row(name).performClick()
             assertEquals(screen.name, shadowOf(activity).nextStartedActivity.component!!.className)
         }
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     @Test

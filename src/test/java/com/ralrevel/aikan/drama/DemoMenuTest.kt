@@ -11,6 +11,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import com.bytedance.sdk.djx.DJXSdk
 import com.ralrevel.aikan.AppStartTest
+import com.ralrevel.aikan.AppStartTest.Companion.texts
 import com.ralrevel.aikan.AppStartTest.Companion.waitFor
 import com.ralrevel.aikan.R
 import com.ralrevel.aikan.login.LoginActivity
@@ -74,12 +75,6 @@ class DemoMenuTest {
         }
         // The log screen shows the SDK calls made above.
         assertTrue(open(DramaApiLogActivity::class.java).window.decorView.let { texts(it) }.any { "request" in it })
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     @Test

@@ -43,14 +43,7 @@ class UnlockGateTest {
         waitFor("EASdk init") { server.received().any { it.path == "api/advert/getAdvertAppId" } }
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    private fun waitFor(what: String, condition: () -> Boolean) = AppStartTest.waitFor(what, 30000, condition)
 
     private fun open(index: Int): DramaDetailActivity {
         var drama: DJXDrama? = null
@@ -65,15 +58,8 @@ class UnlockGateTest {
         return Robolectric.buildActivity(DramaDetailActivity::class.java, intent).setup().get()
     }
 
-    private fun state(activity: DramaDetailActivity): String {
-        val texts = mutableListOf<String>()
-        fun walk(v: android.view.View) {
-            if (v is TextView) texts.add(v.text.toString())
-            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(activity.findViewById(R.id.fl_container))
-        return texts.joinToString("|")
-    }
+    private fun state(activity: DramaDetailActivity): String =
+        AppStartTest.texts(activity.findViewById(R.id.fl_container)).joinToString("|")
 
     @Test
     fun freeEpisodePlays() {

@@ -55,6 +55,7 @@ import galtanor.webview.hook.WebViewHookDispatcher;
 import pay.core.ActionInfo;
 import pay.core.GaltaNorCallBackCenter;
 import pay.event.CloseWebEvent;
+import pay.event.FacePlusEvent;
 import pay.request.async.ApiRequestManager;
 import pay.request.async.TitleIconBitmaps;
 import pay.request.async.UrlUtils;
@@ -364,7 +365,7 @@ public class CJPayH5Activity extends Activity {
 
     @Override
     protected void onDestroy() {
-        app.event.EventBus.INSTANCE.post(new pay.event.FacePlusEvent(String.valueOf(l)));
+        EventBus.INSTANCE.post(new FacePlusEvent(String.valueOf(l)));
         timeoutMonitor.cancelAll();
         registry.release();
         EventBus.INSTANCE.unregister(closeWebListener);

@@ -25,8 +25,8 @@ import counter.complete.dialog.BaseCompleteDialog
 import counter.complete.dialog.BaseConfirmView
 import counter.complete.dialog.BaseMethodView
 import counter.complete.dialog.PayResultPage
-import galtanor.counter.view.CounterServiceFactory
 import counter.complete.dialog.PaymentCompleteDialog
+import galtanor.counter.view.CounterServiceFactory
 import org.json.JSONObject
 import pay.core.ActionInfo
 import pay.core.GaltaNorCallBackCenter
