@@ -1,8 +1,8 @@
 /*
  * Stand-in for the servers the app talks to (the backend, the ad server, the tab-icon host, the pay
  * server): one small local HTTP server on 127.0.0.1 that answers each path from the data file of
- * that path under stubs/data (the path itself, else the path + ".json") and keeps every request
- * sent to it. Each base URL in the code is a setting (a system property named after the host the
+ * that path under stubs/data (the path itself, else the path + ".json", or path-N.json for a JSON
+ * body's "cate": N where that file exists) and keeps every request sent to it. Each base URL in the code is a setting (a system property named after the host the
  * code names, holding a base URL); pointHere(...) sets them to this server.
  */
 package standin;
@@ -21,6 +21,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class StandInServer {
 
@@ -40,6 +42,8 @@ public final class StandInServer {
             this.body = body;
         }
     }
+
+    private static final Pattern CATE = Pattern.compile("\"cate\"\\s*:\\s*(\\d+)");
 
     private final HttpServer server;
     private final File dataDir;
@@ -81,7 +85,7 @@ public final class StandInServer {
         answers.put(path, body);
     }
 
-    /** Answers this path (no leading slash) with what handler makes of each request. */
+    /** Answers this path (no leading slash) with what handler makes of each request (null: as if unhandled). */
     public void handle(String path, Function<Request, String> handler) {
         handlers.put(path, handler);
     }
@@ -101,14 +105,17 @@ public final class StandInServer {
         received.add(request);
         byte[] answer = null;
         String type = "application/json; charset=utf-8";
-        if (handlers.containsKey(path)) {
-            answer = handlers.get(path).apply(request).getBytes(StandardCharsets.UTF_8);
+        String handled = handlers.containsKey(path) ? handlers.get(path).apply(request) : null;
+        if (handled != null) {
+            answer = handled.getBytes(StandardCharsets.UTF_8);
         } else if (answers.containsKey(path)) {
             answer = answers.get(path).getBytes(StandardCharsets.UTF_8);
         } else {
             File file = new File(dataDir, path);
             if (!file.isFile()) {
-                file = new File(dataDir, path + ".json");
+                Matcher cate = CATE.matcher(body);
+                String suffix = cate.find() ? "-" + cate.group(1) + ".json" : ".json";
+                file = new File(dataDir, path + (new File(dataDir, path + suffix).isFile() ? suffix : ".json"));
             } else if (!path.endsWith(".json")) {
                 type = Files.probeContentType(file.toPath());
             }

@@ -184,7 +184,8 @@ class MainActivity : BaseActivity(), MyHomeFragment.FragmentSwitcher,
             tab.text = mTitles[i]
             tabLayout.addTab(tab)
             val iconTarget = tabIconTargets[i * 2]
-            Picasso.get().load(mRes[i].first).into(iconTarget)
+            // addTab selects the first tab, which already loads its selected icon.
+            if (!tab.isSelected) Picasso.get().load(mRes[i].first).into(iconTarget)
         }
         tabLayout.setSelectedTabIndicator(null)
         for (index in mTitles.indices) {

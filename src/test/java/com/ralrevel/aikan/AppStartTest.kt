@@ -67,8 +67,13 @@ class AppStartTest {
         fun setUp() {
             // Android installs the manifest's content providers at start; Robolectric leaves that to the test.
             Robolectric.setupContentProvider(PicassoProvider::class.java, "com.ralrevel.aikan.com.squareup.picasso")
-            val tabs = File("stubs/data/tab/getInfoByType.json").readText()
-            server.answer("tab/getInfoByType", tabs.replace("http://203.0.113.10/", server.baseUrl()))
+            serveTabs(File("stubs/data/tab/getInfoByType.json").readText())
+        }
+
+        /** Answers the home tab list (cate 1) with these tabs, their icons served here; other lists from their files. */
+        fun serveTabs(tabs: String) {
+            val here = tabs.replace("http://203.0.113.10/", server.baseUrl())
+            server.handle("tab/getInfoByType") { if (it.body.contains("\"cate\":1")) here else null }
         }
 
         fun waitFor(what: String, timeoutMs: Long = 15000, condition: () -> Boolean) {
@@ -161,6 +166,17 @@ class AppStartTest {
         val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
         decor.draw(Canvas(bitmap))
         File("target/screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    @Test
+    fun firstTabKeepsItsSelectedIconWithoutTheaterOrVideo() {
+        serveTabs(File("stubs/data/tab/getInfoByType.json").readText().replace(Regex(".*\"(剧场|视频)\".*\n"), ""))
+        val tabLayout = tabsOf(startAndAgree())
+        waitFor("tab icons") { tabLayout.tabCount == 2 && (0 until 2).all { tabLayout.getTabAt(it)?.icon != null } }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, tabLayout.selectedTabPosition)
+        assertEquals(listOf(0xFFFF4D4F.toInt(), 0xFF8C8C8C.toInt()), (0 until 2).map { iconColor(tabLayout.getTabAt(it)) })
     }
 
     @Test

@@ -174,11 +174,11 @@ class HomeJobsTest {
 
     @Test
     fun theaterTabPagesFiltersAndOpensDramas() {
-        // A catalogue of 12 dramas: a first page of 9 and a second of 3.
-        val catalogue = JSONObject(File("stubs/data/djx/dramas.json").readText())
+        // A catalogue of 12 dramas: a first page of 9 and a second of 3; a category of four characters.
+        val catalogue = JSONObject(File("stubs/data/djx/dramas.json").readText().replace("古装", "古装权谋"))
         val dramas = catalogue.getJSONArray("dramas")
         for (i in 0 until 4) dramas.put(JSONObject(dramas.getJSONObject(i).toString()).put("id", 2001 + i))
-        val ancient = (0 until dramas.length()).count { dramas.getJSONObject(it).getString("type") == "古装" }
+        val ancient = (0 until dramas.length()).count { dramas.getJSONObject(it).getString("type") == "古装权谋" }
         val file = File.createTempFile("dramas", ".json").apply { writeText(catalogue.toString()) }
         System.setProperty("djx.data", file.path)
         freshDjx()
@@ -191,14 +191,15 @@ class HomeJobsTest {
 
             val categories = activity.findViewById<RecyclerView>(R.id.category_theater_recyclerview)
             waitFor("categories") { categories.childCount == 4 }
+            assertEquals("#古装", texts(categories.getChildAt(1)).single())
             categories.getChildAt(1).performClick()
-            waitFor("古装 dramas") { grid.adapter?.itemCount == ancient }
+            waitFor("古装权谋 dramas") { grid.adapter?.itemCount == ancient }
 
             shadowOf(activity).clearNextStartedActivities()
             grid.getChildAt(0).performClick()
             val open = shadowOf(activity).nextStartedActivity
             assertEquals(DramaDetailActivity::class.java.name, open.component!!.className)
-            assertEquals("古装", DramaDetailActivity.outerDrama!!.type)
+            assertEquals("古装权谋", DramaDetailActivity.outerDrama!!.type)
 
             // The search entry's hint turns every 3 seconds; a tap opens the search.
             val search = activity.findViewById<TextView>(R.id.tv_icon_search)

@@ -80,9 +80,7 @@ class TheaterStyleFragment : Fragment() {
 
                 override fun onSuccess(categoryList: MutableList<String>?) {
                     if (categoryList != null) {
-                        fragmentCategoryList = categoryList.take(10).map {
-                            if (it.length > 2) it.substring(0, 2) else it // 超过两个字符时只取前两个字符
-                        }.toMutableList()
+                        fragmentCategoryList = categoryList.take(10).toMutableList()
 
                         tabAdapter.setUpdate(fragmentCategoryList!!)
                     }
@@ -361,7 +359,7 @@ class TheaterStyleFragment : Fragment() {
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             var categoryTextView: TextView = holder.itemView.findViewById(R.id.category_name)
             var tabItemView : View = holder.itemView.findViewById(R.id.category_item)
-            categoryTextView.text  = "#${category?.get(position)}"
+            categoryTextView.text  = "#${category?.get(position)?.take(2)}" // 超过两个字符时只显示前两个字符
 
             // 更新视图根据是否选中
             if (selectedItems.contains(position)) {

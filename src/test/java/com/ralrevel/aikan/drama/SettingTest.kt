@@ -50,10 +50,6 @@ class SettingTest {
     @Test
     fun serverListOpensPagesScreensAndClearsData() {
         val backend = StandInServer.start(File("stubs/data")).pointHere("backend.example")
-        backend.answer("tab/getInfoByType", """{"code": 0, "msg": "ok", "data": {"list": [
-            {"name": "关于我们", "icon": "", "iconHover": "", "optionType": 0, "jump": "https://terms.example/about"},
-            {"name": "系统版本", "icon": "", "iconHover": "", "optionType": 1, "jump": "com.ralrevel.aikan.drama.VersionActivity"},
-            {"name": "清理缓存", "icon": "", "iconHover": "", "optionType": 6, "jump": ""}]}}""")
         val account = app.getSharedPreferences("aikan_account_key", Context.MODE_PRIVATE)
         account.edit().putString("aikan_token", "t1").commit()
         val kept = File(app.cacheDir.parentFile, "lib/kept.so").apply { parentFile!!.mkdirs(); writeText("") }
@@ -61,7 +57,9 @@ class SettingTest {
         try {
             val (activity, list) = open()
             val rows = list.rows(3)
-            assertTrue(backend.received().any { it.path == "tab/getInfoByType" && it.body.contains("\"cate\":3") })
+            val request = backend.received().single { it.path == "tab/getInfoByType" }
+            assertTrue(request.body.contains("\"cate\":3"))
+            assertEquals(listOf("1"), request.headers["X-Version-Code"])
             assertEquals(listOf("关于我们", "系统版本", "清理缓存"), rows.map(::name))
 
             rows[0].performClick()
@@ -71,7 +69,8 @@ class SettingTest {
             assertEquals("https://terms.example/about", shadowOf(webView as android.webkit.WebView).lastLoadedUrl)
 
             rows[1].performClick()
-            assertEquals(VersionActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+            val version = Robolectric.buildActivity(VersionActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+            assertEquals("1.0.0", version.findViewById<TextView>(R.id.version_text).text.toString())
 
             rows[2].performClick()
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
