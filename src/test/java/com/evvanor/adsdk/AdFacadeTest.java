@@ -181,6 +181,18 @@ public class AdFacadeTest {
     }
 
     @Test
+    public void gdtFullScreenAdLoadedAheadIsShownAsFullScreen() throws Exception {
+        list(entry(1, 0, 200, 1, "1002"));
+        EAFullScreenAd ad = EAFullScreenAd.getInstance().setContext(activity).setPosId("YOUR_FULL_POS_ID").setViewGroup(container);
+        ad.load();
+        await(() -> AdServiceFactory.getAdCache(AdType.FULLSCREENAD.code) != null);
+        assertNull(AdServiceFactory.getAdCache(AdType.INTERSTITIALAD.code));
+        ad.showAd();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(5, showReports().get(0).get("adType").getAsInt());
+    }
+
+    @Test
     public void splashLoadsThenShowsAndIsSkipped() throws Exception {
         list(entry(1, 0, 200, 1, "1002"));
         EASplashAd splash = EASplashAd.getInstance().setContext(activity).setPosId("YOUR_SPLASH_POS_ID").setViewGroup(container).setEaadListener(listener);

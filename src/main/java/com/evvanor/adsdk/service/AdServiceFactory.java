@@ -212,7 +212,7 @@ public static void fetchAdLoadAndShow(Context context,ViewGroup viewGroup,int ad
                 return new KSRewardVideoAdService(selfAdvertPosId, posId, price, isBiding, context, viewGroup, countDownLatch,eaadListener);
                 //广点通插页
             case 4:
-                return new GDTInterstitialAdService(selfAdvertPosId, posId, price, isBiding, context, viewGroup, countDownLatch,eaadListener);
+                return new GDTInterstitialAdService(selfAdvertPosId, posId, price, isBiding, context, viewGroup, countDownLatch,eaadListener,AdType.INTERSTITIALAD.code);
                 //快手插页
             case 5:
                 return new KSInterstitialAdService(selfAdvertPosId, posId, price, isBiding, context, viewGroup, countDownLatch,eaadListener);
@@ -222,7 +222,7 @@ public static void fetchAdLoadAndShow(Context context,ViewGroup viewGroup,int ad
                 //广点通全屏
             case 8:
                 // GDT full screen is served by the interstitial class, as in the map above.
-                return new GDTInterstitialAdService(selfAdvertPosId, posId, price, isBiding, context, viewGroup, countDownLatch,eaadListener);
+                return new GDTInterstitialAdService(selfAdvertPosId, posId, price, isBiding, context, viewGroup, countDownLatch,eaadListener,AdType.FULLSCREENAD.code);
                 //快手全屏
             case 9:
                 return new KSFullScreenAdService(selfAdvertPosId, posId, price, isBiding, context, viewGroup, countDownLatch,eaadListener);
@@ -266,7 +266,7 @@ public static void fetchAdLoadAndShow(Context context,ViewGroup viewGroup,int ad
                 return new KSRewardVideoAdService();
             //广点通插页
             case 4:
-                return new GDTInterstitialAdService();
+                return new GDTInterstitialAdService(AdType.INTERSTITIALAD.code);
             //快手插页
             case 5:
                 return new KSInterstitialAdService();
@@ -275,7 +275,7 @@ public static void fetchAdLoadAndShow(Context context,ViewGroup viewGroup,int ad
                 return new GDTBannerAdService();
             //广点通全屏
             case 8:
-                return new GDTInterstitialAdService();
+                return new GDTInterstitialAdService(AdType.FULLSCREENAD.code);
             //快手全屏
             case 9:
                 return new KSFullScreenAdService();

@@ -24,19 +24,21 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Both the interstitial and the full-screen keys build this class. adType is always the
- * interstitial code, so both read the cache and report under that type.
+ * Both the interstitial and the full-screen keys build this class. adType is the type of the key
+ * it was built for, so each reads the cache and reports under its own type.
  */
 public class GDTInterstitialAdService extends BaseAdService  implements IGetAdService{
     private EAADListener mEAADListener;
     private static final int adPlatform = 1;//广点通渠道ID
-    private  static final int adType = AdType.INTERSTITIALAD.code;//广告位类型。
-    public GDTInterstitialAdService(String selfAdvertPosId, long posId, int price, int isBiding, Context context, ViewGroup viewGroup, CountDownLatch countDownLatch,EAADListener eaadListener) {
+    private final int adType;//广告位类型。
+    public GDTInterstitialAdService(String selfAdvertPosId, long posId, int price, int isBiding, Context context, ViewGroup viewGroup, CountDownLatch countDownLatch,EAADListener eaadListener,int adType) {
         super(selfAdvertPosId, posId, price, isBiding, context, viewGroup, countDownLatch);
         mEAADListener=eaadListener;
+        this.adType=adType;
     }
 
-    public GDTInterstitialAdService() {
+    public GDTInterstitialAdService(int adType) {
+        this.adType=adType;
     }
 
 
