@@ -12,6 +12,8 @@ import android.webkit.WebViewClient
 import androidx.lifecycle.Lifecycle
 import app.bridge.jsb.JsbCallback
 import app.cashier.bridge.CallTask
+import app.cashier.model.BridgeResult
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -62,8 +64,13 @@ object JsBridgeDelegate {
         }
         val uri = Uri.parse(url)
         val bridgeName = uri.host ?: return false
-        val params = JSONObject(uri.getQueryParameter("params") ?: "{}")
         val callback = JsbCallback(webView, uri.getQueryParameter("callback_id") ?: "", bridgeName)
+        val params = try {
+            JSONObject(uri.getQueryParameter("params") ?: "{}")
+        } catch (e: JSONException) {
+            callback.sendResult(BridgeResult.createErrorResult(e.message.toString()))
+            return true
+        }
         mainHandler.post(CallTask(bridgeName, callback, lifecycle, params, System.currentTimeMillis()))
         return true
     }

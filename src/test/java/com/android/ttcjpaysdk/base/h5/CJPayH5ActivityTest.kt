@@ -121,6 +121,16 @@ class CJPayH5ActivityTest {
     }
 
     @Test
+    fun cashierBridgeCallWithParamsNotJsonGetsAFailedAnswer() {
+        val activity = open(CashierUrlProvider.getBaseUrl() + "/cashdesk/bytepay")
+        assertTrue(shadowOf(activity.webView).webViewClient.shouldOverrideUrlLoading(activity.webView, "bridge://setTitle?params=title&callback_id=3"))
+        idle()
+        val answer = JSONObject(shadowOf(activity.webView).lastEvaluatedJavascript.substringAfter("(").removeSuffix(")"))
+        assertEquals("3", answer.getString("__callback_id"))
+        assertEquals(0, answer.getJSONObject("__params").getInt("code"))
+    }
+
+    @Test
     fun weChatPayPageIsLoadedWithTheRefererOfThePayPage() {
         val intent = CJPayH5Activity.i0(H5ParamBuilder().setContext(app).setUrl("https://wx.pay.example/pay?prepay_id=p1")
             .setReferer("https://cashier.pay-api.example"))
