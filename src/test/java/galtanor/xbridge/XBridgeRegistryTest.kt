@@ -8,6 +8,7 @@ import android.content.Intent
 import android.os.Looper
 import android.webkit.WebView
 import app.event.EventBus
+import app.settings.SettingsManager
 import app.xbridge.XBridgeRegistry
 import com.android.ttcjpaysdk.base.framework.event.GaltaNorConfirmAfterGetFaceDataEvent
 import com.android.ttcjpaysdk.base.h5.CJPayH5Activity
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import pay.core.ActionInfo
 import pay.core.GaltaNorCallBackCenter
 import pay.event.FacePlusEvent
 import java.lang.ref.WeakReference
@@ -91,11 +93,17 @@ class XBridgeRegistryTest {
     }
 
     @Test
-    fun unknownNameAndNameWithoutHandlerFail() {
+    fun unknownNameFails() {
         call("ttcjpay.nothing", JSONObject())
+        assertEquals(listOf("method not found: ttcjpay.nothing"), answers.filter { !it.first }.map { it.second["msg"] })
+    }
+
+    @Test
+    fun getSettingsAnswersTheSettingsHeld() {
+        ActionInfo.context = RuntimeEnvironment.getApplication()
+        SettingsManager.getInstance().storeSettingsJson(JSONObject().put("data", JSONObject().put("settings", JSONObject().put("h5_title", "收银台"))))
         call("ttcjpay.getSettings", JSONObject())
-        assertEquals(listOf("method not found: ttcjpay.nothing", "no handler for ttcjpay.getSettings"),
-            answers.filter { !it.first }.map { it.second["msg"] })
+        assertEquals("收银台", (answers.single { it.first }.second["data"] as JSONObject).getString("h5_title"))
     }
 
     @Test

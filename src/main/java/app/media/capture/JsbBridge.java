@@ -1188,6 +1188,15 @@ public class JsbBridge {
         } catch (Exception e) {}
     }
 
+    @BridgeMethod(name = "ttcjpay.getSettings")
+    public void getSettings(@CallbackParam @NonNull JsbCallback callback) {
+        try {
+            callback.sendResult(JsbResult.success(new JSONObject(SettingsManager.getInstance().getSetting("all_settings"))));
+        } catch (JSONException e) {
+            callback.sendResult(JsbResult.failWithMessage(e.getMessage()));
+        }
+    }
+
     @BridgeMethod(name = "ttcjpay.goMerchant")
     public void goMerchant(@BridgeParam(name = "service") String service, @BridgeParam(name = "data") String data,
             @BridgeParam(name = "response") String response, @BridgeParam(name = "sign") String sign,
