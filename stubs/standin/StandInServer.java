@@ -81,6 +81,11 @@ public final class StandInServer {
         answers.put(path, body);
     }
 
+    /** What this path (no leading slash) answers without a handler: the body given to answer(...), else its data file. */
+    public String stored(String path) throws IOException {
+        return answers.containsKey(path) ? answers.get(path) : Files.readString(new File(dataDir, path + ".json").toPath());
+    }
+
     /** Answers this path (no leading slash) with what handler makes of each request. */
     public void handle(String path, Function<Request, String> handler) {
         handlers.put(path, handler);

@@ -68,7 +68,7 @@ class CounterActionsTest {
     @Test
     fun dialogActionsReturnToConfirmOpenCustomerServiceAndCloseWithCode() {
         val result = EMPaySdkTest.Result()
-        EMPaySdk.pay("combo_id=4", result)
+        EMPaySdk.pay("combo_id=vip_month", result)
         val counter = counter()
         counter.findViewById<View>(R.id.cj_pay_payment_method_arrow).performClick()
         // The cashier's click gate opens again after 500 ms.
@@ -104,7 +104,7 @@ class CounterActionsTest {
     @Test
     fun clickListenerFactoryCodesAndCustomerServiceForTheCountersMerchant() {
         val result = EMPaySdkTest.Result()
-        EMPaySdk.pay("combo_id=5", result)
+        EMPaySdk.pay("combo_id=vip_year", result)
         val counter = counter()
         val before = chatRequests().size
         val dialog = DialogFactory.create(DialogFactory.newBuilder(counter).setTitleText("支付失败").setSingleText("知道了"))

@@ -59,7 +59,7 @@ class CounterPagesTest {
         val counter = JSONObject(original)
         edit(counter.getJSONObject("response").getJSONObject("data"))
         server.answer(TRADE_CREATE, counter.toString())
-        EMPaySdk.pay("combo_id=3", EMPaySdkTest.Result())
+        EMPaySdk.pay("combo_id=drama_all", EMPaySdkTest.Result())
         return openedCounter()
     }
 

@@ -52,15 +52,15 @@ class DJXPayJoinTest {
         waitFor(login::done)
 
         val unpaid = Result<DJXOrder>()
-        service.pay("""{"drama_id":42}""", unpaid)
+        service.pay("""{"combo_id":"drama_all","pay_type":2,"drama_id":42}""", unpaid)
         openedCounter().onBackPressed()
         waitFor(unpaid::done)
         assertEquals(Pair(104, "ttcjpay error"), unpaid.error)
-        assertEquals(1, payServer.orders().values.count { it == """{"drama_id":42}""" })
+        assertEquals(1, payServer.orders().values.count { it == """{"combo_id":"drama_all","pay_type":2,"drama_id":42}""" })
 
         val before = payServer.orders().keys.toSet()
         val paid = Result<DJXOrder>()
-        service.pay("""{"drama_id":43}""", paid)
+        service.pay("""{"combo_id":"drama_all","pay_type":2,"drama_id":43}""", paid)
         payInCounter()
         waitFor { payServer.orders().keys.any { it !in before } }
         payServer.setPaid(payServer.orders().keys.first { it !in before })

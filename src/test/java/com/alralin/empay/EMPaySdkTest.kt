@@ -129,9 +129,9 @@ class EMPaySdkTest {
     @Test
     fun payCreatesOrderRunsCashierAndStaysUnpaid() {
         val result = Result()
-        EMPaySdk.pay("shortplay_id=42&combo_id=7", result)
+        EMPaySdk.pay("shortplay_id=42&combo_id=drama_all", result)
         val counter = openedCounter()
-        assertEquals("会员充值", counter.findViewById<TextView>(R.id.cj_pay_product_name).text.toString())
+        assertEquals("单剧全集", counter.findViewById<TextView>(R.id.cj_pay_product_name).text.toString())
         assertEquals("9.90", counter.findViewById<TextView>(R.id.cj_pay_total_value).text.toString())
         counter.onBackPressed()
         waitFor(result::done)
@@ -139,7 +139,7 @@ class EMPaySdkTest {
         val (code, msg, order) = result.error!!
         assertEquals(104, code)
         assertEquals("ttcjpay error", msg)
-        assertEquals("shortplay_id=42&combo_id=7", payServer.orders()[order!!.tradeNo])
+        assertEquals("shortplay_id=42&combo_id=drama_all", payServer.orders()[order!!.tradeNo])
         assertEquals(order.tradeNo, TTCJPayUtils.getInstance().requestParams["trade_no"])
         assertEquals(listOf("empay_init", "empay_pay_begin", "empay_create_order", "empay_ttpay", "empay_pay"),
             config.events.map { it.first })
@@ -150,10 +150,19 @@ class EMPaySdkTest {
     }
 
     @Test
+    fun counterShowsTheAmountAndNameOfTheBoughtCombo() {
+        // The order params as the app's VIP dialog writes them.
+        EMPaySdk.pay("""{"combo_id":"vip_year","pay_type":1}""", Result())
+        val counter = openedCounter()
+        assertEquals("年度会员", counter.findViewById<TextView>(R.id.cj_pay_product_name).text.toString())
+        assertEquals("198.00", counter.findViewById<TextView>(R.id.cj_pay_total_value).text.toString())
+    }
+
+    @Test
     fun paySucceedsWhenServerReportsPaid() {
         val result = Result()
         val before = payServer.orders().keys.toSet()
-        EMPaySdk.pay("combo_id=9", result)
+        EMPaySdk.pay("combo_id=vip_month", result)
         payInCounter()
         waitFor { payServer.orders().keys.any { it !in before } }
         payServer.setPaid(payServer.orders().keys.first { it !in before })
@@ -169,7 +178,7 @@ class EMPaySdkTest {
     fun unpaidOrderIsPolledCountTimesThenFailsAndCheckOrderFindsItPaidLater() {
         val result = Result()
         val queriesBefore = queries()
-        EMPaySdk.pay("shortplay_id=5&combo_id=1", result)
+        EMPaySdk.pay("shortplay_id=5&combo_id=drama_all", result)
         payInCounter()
         waitFor(result::done)
 

@@ -59,7 +59,7 @@ class PayResultPageTest {
 
     /** Pays in the counter and waits for the result page to show a status. */
     private fun confirm() {
-        EMPaySdk.pay("combo_id=3", EMPaySdkTest.Result())
+        EMPaySdk.pay("combo_id=drama_all", EMPaySdkTest.Result())
         counter = openedCounter()
         counter.findViewById<View>(R.id.cj_pay_confirm).performClick()
         waitFor { counter.findViewById<View>(R.id.cj_pay_status_layout)?.visibility == View.VISIBLE }
@@ -108,7 +108,7 @@ class PayResultPageTest {
     @Test
     fun gatewayErrorGW400008EndsTheSessionWithCode108() {
         server.answer(TRADE_QUERY, """{"response":{"code":"GW400008","msg":"session expired"}}""")
-        EMPaySdk.pay("combo_id=4", EMPaySdkTest.Result())
+        EMPaySdk.pay("combo_id=vip_month", EMPaySdkTest.Result())
         counter = openedCounter()
         counter.findViewById<View>(R.id.cj_pay_confirm).performClick()
         assertEquals(108, hostCode())
