@@ -3,7 +3,10 @@ package jalnera.authorize
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import cashier.util.ClickDebounce
@@ -13,6 +16,7 @@ import com.android.ttcjpaysdk.base.service.IOuterPayService
 import com.android.ttcjpaysdk.integrated.counter.jalnera.authorize.ui.activity.GaltaNorOuterAuthorizeActivity
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayObserver
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult
+import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayUtils
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import pay.core.GaltaNorCallBackCenter
 import pay.core.JalneRaBean
 import standin.StandInServer
@@ -104,5 +109,23 @@ class OuterAuthorizeTest {
         val sent = server.received().filter { it.path.contains("gateway-u/") }.map { it.path.substringAfter("gateway-u/") }
         assertEquals(listOf("tp.customer.query_bind_authorize_info", "tp.customer.bind_bytepay"), sent.takeLast(2))
         assertTrue(server.received().last().body.contains("BC1"))
+    }
+
+    @Test
+    fun agreementLinkOpensTheTappedGroupsProtocols() {
+        server.pointHere("pay-api.example")
+        TTCJPayUtils.getInstance().setContext(RuntimeEnvironment.getApplication()).setAid("5001").init()
+        val intent = Intent(RuntimeEnvironment.getApplication(), GaltaNorOuterAuthorizeActivity::class.java)
+            .putExtra("outer_pay_bean", JalneRaBean(params = hashMapOf("bind_content" to "BC1")))
+        val activity = Robolectric.buildActivity(GaltaNorOuterAuthorizeActivity::class.java, intent).setup().get()
+        val agreement = activity.findViewById<TextView>(R.id.cj_pay_outer_authorize_agreement_content)
+        waitFor { agreement.text.contains("《授权协议》") }
+
+        ClickDebounce.clickable = true
+        val text = agreement.text as Spanned
+        text.getSpans(0, text.length, ClickableSpan::class.java)
+            .single { text.substring(text.getSpanStart(it), text.getSpanEnd(it)) == "《授权协议》" }.onClick(agreement)
+        val page = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as TextView
+        assertEquals("""{"group":"auth"}""", page.text.toString())
     }
 }

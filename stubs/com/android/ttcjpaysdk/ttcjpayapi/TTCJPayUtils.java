@@ -3,7 +3,8 @@
  * centre); execute() opens the counter (CJPayCounterActivity) with the request params, and the counter
  * answers the observer through the callback centre when it closes: 104 when the payer leaves without
  * paying, 0 when the cashier server reported the trade paid. The pay server still decides whether the
- * order is paid. Server type, BOE env, risk info, Gecko and TTNet are taken and not used. */
+ * order is paid. init() also registers the SDK's agreement service (AgreementPageService). Server type,
+ * BOE env, risk info, Gecko and TTNet are taken and not used. */
 package com.android.ttcjpaysdk.ttcjpayapi;
 
 import android.app.Activity;
@@ -13,6 +14,9 @@ import android.content.Intent;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.android.ttcjpaysdk.base.service.AgreementPageService;
+import com.android.ttcjpaysdk.base.service.CJPayServiceManager;
+import com.android.ttcjpaysdk.base.service.ICJPayAgreementService;
 import pay.core.ActionInfo;
 import pay.core.GaltaNorCallBackCenter;
 
@@ -92,6 +96,7 @@ public final class TTCJPayUtils {
         ActionInfo.hostAid = aid;
         ActionInfo.deviceId = did == null ? "" : did;
         GaltaNorCallBackCenter.getInstance().setMonitor(monitor);
+        CJPayServiceManager.getInstance().registerIService(ICJPayAgreementService.class, new AgreementPageService());
         initialized = true;
     }
 
