@@ -85,10 +85,13 @@ public final class PayServer {
     /** The catalogue's combo named by the order params' combo_id, or null. */
     private static JSONObject combo(String params) {
         Matcher id = Pattern.compile("combo_id\\W+(\\w+)").matcher(params);
+        if (!id.find()) {
+            return null;
+        }
         try {
             JSONArray all = new JSONObject(Files.readString(Path.of(System.getProperty("djx.data", "stubs/data/djx/dramas.json"))))
                     .getJSONArray("combos");
-            for (int i = 0; id.find(0) && i < all.length(); i++) {
+            for (int i = 0; i < all.length(); i++) {
                 if (all.getJSONObject(i).getString("id").equals(id.group(1))) {
                     return all.getJSONObject(i);
                 }
