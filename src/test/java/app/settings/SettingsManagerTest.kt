@@ -7,7 +7,6 @@ import i.h.h.c.a.ui.CashierTitleHolder
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -60,7 +59,6 @@ class SettingsManagerTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         }
 
-        assertTrue(server.received().last().query.contains("caller_name=new_galtanor_theme_info,ab_settings"))
         assertEquals(Color.RED, ThemeManager.getInstance().agreementTextColor)
         assertEquals("light", ThemeManager.getInstance().themeInfo.themeType)
         assertEquals("#22000000", ThemeManager.getInstance().themeInfo.buttonInfo.disableEndColor)

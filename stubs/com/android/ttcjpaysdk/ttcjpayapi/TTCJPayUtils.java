@@ -3,7 +3,8 @@
  * centre); execute() opens the counter (CJPayCounterActivity) with the request params, and the counter
  * answers the observer through the callback centre when it closes: 104 when the payer leaves without
  * paying, 0 when the cashier server reported the trade paid. The pay server still decides whether the
- * order is paid. init() also registers the SDK's agreement service (AgreementPageService). Server type,
+ * order is paid. init() also registers the SDK's agreement service (AgreementPageService) and starts the
+ * fetch of the cashier settings the code reads (SettingsManager.fetchSettings). Server type,
  * BOE env, risk info, Gecko and TTNet are taken and not used. */
 package com.android.ttcjpaysdk.ttcjpayapi;
 
@@ -17,6 +18,7 @@ import java.util.Map;
 import com.android.ttcjpaysdk.base.service.AgreementPageService;
 import com.android.ttcjpaysdk.base.service.CJPayServiceManager;
 import com.android.ttcjpaysdk.base.service.ICJPayAgreementService;
+import app.settings.SettingsManager;
 import pay.core.ActionInfo;
 import pay.core.GaltaNorCallBackCenter;
 
@@ -97,6 +99,8 @@ public final class TTCJPayUtils {
         ActionInfo.deviceId = did == null ? "" : did;
         GaltaNorCallBackCenter.getInstance().setMonitor(monitor);
         CJPayServiceManager.getInstance().registerIService(ICJPayAgreementService.class, new AgreementPageService());
+        SettingsManager.getInstance().fetchSettings(
+                "new_galtanor_theme_info,ab_settings,galtanor_sec_domain,galtanor_loading_config,webview_common_config");
         initialized = true;
     }
 

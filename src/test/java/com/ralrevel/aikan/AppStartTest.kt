@@ -2,6 +2,7 @@ package com.ralrevel.aikan
 
 import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
@@ -10,6 +11,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import app.settings.SettingsManager
+import com.android.ttcjpaysdk.base.h5.CJPayH5Activity
+import com.android.ttcjpaysdk.base.h5.CJPayJsbRegistry
 import com.bytedance.sdk.djx.DJXSdk
 import com.bytedance.sdk.dp.DPSdk
 import com.google.android.material.tabs.TabLayout
@@ -31,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import pay.core.ActionInfo
 import standin.StandInServer
 import java.io.File
 import java.io.IOException
@@ -50,7 +55,8 @@ class AppStartTest {
 
     companion object {
         val server: StandInServer = StandInServer.start(File("stubs/data"))
-            .pointHere("backend.example", "203.0.113.10", "advert-api.example", "ads.example", "djx.example", "pay-api.example")
+            .pointHere("backend.example", "203.0.113.10", "advert-api.example", "ads.example", "djx.example", "pay-api.example",
+                "settings-host.example")
 
         init {
             // Only the stand-in server may be reached.
@@ -125,6 +131,21 @@ class AppStartTest {
         assertEquals("YOUR_UMENG_APP_KEY", UMConfigure.sAppkey)
         assertTrue(prefs.getBoolean("aikan_umeng_init", false))
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun payStartFetchesTheCashierSettingsThatTheBridgeAnswers() {
+        ActionInfo.context = RuntimeEnvironment.getApplication()
+        SettingsManager.prefs = null
+        startAndAgree()
+        waitFor("cashier settings") { SettingsManager.getInstance().getSetting("settings_flag") == "true" }
+        assertTrue(server.received().any { it.path == "service/settings/v3/" && it.query.contains("caller_name=new_galtanor_theme_info,ab_settings,") })
+
+        val page = Robolectric.buildActivity(CJPayH5Activity::class.java, Intent(RuntimeEnvironment.getApplication(), CJPayH5Activity::class.java)
+            .putExtra("url", "https://cashier.pay-api.example/wallet")).setup().get()
+        (shadowOf(page.webView).getJavascriptInterface(CJPayJsbRegistry.JS_NAME) as CJPayJsbRegistry).call("ttcjpay.getSettings", "", "1")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shadowOf(page.webView).lastEvaluatedJavascript.contains("\"galtanor_sec_domain\":[\".mall-partner.example\"]"))
     }
 
     @Test
