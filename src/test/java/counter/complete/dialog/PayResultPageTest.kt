@@ -63,6 +63,8 @@ class PayResultPageTest {
         counter = openedCounter()
         counter.findViewById<View>(R.id.cj_pay_confirm).performClick()
         waitFor { counter.findViewById<View>(R.id.cj_pay_status_layout)?.visibility == View.VISIBLE }
+        // the result page may show within the confirm click's 500 ms gate; the next click must pass it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     private fun status() = counter.findViewById<TextView>(R.id.cj_pay_status_view).text.toString()
