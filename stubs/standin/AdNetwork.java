@@ -49,10 +49,16 @@ public final class AdNetwork {
      * negative error code.
      */
     public static void load(final String network, final String appId, final String posId, final IntConsumer done) {
+        load(network, appId, posId, null, done);
+    }
+
+    /** As load; a server-bidding request also sends its bidding token (null: none). */
+    public static void load(final String network, final String appId, final String posId, final String token, final IntConsumer done) {
         new Thread(() -> {
             int ecpm;
             try {
-                String body = appId == null ? null : get(network + "/" + posId + "?appId=" + appId);
+                String body = appId == null ? null
+                        : get(network + "/" + posId + "?appId=" + appId + (token == null ? "" : "&token=" + token));
                 ecpm = appId == null ? NOT_STARTED
                         : body == null ? NO_FILL
                         : JsonParser.parseString(body).getAsJsonObject().get("ecpm").getAsInt();

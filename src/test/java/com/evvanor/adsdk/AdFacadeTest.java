@@ -39,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -115,6 +116,22 @@ public class AdFacadeTest {
     }
 
     @Test
+    public void initializeAfterAnErrorStatusStartsTheSdks() throws Exception {
+        Field initialized = EASdk.class.getDeclaredField("isInitialized");
+        initialized.setAccessible(true);
+        initialized.set(null, false);
+        GDTAdSdk.appId = null;
+        String base = System.getProperty("advert-api.example");
+        System.setProperty("advert-api.example", base + "down/");
+        EASdk.initialize(RuntimeEnvironment.getApplication(), "YOUR_EASDK_APP_KEY");
+        EASdk.SINGLE_THREAD_EXECUTOR.submit(() -> { }).get();
+        System.setProperty("advert-api.example", base);
+        EASdk.initialize(RuntimeEnvironment.getApplication(), "YOUR_EASDK_APP_KEY");
+        EASdk.SINGLE_THREAD_EXECUTOR.submit(() -> { }).get();
+        assertEquals("1200000001", GDTAdSdk.appId);
+    }
+
+    @Test
     public void bannerLoadsShowsAndReportsTheShow() throws Exception {
         list(entry(1, 0, 200, 1, "1002"));
         EABannerAd.getInstance().setContext(activity).setPosId("YOUR_BANNER_POS_ID").setViewGroup(container).setEaadListener(listener).loadAndShow();
@@ -170,6 +187,14 @@ public class AdFacadeTest {
     }
 
     @Test
+    public void biddingNativeExpressAdIsRequestedWithItsToken() throws Exception {
+        list(entry(1, 1, 0, 0, "1002"));
+        EANativeExpressAd.getInstance().setContext(activity).setPosId("YOUR_NATIVE_POS_ID").setViewGroup(container).setEaadListener(listener).loadAndShow();
+        await(() -> container.getChildCount() > 0);
+        assertTrue(server.received().stream().filter(r -> r.path.equals("adnetwork/gdt/1002")).findFirst().get().query.contains("token=1002-"));
+    }
+
+    @Test
     public void fullScreenVideoEndsWhenClosed() throws Exception {
         list(entry(2, 0, 200, 1, "2001"));
         EAFullScreenAd.getInstance().setContext(activity).setPosId("YOUR_FULL_POS_ID").setViewGroup(container).setEaadListener(listener).loadAndShow();
@@ -183,13 +208,44 @@ public class AdFacadeTest {
     @Test
     public void gdtFullScreenAdLoadedAheadIsShownAsFullScreen() throws Exception {
         list(entry(1, 0, 200, 1, "1002"));
-        EAFullScreenAd ad = EAFullScreenAd.getInstance().setContext(activity).setPosId("YOUR_FULL_POS_ID").setViewGroup(container);
+        EAFullScreenAd ad = EAFullScreenAd.getInstance().setContext(activity).setPosId("YOUR_FULL_POS_ID").setViewGroup(container).setEaadListener(listener);
         ad.load();
         await(() -> AdServiceFactory.getAdCache(AdType.FULLSCREENAD.code) != null);
         assertNull(AdServiceFactory.getAdCache(AdType.INTERSTITIALAD.code));
         ad.showAd();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(5, showReports().get(0).get("adType").getAsInt());
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("end"), events);
+    }
+
+    @Test
+    public void gdtInterstitialTellsTheListenerWhenClosed() throws Exception {
+        list(entry(1, 0, 200, 1, "1002"));
+        EAInterstitialAd.getInstance().setContext(activity).setPosId("YOUR_INSERT_AD_POS_ID").setViewGroup(container).setEaadListener(listener).loadAndShow();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("loaded", "end"), events);
+    }
+
+    @Test
+    public void adsLoadedAheadTellTheirListenerWhenShown() throws Exception {
+        list(entry(1, 0, 200, 1, "1002"));
+        EABannerAd banner = EABannerAd.getInstance().setContext(activity).setPosId("YOUR_BANNER_POS_ID").setViewGroup(container).setEaadListener(listener);
+        banner.load();
+        await(() -> AdServiceFactory.getAdCache(AdType.BANNERAD.code) != null);
+        banner.showAd();
+        assertEquals(List.of("loaded"), events);
+        events.clear();
+        EARewardVideoAd reward = EARewardVideoAd.getInstance().setContext(activity).setPosId("YOUR_REWARD_POS_ID").setViewGroup(container).setEaadListener(listener);
+        reward.load();
+        await(() -> AdServiceFactory.getAdCache(AdType.REWARDVIDEOAD.code) != null);
+        reward.showAd();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("loaded", "2:激励完成", "end"), events);
     }
 
     @Test

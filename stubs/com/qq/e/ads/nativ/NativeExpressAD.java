@@ -15,6 +15,7 @@ public class NativeExpressAD {
     private final Context context;
     private final String posId;
     private final NativeExpressADListener listener;
+    private String token;
 
     public interface NativeExpressADListener {
         void onADLoaded(List<NativeExpressADView> adList);
@@ -40,9 +41,15 @@ public class NativeExpressAD {
         this.listener = listener;
     }
 
+    /** A server-bidding ad: loadAD requests it with this bidding token. */
+    public NativeExpressAD(Context context, ADSize size, String posId, NativeExpressADListener listener, String token) {
+        this(context, size, posId, listener);
+        this.token = token;
+    }
+
     /** Loads one ad (the stand-in network fills one per request). */
     public void loadAD(int count) {
-        AdNetwork.load("gdt", GDTAdSdk.appId, posId, e -> {
+        AdNetwork.load("gdt", GDTAdSdk.appId, posId, token, e -> {
             if (e < 0) {
                 listener.onNoAD(new AdError(e, "no ad"));
             } else {

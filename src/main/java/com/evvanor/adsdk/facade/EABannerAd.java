@@ -37,8 +37,7 @@ public class EABannerAd extends EAAdvertBase implements IEALoadAdvert {
     @Override
     public void showAd() {
         try {
-        // Passes a null listener, so a show of a cached banner reports no events.
-        showAd(context,viewGroup,AdType.BANNERAD.code,null);
+        showAd(context,viewGroup,AdType.BANNERAD.code,eaadListener);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -36,8 +36,7 @@ public class EAFullScreenAd extends EAAdvertBase implements IEALoadAdvert {
     @Override
     public void showAd() {
         try {
-            // Uses a null listener, unlike loadAndShow, which passes eaadListener.
-            showAd(context,viewGroup,AdType.FULLSCREENAD.code,null);
+            showAd(context,viewGroup,AdType.FULLSCREENAD.code,eaadListener);
         }catch (Exception e){
             e.printStackTrace();
         }

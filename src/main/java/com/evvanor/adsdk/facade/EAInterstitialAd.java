@@ -36,8 +36,7 @@ public class EAInterstitialAd extends EAAdvertBase implements IEALoadAdvert {
     @Override
     public void showAd() {
         try {
-        // Uses a null listener, so only loadAndShow delivers events to eaadListener.
-        showAd(context,viewGroup,AdType.INTERSTITIALAD.code,null);
+        showAd(context,viewGroup,AdType.INTERSTITIALAD.code,eaadListener);
         }catch (Exception e){
             e.printStackTrace();
         }

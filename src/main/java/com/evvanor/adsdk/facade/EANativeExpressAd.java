@@ -35,8 +35,7 @@ public class EANativeExpressAd extends EAAdvertBase implements IEALoadAdvert {
     @Override
     public void showAd() {
         try {
-            // Passes a null listener, so showing a cached ad sends no callbacks to eaadListener.
-            showAd(context, viewGroup, AdType.NATIVEEXPRESSAD.code, null);
+            showAd(context, viewGroup, AdType.NATIVEEXPRESSAD.code, eaadListener);
         } catch (Exception e) {
             e.printStackTrace();
         }

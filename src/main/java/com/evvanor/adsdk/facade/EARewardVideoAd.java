@@ -35,8 +35,7 @@ public class EARewardVideoAd extends EAAdvertBase implements IEALoadAdvert {
     @Override
     public void showAd() {
         try {
-            // Uses a null listener, so reward or close events from a cached ad reach no one here.
-            showAd(context, viewGroup, AdType.REWARDVIDEOAD.code, null);
+            showAd(context, viewGroup, AdType.REWARDVIDEOAD.code, eaadListener);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -59,8 +59,8 @@ public class EASdk {
                         RequestBody body = RequestBody.create(gson.toJson(params), MediaType.parse("application/json; charset=utf-8"));
                         Request request = new Request.Builder().url(System.getProperty("advert-api.example", "https://advert-api.example/") + "api/advert/getAdvertAppId").post(body).build();
                         Response response = client.newCall(request).execute();
-                        // A failed HTTP status skips every SDK init but still counts as
-                        // initialized.
+                        // A failed HTTP status skips every SDK init and leaves the flag false, so
+                        // the next initialize call tries again.
                         if (response.isSuccessful()) {
                             Type type = new TypeToken<ApiResponse<AdPlatformAppIdDTO>>() {
                             }.getType();
@@ -88,10 +88,10 @@ public class EASdk {
 
 
                             }
+                            // Set once the server has answered with success. If an exception is thrown, the
+                            // flag stays false and the next initialize call tries again.
+                            isInitialized = true;
                         }
-                        // Reached whenever no exception is thrown. If an exception is thrown, the
-                        // flag stays false and the next initialize call tries again.
-                        isInitialized = true;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -8,7 +8,7 @@ import com.evvanor.adsdk.service.EAADListener;
 import adutil.AdType;
 
 /**
- * Splash facade. It is the only facade that passes eaadListener to load and showAd as well as to
+ * Splash facade. It is the only facade that passes eaadListener to load as well as to showAd and
  * loadAndShow.
  */
 public class EASplashAd extends EAAdvertBase implements IEALoadAdvert {
@@ -47,8 +47,7 @@ public class EASplashAd extends EAAdvertBase implements IEALoadAdvert {
     @Override
     public void showAd() {
         try {
-            // Passes eaadListener, where the other facades pass null. Nothing happens if no splash
-            // is cached.
+            // Nothing happens if no splash is cached.
             showAd(context, viewGroup, AdType.SPLASHAD.code, eaadListener);
         } catch (Exception e) {
             e.printStackTrace();

@@ -45,8 +45,7 @@ public class GDTBannerAdService extends BaseAdService implements IGetAdService {
     private UnifiedBannerADListener mUnifiedBannerADListener = new UnifiedBannerADListener() {
         @Override
         public void onNoAD(AdError adError) {
-            // Counted down on no-ad so a thread waiting on the latch is released. onADReceive does
-            // not count down.
+            // Counted down on no-ad as well as on receipt, so a thread waiting on the latch is released.
             mCountDownLatch.countDown();
             AdLogUtil.logAdEvent(new StringBuilder("GDTBanner:onNoAD ").append(adError.getErrorMsg()), mPosId, "ADTAG");
         }
@@ -125,7 +124,7 @@ public class GDTBannerAdService extends BaseAdService implements IGetAdService {
                     public void onSuccess(String token) {
                         String CallbackMessage = "GDT Banner:" + "展示的POSID:" + String.valueOf(mPosId) + ":TOKEN:" + token;
                         // A null or empty token leaves mBannerView null and fires no listener, so
-                        // the latch is not counted down on this path.
+                        // the latch is counted down here.
                         if (!TextUtils.isEmpty(token)) {
                             mBannerView = new UnifiedBannerView((Activity) mContext, String.valueOf(mPosId), mUnifiedBannerADListener, null, token);
                             mBannerView.setLoadAdParams(getLoadAdParams("banner"));
@@ -133,6 +132,8 @@ public class GDTBannerAdService extends BaseAdService implements IGetAdService {
                              //设置轮播时间
                             mBannerView.setRefresh(0);
                             mBannerView.loadAD();
+                        } else {
+                            mCountDownLatch.countDown();
                         }
                     }
                 });

@@ -28,7 +28,7 @@ import java.util.concurrent.CountDownLatch;
  * it was built for, so each reads the cache and reports under its own type.
  */
 public class GDTInterstitialAdService extends BaseAdService  implements IGetAdService{
-    private EAADListener mEAADListener;
+    private static EAADListener mEAADListener;
     private static final int adPlatform = 1;//广点通渠道ID
     private final int adType;//广告位类型。
     public GDTInterstitialAdService(String selfAdvertPosId, long posId, int price, int isBiding, Context context, ViewGroup viewGroup, CountDownLatch countDownLatch,EAADListener eaadListener,int adType) {
@@ -73,7 +73,7 @@ public class GDTInterstitialAdService extends BaseAdService  implements IGetAdSe
         if (adCacheObject != null) {
             mEAADListener=eaadListener;
             // This local shadows the field. The cached ad keeps the load listener of the instance
-            // that fetched it.
+            // that fetched it, which tells the listener set here through the static field.
             UnifiedInterstitialAD iad = (UnifiedInterstitialAD) adCacheObject.getAdObject();
             // The media listener is set before show() so that video events reach this instance's
             // logging.
@@ -147,6 +147,9 @@ public class GDTInterstitialAdService extends BaseAdService  implements IGetAdSe
             AdLogUtil.logAdEvent(new StringBuilder("GDT插屏onADClosed "), mPosId, "ADTAG");
             // The container is cleared on close as well as on click.
             mViewGroup.removeAllViews();
+            if (mEAADListener != null) {
+                mEAADListener.showEnd();
+            }
             }
 
             @Override

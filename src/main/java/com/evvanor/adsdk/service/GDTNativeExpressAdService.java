@@ -54,8 +54,11 @@ public class GDTNativeExpressAdService extends BaseAdService implements IGetAdSe
                     String msg="GDT GDTNativeExpressAd:展示的POSID:"+  String.valueOf(mPosId)+":TOKEN:"+ token;
                     if (!TextUtils.isEmpty(token))
                     {
-                        nativeExpressAD = new NativeExpressAD(mContext, getMyADSize(), String.valueOf(mPosId), mNativeExpressADListener);
+                        nativeExpressAD = new NativeExpressAD(mContext, getMyADSize(), String.valueOf(mPosId), mNativeExpressADListener, token);
                         nativeExpressAD.loadAD(1);
+                    }
+                    else{
+                        mCountDownLatch.countDown();
                     }
                 }
             });
