@@ -55,6 +55,13 @@ class OrientationManager private constructor() {
     }
 
     /**
+     * 停用方向监听
+     */
+    fun disable() {
+        orientationListener?.disable()
+    }
+
+    /**
      * 设置方向变化监听器
      */
     fun setListener(listener: OrientationListener?) {

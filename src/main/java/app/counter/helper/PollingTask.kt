@@ -33,7 +33,7 @@ class PollingTask(
     fun start() {
         this.isRunning.set(true)
         thread?.let {
-            if (!it.isAlive) {
+            if (it.state == Thread.State.NEW) {
                 it.start()
             }
         }
@@ -51,7 +51,7 @@ class PollingTask(
     }
 
     fun hasReachedLimit(): Boolean {
-        return retryCount >= maxRetries
+        return maxRetries != -1 && retryCount >= maxRetries
     }
 
     fun requestData() {

@@ -241,9 +241,9 @@ open class PayResultPage(contentView: View, type: Int) : BaseCompleteDialog(cont
         updateStatus(1, false, false)
         val responseBean = CounterDataHolder.counterResponseBean
         // remain_time_s is in seconds and is turned into milliseconds, for example 3 becomes 3000
-        // ms before going back. 0 goes back at once; a negative value or no counter response (-1)
-        // leaves the page open.
-        var interval = if (responseBean != null) responseBean.data.cashdesk_show_conf.remain_time_s.toInt() else -1
+        // ms before going back. 0 goes back at once; a negative value or no counter response or
+        // display config (-1) leaves the page open.
+        var interval = if (responseBean != null) responseBean.data?.cashdesk_show_conf?.remain_time_s?.toInt() ?: -1 else -1
         if (interval > 0) {
             interval *= 1000
             delayedBack(interval.toLong())

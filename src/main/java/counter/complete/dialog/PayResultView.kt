@@ -201,7 +201,7 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
         var count = -1
         val counterResponse = CounterDataHolder.counterResponseBean
         if (counterResponse != null) {
-            count = counterResponse!!.data!!.cashdesk_show_conf!!.remain_time_s!!.toInt()
+            count = counterResponse.data?.cashdesk_show_conf?.remain_time_s?.toInt() ?: -1
         }
         if (count > 0) {
             scheduleAutoBack((1000 * count).toLong())
@@ -308,7 +308,7 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
         if (couponListLayout == null) {
             return
         }
-        if (tradeQuery != null && tradeQuery!!.data!!.payment_desc_infos!!.size > 0) {
+        if (tradeQuery != null && (tradeQuery!!.data?.payment_desc_infos?.size ?: 0) > 0) {
             val couponInfos = tradeQuery!!.data!!.payment_desc_infos
             fillCouponList(couponInfos)
             couponListLayout!!.visibility = View.VISIBLE

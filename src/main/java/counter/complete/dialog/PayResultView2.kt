@@ -340,13 +340,13 @@ open class PayResultView2(contentView: View, style: Int) : BaseCompleteDialog(co
 
     /**
      * remain_time_s is in seconds, so 3 becomes autoBack(3000) ms. Exactly 0 closes at once, and a
-     * negative value, or -1 when there is no counterResponse, leaves the screen open.
+     * negative value, or -1 when there is no counterResponse or display config, leaves the screen open.
      */
     override fun onRefresh() {
         showStatus(1, false, false)
         val counterResponse: CounterResponseBean? = CounterDataHolder.counterResponseBean
         val result = if (counterResponse != null) {
-            counterResponse.data.cashdesk_show_conf.remain_time_s.toInt()
+            counterResponse.data?.cashdesk_show_conf?.remain_time_s?.toInt() ?: -1
         } else -1
         if (result > 0) {
             autoBack((result * 1000).toLong())

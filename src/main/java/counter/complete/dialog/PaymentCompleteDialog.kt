@@ -88,6 +88,7 @@ class PaymentCompleteDialog(contentView: View, type: Int) : BaseCompleteDialog(c
         }
         if (isWebPay) {
             // WeChat H5 (MWEB) payment shows the return confirm dialog instead of leaving
+            showReturnConfirmDialog()
             showDialog(code)
         } else {
             callback?.onToggle(false)
@@ -233,7 +234,7 @@ class PaymentCompleteDialog(contentView: View, type: Int) : BaseCompleteDialog(c
         }
     }
 
-    // A timed-out trade builds the return confirm dialog, which finishWithCode shows for a WeChat H5 payment
+    // A timed-out trade builds the return confirm dialog ahead; finishWithCode builds it when absent and shows it for a WeChat H5 payment
     override fun onInit() {
         showReturnConfirmDialog()
     }

@@ -2,6 +2,8 @@ package app.counter.helper
 
 import android.app.Activity
 import android.app.Application
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import app.model.CounterDataHolder
 import com.android.ttcjpaysdk.integrated.counter.data.PaymentMethodInfo
 import com.android.ttcjpaysdk.integrated.counter.data.CounterResponseBean
@@ -14,8 +16,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSensor
 import pay.core.util.CJPayJsonUtils
+import java.util.concurrent.CountDownLatch
 
 /** The rules the counter's rows rest on: which vouchers go with the pay, which pay types are available, orientation. */
 @RunWith(RobolectricTestRunner::class)
@@ -86,6 +91,8 @@ class CounterRulesTest {
     @Test
     fun orientationFollowsTheSensorOnlyWhenLockedToIt() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val sensors = shadowOf(activity.getSystemService(SensorManager::class.java))
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
         val seen = mutableListOf<Int>()
         val manager = OrientationManager.getInstance()
         manager.setListener(object : OrientationManager.OrientationListener {
@@ -106,5 +113,27 @@ class CounterRulesTest {
         assertEquals(listOf(8, 9, 0, 1), seen)
         assertEquals(1, activity.requestedOrientation)
         manager.setListener(null)
+        assertEquals(1, sensors.listeners.size)
+        manager.disable()
+        assertTrue(sensors.listeners.isEmpty())
+    }
+
+    @Test
+    fun pollingTaskStartedAgainAfterItsRunDoesNotThrowAndMinusOneHasNoLimit() {
+        val task = PollingTask(1000, -1)
+        var worker: Thread? = null
+        val ran = CountDownLatch(1)
+        task.callback = object : PollingTask.ResultCallback {
+            override fun onResult(data: Map<String, String>) {
+                worker = Thread.currentThread()
+                ran.countDown()
+            }
+        }
+        task.start()
+        ran.await()
+        worker!!.join()
+        task.start()
+        assertEquals(1, task.retryCount)
+        assertFalse(task.hasReachedLimit())
     }
 }

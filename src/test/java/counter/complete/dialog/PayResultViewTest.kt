@@ -9,10 +9,14 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.model.CounterDataHolder
+import cashier.dialog.CommonDialog
 import com.alralin.empay.EMPaySdkTest.Companion.resetCashier
 import com.alralin.empay.EMPaySdkTest.Companion.server
 import com.alralin.empay.EMPaySdkTest.Companion.waitFor
 import com.alralin.empay.R
+import com.android.ttcjpaysdk.integrated.counter.data.CounterResponseBean
+import com.android.ttcjpaysdk.integrated.counter.data.CounterTradeConfirmResponseBean
+import com.android.ttcjpaysdk.integrated.counter.data.TradeQueryBean
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** The other two result page styles, created on a host view and driven by the trade query as the counter does. */
@@ -41,6 +46,7 @@ class PayResultViewTest {
         container = FrameLayout(activity)
         activity.setContentView(container)
         CounterDataHolder.counterResponseBean = null
+        CounterDataHolder.tradeConfirmResponse = null
     }
 
     @After
@@ -92,6 +98,29 @@ class PayResultViewTest {
         assertFalse(container.findViewById<View>(R.id.cj_pay_status_button).isShown)
         container.findViewById<View>(R.id.cj_pay_back_view).performClick()
         assertEquals(listOf<String?>("返回"), labels)
+    }
+
+    @Test
+    fun successWithoutTheCountersDisplayConfigOrPaymentDetailsStaysOnTheResultPage() {
+        CounterDataHolder.counterResponseBean = CounterResponseBean().apply { data.cashdesk_show_conf = null }
+        answer("SUCCESS", "null")
+        val layout = R.layout.cj_pay_view_pay_result_layout
+        for (page in listOf({ PayResultView(container, layout) }, { PayResultView2(container, layout) }, { PayResultPage(container, layout) })) {
+            container.removeAllViews()
+            start(page())
+            assertEquals("支付成功", text(R.id.cj_pay_status_view))
+        }
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun weChatH5PayEndedBeforeAnyTimeoutStillAsksWhetherToReturn() {
+        CounterDataHolder.tradeConfirmResponse = CounterTradeConfirmResponseBean().apply { data.pay_params.trade_type = "MWEB" }
+        val page = PaymentCompleteDialog(container, R.layout.cj_pay_view_payment_complete_dialog_layout)
+        page.onTradeQuerySuccess(TradeQueryBean().apply { code = "CD000000"; data.trade_info.ptcode = "wx"; data.trade_info.trade_status = "FAIL" })
+        val dialog = ShadowDialog.getLatestDialog() as CommonDialog
+        assertTrue(dialog.isShowing)
+        assertEquals("是否返回？", dialog.contentView.findViewById<TextView>(R.id.cj_pay_common_dialog_title_view).text.toString())
     }
 
     companion object {
