@@ -126,7 +126,7 @@ class FragmentStack(private val activity: FragmentActivity, val containerId: Int
             if (activity != null) {
                 transaction = activity.supportFragmentManager.beginTransaction()
                 if (entry.fragment != null) {
-                    val fragmentEnterAnim = if ((entry.fragment as BaseFragment).enterAnim != -1) {
+                    val fragmentEnterAnim = if (((entry.fragment as? BaseFragment)?.enterAnim ?: -1) != -1) {
                         (entry.fragment as BaseFragment).enterAnim
                     } else {
                         entry.enterAnim
@@ -177,7 +177,7 @@ class FragmentStack(private val activity: FragmentActivity, val containerId: Int
                 transaction = activity.supportFragmentManager.beginTransaction()
                 var exitAnim = 0
                 if (isInFrag && entry.fragment != null) {
-                    exitAnim = if ((entry.fragment as BaseFragment).exitAnim != -1) {
+                    exitAnim = if (((entry.fragment as? BaseFragment)?.exitAnim ?: -1) != -1) {
                         (entry.fragment as BaseFragment).exitAnim
                     } else {
                         entry.exitAnim
@@ -256,7 +256,7 @@ class FragmentStack(private val activity: FragmentActivity, val containerId: Int
 
                 }
 
-                override fun onCancel(dpHeight: Int, startHeight: Int, height: Int) {
+                override fun onAnimationStart(dpHeight: Int, startHeight: Int, height: Int) {
 
                 }
 
@@ -288,7 +288,7 @@ class FragmentStack(private val activity: FragmentActivity, val containerId: Int
                 var enterAnim = 0
                 if (entry.fragment != null) {
                     enterAnim =
-                        if ((entry.fragment as BaseFragment).enterAnim != -1) {
+                        if (((entry.fragment as? BaseFragment)?.enterAnim ?: -1) != -1) {
                             (entry.fragment as BaseFragment).enterAnim
                         } else {
                             entry.enterAnim
@@ -314,7 +314,7 @@ class FragmentStack(private val activity: FragmentActivity, val containerId: Int
                 transaction = activity.supportFragmentManager.beginTransaction()
                 var exitAnim = 0
                 if (isInFrg && entry.fragment != null) {
-                    exitAnim = if ((entry.fragment as BaseFragment).exitAnim != -1) {
+                    exitAnim = if (((entry.fragment as? BaseFragment)?.exitAnim ?: -1) != -1) {
                         (entry.fragment as BaseFragment).exitAnim
                     } else {
                         entry.exitAnim

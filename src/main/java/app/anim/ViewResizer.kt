@@ -18,7 +18,7 @@ object ViewResizer {
 
         fun onStart(currentSize: Int, sizeA: Int, sizeB: Int)
 
-        fun onCancel(currentSize: Int, sizeA: Int, sizeB: Int)
+        fun onAnimationStart(currentSize: Int, sizeA: Int, sizeB: Int)
 
         fun onEnd(currentSize: Int, sizeA: Int, sizeB: Int)
     }
@@ -31,7 +31,7 @@ object ViewResizer {
      * @param height target height in dp; must be positive
      * @param reverse when true, the target size is passed first and the current size second
      * @param adjustHeight when true, the fragment's adjust-height flag is set to `!reverse`
-     * @param listener callbacks for unchanged, start, cancel, and end states
+     * @param listener callbacks for unchanged, start, animation start, and end states
      * @return true if an animation was started
      */
     @JvmStatic fun resize(context: Context?, payFragment: BaseFragment?, height: Int,
@@ -58,7 +58,7 @@ object ViewResizer {
         ViewAnimation.animateHeight(view, sizeA, sizeB, 300L, object : ViewAnimation.AnimationCallback {
 
             override fun onStart() {
-                listener?.onCancel(currentHeight, sizeA, sizeB)
+                listener?.onAnimationStart(currentHeight, sizeA, sizeB)
             }
 
             override fun onEnd() {

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.android.ttcjpaysdk.base.framework.BaseFragment
 import org.junit.Assert.assertEquals
@@ -71,5 +72,24 @@ class FragmentStackTest {
         assertEquals((300 * density + 0.5f).toInt(), lower.requireView().layoutParams.height)
         assertEquals(1, stack.size)
         assertEquals(1, stack.indexOf(lower))
+    }
+
+    @Test
+    fun plainFragmentsAreAddedAndRemovedToo() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.setContentView(FrameLayout(activity).apply { id = 42 })
+        val stack = FragmentStack(activity, 42)
+        val lower = Fragment()
+        val upper = Fragment()
+        stack.pushFragment(lower, 1, 2)
+        stack.pushFragment(upper, 1, 2)
+        idle(100)
+        assertTrue(lower.isAdded && upper.isAdded)
+
+        stack.popFragment(upper, true)
+        stack.popTop()
+        idle(500)
+        assertFalse(upper.isAdded || lower.isAdded)
+        assertEquals(0, stack.size)
     }
 }
