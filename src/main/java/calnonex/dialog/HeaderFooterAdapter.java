@@ -46,9 +46,9 @@ public final class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView
 
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             int headerCount = HeaderFooterAdapter.this.getHeaderCount();
-            // Reported as a range change rather than a move, starting at the shifted source
-            // position.
-            HeaderFooterAdapter.this.notifyItemRangeChanged(fromPosition + headerCount, toPosition + headerCount + itemCount);
+            // Reported as a range change rather than a move, over every row from the earlier of the
+            // two shifted positions to the end of the moved items at the later one.
+            HeaderFooterAdapter.this.notifyItemRangeChanged(Math.min(fromPosition, toPosition) + headerCount, Math.abs(fromPosition - toPosition) + itemCount);
         }
 
         public void onItemRangeRemoved(int positionStart, int itemCount) {

@@ -49,6 +49,7 @@ public class CommonDialog extends BaseDialog {
 
     public CommonDialog(@NonNull Context context, int themeResId, boolean cancelable) {
         super(context, themeResId, cancelable);
+        this.cancelable = cancelable;
         singleColor = context.getResources().getColor(R.color.cj_pay_color_new_blue);
         cancelColor = singleColor;
         confirmColor = singleColor;

@@ -3,8 +3,11 @@ package calnonex.dialog
 import android.app.Activity
 import android.app.Application
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.alralin.empay.R
+import com.android.ttcjpaysdk.base.ui.widget.ExtendRecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,5 +38,22 @@ class CalnoNexDialogTest {
         loading.dismiss()
         assertFalse(loading.isNewLoadingShown())
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun headerFooterAdapterRefreshesEveryRowAMoveTouches() {
+        val items = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun getItemCount() = 5
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(View(parent.context)) {}
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+        }
+        val adapter = HeaderFooterAdapter(listOf(ExtendRecyclerView.FixedViewInfo()), null, items)
+        val changed = mutableListOf<Pair<Int, Int>>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) { changed += positionStart to itemCount }
+        })
+        // Item 3 moves to the top: rows 0 to 3 change, one header down.
+        items.notifyItemMoved(3, 0)
+        assertEquals(listOf(1 to 4), changed)
     }
 }

@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** The cashier's dialogs: the common one- and two-button dialog, the limited-pay and the tips dialog. */
@@ -57,6 +58,14 @@ class CashierDialogsTest {
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.cj_pay_common_dialog_vertical_divider).visibility)
         view.findViewById<View>(R.id.cj_pay_common_dialog_confirm_btn_view).performClick()
         assertEquals(listOf("confirm"), clicked)
+    }
+
+    @Test
+    fun commonDialogBuilderFlagMakesItCancelable() {
+        for (dialog in listOf(CommonDialog.Builder(activity, R.style.CJ_Pay_Dialog_With_Layer).build(),
+                CommonDialog.Builder(activity, R.style.CJ_Pay_Dialog_With_Layer, true).build())) {
+            assertTrue(shadowOf(dialog).isCancelable)
+        }
     }
 
     @Test

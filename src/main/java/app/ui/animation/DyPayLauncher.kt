@@ -53,7 +53,8 @@ object DyPayLauncher {
             )
 
             payMethod.invoke(dyPay, payParams, callbackProxy, showLoading)
-        } catch (_: Exception) {
+        } catch (e: Exception) {
+            (invocationHandler as? PayResultHandler)?.callback?.onResult(2, e.message ?: "")
         }
     }
 

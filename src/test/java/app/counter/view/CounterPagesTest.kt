@@ -131,6 +131,12 @@ class CounterPagesTest {
     }
 
     @Test
+    fun methodWithItsOwnIconShowsIt() {
+        val counter = openCounter { quickPay(it).getJSONArray("cards").getJSONObject(0).put("icon_url", "http://127.0.0.1:1/bank.png") }
+        assertEquals(View.VISIBLE, rows(counter)[0].findViewById<View>(R.id.cj_pay_payment_method_icon_layout).visibility)
+    }
+
+    @Test
     fun voucherLabelOnItsCardAndThePromotionBannerOpensTheMethodList() {
         val counter = openCounter {
             val quickPay = quickPay(it)

@@ -118,7 +118,7 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentViewHolder(itemV
                 icon.tag = info.icon_url
                 iconUnableMask.tag = info.icon_url
                 PaymentMethodViews.loadIconWithMask(info.icon_url, icon, iconUnableMask, isAvailable(info))
-                iconLayout.visibility = View.GONE
+                iconLayout.visibility = View.VISIBLE
                 contentLayout.setPadding(0, 0, 0, 0)
             }
 

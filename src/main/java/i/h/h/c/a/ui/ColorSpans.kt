@@ -24,7 +24,7 @@ object ColorSpans {
      */
     @JvmStatic
     fun highlightText(context: Context?, fullText: String?, params: String, @ColorRes colorRes: Int): SpannableString {
-        val spannableString = SpannableString(fullText)
+        val spannableString = SpannableString(fullText ?: "")
         try {
             val haystack = spannableString.toString()
             val start = haystack.indexOf(params)

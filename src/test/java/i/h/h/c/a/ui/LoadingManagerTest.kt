@@ -3,6 +3,7 @@ package i.h.h.c.a.ui
 import android.app.Activity
 import android.os.Looper
 import calnonex.dialog.CalnoNexDialog
+import com.alralin.empay.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,5 +40,10 @@ class LoadingManagerTest {
         assertEquals(true, loading.isDialogShowing)
         loading.dismissDialog()
         assertEquals(false, loading.isDialogShowing)
+    }
+
+    @Test
+    fun colorSpansGivesANullTextBackUncoloured() {
+        assertEquals("", ColorSpans.highlightText(activity, null, "10", R.color.cj_pay_color_black_161823).toString())
     }
 }
