@@ -61,8 +61,9 @@ public class DomainChecker {
     }
 
     /**
-     * Only http and https URLs with a host qualify. Matching is by suffix, so "a.pay-api.example"
-     * matches ".pay-api.example". The list is rebuilt from settings on every call.
+     * Only http and https URLs with a host qualify. Matching is by suffix at a dot, so
+     * "a.pay-api.example" matches ".pay-api.example", and an entry without a leading dot matches
+     * that host and its subdomains. The list is rebuilt from settings on every call.
      */
     public static boolean isWhitelistedUrl(String url) {
         boolean whitelisted = false;
@@ -75,7 +76,7 @@ public class DomainChecker {
             if (("http".equals(scheme) || "https".equals(scheme)) && host != null) {
                 if (getWhitelistDomains() != null) {
                     for (String domain : getWhitelistDomains()) {
-                        if (host.endsWith(domain)) {
+                        if (host.equals(domain) || host.endsWith(domain.startsWith(".") ? domain : "." + domain)) {
                             whitelisted = true;
                             break;
                         }

@@ -91,6 +91,7 @@ class CJPayH5ActivityTest {
     fun tearDown() {
         GaltaNorCallBackCenter.getInstance().setObserver(null)
         setting("galtanor_sec_domain", "")
+        ActionInfo.extraHostUrl = ""
     }
 
     // ---- the container: bridges, title bar, hooks, monitor ----
@@ -238,6 +239,18 @@ class CJPayH5ActivityTest {
         assertEquals("w3", activity.f1())
     }
 
+    @Test
+    fun extraHostJoinsTheWhitelistButNotAHostThatOnlyEndsWithItsName() {
+        ActionInfo.extraHostUrl = "https://cashier-partner.example/"
+        val lookAlike = open("https://evilcashier-partner.example/a")
+        lookAlike.registry.invoke("ttcjpay.setWebviewInfo", """{"id":"w4"}""", "1")
+        assertEquals("", lookAlike.f1())
+
+        val page = open("https://cashier-partner.example/a")
+        page.registry.invoke("ttcjpay.setWebviewInfo", """{"id":"w5"}""", "1")
+        assertEquals("w5", page.f1())
+    }
+
     // ---- page status: pages not finished in time, and the status a page reports ----
 
     @Test
@@ -325,7 +338,7 @@ class CJPayH5ActivityTest {
             override fun getOrigin(): Uri = Uri.parse("https://h5.pay-api.example/")
             override fun getResources() = arrayOf(RESOURCE_VIDEO_CAPTURE)
             override fun grant(resources: Array<out String>) { granted += resources }
-            override fun deny() {}
+            override fun deny() { granted += "denied" }
         }
         activity.chromeClient.onPermissionRequest(request)
         idle()
@@ -333,6 +346,11 @@ class CJPayH5ActivityTest {
 
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.cj_pay_common_dialog_confirm_btn_view).performClick()
         assertEquals(listOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE), granted)
+
+        activity.chromeClient.onPermissionRequest(request)
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.cj_pay_common_dialog_cancel_btn_view).performClick()
+        assertEquals("denied", granted.last())
     }
 
     /** Opens the chooser of the page's image input and taps [button]; gives what then reaches the page. */
