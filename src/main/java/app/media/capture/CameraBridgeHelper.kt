@@ -114,8 +114,8 @@ object CameraBridgeHelper {
     fun isDecodableImage(file: File): Boolean {
         return try {
             val opts = BitmapFactory.Options()
-            BitmapFactory.decodeFile(file.toString(), opts)
             opts.inJustDecodeBounds = true
+            BitmapFactory.decodeFile(file.toString(), opts)
             opts.outWidth != -1 && opts.outHeight != -1
         } catch (e: Exception) {
             false
@@ -132,7 +132,7 @@ object CameraBridgeHelper {
                 target.path.startsWith(dir.canonicalPath + File.separator)
             } else {
                 val dataDir = File(context.applicationInfo.dataDir).canonicalPath
-                target.path != dataDir && !target.path.startsWith(dataDir + File.separator)
+                target.path != dataDir && !target.path.startsWith(dataDir + File.separator) && isDecodableImage(target)
             }
         } catch (e: IOException) {
             false

@@ -5,6 +5,8 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
 import android.webkit.WebView
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import pay.core.GaltaNorCallBackCenter
 import standin.StandInServer
 import java.io.File
@@ -186,6 +189,21 @@ class JsbBridgeTest {
 
         assertEquals(1, data.getInt("code"))
         assertEquals("invalid file path", data.getString("msg"))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun onlyAnImageIsUploadedFromOutsideThePrivateData() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val notes = File(Environment.getExternalStorageDirectory(), "notes.txt").apply { writeText("notes") }
+        val photo = File(Environment.getExternalStorageDirectory(), "card.png")
+        photo.outputStream().use { Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val upload = { file: File -> call("ttcjpay.uploadMedia", JSONObject().put("file_path", file.path)
+            .put("url", "https://cashier.pay-api.example/upload"), file.name)!!.getJSONObject("data") }
+
+        assertEquals("invalid file path", upload(notes).getString("msg"))
+        assertEquals("invalid file path", upload(File(notes.parentFile, "gone.png")).getString("msg"))
+        assertEquals(0, upload(photo).getInt("code"))
     }
 
     @Test
@@ -387,6 +405,17 @@ class JsbBridgeTest {
 
         assertEquals("https://cashier.pay-api.example/upload", upload.getString("url"))
         assertEquals("photo", CryptoManager.decrypt(upload.getString("data"), "jsb", ""))
+    }
+
+    @Test
+    fun cancelledVideoRecordingIsAnsweredOnlyAsCancelled() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        assertNull(call("ttcjpay.chooseMedia", JSONObject().put("source_type", "video"), "video"))
+        val capture = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.intent.action)
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_CANCELED, null)
+
+        assertEquals(-1, answer("video")!!.getJSONObject("data").getInt("code"))
     }
 
     @Test
