@@ -12,7 +12,7 @@ object EventBus {
     @Synchronized
     fun dispatch(event: Event) {
         val ls = listeners[event.javaClass.name] ?: return
-        for (listener in ls) {
+        for (listener in ArrayList(ls)) {
             listener?.onEvent(event)
         }
     }

@@ -34,4 +34,20 @@ class EventBusTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, received.size)
     }
+
+    @Test
+    fun listenerMayUnregisterItselfWhileAnEventIsDispatched() {
+        val received = ArrayList<String>()
+        fun listener(name: String) = object : EventListener {
+            override fun listEvents(): Array<Class<out Event?>?> = arrayOf(BackEvent::class.java)
+            override fun onEvent(event: Event) { received.add(name); if (name == "once") EventBus.unregister(this) }
+        }
+        val kept = listener("kept")
+        EventBus.register(listener("once"))
+        EventBus.register(kept)
+        EventBus.dispatch(BackEvent())
+        EventBus.dispatch(BackEvent())
+        EventBus.unregister(kept)
+        assertEquals(listOf("once", "kept", "kept"), received)
+    }
 }
