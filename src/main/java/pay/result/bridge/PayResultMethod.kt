@@ -40,7 +40,7 @@ class PayResultMethod(view: View?, val activity: Activity?) :
             nickName = it["nickName"] ?: ""
             bindPhone = it["bindPhone"] ?: ""
             avatar = it["avatar"] ?: ""
-            createTime = (it["rooter_create_time"] ?: "0").toLong()
+            createTime = it["rooter_create_time"]?.toLongOrNull() ?: 0L
             coldStart = it["cold_start"] ?: ""
             payInfo = parseJsonOrEmpty(it["payInfo"])
             payInfo?.let { payInfo ->

@@ -53,4 +53,13 @@ class PayResultMethodTest {
         method.onResult(7, "")
         assertEquals(listOf("""{"code":0,"msg":"success"}""", """{"code":2,"msg":"cancel"}"""), results)
     }
+
+    @Test
+    fun emptyCreateTimeReadsAsZero() {
+        val intent = Intent().putExtra("outer_pay_bean", JalneRaBean(params = mapOf("rooter_create_time" to "", "cold_start" to "1")))
+        val method = PayResultMethod(null, Robolectric.buildActivity(Activity::class.java, intent).setup().get())
+        method.bindArguments()
+        assertEquals(0L, method.createTime)
+        assertEquals("1", method.coldStart)
+    }
 }
