@@ -39,8 +39,7 @@ class DiskImageCache {
 			hashUrl = hashKey(url)
 			val cacheFile = File(cacheDirPath, hashUrl)
 			if (cacheFile.exists()) {
-				val fileInputStream = FileInputStream(cacheFile)
-				bitmap = BitmapFactory.decodeStream(fileInputStream)
+				bitmap = FileInputStream(cacheFile).use { BitmapFactory.decodeStream(it) }
 				if (bitmap?.isRecycled == false) {
 					return bitmap
 				}
@@ -105,7 +104,7 @@ class DiskImageCache {
 				parentFile.mkdirs()
 			}
 			// PNG is lossless, so Android ignores the quality value of 100.
-			bitmap?.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(file))
+			FileOutputStream(file).use { bitmap?.compress(Bitmap.CompressFormat.PNG, 100, it) }
 		} catch (e: Exception) {
 			e.printStackTrace()
 		}
