@@ -49,7 +49,7 @@ class TabsService(val context: Context) : NetworkService(context) {
                             if (apiResponse.code == 0) {
                                 apiResponse.data?.let {
                                     onResponse(apiResponse)
-                                }
+                                } ?: onError(apiResponse.msg ?: "网络请求错误", onFailure)
                             } else {
                                 onError(apiResponse.msg ?: "网络请求错误", onFailure)
                             }

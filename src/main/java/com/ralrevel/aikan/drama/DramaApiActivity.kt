@@ -310,15 +310,14 @@ class DramaApiActivity : AppCompatActivity() {
 
 
         findViewById<Button>(R.id.btn_user_action_confirm).setOnClickListener {
-            // Empty text falls back to drama id 1. Any other text must parse as a Long, or toLong
-            // throws NumberFormatException.
+            // Empty text falls back to drama id 1; text that is not a Long gives 0, which the SDK
+            // answers as an error.
             val drama_id = findViewById<EditText>(R.id.et_drama_id).text.toString().let {
-                if (it.isNotEmpty()) it.toLong() else 1L
+                if (it.isNotEmpty()) it.toLongOrNull() ?: 0L else 1L
             }
-            // Empty text falls back to episode index 1. Any other text must parse as an Int, or
-            // toInt throws.
+            // Empty text falls back to episode index 1; text that is not an Int gives 0.
             val index = findViewById<EditText>(R.id.et_drama_index).text.toString().let {
-                if (it.isNotEmpty()) it.toInt() else 1
+                if (it.isNotEmpty()) it.toIntOrNull() ?: 0 else 1
             }
             // When the SDK has not started, the click does nothing and shows no message. The
             // episode status button shows a toast in this case.

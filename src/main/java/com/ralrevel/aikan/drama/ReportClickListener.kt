@@ -31,8 +31,6 @@ class ReportClickListener(val activity: ReportActivity) :android.view.View.OnCli
             { error ->
                 // 处理错误逻辑
                 activity.showToast("反馈失败")
-                // Closes on failure too, so the typed text is lost.
-                activity.finish()
             }
         )
     }

@@ -7,6 +7,7 @@ import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.database.Cursor
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
 import android.widget.Button
@@ -45,9 +46,8 @@ class UserInfoActivity : BaseActivity() {
         val projection = arrayOf(MediaStore.Images.Media.DATA)
         val cursor: Cursor? = contentResolver.query(uri, projection, null, null, null)
         cursor?.use {
-            val column_index: Int = it.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-            it.moveToFirst()
-            res = it.getString(column_index)
+            val column_index: Int = it.getColumnIndex(MediaStore.Images.Media.DATA)
+            if (column_index >= 0 && it.moveToFirst()) res = it.getString(column_index)
         }
         return res
     }
@@ -108,7 +108,8 @@ class UserInfoActivity : BaseActivity() {
         confirmBtn = findViewById(R.id.confirm_button)
 
         profileImage.setOnClickListener {
-            val permission = Manifest.permission.READ_EXTERNAL_STORAGE
+            val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES
+                else Manifest.permission.READ_EXTERNAL_STORAGE
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, arrayOf(permission), SELECT_IMAGE_REQUEST_CODE)
             } else {
@@ -130,7 +131,8 @@ class UserInfoActivity : BaseActivity() {
             finish()
             val segIntent = Intent(this, MainActivity::class.java)
             startActivity(segIntent)
-        }else{
+        }else if (newImageUrl == null) {
+            // Only the first time: an avatar uploaded or a nickname typed before leaving stays.
             val previousNickname = sharedPref.getString("aikan_nick_name","")
             val previousHeadPic = sharedPref.getString("aikan_head_pic","")
             nickname.setText(previousNickname)

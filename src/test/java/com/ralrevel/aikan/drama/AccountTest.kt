@@ -97,8 +97,11 @@ class AccountTest {
     /** The gallery: a picked image as the media provider describes it. */
     class Gallery : ContentProvider() {
         override fun onCreate() = true
-        override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor =
-            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { addRow(arrayOf(picked.path)) }
+        override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor = when (uri.lastPathSegment) {
+            "gone" -> MatrixCursor(arrayOf(MediaStore.Images.Media.DATA))
+            "nopath" -> MatrixCursor(arrayOf(MediaStore.Images.Media.DISPLAY_NAME)).apply { addRow(arrayOf("a.png")) }
+            else -> MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { addRow(arrayOf(picked.path)) }
+        }
         override fun getType(uri: Uri): String = "image/png"
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
@@ -111,23 +114,30 @@ class AccountTest {
     fun profilePicksUploadsAndSavesTheAvatarAndNickname() {
         account.edit().putString("aikan_token", "t1").putString("aikan_nick_name", "老用户").putString("aikan_head_pic", "").commit()
         Robolectric.setupContentProvider(Gallery::class.java, "gallery.test")
-        val profile = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(UserInfoActivity::class.java).setup()
+        val profile = screen.get()
         val nickname = profile.findViewById<EditText>(R.id.nickname)
         assertEquals("老用户", nickname.text.toString())
 
-        // Asked for the storage permission first; once granted, the picker opens.
+        // Asked for the image permission first (SDK 35); once granted, the picker opens.
         profile.profileImage.performClick()
-        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(profile).lastRequestedPermission.requestedPermissions[0])
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
-        profile.onRequestPermissionsResult(1, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(profile).lastRequestedPermission.requestedPermissions[0])
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        profile.onRequestPermissionsResult(1, arrayOf(Manifest.permission.READ_MEDIA_IMAGES), intArrayOf(PackageManager.PERMISSION_GRANTED))
         val chooser = shadowOf(profile).nextStartedActivityForResult
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.action)
 
+        // A pick the provider gives no file path for (no row, no path column) uploads nothing.
+        for (none in listOf("gone", "nopath")) shadowOf(profile).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://gallery.test/images/$none")))
+        assertEquals("", profile.newImageUrl)
         shadowOf(profile).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://gallery.test/images/1")))
         waitFor("upload") { profile.newImageUrl == "https://image.media.example/avatar/standin.png" }
         assertTrue(server.received().any { it.path == "storage/uploadFile" && it.body.contains("name=\"file\"") })
 
+        // Leaving the app and coming back keeps the new avatar and the typed nickname.
         nickname.setText("新名字")
+        screen.pause().stop().restart().start().resume()
+        assertEquals("新名字", nickname.text.toString())
         profile.findViewById<Button>(R.id.confirm_button).performClick()
         waitFor("saved and closed") { account.getString("aikan_nick_name", null) == "新名字" && profile.isFinishing }
         assertEquals("https://image.media.example/avatar/standin.png", account.getString("aikan_head_pic", null))

@@ -82,7 +82,12 @@ class DemoMenuTest {
         val api = open(DramaApiActivity::class.java)
         api.findViewById<Spinner>(R.id.sp_user_action).setSelection(2)
         shadowOf(android.os.Looper.getMainLooper()).idle()
+        // A drama id that is no number fails as an unknown drama; an index that is none is not needed to favour.
+        api.findViewById<EditText>(R.id.et_drama_id).setText("99999999999999999999")
+        api.click(R.id.btn_user_action_confirm)
+        waitFor("not favoured") { ShadowToast.getTextOfLatestToast()?.startsWith("用户行为：favor 失败") == true }
         api.findViewById<EditText>(R.id.et_drama_id).setText("1002")
+        api.findViewById<EditText>(R.id.et_drama_index).setText("x")
         api.click(R.id.btn_user_action_confirm)
         waitFor("favoured") { ShadowToast.getTextOfLatestToast() == "用户行为：favor 成功" }
         api.click(R.id.btn_get_favor_list)

@@ -5,6 +5,7 @@ import android.widget.EditText
 import com.ralrevel.aikan.AppStartTest
 import com.ralrevel.aikan.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +30,16 @@ class ReportTest {
         commit.performClick()
         assertEquals("请输入联系方式", ShadowToast.getTextOfLatestToast())
         activity.findViewById<EditText>(R.id.etContact).setText("13800000000")
+        // A failed send keeps the form open with what was typed, to send again.
+        server.answer("report/send", """{"code": 1, "msg": "busy", "data": null}""")
+        try {
+            commit.performClick()
+            AppStartTest.waitFor("failure") { ShadowToast.getTextOfLatestToast() == "反馈失败" }
+            assertFalse(activity.isFinishing)
+        } finally {
+            server.answer("report/send", java.io.File("stubs/data/report/send.json").readText())
+        }
+        assertEquals("第三集没有声音", activity.findViewById<EditText>(R.id.etInput).text.toString())
         commit.performClick()
 
         val end = System.currentTimeMillis() + 15000

@@ -84,6 +84,17 @@ class SettingTest {
     }
 
     @Test
+    fun anAnswerWithoutDataShowsTheDefaultList() {
+        val backend = StandInServer.start(File("stubs/data")).pointHere("backend.example")
+        backend.answer("tab/getInfoByType", """{"code": 0, "msg": "ok", "data": null}""")
+        try {
+            assertEquals(listOf("隐私协议", "用户协议", "系统版本", "清理缓存"), open().second.rows(4).map(::name))
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
     fun unreachableServerShowsTheDefaultListAndTheLoginButtonFollowsTheToken() {
         System.setProperty("backend.example", "http://127.0.0.1:1/")
         val account = app.getSharedPreferences("aikan_account_key", Context.MODE_PRIVATE)
