@@ -67,7 +67,7 @@ class MainActivity : BaseActivity(), MyHomeFragment.FragmentSwitcher,
             if (it.code == 0 && it.data != null) {
                 val trans = it.data ?: return@getInfo
                 val classInfo = arrayListOf<Class<Fragment>>()
-                for (tabInfo in trans.list) {
+                for (tabInfo in trans.list.ifEmpty { DefaultConstants.bottomTabs }) {
                     val jumpClass = fragmentClassOf(tabInfo.jump) ?: continue
                     classInfo.add(jumpClass)
                     mTitles.add(tabInfo.name)

@@ -201,6 +201,19 @@ class AppStartTest {
     }
 
     @Test
+    fun homeScreenSkipsAnUnknownTabAndFallsBackWhenTheBackendListsNone() {
+        serveTabs(File("stubs/data/tab/getInfoByType.json").readText().replace("main.MyVideoDrawFragment", "main.NoSuchFragment"))
+        val tabs = tabsOf(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+        waitFor("tabs") { tabs.tabCount == 3 }
+        assertEquals(listOf("剧场", "追剧", "我的"), (0 until 3).map { tabs.getTabAt(it)!!.text.toString() })
+        for (answer in listOf("null", "{\"list\": []}")) {
+            serveTabs("{\"code\": 0, \"msg\": \"ok\", \"data\": $answer}")
+            val defaults = tabsOf(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+            waitFor("default tabs for $answer") { defaults.tabCount == 5 }
+        }
+    }
+
+    @Test
     fun homeScreenFallsBackToTheDefaultTabsWhenTheBackendIsUnreachable() {
         System.setProperty("backend.example", "http://127.0.0.1:1/")
         try {

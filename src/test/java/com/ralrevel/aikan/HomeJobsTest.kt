@@ -22,6 +22,26 @@ import com.ralrevel.aikan.AppStartTest.Companion.texts
 import com.ralrevel.aikan.AppStartTest.Companion.server
 import com.ralrevel.aikan.AppStartTest.Companion.waitFor
 import com.ralrevel.aikan.constants.AdConstants
+import com.ralrevel.aikan.bus.Bus
+import com.ralrevel.aikan.bus.event.BoxSelectEvent
+import com.ralrevel.aikan.bus.event.HistoryManageEvent
+import com.ralrevel.aikan.main.ChaseFragment
+import com.ralrevel.aikan.main.TheaterFragment
+import com.ralrevel.aikan.main.TheaterStyleFragment
+import com.ralrevel.aikan.main.dialog.CustomAlertDialog
+import com.ralrevel.aikan.main.fragments.CollectFragment
+import com.ralrevel.aikan.main.fragments.FavorFragment
+import com.ralrevel.aikan.main.fragments.HistoryFragment
+import com.bytedance.sdk.djx.model.DJXDrama
+import android.os.Bundle
+import android.os.Looper
+import android.view.LayoutInflater
+import android.widget.CheckBox
+import android.widget.FrameLayout
+import androidx.fragment.app.Fragment
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -106,13 +126,14 @@ class HomeJobsTest {
     @Test
     fun adConfigIsFetchedOnceADay() {
         server.answer("tab/getPlayOption", File("stubs/data/tab/getPlayOption.json").readText()
-            .replace("\"rewardAdFree\": 5", "\"rewardAdFree\": 7").replace("\"rewardAdTabOnlyCsj\": false", "\"rewardAdTabOnlyCsj\": true"))
+            .replace("\"rewardAdFree\": 5", "\"rewardAdFree\": 7").replace("\"rewardAdTabOnlyCsj\": false", "\"rewardAdTabOnlyCsj\": true")
+            .replace("\"rewardAdTabCsj\": true", "\"rewardAdTabCsj\": false"))
         fun fetches() = server.received().count { it.path == "tab/getPlayOption" }
         val before = fetches()
         start()
         waitFor("ad config") { AdConstants.REWARD_AD_FREE == 7 }
         assertEquals(true, AdConstants.REWARD_AD_TAB_ONLY_CSJ)
-        assertEquals(true, AdConstants.REWARD_AD_TAB_CSJ)
+        assertEquals(false, AdConstants.REWARD_AD_TAB_CSJ)
 
         start()
         Thread.sleep(300)
@@ -137,6 +158,21 @@ class HomeJobsTest {
     private fun freshDjx() = DJXSdk::class.java.getDeclaredField("service").apply { isAccessible = true }.set(null, null)
 
     private fun confirm() = ShadowDialog.getLatestDialog().findViewById<Button>(R.id.positive_button).performClick()
+
+    private fun watched(id: Long) = DJXSdk.service().javaClass.getDeclaredMethod("recordHistory", Long::class.java, Int::class.java)
+        .apply { isAccessible = true }.invoke(DJXSdk.service(), id, 1)
+
+    /** Checks the first row, binds the rows again as a scroll does, and unchecks it: the box and the count keep step. */
+    private fun checkRebindUncheck(list: RecyclerView, selected: () -> Int) {
+        fun box() = list.getChildAt(0).findViewById<CheckBox>(R.id.checkbox)
+        box().performClick()
+        assertEquals(1, selected())
+        list.adapter!!.notifyDataSetChanged()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertTrue(box().isChecked)
+        box().performClick()
+        assertEquals(0, selected())
+    }
 
     @Test
     fun chaseTabShowsHistoryAndFavouritesAndDeletesThem() {
@@ -243,5 +279,122 @@ class HomeJobsTest {
         val activity = startAndAgree()
         activity.openTab("视频")
         waitFor("draw feed") { activity.findViewById<View>(R.id.fl_container)?.let { "清晨的菜市场 · 小城日记" in texts(it) } == true }
+    }
+
+    @Test
+    fun chaseListsKeepTheirChecksAndComeBackWithARebuiltView() {
+        freshDjx()
+        val activity = startAndAgree()
+        waitFor("DJX start") { DJXSdk.isStartSuccess() }
+        watched(1003)
+        for (id in listOf(1001L, 1002L)) DJXSdk.service().favorDrama(id, true, object : IDJXService.IDJXCallback<Any?> {
+            override fun onSuccess(data: Any?, others: com.bytedance.sdk.djx.model.DJXOthers?) {}
+            override fun onError(code: Int, msg: String?) {}
+        })
+        activity.openTab("追剧")
+        waitFor("history count") { activity.text(R.id.start_textView) == "共观看1部剧" }
+        // The page's view is rebuilt while the page is kept: shown again, it has its two lists.
+        val fm = activity.supportFragmentManager
+        val chase = fm.fragments.filterIsInstance<ChaseFragment>().single()
+        fm.beginTransaction().detach(chase).commitNow()
+        fm.beginTransaction().attach(chase).commitNow()
+        activity.openTab("我的")
+        activity.openTab("追剧")
+        waitFor("history count again") { activity.text(R.id.start_textView) == "共观看1部剧" }
+        assertEquals(2, chase.tabLayout.tabCount)
+
+        chase.tabLayout.getTabAt(1)!!.select()
+        waitFor("favourites count") { activity.text(R.id.start_textView) == "共收藏2部剧" }
+        activity.findViewById<View>(R.id.tv_edit).performClick()
+        val (history, collect) = (chase.viewPager.adapter as ChaseFragment.HomePagerAdapter).fragments.map { it.requireView() }
+        for (list in listOf(collect.findViewById<RecyclerView>(R.id.collect_recycler_view), history.findViewById(R.id.history_recycler_view))) {
+            checkRebindUncheck(list) { activity.text(R.id.text_selected_count).filter(Char::isDigit).toInt() }
+        }
+
+        // The dialog handed to a button's listener is the one shown.
+        val content = LayoutInflater.from(activity).inflate(R.layout.dialog_delete_history, null)
+        val custom = CustomAlertDialog(activity, content)
+        val shown = custom.create().apply { show() }
+        custom.setNegativeButton("取消") { dialog, _ -> dialog.dismiss() }
+        content.findViewById<Button>(R.id.negative_button).performClick()
+        assertFalse(shown.isShowing)
+
+        // Lists answered after their page left are dropped.
+        for (page in chase.childFragmentManager.fragments) (page as? com.ralrevel.aikan.main.fragments.DataLoadable)?.loadData()
+        fm.beginTransaction().remove(chase).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** A parent of the history page with favourites, as the chase page is for its own lists. */
+    class FavorHost : Fragment(), FavorFragment.HistoryListener {
+        var count: Int? = null
+        var selected = 0
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View =
+            FrameLayout(inflater.context).apply { id = R.id.fl_container }
+        override fun setHistoryData(dataList: MutableList<out DJXDrama>?) { count = dataList?.size }
+        override fun setSelectData(dataSize: Int) { selected = dataSize }
+    }
+
+    @Test
+    fun historyWithFavouritesPageSelectsAndClears() {
+        freshDjx()
+        val activity = startAndAgree()
+        waitFor("DJX start") { DJXSdk.isStartSuccess() }
+        fun open(): Pair<FavorHost, FavorFragment> {
+            val host = FavorHost()
+            activity.supportFragmentManager.beginTransaction().replace(R.id.fl_fragment, host).commitNow()
+            return host to FavorFragment().also { host.childFragmentManager.beginTransaction().add(R.id.fl_container, it).commitNow() }
+        }
+        // No history: managing, selecting all and deleting find no rows.
+        open()
+        Bus.getInstance().sendEvent(HistoryManageEvent(true))
+        Bus.getInstance().sendEvent(BoxSelectEvent(true))
+        activity.findViewById<Button>(R.id.delete_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        watched(1003)
+        val (host, page) = open()
+        waitFor("history") { host.count == 1 }
+        Bus.getInstance().sendEvent(HistoryManageEvent(true))
+        val list = page.requireView().findViewById<RecyclerView>(R.id.history_recycler_view)
+        checkRebindUncheck(list) { host.selected }
+        activity.findViewById<Button>(R.id.delete_button).performClick()
+        waitFor("history cleared") { host.count == 0 }
+        assertEquals(View.GONE, list.visibility)
+    }
+
+    @Test
+    fun theaterPagesTakeAnEarlyArrowTapAndARebuiltView() {
+        val activity = startAndAgree()
+        // A home page opens the plain theater page in the content area; its arrow is tapped before any categories.
+        activity.replaceFragment(TheaterFragment::class.java, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.supportFragmentManager.findFragmentById(R.id.fl_fragment)!!.requireView().findViewById<View>(R.id.tabs_arrow).performClick()
+
+        // The search hint turns once every 3 seconds, also after the page's view was rebuilt.
+        val fm = activity.supportFragmentManager
+        val theater = fm.fragments.filterIsInstance<TheaterStyleFragment>().single()
+        fm.beginTransaction().detach(theater).commitNow()
+        fm.beginTransaction().attach(theater).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        val search = theater.requireView().findViewById<TextView>(R.id.tv_icon_search)
+        val hints = listOf("重生", "大小姐", "都市", "神医")
+        val before = hints.indexOf(search.text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(hints[(before + 1) % 4], search.text.toString())
+    }
+
+    @Test
+    fun anUpdateCutOffMidwayClosesTheProgress() {
+        val socket = java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))
+        kotlin.concurrent.thread {
+            socket.accept().use { it.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\npartial".toByteArray()) }
+        }
+        val (activity, dialog) = offerUpdate("FORCE_UPDATE", "http://127.0.0.1:${socket.localPort}/new.apk")
+        val progress = download(dialog)
+        waitFor("download failed") { !progress.isShowing }
+        socket.close()
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast())
+        assertFalse(File(activity.getExternalFilesDir(null), "newVersion.apk").exists())
     }
 }

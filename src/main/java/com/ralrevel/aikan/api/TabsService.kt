@@ -46,10 +46,8 @@ class TabsService(val context: Context) : NetworkService(context) {
                         try {
                             val type = object : TypeToken<ApiResponse<TabsRes>>() {}.type
                             val apiResponse = parseResponse<TabsRes>(response, type)
-                            if (apiResponse.code == 0) {
-                                apiResponse.data?.let {
-                                    onResponse(apiResponse)
-                                }
+                            if (apiResponse.code == 0 && apiResponse.data != null) {
+                                onResponse(apiResponse)
                             } else {
                                 onError(apiResponse.msg ?: "网络请求错误", onFailure)
                             }

@@ -104,8 +104,16 @@ class UpdateService(val context: Context) : NetworkService(context) {
                 val inputStream = response.body?.byteStream()
                 val buffer = ByteArray(2048)
                 var len: Int?
-                while (inputStream?.read(buffer).also { len = it } != -1) {
-                    fos.write(buffer, 0, len!!)
+                try {
+                    while (inputStream?.read(buffer).also { len = it } != -1) {
+                        fos.write(buffer, 0, len!!)
+                    }
+                } catch (e: IOException) {
+                    // 下载中断：按下载失败处理
+                    fos.close()
+                    file.delete()
+                    onFailure(call, e)
+                    return
                 }
                 fos.flush()
                 fos.close()

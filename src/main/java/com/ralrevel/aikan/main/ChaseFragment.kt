@@ -159,6 +159,9 @@ class ChaseFragment : Fragment(),
         completeButton = view.findViewById(R.id.button_complete)
         selectButton = view.findViewById(R.id.button_select_all)
         tabListener = requireActivity() as ChaseFragment.switchActivityTabListener
+        // A rebuilt view gets its pages and tabs again on its next initTabs.
+        inited = false
+        mTitles.clear()
         initListeners(view)
     }
 

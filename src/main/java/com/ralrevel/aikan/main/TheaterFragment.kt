@@ -268,7 +268,8 @@ class TheaterFragment : Fragment() {
 
     private fun initListener() {
         arrowsFragment.setOnClickListener {
-            tabRecyclerView.smoothScrollToPosition(tabAdapter.itemCount - 1)
+            val count = tabRecyclerView.adapter?.itemCount ?: 0
+            if (count > 0) tabRecyclerView.smoothScrollToPosition(count - 1)
         }
 
         swipeRefresh.setOnRefreshListener {

@@ -51,7 +51,7 @@ class TheaterFragmentUpdateDramaListClosure(
 
                     override fun onError(code: Int, msg: String?) {
                         fragment.isUpdate = false
-                        Toast.makeText(fragment.requireContext(), "请求失败", Toast.LENGTH_SHORT).show()
+                        fragment.context?.let { Toast.makeText(it, "请求失败", Toast.LENGTH_SHORT).show() }
                     }
                 },
             )

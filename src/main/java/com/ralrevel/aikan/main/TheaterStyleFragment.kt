@@ -44,6 +44,7 @@ class TheaterStyleFragment : Fragment() {
     internal lateinit var dramaAdapter : DramaAdapter;
     // 添加类变量来跟踪任务
     private var currentJob: Job? = null
+    private var searchJob: Job? = null
     private var fragmentCategoryList : MutableList<String>? = null
      var isUpdate : Boolean = false
     private lateinit var tabRecyclerView : RecyclerView;
@@ -161,7 +162,7 @@ class TheaterStyleFragment : Fragment() {
         val drawableId = R.drawable.dj_icon_search_style_40
         val drawable = ContextCompat.getDrawable(requireContext(), drawableId)
 
-        coroutineScope.launch {
+        searchJob = coroutineScope.launch {
             while (isActive) {
                 iconSearch.text = textArray[arrayIndex++ % textArray.size]
                 // 将图标添加到TextView的左侧
@@ -212,6 +213,7 @@ class TheaterStyleFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         Bus.getInstance().removeListener(djxStartListener)
+        searchJob?.cancel()
     }
 
 

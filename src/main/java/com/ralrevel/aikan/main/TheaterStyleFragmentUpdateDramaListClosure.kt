@@ -25,7 +25,8 @@ class TheaterStyleFragmentUpdateDramaListClosure(
 
                 DJXSdk.service().requestAllDrama(currentPage, count, true, object : IDJXService.IDJXDramaCallback {
                     override fun onError(code: Int, msg: String?) {
-                        Toast.makeText(fragment.requireContext(), "请求失败", Toast.LENGTH_SHORT).show()
+                        fragment.isUpdate = false
+                        fragment.context?.let { Toast.makeText(it, "请求失败", Toast.LENGTH_SHORT).show() }
                     }
 
                     override fun onSuccess(dramas: MutableList<DJXDrama>?, info: MutableMap<String, Any>?) {

@@ -13,6 +13,7 @@ class CustomAlertDialog(
     private val customView: View
 ) {
     private val builder: AlertDialog.Builder = AlertDialog.Builder(context)
+    private var dialog: AlertDialog? = null
 
     fun setTitle(title: String): CustomAlertDialog {
         (customView.findViewById<View>(R.id.dialog_title) as TextView).text = title
@@ -30,8 +31,8 @@ class CustomAlertDialog(
     ): CustomAlertDialog {
         val positiveButton: Button = customView.findViewById(R.id.positive_button)
         positiveButton.text = text
-        positiveButton.setOnClickListener { // 调用监听器，传入新建的对话框和按钮类型（POSITIVE）
-            listener.onClick(builder.create(), DialogInterface.BUTTON_POSITIVE)
+        positiveButton.setOnClickListener { // 调用监听器，传入所建的对话框和按钮类型（POSITIVE）
+            listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE)
         }
         return this
     }
@@ -42,8 +43,8 @@ class CustomAlertDialog(
     ): CustomAlertDialog {
         val negativeButton: Button = customView.findViewById(R.id.negative_button)
         negativeButton.text = text
-        negativeButton.setOnClickListener { // 调用监听器，传入新建的对话框和按钮类型（NEGATIVE）
-            listener.onClick(builder.create(), DialogInterface.BUTTON_NEGATIVE)
+        negativeButton.setOnClickListener { // 调用监听器，传入所建的对话框和按钮类型（NEGATIVE）
+            listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE)
         }
         return this
     }
@@ -55,6 +56,6 @@ class CustomAlertDialog(
 
     fun create(): AlertDialog {
         builder.setView(customView)
-        return builder.create()
+        return builder.create().also { dialog = it }
     }
 }

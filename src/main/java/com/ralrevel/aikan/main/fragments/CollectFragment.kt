@@ -197,7 +197,7 @@ class CollectFragment : Fragment(), DataLoadable {
                         holder.bindData(drama)
                         val checkBox = holder.itemView.findViewById<CheckBox>(R.id.checkbox)
                         checkBox.setOnCheckedChangeListener(null)
-                        checkBox.isChecked = allBoxChecked
+                        checkBox.isChecked = checkedItems.contains(drama)
                         checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
                             setCheckData(drama, isChecked)
                         }

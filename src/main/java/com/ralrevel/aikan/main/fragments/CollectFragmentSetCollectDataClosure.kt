@@ -13,12 +13,14 @@ class CollectFragmentSetCollectDataClosure(val fragment: CollectFragment) : IDJX
     }
 
     override fun onSuccess(dataList: MutableList<out DJXDrama>?, info: MutableMap<String, Any>?) {
+        // A callback arriving after the fragment left its parent is dropped.
+        val listener = fragment.parentFragment as? CollectFragment.CollectListener ?: return
         val recyclerView = fragment.view?.findViewById<RecyclerView>(R.id.collect_recycler_view)
         recyclerView?.visibility = View.VISIBLE
         "onSuccess: ${dataList?.size}".toString()
         fragment.collectAdapter = CollectFragment.DJXDramaCollectAdapter(
             dataList,
-            fragment.parentFragment as CollectFragment.CollectListener
+            listener
         )
         recyclerView?.apply {
             layoutManager = GridLayoutManager(fragment.requireContext(), 3).apply {
@@ -35,6 +37,6 @@ class CollectFragmentSetCollectDataClosure(val fragment: CollectFragment) : IDJX
             }
             adapter = fragment.collectAdapter
         }
-        (fragment.parentFragment as CollectFragment.CollectListener).setCollectData(dataList)
+        listener.setCollectData(dataList)
     }
 }

@@ -11,6 +11,7 @@ import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -30,7 +31,7 @@ import com.squareup.picasso.Picasso
 
 class FavorFragment : Fragment() {
 
-    internal lateinit var historyAdapter: DJXDramaHistoryAdapter
+    internal var historyAdapter: DJXDramaHistoryAdapter? = null
 
     private fun showNoHistoryData() { // 显示无历史数据
         view?.findViewById<RecyclerView>(R.id.history_recycler_view)?.let {
@@ -73,10 +74,15 @@ class FavorFragment : Fragment() {
         val mainactivity = requireActivity()
 
         mainactivity.findViewById<Button>(R.id.delete_button).setOnClickListener {
-            historyAdapter.checkedItems
+            historyAdapter?.checkedItems
             DJXSdk.service().clearDramaHistory(object : IDJXService.IDJXDramaCallback {
-                override fun onError(code: Int, msg: String?) {}
-                override fun onSuccess(dataList: MutableList<out DJXDrama>?, info: MutableMap<String, Any>?) {}
+                override fun onError(code: Int, msg: String?) {
+                    context?.let { Toast.makeText(it, "删除失败", Toast.LENGTH_SHORT).show() }
+                }
+                override fun onSuccess(dataList: MutableList<out DJXDrama>?, info: MutableMap<String, Any>?) {
+                    showNoHistoryData()
+                    (parentFragment as? HistoryListener)?.setHistoryData(dataList)
+                }
             })
 
 
@@ -92,6 +98,8 @@ class FavorFragment : Fragment() {
                     if (dataList.isNullOrEmpty()) {
                         showNoHistoryData()
                     } else { // Handle retrieving history data success case
+                        // A callback arriving after the fragment left its parent is dropped.
+                        val listener = parentFragment as? HistoryListener ?: return
                         val historyRecyclerView =
                             view.findViewById<RecyclerView>(R.id.history_recycler_view)
                         historyRecyclerView.visibility = View.VISIBLE
@@ -101,10 +109,10 @@ class FavorFragment : Fragment() {
                             LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
                         historyAdapter = DJXDramaHistoryAdapter(
                             dataList,
-                            parentFragment as HistoryListener
+                            listener
                         )
                         historyRecyclerView.adapter = historyAdapter
-                        (parentFragment as HistoryListener).setHistoryData(dataList)
+                        listener.setHistoryData(dataList)
                     }
                 }
             })
@@ -114,9 +122,9 @@ class FavorFragment : Fragment() {
     private val function = object : IBusListener {
         override fun onBusEvent(event: BusEvent?) {
             if (event is HistoryManageEvent) {
-                historyAdapter.setMultiSelectMode(event.isSelect)
+                historyAdapter?.setMultiSelectMode(event.isSelect)
             } else if (event is BoxSelectEvent) {
-                historyAdapter.setAllChecked(event.isSelect)
+                historyAdapter?.setAllChecked(event.isSelect)
             }
         }
 
@@ -183,7 +191,7 @@ class FavorFragment : Fragment() {
             if (drama != null) {
                 holder.bindData(drama)
                 holder.itemView.findViewById<CheckBox>(R.id.checkbox).setOnCheckedChangeListener(null)
-                holder.itemView.findViewById<CheckBox>(R.id.checkbox).isChecked = allBoxChecked
+                holder.itemView.findViewById<CheckBox>(R.id.checkbox).isChecked = checkedItems.contains(drama)
 
                 holder.itemView.findViewById<CheckBox>(R.id.checkbox).setOnCheckedChangeListener(object :
                     CompoundButton.OnCheckedChangeListener {

@@ -71,7 +71,7 @@ class HistoryFragment : Fragment(), DataLoadable {
     ) :
         RecyclerView.Adapter<DJXDramaHistoryAdapter.ViewHolder>() {
         /**
-         * Each bound checkbox takes its state from this flag, not from checkedItems.
+         * Set by select-all; each bound checkbox takes its state from checkedItems.
          */
         private var allBoxChecked: Boolean = false
         private var isMultiSelectMode = false // 默认非多选模式
@@ -148,7 +148,7 @@ class HistoryFragment : Fragment(), DataLoadable {
                         // The listener is detached before restoring state, so setting isChecked on
                         // a recycled view does not call setCheckData for this drama.
                         checkBox.setOnCheckedChangeListener(null) // 避免回收时触发监听器
-                        checkBox.isChecked = allBoxChecked
+                        checkBox.isChecked = checkedItems.contains(drama)
                         checkBox.setOnCheckedChangeListener { _, isChecked ->
                             setCheckData(drama, isChecked)
                         }
@@ -336,10 +336,10 @@ class HistoryFragment : Fragment(), DataLoadable {
             DJXSdk.service().getDramaHistory(0, 0, object : IDJXService.IDJXDramaCallback {
                 // 实现 IDJXDramaCallback 回调
                 override fun onSuccess(dataList: MutableList<out DJXDrama>?, extraInfo: MutableMap<String, Any>?) {
+                    // A callback arriving after the fragment left its parent is dropped.
+                    val listener = parentFragment as? HistoryListener ?: return
                     if (dataList.isNullOrEmpty()) {
-                        // The fragment must be hosted in a parent fragment that implements
-                        // HistoryListener; otherwise this cast throws.
-                        (parentFragment as HistoryListener).setHistoryData(emptyList())
+                        listener.setHistoryData(emptyList())
                         showNoHistoryData()
                     } else {
                         // The callback may arrive after the view is gone. The safe calls then skip
@@ -359,10 +359,10 @@ class HistoryFragment : Fragment(), DataLoadable {
                         historyAdapter =
                             DJXDramaHistoryAdapter(
                                 dataList,
-                                parentFragment as HistoryListener
+                                listener
                             )
                         recyclerView?.adapter = historyAdapter
-                        (parentFragment as HistoryListener).setHistoryData(dataList)
+                        listener.setHistoryData(dataList)
                     }
                 }
 
