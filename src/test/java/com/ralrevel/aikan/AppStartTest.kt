@@ -221,6 +221,8 @@ class AppStartTest {
             waitFor("default tabs") { tabs.tabCount == 5 }
             assertEquals(listOf("主页", "剧场", "追剧", "视频", "我的"), (0 until 5).map { tabs.getTabAt(it)!!.text.toString() })
             assertEquals("剧场", tabs.getTabAt(tabs.selectedTabPosition)!!.text)
+            // The failed ad-configuration fetch is not tried again for a day.
+            waitFor("ad config given up") { !unnamed.ExpiringPrefs.isExpired(tabs.context, com.ralrevel.aikan.constants.AdConstants.EXPIRE_KEY) }
             // The first default tab is the drama feed, built once the drama SDK started.
             tabs.getTabAt(0)!!.select()
             val feed = (tabs.context as MainActivity).supportFragmentManager.fragments.filterIsInstance<com.ralrevel.aikan.main.DrawDramaFragment>().single()
