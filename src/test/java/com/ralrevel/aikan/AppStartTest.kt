@@ -201,6 +201,19 @@ class AppStartTest {
     }
 
     @Test
+    fun homeScreenSkipsAnUnknownTabAndFallsBackWhenTheBackendListsNone() {
+        serveTabs(File("stubs/data/tab/getInfoByType.json").readText().replace("main.MyVideoDrawFragment", "main.NoSuchFragment"))
+        val tabs = tabsOf(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+        waitFor("tabs") { tabs.tabCount == 3 }
+        assertEquals(listOf("剧场", "追剧", "我的"), (0 until 3).map { tabs.getTabAt(it)!!.text.toString() })
+        for (answer in listOf("null", "{\"list\": []}")) {
+            serveTabs("{\"code\": 0, \"msg\": \"ok\", \"data\": $answer}")
+            val defaults = tabsOf(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+            waitFor("default tabs for $answer") { defaults.tabCount == 5 }
+        }
+    }
+
+    @Test
     fun homeScreenFallsBackToTheDefaultTabsWhenTheBackendIsUnreachable() {
         System.setProperty("backend.example", "http://127.0.0.1:1/")
         try {
@@ -208,6 +221,8 @@ class AppStartTest {
             waitFor("default tabs") { tabs.tabCount == 5 }
             assertEquals(listOf("主页", "剧场", "追剧", "视频", "我的"), (0 until 5).map { tabs.getTabAt(it)!!.text.toString() })
             assertEquals("剧场", tabs.getTabAt(tabs.selectedTabPosition)!!.text)
+            // The failed ad-configuration fetch is not tried again for a day.
+            waitFor("ad config given up") { !unnamed.ExpiringPrefs.isExpired(tabs.context, com.ralrevel.aikan.constants.AdConstants.EXPIRE_KEY) }
             // The first default tab is the drama feed, built once the drama SDK started.
             tabs.getTabAt(0)!!.select()
             val feed = (tabs.context as MainActivity).supportFragmentManager.fragments.filterIsInstance<com.ralrevel.aikan.main.DrawDramaFragment>().single()
