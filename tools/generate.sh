@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # Build step (generate-sources): the AARs copied to target/aar unpacked, their classes put into
 # target/classes (Maven puts no AAR on a class path); R classes and the resources .ap_ from
-# Debian's aapt; the Robolectric test config; target/ready-src, the source folders that compile.
-# Usage: tools/generate.sh "<ready folders of src/main/java>"   (run from the project root)
+# Debian's aapt; the Robolectric test config.
+# Usage: tools/generate.sh   (run from the project root)
 set -euo pipefail
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 if ! command -v aapt >/dev/null || [ ! -f "$FRAMEWORK" ]; then
@@ -46,9 +46,3 @@ android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_merged_assets=$root/src/main/assets
 android_custom_package=com.ralrevel.aikan
 PROPS
-
-rm -rf "$out/ready-src"
-for folder in $1; do
-  mkdir -p "$(dirname "$out/ready-src/$folder")"
-  ln -s "$root/src/main/java/$folder" "$out/ready-src/$folder"
-done
