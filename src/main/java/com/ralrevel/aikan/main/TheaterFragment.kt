@@ -279,7 +279,7 @@ class TheaterFragment : Fragment() {
         val isScrollingDownPrevious = AtomicReference<Boolean?>()
         isScrollingDownPrevious.set(false) // 初始状态假设为向上滑动
 
-        dramaRecyclerView.addOnScrollListener(TheaterFragmentInitListenerClosure3(this, isScrollingDownPrevious))
+        dramaRecyclerView.addOnScrollListener(TheaterLoadMoreListener(this, isScrollingDownPrevious))
 
         searchTextView.setOnClickListener {
             val intent = Intent(requireContext(), SearchActivity::class.java)
@@ -348,7 +348,7 @@ class TheaterFragment : Fragment() {
         "updateDramaList {$currentPage} {$isRefresh}".apply {
             currentJob?.cancel()
             currentJob = coroutineScope.launch(
-                block = TheaterFragmentUpdateDramaListClosure(this@TheaterFragment, currentPage, isRefresh)
+                block = TheaterDramaListJob(this@TheaterFragment, currentPage, isRefresh)
             )
         }
     }
@@ -357,7 +357,7 @@ class TheaterFragment : Fragment() {
         val categories = tabAdapter.selectCategory
         val deferredDramas = categories.map { category ->
             CoroutineScope(Dispatchers.IO).async(
-                block = TheaterFragmentFetchDataForCategoriesInlinedMapLambda1(category, this)
+                block = TheaterCategoryPageFetch(category, this)
             )
         }
         val results = deferredDramas.awaitAll()
@@ -368,7 +368,7 @@ class TheaterFragment : Fragment() {
             dramas.get()!!.addAll(list)
         }
 
-        withContext(Dispatchers.Main, TheaterFragmentFetchDataForCategoriesClosure3(this, dramas, isRefresh))
+        withContext(Dispatchers.Main, TheaterCategoryDramasShow(this, dramas, isRefresh))
     }
 
     suspend fun fetchDramaByCategory(category: String, currentPage: Int): List<DJXDrama> {
@@ -381,7 +381,7 @@ class TheaterFragment : Fragment() {
                 category,
                 currentPage,
                 pageCount,
-                TheaterFragmentFetchDramaByCategoryClosure2(category, result)
+                TheaterCategoryCallback(category, result)
             )
 
         return result.await()

@@ -66,7 +66,7 @@ class TheaterStyleFragment : Fragment() {
             refreshDrama()
         }
 
-        dramaRecyclerView.addOnScrollListener(TheaterStyleFragmentInitListenerClosure3(this))
+        dramaRecyclerView.addOnScrollListener(TheaterStyleLoadMoreListener(this))
 
     }
 
@@ -124,13 +124,13 @@ class TheaterStyleFragment : Fragment() {
         currentJob?.cancel()  // 取消任何先前的任务
 
         // 在当前级别启动一个协程
-        currentJob = coroutineScope.launch(block = TheaterStyleFragmentUpdateDramaListClosure(this, currentPage, isRefresh))
+        currentJob = coroutineScope.launch(block = TheaterStyleDramaListJob(this, currentPage, isRefresh))
     }
 
     suspend fun fetchDataForCategories(isRefresh : Boolean = false) {
         // 使用异步并发处理每个分类
         val deferredResults = tabAdapter.getSelectCategory().map {
-            CoroutineScope(Dispatchers.IO).async(block = TheaterStyleFragmentFetchDataForCategoriesInlinedMapLambda1(it, this))
+            CoroutineScope(Dispatchers.IO).async(block = TheaterStyleCategoryPageFetch(it, this))
         }
 
         // 等待所有异步操作完成
@@ -140,7 +140,7 @@ class TheaterStyleFragment : Fragment() {
             allDramas.get()?.addAll(list)
         }
         // 回到主线程更新UI
-        withContext(Dispatchers.Main, TheaterStyleFragmentFetchDataForCategoriesClosure3(this, allDramas, isRefresh))
+        withContext(Dispatchers.Main, TheaterStyleCategoryDramasShow(this, allDramas, isRefresh))
     }
 
     // 按分类请求短剧列表
@@ -152,7 +152,7 @@ class TheaterStyleFragment : Fragment() {
                 category,
                 currentPage,
                 limit,
-                TheaterStyleFragmentFetchDramaByCategoryClosure2(category, deferred))
+                TheaterStyleCategoryCallback(category, deferred))
         return deferred.await()
     }
 

@@ -4,7 +4,7 @@ import com.bytedance.sdk.djx.IDJXService
 import com.bytedance.sdk.djx.model.DJXDrama
 import kotlinx.coroutines.CompletableDeferred
 
-class TheaterStyleFragmentFetchDramaByCategoryClosure2(
+class TheaterStyleCategoryCallback(
     private val category: String,
     private val dramas: CompletableDeferred<List<DJXDrama>>
 ) : IDJXService.IDJXDramaCallback {

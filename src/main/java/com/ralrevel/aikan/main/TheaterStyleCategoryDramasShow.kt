@@ -4,7 +4,7 @@ import com.bytedance.sdk.djx.model.DJXDrama
 import kotlinx.coroutines.CoroutineScope
 import java.util.concurrent.atomic.AtomicReference
 
-class TheaterStyleFragmentFetchDataForCategoriesClosure3(
+class TheaterStyleCategoryDramasShow(
     private val fragment: TheaterStyleFragment,
     private val dramaCollection: AtomicReference<MutableList<DJXDrama>?>,
     private val isRefresh: Boolean

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class TheaterStyleFragmentInitListenerClosure3(private val fragment: TheaterStyleFragment) : RecyclerView.OnScrollListener() {
+class TheaterStyleLoadMoreListener(private val fragment: TheaterStyleFragment) : RecyclerView.OnScrollListener() {
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         if (!fragment.isUpdate) {
             super.onScrolled(recyclerView, dx, dy)

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * @param dramaCollection 各分类汇总结果
  * @param isRefresh 是否刷新
  */
-class TheaterFragmentFetchDataForCategoriesClosure3(
+class TheaterCategoryDramasShow(
     private val fragment: TheaterFragment,
     private val dramaCollection: AtomicReference<MutableList<DJXDrama>?>,
     private val isRefresh: Boolean,

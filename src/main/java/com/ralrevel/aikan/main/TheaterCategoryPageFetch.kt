@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * @param category 当前分类
  * @param fragment 当前 TheaterFragment
  */
-class TheaterFragmentFetchDataForCategoriesInlinedMapLambda1(
+class TheaterCategoryPageFetch(
     private val category: String,
     private val fragment: TheaterFragment,
 ) : suspend (CoroutineScope) -> List<DJXDrama> {

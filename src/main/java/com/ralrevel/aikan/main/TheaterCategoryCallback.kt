@@ -10,7 +10,7 @@ import kotlinx.coroutines.CompletableDeferred
  * @param category 当前分类
  * @param dramas 结果承接
  */
-class TheaterFragmentFetchDramaByCategoryClosure2(
+class TheaterCategoryCallback(
     private val category: String,
     private val dramas: CompletableDeferred<List<DJXDrama>>,
 ) : IDJXService.IDJXDramaCallback {

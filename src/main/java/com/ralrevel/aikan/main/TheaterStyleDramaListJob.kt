@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class TheaterStyleFragmentUpdateDramaListClosure(
+class TheaterStyleDramaListJob(
     private val fragment: TheaterStyleFragment,
     private val currentPage: Int,
     private val isRefresh: Boolean

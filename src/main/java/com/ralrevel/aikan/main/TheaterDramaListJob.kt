@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  * @param currentPage 当前页码
  * @param isRefresh 是否刷新首屏
  */
-class TheaterFragmentUpdateDramaListClosure(
+class TheaterDramaListJob(
     private val fragment: TheaterFragment,
     private val currentPage: Int,
     private val isRefresh: Boolean,

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  * @param fragment 当前 Fragment
  * @param isLoading 加载标志
  */
-class TheaterFragmentInitListenerClosure3(
+class TheaterLoadMoreListener(
     private val fragment: TheaterFragment,
     private val isLoading: AtomicReference<Boolean?>,
 ) : RecyclerView.OnScrollListener() {

@@ -4,7 +4,7 @@ import com.bytedance.sdk.djx.model.DJXDrama
 import kotlinx.coroutines.CoroutineScope
 
 // Loads the current page of one category; run once per selected category.
-class TheaterStyleFragmentFetchDataForCategoriesInlinedMapLambda1(
+class TheaterStyleCategoryPageFetch(
     private val category: String,
     private val fragment: TheaterStyleFragment
 ) : suspend (CoroutineScope) -> List<DJXDrama> {
