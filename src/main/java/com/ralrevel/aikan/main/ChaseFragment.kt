@@ -85,7 +85,7 @@ class ChaseFragment : Fragment(),
         )
         tabLayout.setupWithViewPager(viewPager)
         tabLayout.removeAllTabs()
-        tabLayout.addOnTabSelectedListener(ChaseFragmentInitTabsClosure(this))
+        tabLayout.addOnTabSelectedListener(ChaseTabListener(this))
 
         for (i in mTitles.indices) {
             val tab = tabLayout.newTab()

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class DeleteButtonClickListener(val listener: ChaseFragmentInitTabsClosure) : View.OnClickListener {
+class DeleteButtonClickListener(val listener: ChaseTabListener) : View.OnClickListener {
     override fun onClick(v: View?) {
         val itemId = 1
         val fragment = (listener.fragment.viewPager.adapter?.instantiateItem(listener.fragment.viewPager, itemId) as? Fragment)

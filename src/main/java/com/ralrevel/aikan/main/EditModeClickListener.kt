@@ -5,7 +5,7 @@ import com.ralrevel.aikan.bus.Bus
 import com.ralrevel.aikan.bus.event.CollectManageEvent
 import com.ralrevel.aikan.bus.event.HistoryManageEvent
 
-class EditModeClickListener(val listener: ChaseFragmentInitTabsClosure) : View.OnClickListener {
+class EditModeClickListener(val listener: ChaseTabListener) : View.OnClickListener {
     override fun onClick(v: View?) {
         listener.fragment.tabLayout.visibility = View.GONE
         listener.fragment.llSelectAll.visibility= View.VISIBLE

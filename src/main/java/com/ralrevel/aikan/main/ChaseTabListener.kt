@@ -19,7 +19,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
 
-class ChaseFragmentInitTabsClosure(val fragment: ChaseFragment) : TabLayout.OnTabSelectedListener {
+class ChaseTabListener(val fragment: ChaseFragment) : TabLayout.OnTabSelectedListener {
 
     suspend fun doDeleteCollect(drama: DJXDrama): Boolean {
         val request = CompletableDeferred<Boolean>()
@@ -42,7 +42,7 @@ class ChaseFragmentInitTabsClosure(val fragment: ChaseFragment) : TabLayout.OnTa
     private fun configureDeleteHistoryButton() {
 
         fragment.view?.findViewById<TextView>(R.id.edit_button_text)?.setText("清空")
-        fragment.editLinearLayout.setOnClickListener(ChaseFragmentInitTabsConfigureDeleteHistoryButtonClosure1x1(this))
+        fragment.editLinearLayout.setOnClickListener(ClearHistoryClickListener(this))
     }
 
     private fun configureEditFavoritesButton(deleteButton: Button) {

@@ -9,8 +9,8 @@ import com.bytedance.sdk.djx.model.DJXDrama
 import com.ralrevel.aikan.R
 import com.ralrevel.aikan.main.dialog.CustomAlertDialog
 
-class ChaseFragmentInitTabsConfigureDeleteHistoryButtonClosure1x1(
-        private val tabListener: ChaseFragmentInitTabsClosure
+class ClearHistoryClickListener(
+        private val tabListener: ChaseTabListener
     ) : View.OnClickListener {
         override fun onClick(v: View?) {
             val dialogView = LayoutInflater
