@@ -125,7 +125,7 @@ class CollectFragment : Fragment(), DataLoadable {
 
     fun setCollectData(){
         if (DJXSdk.isStartSuccess()) {
-            DJXSdk.service().getFavorList(0,0,CollectFragmentSetCollectDataClosure(this))
+            DJXSdk.service().getFavorList(0,0,CollectListCallback(this))
         }
     }
 
@@ -345,7 +345,7 @@ class CollectFragment : Fragment(), DataLoadable {
             holder.bindData(item)
 
             holder.itemView.setOnClickListener(
-                CollectFragmentDJXDramaCollectRecommendedAdapterOnBindViewHolderClosure(holder, item)
+                RecommendedDramaClickListener(holder, item)
             )
 
         }

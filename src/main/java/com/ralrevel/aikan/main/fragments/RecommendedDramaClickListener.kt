@@ -6,7 +6,7 @@ import com.bytedance.sdk.djx.model.DJXDrama
 import com.bytedance.sdk.djx.params.DJXWidgetDramaDetailParams
 import com.ralrevel.aikan.drama.DramaDetailActivity
 
-class CollectFragmentDJXDramaCollectRecommendedAdapterOnBindViewHolderClosure(
+class RecommendedDramaClickListener(
     private val holder: CollectFragment.DJXDramaCollectRecommendedAdapter.ViewHolder,
     private val drama: DJXDrama
 ) : View.OnClickListener {

@@ -7,7 +7,7 @@ import com.bytedance.sdk.djx.IDJXService
 import com.bytedance.sdk.djx.model.DJXDrama
 import com.ralrevel.aikan.R
 
-class CollectFragmentSetCollectDataClosure(val fragment: CollectFragment) : IDJXService.IDJXDramaCallback {
+class CollectListCallback(val fragment: CollectFragment) : IDJXService.IDJXDramaCallback {
     override fun onError(code: Int, msg: String?) {
         fragment.showNoCollectData()
     }
