@@ -313,7 +313,7 @@ class SearchActivity : AppCompatActivity() {
         recommendedLinearLayout.visibility = View.VISIBLE //展示
 
         val randomTwoItems = recommendData.shuffled().take(2) // 打乱列表并获取前两个
-        runOnUiThread(SearchActivityShowRandomRecommendationsClosure2(this, randomTwoItems))
+        runOnUiThread(ShowRecommendationsRunnable(this, randomTwoItems))
     }
 
     suspend fun showHistory() {
@@ -338,7 +338,7 @@ class SearchActivity : AppCompatActivity() {
     private fun startSearch(searchParam: String, isButton: Boolean = false) {
         searchJob?.cancel()
         // 启动一个新的协程，并将其保存到变量中
-        searchJob = coroutineScope.launch(block = SearchActivityStartSearchClosure(this, searchParam, isButton))
+        searchJob = coroutineScope.launch(block = SearchQueryJob(this, searchParam, isButton))
     }
 
     //点击搜索之后的执行
@@ -426,7 +426,7 @@ class SearchActivity : AppCompatActivity() {
 
     suspend fun apiFetchRecommendations(): List<String> {
         val deferred = CompletableDeferred<List<String>>()
-        DJXSdk.service().requestAllDramaByRecommend(1, 12, SearchActivityApiFetchRecommendationsClosure2(deferred))
+        DJXSdk.service().requestAllDramaByRecommend(1, 12, RecommendationsCallback(deferred))
         return deferred.await()
     }
 
@@ -656,7 +656,7 @@ class SearchActivity : AppCompatActivity() {
         if (showRecommendTempData.isEmpty()) {
             // 启动一个新的协程，并将其保存到变量中
             recommendJob?.cancel()
-            recommendJob = coroutineScope.launch(block = SearchActivityShowRecommendDataClosure2(this))
+            recommendJob = coroutineScope.launch(block = SearchRecommendJob(this))
 
 
         } else {
@@ -696,7 +696,7 @@ class SearchActivity : AppCompatActivity() {
         } else {
             // 启动一个新的协程，并将其保存到变量中
             cardJob?.cancel()
-            cardJob = coroutineScope.launch(block = SearchActivityShowCardDataClosure2(this))
+            cardJob = coroutineScope.launch(block = SearchCardJob(this))
 
         }
 

@@ -134,7 +134,7 @@ class SearchStyleActivity : AppCompatActivity() {
             searchJob!!.cancel()
         }
 
-        searchJob = coroutineScope.launch(block = SearchStyleActivityStartSearchClosure(this, searchParam))
+        searchJob = coroutineScope.launch(block = SearchStyleQueryJob(this, searchParam))
     }
 
     fun doSearchBack() {
@@ -204,7 +204,7 @@ class SearchStyleActivity : AppCompatActivity() {
                 recommendJob!!.cancel()
             }
 
-            recommendJob = coroutineScope.launch(block = SearchStyleActivityShowRecommendDataClosure2(this))
+            recommendJob = coroutineScope.launch(block = SearchStyleRecommendJob(this))
         }
     }
 

@@ -1,6 +1,6 @@
 package com.ralrevel.aikan.drama
 
-internal class SearchActivityShowRandomRecommendationsClosure2(
+internal class ShowRecommendationsRunnable(
     private val activity: SearchActivity,
     private val chosen: List<String>
 ) : Runnable {

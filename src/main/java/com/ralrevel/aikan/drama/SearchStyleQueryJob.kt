@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
-internal class SearchStyleActivityStartSearchClosure(
+internal class SearchStyleQueryJob(
     private val activity: SearchStyleActivity,
     private val searchParam: String
 ) : suspend (CoroutineScope) -> Unit {

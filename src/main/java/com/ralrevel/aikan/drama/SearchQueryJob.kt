@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
-internal class SearchActivityStartSearchClosure(
+internal class SearchQueryJob(
     private val activity: SearchActivity,
     private val searchParam: String,
     private val doSearchBackFlag: Boolean

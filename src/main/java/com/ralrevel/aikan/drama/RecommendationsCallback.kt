@@ -4,7 +4,7 @@ import com.bytedance.sdk.djx.IDJXService
 import com.bytedance.sdk.djx.model.DJXDrama
 import kotlinx.coroutines.CompletableDeferred
 
-internal class SearchActivityApiFetchRecommendationsClosure2(private val recommendationsDeferred: CompletableDeferred<List<String>>) :
+internal class RecommendationsCallback(private val recommendationsDeferred: CompletableDeferred<List<String>>) :
     IDJXService.IDJXDramaCallback {
     override fun onSuccess(dramaList: List<DJXDrama>?, map: MutableMap<String?, Any?>?) {
         val s =
