@@ -2,7 +2,7 @@ package com.ralrevel.aikan.main.fragments
 
 import kotlin.jvm.internal.MutablePropertyReference0Impl
 
-class CollectFragmentFunctionClosure1x1(fragment: CollectFragment) :
+class CollectAdapterReference(fragment: CollectFragment) :
     MutablePropertyReference0Impl(
         fragment,
         CollectFragment::class.java,
