@@ -16,7 +16,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 
 import com.google.android.material.tabs.TabLayout
-import com.google.gson.Gson
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 import com.ralrevel.aikan.api.InitService
@@ -73,14 +72,12 @@ class MainActivity : BaseActivity(), MyHomeFragment.FragmentSwitcher,
                     mTitles.add(tabInfo.name)
                     mRes.add(Pair(tabInfo.icon, tabInfo.iconHover))
                 }
-                val message = "initTabs: success " + classInfo.size
                 runOnUiThread {
                     loadPic()
                     setTabs(classInfo)
                 }
             }
         }, {
-            val message = "initTabs: error " + it
             val classInfo = arrayListOf<Class<Fragment>>()
             DefaultConstants.bottomTabs.forEach { tabInfo ->
                 val jumpClass = fragmentClassOf(tabInfo.jump) ?: return@forEach
@@ -226,7 +223,6 @@ class MainActivity : BaseActivity(), MyHomeFragment.FragmentSwitcher,
         UpdateService(this).checkForUpdate({
             if (it.code == 0 && it.data != null) {
                 val info = it.data ?: return@checkForUpdate
-                val message = "checkForUpdate data: " + Gson().toJson(it.data)
                 if (info.needUpdate) {
                     runOnUiThread {
                         showUpgradeDialog(info)
@@ -260,7 +256,6 @@ class MainActivity : BaseActivity(), MyHomeFragment.FragmentSwitcher,
             return
         }
         initTabs()
-        val message = "onStart: initTabs" + mTitles.size
         isInit = true
 
         if (AdConstants.REMOTE_CONFIG) {

@@ -18,7 +18,6 @@ internal class BannerAdListener(private val owner: BannerRefreshRunnable) : EAAD
     }
 
     override fun onError(code: Int, message: String) {
-        val errorMessage = "message2" + message
     }
 
     override fun onAdClicked() {

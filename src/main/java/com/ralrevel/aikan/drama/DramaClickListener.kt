@@ -13,7 +13,6 @@ internal class DramaClickListener(
     DramaDetailActivity.OnDramaClickListener {
     override fun onDramaClick(episodeIndex: Int) {
          activity.dramaIndex = episodeIndex + 1
-        val message = "点击了第" + episodeIndex + "集"
         val configBuilder = activity.getDramaDetailConfig()
         activity. dpWidget =
             DJXSdk.factory().createDramaDetail(

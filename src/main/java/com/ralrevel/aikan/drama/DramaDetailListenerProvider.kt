@@ -101,8 +101,6 @@ class DramaDetailListenerProvider(private val activity: DramaDetailActivity) :
             }
 
             override fun onDramaGalleryShow(map: MutableMap<String?, Any?>?) {
-                val tag : String= "map"+map
-                val tag1 : String= "detailContainer"+activity.dramaIndex
                 if (map != null) {
                     val data = map["episode_status_list"]
                     if (data != null) {
@@ -125,7 +123,6 @@ class DramaDetailListenerProvider(private val activity: DramaDetailActivity) :
 
             override fun onUnlockDialogAction(action: String?, map: MutableMap<String?, Any?>?) {
                 //自定义解锁事件
-                val tag : String = "action:"+action
                 super.onUnlockDialogAction(action, map)
             }
 

@@ -7,15 +7,12 @@ import kotlinx.coroutines.CompletableDeferred
 internal class RecommendationsCallback(private val recommendationsDeferred: CompletableDeferred<List<String>>) :
     IDJXService.IDJXDramaCallback {
     override fun onSuccess(dramaList: List<DJXDrama>?, map: MutableMap<String?, Any?>?) {
-        val s =
-            "onSuccess: " + (dramaList?.size)
         recommendationsDeferred.complete(
             dramaList?.map { drama -> drama.title } ?: emptyList()
         )
     }
 
     override fun onError(code: Int, msg: String?) {
-        val s = "onError: $msg"
         recommendationsDeferred.complete(emptyList<String>())
     }
 }

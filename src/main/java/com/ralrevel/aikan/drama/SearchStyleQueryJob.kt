@@ -19,7 +19,6 @@ internal class SearchStyleQueryJob(
             DJXSdk.service()
                 .searchDrama(searchParam, true, 1, 20, object : IDJXService.IDJXDramaCallback {
                     override fun onSuccess(list: List<DJXDrama>?, map: MutableMap<String?, Any?>?) {
-                        val s = "" + list
                         if (list.isNullOrEmpty()) {
                             activity.noSearchLinearLayout.visibility = LinearLayout.VISIBLE
                             return

@@ -21,7 +21,6 @@ internal class SearchStyleRecommendJob(
                         activity.showRecommendTempData = ArrayList()
                         activity.showRecommendTempData!!.addAll(list)
 
-                        val s = "" + activity.showRecommendTempData
                         activity.recommendDramaAdapter.setUpdate(activity.showRecommendTempData!!, false)
                     }
                 }

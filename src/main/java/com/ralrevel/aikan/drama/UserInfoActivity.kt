@@ -74,7 +74,6 @@ class UserInfoActivity : BaseActivity() {
                     imageUploadService.uploadImages(imageFile,
                         { response ->
                             response.data?.let { it1 ->
-                                it1.toString()
                                 val SHARE_PIC = it1.let { it2 -> it2.fileUrl?.get(0) }
                                 SHARE_PIC?.let {
                                     // The upload returns a relative path; prefix the image host

@@ -73,7 +73,6 @@ class VerifyCodeActivity : BaseActivity() {
                 if (realToken != null) {
                     realToken?.let {
                         val segIntent = Intent(this, MainActivity::class.java)
-                        val logStr = "server:${realToken.sign}"
                         val sharedPref = this.getSharedPreferences(
                             "aikan_account_key",
                             Context.MODE_PRIVATE

@@ -83,7 +83,6 @@ class MyVideoDrawFragment : Fragment() {
                     }
 
                     override fun onDPPageChange(position:Int) {
-                        val message = "onDPPageChange: $position"
                     }
 
                     override fun onDPClickAuthorName(map: Map<String, Any>) {
@@ -96,7 +95,6 @@ class MyVideoDrawFragment : Fragment() {
                     }
 
                     override fun onDPClickShare(map: Map<String, Any>?) {
-                        val message = "onDPClickShare $map"
                     }
 
                     override fun onDPVideoOver(map: Map<String, Any>) {
@@ -111,7 +109,6 @@ class MyVideoDrawFragment : Fragment() {
                     }
 
                     override fun onChannelTabChange(channel: Int) {
-                        val message = "onChannelTabChange, is ${channel}"
 
                     }
                 })
@@ -167,7 +164,6 @@ class MyVideoDrawFragment : Fragment() {
      */
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        val message = "onHiddenChanged $hidden"
 
         if (dpWidget != null) {
             dpWidget?.fragment?.onHiddenChanged(hidden)
@@ -177,7 +173,6 @@ class MyVideoDrawFragment : Fragment() {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        val message = "setUserVisibleHint $isVisibleToUser ${isAdded}"
 
         if (dpWidget != null) {
             dpWidget?.fragment?.userVisibleHint = isVisibleToUser

@@ -16,7 +16,6 @@ class TheaterCategoryCallback(
 ) : IDJXService.IDJXDramaCallback {
 
     override fun onSuccess(dataList: List<DJXDrama>?, info: Map<String, Any>?) {
-        val message = "onSuccess for category = $category and drama size = ${dataList?.size}"
         if (dataList != null) {
             dramas.complete(dataList)
         } else {
@@ -25,7 +24,6 @@ class TheaterCategoryCallback(
     }
 
     override fun onError(code: Int, msg: String?) {
-        val message = "onError for category = $category"
         dramas.complete(emptyList())
     }
 }

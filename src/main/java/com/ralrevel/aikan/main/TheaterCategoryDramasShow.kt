@@ -19,7 +19,6 @@ class TheaterCategoryDramasShow(
 
     override suspend fun invoke(scope: CoroutineScope) {
         fragment.isUpdate = false
-        val message = "fetchDataForCategories {${dramaCollection.get()!!.size}}"
         fragment.dramaAdapter.setUpdate(dramaCollection.get()!!, isRefresh)
     }
 }

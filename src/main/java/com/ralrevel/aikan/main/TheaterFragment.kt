@@ -300,7 +300,6 @@ class TheaterFragment : Fragment() {
             DJXSdk.service()
                 .requestDramaCategoryList(object : IDJXService.IDJXDramaCategoryCallback {
                     override fun onError(code: Int, msg: String) {
-                        "request failed, code = $code, msg = $msg"
                     }
 
                     override fun onSuccess(categoryList: MutableList<String>?) {

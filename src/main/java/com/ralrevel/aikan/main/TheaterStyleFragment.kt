@@ -76,7 +76,6 @@ class TheaterStyleFragment : Fragment() {
             DJXSdk.service().requestDramaCategoryList(object :
                 IDJXService.IDJXDramaCategoryCallback{
                 override fun onError(code: Int, msg: String?) {
-                    val tips = "request failed, code = $code, msg = $msg"
                 }
 
                 override fun onSuccess(categoryList: MutableList<String>?) {
@@ -120,7 +119,6 @@ class TheaterStyleFragment : Fragment() {
     }
 
     fun updateDramaList(currentPage : Int, isRefresh:Boolean = false){
-        val message = "updateDramaList {$currentPage} {$isRefresh}"
         currentJob?.cancel()  // 取消任何先前的任务
 
         // 在当前级别启动一个协程

@@ -17,7 +17,6 @@ class CollectListCallback(val fragment: CollectFragment) : IDJXService.IDJXDrama
         val listener = fragment.parentFragment as? CollectFragment.CollectListener ?: return
         val recyclerView = fragment.view?.findViewById<RecyclerView>(R.id.collect_recycler_view)
         recyclerView?.visibility = View.VISIBLE
-        "onSuccess: ${dataList?.size}".toString()
         fragment.collectAdapter = CollectFragment.DJXDramaCollectAdapter(
             dataList,
             listener

@@ -74,7 +74,6 @@ class FavorFragment : Fragment() {
         val mainactivity = requireActivity()
 
         mainactivity.findViewById<Button>(R.id.delete_button).setOnClickListener {
-            historyAdapter?.checkedItems
             DJXSdk.service().clearDramaHistory(object : IDJXService.IDJXDramaCallback {
                 override fun onError(code: Int, msg: String?) {
                     context?.let { Toast.makeText(it, "删除失败", Toast.LENGTH_SHORT).show() }
@@ -228,8 +227,6 @@ class FavorFragment : Fragment() {
                 listItemTextLayout.setOnClickListener {
                     prepareAndStartActivity(holder, drama)
                 }
-
-                holder.itemView.findViewById<Button>(R.id.collect_button)
             }
         }
 
