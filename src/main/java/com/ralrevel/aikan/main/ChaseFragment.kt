@@ -43,7 +43,7 @@ class ChaseFragment : Fragment(),
     internal lateinit var viewPager: ViewPager
     internal lateinit var tabLayout: TabLayout
     internal lateinit var llSelectAll: LinearLayout
-    private val function = object : IBusListener{
+    private val busListener = object : IBusListener{
         override fun onBusEvent(event: BusEvent) {
             if(event is RefreshDataEvent) {
                 loadCurrentFragmentData()
@@ -131,22 +131,22 @@ class ChaseFragment : Fragment(),
 
     override fun onDestroy() {
         super.onDestroy()
-        Bus.getInstance().removeListener(function)
+        Bus.getInstance().removeListener(busListener)
     }
 
     override fun onPause() {
         super.onPause()
-        Bus.getInstance().removeListener(function)
+        Bus.getInstance().removeListener(busListener)
     }
 
     override fun onResume() {
         super.onResume()
-        Bus.getInstance().addListener(function)
+        Bus.getInstance().addListener(busListener)
     }
 
     override fun onStop() {
         super.onStop()
-        Bus.getInstance().removeListener(function)
+        Bus.getInstance().removeListener(busListener)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -142,7 +142,7 @@ class MyVideoDrawFragment : Fragment() {
     /**
      * Only successful start events build the widget; failed starts are ignored.
      */
-    val function = fun(it: BusEvent): Unit {
+    val onBusEvent = fun(it: BusEvent): Unit {
         if (it is DPStartEvent) {
             if (it.isSuccess) {
                 init()
@@ -151,7 +151,7 @@ class MyVideoDrawFragment : Fragment() {
     }
 
     // One instance for both registering and removing, so removal matches.
-    private val busListener = IBusListener { function(it) }
+    private val busListener = IBusListener { onBusEvent(it) }
 
     override fun onDestroy() {
         super.onDestroy()

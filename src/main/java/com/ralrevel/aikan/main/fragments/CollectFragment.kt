@@ -36,7 +36,7 @@ import java.util.ArrayList
 class CollectFragment : Fragment(), DataLoadable {
     lateinit var collectAdapter: DJXDramaCollectAdapter
     private lateinit var collectRecommendedAdapter: DJXDramaCollectRecommendedAdapter
-    private val function: IBusListener = object : IBusListener {
+    private val busListener: IBusListener = object : IBusListener {
         override fun onBusEvent(event: BusEvent?) {
             if (event is CollectManageEvent) {
                 if (this@CollectFragment::collectAdapter.isInitialized) {
@@ -95,22 +95,22 @@ class CollectFragment : Fragment(), DataLoadable {
 
     override fun onDestroy() {
         super.onDestroy()
-        Bus.getInstance().removeListener(function)
+        Bus.getInstance().removeListener(busListener)
     }
 
     override fun onPause() {
         super.onPause()
-        Bus.getInstance().removeListener(function)
+        Bus.getInstance().removeListener(busListener)
     }
 
     override fun onResume() {
         super.onResume()
-        Bus.getInstance().addListener(function)
+        Bus.getInstance().addListener(busListener)
     }
 
     override fun onStop() {
         super.onStop()
-        Bus.getInstance().removeListener(function)
+        Bus.getInstance().removeListener(busListener)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

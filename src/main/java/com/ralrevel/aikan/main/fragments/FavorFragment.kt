@@ -51,22 +51,22 @@ class FavorFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        Bus.getInstance().removeListener(function)
+        Bus.getInstance().removeListener(busListener)
     }
 
     override fun onPause() {
         super.onPause()
-        Bus.getInstance().removeListener(function)
+        Bus.getInstance().removeListener(busListener)
     }
 
     override fun onResume() {
         super.onResume()
-        Bus.getInstance().addListener(function)
+        Bus.getInstance().addListener(busListener)
     }
 
     override fun onStop() {
         super.onStop()
-        Bus.getInstance().removeListener(function)
+        Bus.getInstance().removeListener(busListener)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -118,7 +118,7 @@ class FavorFragment : Fragment() {
         }
     }
 
-    private val function = object : IBusListener {
+    private val busListener = object : IBusListener {
         override fun onBusEvent(event: BusEvent?) {
             if (event is HistoryManageEvent) {
                 historyAdapter?.setMultiSelectMode(event.isSelect)

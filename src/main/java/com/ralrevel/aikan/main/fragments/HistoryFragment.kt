@@ -43,7 +43,7 @@ class HistoryFragment : Fragment(), DataLoadable {
      * events only arrive while the fragment is resumed. Both events are ignored until a load has
      * created historyAdapter.
      */
-    private val function = object : IBusListener {
+    private val busListener = object : IBusListener {
         override fun onBusEvent(event: BusEvent?) {
             if (event is HistoryManageEvent) {
                 historyAdapter?.let {
@@ -387,22 +387,22 @@ class HistoryFragment : Fragment(), DataLoadable {
 
     override fun onPause() {
         super.onPause()
-        Bus.getInstance().removeListener(function)
+        Bus.getInstance().removeListener(busListener)
     }
 
     override fun onResume() {
         super.onResume()
         // Registered again on every resume, matching the removal in onPause.
-        Bus.getInstance().addListener(function)
+        Bus.getInstance().addListener(busListener)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        Bus.getInstance().removeListener(function)
+        Bus.getInstance().removeListener(busListener)
     }
 
     override fun onStop() {
         super.onStop()
-        Bus.getInstance().removeListener(function)
+        Bus.getInstance().removeListener(busListener)
     }
 }
