@@ -276,10 +276,10 @@ class TheaterFragment : Fragment() {
             refreshDrama()
         }
 
-        val isScrollingDownPrevious = AtomicReference<Boolean?>()
-        isScrollingDownPrevious.set(false) // 初始状态假设为向上滑动
+        val isLoading = AtomicReference<Boolean?>()
+        isLoading.set(false)
 
-        dramaRecyclerView.addOnScrollListener(TheaterLoadMoreListener(this, isScrollingDownPrevious))
+        dramaRecyclerView.addOnScrollListener(TheaterLoadMoreListener(this, isLoading))
 
         searchTextView.setOnClickListener {
             val intent = Intent(requireContext(), SearchActivity::class.java)
