@@ -13,14 +13,14 @@ class LikeClickListener(
             activity.myDjBtnDrawLike?.isLiked = false
             DJXSdk.service().likeEpisode(
                 drama.id,
-                activity.dramaIndex!!.toInt(),
+                activity.dramaIndex,
                 false,
                 activity.userActionCallback(10)
             )
         } else {
             activity.myDjBtnDrawLike?.isLiked = true
             DJXSdk.service().likeEpisode(
-                drama.id, activity.dramaIndex!!.toInt(),
+                drama.id, activity.dramaIndex,
                 true,
                 activity.userActionCallback(11)
             )

@@ -59,7 +59,7 @@ class PayApiActivity : AppCompatActivity() {
 
             override fun onSuccess(data: List<DJXDrama?>?, others: DJXOthers?) {
                 DemoLog.d(TAG, "queryPayDramas success, dramas = $data")
-                infoTv!!.text = JsonFormat.format(data)
+                infoTv.text = JsonFormat.format(data)
             }
         })
     }
@@ -69,12 +69,12 @@ class PayApiActivity : AppCompatActivity() {
         DJXSdk.service().queryPayOrders(1, object : IDJXService.IDJXCallback<List<DJXOrder?>?> {
             override fun onError(code: Int, msg: String?) {
                 DemoLog.e(TAG, "queryPayOrders error code = $code, msg = $msg")
-                infoTv!!.text = "error: $code, $msg"
+                infoTv.text = "error: $code, $msg"
                 Toast.makeText(this@PayApiActivity, "获取失败：$code, $msg", Toast.LENGTH_LONG).show()
             }
             override fun onSuccess(data: List<DJXOrder?>?, others: DJXOthers?) {
                 DemoLog.d(TAG, "queryPayOrders success, orders = $data")
-                infoTv!!.text = JsonFormat.format(data)
+                infoTv.text = JsonFormat.format(data)
             }
         })
     }
@@ -84,12 +84,12 @@ class PayApiActivity : AppCompatActivity() {
         DJXSdk.service().getPayProtocol(object : IDJXService.IDJXCallback<List<DJXProtocol?>?> {
             override fun onError(code: Int, msg: String?) {
                 DemoLog.e(TAG, "getPayProtocol error code = $code, msg = $msg")
-                infoTv!!.text = "error: $code, $msg"
+                infoTv.text = "error: $code, $msg"
                 Toast.makeText(this@PayApiActivity, "获取失败：$code, $msg", Toast.LENGTH_LONG).show()
             }
             override fun onSuccess(data: List<DJXProtocol?>?, others: DJXOthers?) {
                 DemoLog.d(TAG, "getPayProtocol success, protocol = $data")
-                infoTv!!.text = JsonFormat.format(data)
+                infoTv.text = JsonFormat.format(data)
             }
         })
     }
@@ -100,14 +100,14 @@ class PayApiActivity : AppCompatActivity() {
         DJXSdk.service().queryPayVips(object : IDJXService.IDJXCallback<DJXVip?> {
             override fun onError(code: Int, msg: String?) {
                 DemoLog.e(TAG, "queryPayVips error code = $code, msg = $msg")
-                infoTv!!.text = "error: $code, $msg"
+                infoTv.text = "error: $code, $msg"
                 Toast.makeText(this@PayApiActivity, "获取失败：$code, $msg", Toast.LENGTH_LONG).show()
             }
             override fun onSuccess(data: DJXVip?, others: DJXOthers?) {
                 DemoLog.d(TAG, "queryPayVips success, vips = $data")
                 // Kotlin's nullable toString turns a null DJXVip into the text "null" instead of
                 // throwing.
-                infoTv!!.text = data.toString()
+                infoTv.text = data.toString()
             }
         })
     }
