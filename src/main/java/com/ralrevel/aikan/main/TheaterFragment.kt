@@ -190,8 +190,7 @@ class TheaterFragment : Fragment() {
         var selectCategory: MutableList<String> = mutableListOf()
 
         override fun getItemCount(): Int {
-            val size = category?.size ?: 0
-            return size
+            return category?.size ?: 0
         }
 
         fun setUpdate(cate: List<String>) {
@@ -344,12 +343,10 @@ class TheaterFragment : Fragment() {
     }
 
     fun updateDramaList(currentPage: Int, isRefresh: Boolean = false) {
-        "updateDramaList {$currentPage} {$isRefresh}".apply {
-            currentJob?.cancel()
-            currentJob = coroutineScope.launch(
-                block = TheaterDramaListJob(this@TheaterFragment, currentPage, isRefresh)
-            )
-        }
+        currentJob?.cancel()
+        currentJob = coroutineScope.launch(
+            block = TheaterDramaListJob(this, currentPage, isRefresh)
+        )
     }
 
     suspend fun fetchDataForCategories(isRefresh: Boolean = false) {
