@@ -56,12 +56,12 @@ class AuthService(context: Context) : NetworkService(context) {
 
     // 更新用户信息
     fun updateUserInfo(
-        newNIckName: String,
+        newNickName: String,
         newImageUrl: String,
         onResponse: (ApiResponse<BasicRes>) -> Unit,
         onFailure: (String) -> Unit
     ) {
-        val updateRequest = UpdateUserReqDTO(newNIckName, newImageUrl)
+        val updateRequest = UpdateUserReqDTO(newNickName, newImageUrl)
         val jsonBody = gson.toJson(updateRequest)
         val requestBody = jsonBody.toRequestBody("application/json".toMediaTypeOrNull())
 

@@ -236,16 +236,16 @@ class DramaApiActivity : AppCompatActivity() {
                             // episodes, e.g. locked episodes 3, 4 and 5 give "3,4,5".
                             val sb = StringBuilder()
                             if(data != null) {
-                                val unlockVideo = mutableListOf<DJXEpisodeStatus>()
+                                val lockedEpisodes = mutableListOf<DJXEpisodeStatus>()
                                 // The cast assumes the SDK delivers a List of DJXEpisodeStatus
                                 // here; any other non-null type throws ClassCastException inside
                                 // the callback.
                                 for (status in data as List<DJXEpisodeStatus>) {
                                     if(status.isLocked) {
-                                        unlockVideo.add(status)
+                                        lockedEpisodes.add(status)
                                     }
                                 }
-                                unlockVideo.forEach {
+                                lockedEpisodes.forEach {
                                     sb.append(it.index).append(",")
                                 }
                             }
@@ -312,7 +312,7 @@ class DramaApiActivity : AppCompatActivity() {
         findViewById<Button>(R.id.btn_user_action_confirm).setOnClickListener {
             // Empty text falls back to drama id 1; text that is not a Long gives 0, which the SDK
             // answers as an error.
-            val drama_id = findViewById<EditText>(R.id.et_drama_id).text.toString().let {
+            val dramaId = findViewById<EditText>(R.id.et_drama_id).text.toString().let {
                 if (it.isNotEmpty()) it.toLongOrNull() ?: 0L else 1L
             }
             // Empty text falls back to episode index 1; text that is not an Int gives 0.
@@ -324,18 +324,18 @@ class DramaApiActivity : AppCompatActivity() {
             if (DJXSdk.isStartSuccess()) {
                 when(userActionType) {
                     UserAction.LIKE -> {
-                        DJXSdk.service().likeEpisode(drama_id, index, true, userActionCallback("like"))
+                        DJXSdk.service().likeEpisode(dramaId, index, true, userActionCallback("like"))
                     }
                     UserAction.CANCEL_LIKE -> {
-                        DJXSdk.service().likeEpisode(drama_id, index, false, userActionCallback("cancel_like"))
+                        DJXSdk.service().likeEpisode(dramaId, index, false, userActionCallback("cancel_like"))
                     }
                     UserAction.FAVOR -> {
                         // Favoring applies to the whole drama, so the episode index read above is
                         // not passed.
-                        DJXSdk.service().favorDrama(drama_id, true, userActionCallback("favor"))
+                        DJXSdk.service().favorDrama(dramaId, true, userActionCallback("favor"))
                     }
                     UserAction.CANCEL_FAVOR -> {
-                        DJXSdk.service().favorDrama(drama_id, false, userActionCallback("cancel_favor"))
+                        DJXSdk.service().favorDrama(dramaId, false, userActionCallback("cancel_favor"))
                     }
                 }
             }

@@ -296,13 +296,13 @@ class SearchStyleActivity : AppCompatActivity() {
                 val tvDesc = view.findViewById<TextView>(R.id.list_item_desc)
                 val tvStatus = view.findViewById<TextView>(R.id.list_item_status)
 
-                val t = Picasso.get()
+                val request = Picasso.get()
                     .load(drama.coverImage)
                     .transform(ScaleAndCropTransformation(250))
 
                 val densityFactor = view.context.resources.displayMetrics.density
-                t.transform(RoundedCornersTransformation(4 * densityFactor))
-                t.into(imageView)
+                request.transform(RoundedCornersTransformation(4 * densityFactor))
+                request.into(imageView)
 
                 tvTitle.text = drama.title
                 tvDesc.text = drama.desc
@@ -412,13 +412,13 @@ class SearchStyleActivity : AppCompatActivity() {
                     imageTitleIcon.visibility = View.GONE
                 }
 
-                val t = Picasso.get()
+                val request = Picasso.get()
                     .load(drama.coverImage)
                     .transform(ScaleAndCropTransformation(250))
 
                 val densityFactor = view.context.resources.displayMetrics.density
-                t.transform(RoundedCornersTransformation(4 * densityFactor))
-                t.into(imageView)
+                request.transform(RoundedCornersTransformation(4 * densityFactor))
+                request.into(imageView)
 
                 tvTitle.text = drama.title
                 tvCategory.text = drama.type

@@ -46,8 +46,8 @@ class UserInfoActivity : BaseActivity() {
         val projection = arrayOf(MediaStore.Images.Media.DATA)
         val cursor: Cursor? = contentResolver.query(uri, projection, null, null, null)
         cursor?.use {
-            val column_index: Int = it.getColumnIndex(MediaStore.Images.Media.DATA)
-            if (column_index >= 0 && it.moveToFirst()) res = it.getString(column_index)
+            val columnIndex: Int = it.getColumnIndex(MediaStore.Images.Media.DATA)
+            if (columnIndex >= 0 && it.moveToFirst()) res = it.getString(columnIndex)
         }
         return res
     }
@@ -74,8 +74,8 @@ class UserInfoActivity : BaseActivity() {
                     imageUploadService.uploadImages(imageFile,
                         { response ->
                             response.data?.let { it1 ->
-                                val SHARE_PIC = it1.let { it2 -> it2.fileUrl?.get(0) }
-                                SHARE_PIC?.let {
+                                val fileUrl = it1.let { it2 -> it2.fileUrl?.get(0) }
+                                fileUrl?.let {
                                     // The upload returns a relative path; prefix the image host
                                     newImageUrl = "https://image.media.example/"+it
                                     runOnUiThread {  Picasso.get()
