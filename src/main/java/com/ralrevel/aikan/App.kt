@@ -57,7 +57,7 @@ class App : MultiDexApplication() {
         AdConstants.context = applicationContext
         sharedPref = getSharedPreferences("aikan_umeng_key", Context.MODE_PRIVATE)
 
-        registerActivityLifecycleCallbacks(DemoLife())
+        registerActivityLifecycleCallbacks(TopActivityTracker())
         initSDK()
     }
 
@@ -87,7 +87,7 @@ class App : MultiDexApplication() {
         }
     }
 
-    class DemoLife : Application.ActivityLifecycleCallbacks {
+    class TopActivityTracker : Application.ActivityLifecycleCallbacks {
 
 
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
