@@ -186,7 +186,7 @@ class MainActivity : BaseActivity(), MyHomeFragment.FragmentSwitcher,
         }
         tabLayout.setSelectedTabIndicator(null)
         for (index in mTitles.indices) {
-            if (mTitles[index] == "剧场") {
+            if (mTitles[index] == DefaultConstants.SWITCH_FRAGMENT_THEATER_TAB_NAME) {
                 selectTag = false
                 tabLayout.getTabAt(index)?.select()
                 break

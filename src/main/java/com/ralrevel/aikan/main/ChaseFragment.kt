@@ -25,6 +25,7 @@ import com.ralrevel.aikan.bus.event.CollectManageEvent
 import com.ralrevel.aikan.bus.event.FragmentArgsEvent
 import com.ralrevel.aikan.bus.event.HistoryManageEvent
 import com.ralrevel.aikan.bus.event.RefreshDataEvent
+import com.ralrevel.aikan.constants.DefaultConstants
 import com.ralrevel.aikan.main.fragments.CollectFragment
 import com.ralrevel.aikan.main.fragments.DataLoadable
 import com.ralrevel.aikan.main.fragments.HistoryFragment
@@ -50,10 +51,10 @@ class ChaseFragment : Fragment(),
             } else if(event is FragmentArgsEvent) {
                 event.args?.let {
                     when (it.getString("key")) {
-                        "history" -> {
+                        DefaultConstants.ARGS_HISTORY -> {
                             viewPager.setCurrentItem(0)
                         }
-                        "collect" -> {
+                        DefaultConstants.ARGS_COLLECT -> {
                             viewPager.setCurrentItem(1)
                         }
                         else -> {

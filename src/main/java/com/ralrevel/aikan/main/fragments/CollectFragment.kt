@@ -25,6 +25,7 @@ import com.ralrevel.aikan.bus.BusEvent
 import com.ralrevel.aikan.bus.IBusListener
 import com.ralrevel.aikan.bus.event.BoxSelectEvent
 import com.ralrevel.aikan.bus.event.CollectManageEvent
+import com.ralrevel.aikan.constants.DefaultConstants
 import com.ralrevel.aikan.drama.DramaDetailActivity
 import com.ralrevel.aikan.utils.RoundedCornersTransformation
 import com.ralrevel.aikan.utils.ScaleAndCropTransformation
@@ -249,7 +250,7 @@ class CollectFragment : Fragment(), DataLoadable {
                         )
                     ).into(listItemImageView)
                     listItemImageView.setOnClickListener {
-                        parentFragment.switchToFragment("剧场", null)
+                        parentFragment.switchToFragment(DefaultConstants.SWITCH_FRAGMENT_THEATER_TAB_NAME, null)
                     }
                 }
             }

@@ -28,6 +28,7 @@ import com.ralrevel.aikan.bus.BusEvent
 import com.ralrevel.aikan.bus.IBusListener
 import com.ralrevel.aikan.bus.event.BoxSelectEvent
 import com.ralrevel.aikan.bus.event.HistoryManageEvent
+import com.ralrevel.aikan.constants.DefaultConstants
 import com.ralrevel.aikan.drama.DramaDetailActivity
 import com.ralrevel.aikan.utils.DemoLog
 import com.ralrevel.aikan.utils.RoundedCornersTransformation
@@ -312,7 +313,7 @@ class HistoryFragment : Fragment(), DataLoadable {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<Button>(R.id.btn_go_watch).setOnClickListener {
-            (requireActivity() as MainActivity).switchToFragment("剧场", null)
+            (requireActivity() as MainActivity).switchToFragment(DefaultConstants.SWITCH_FRAGMENT_THEATER_TAB_NAME, null)
         }
         swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout)
         swipeRefreshLayout?.setOnRefreshListener {
