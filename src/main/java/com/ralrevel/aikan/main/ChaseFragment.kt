@@ -90,7 +90,6 @@ class ChaseFragment : Fragment(),
 
         for (i in mTitles.indices) {
             val tab = tabLayout.newTab()
-            val context = context
             val textView = TextView(context).apply {
                 text = mTitles[i]
                 textSize =

@@ -71,9 +71,8 @@ class FavorFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState) // Initialize views
-        val mainactivity = requireActivity()
 
-        mainactivity.findViewById<Button>(R.id.delete_button).setOnClickListener {
+        requireActivity().findViewById<Button>(R.id.delete_button).setOnClickListener {
             DJXSdk.service().clearDramaHistory(object : IDJXService.IDJXDramaCallback {
                 override fun onError(code: Int, msg: String?) {
                     context?.let { Toast.makeText(it, "删除失败", Toast.LENGTH_SHORT).show() }
