@@ -64,9 +64,9 @@ class MainActivity : BaseActivity(), MyHomeFragment.FragmentSwitcher,
     private fun initTabs() {
         TabsService(this).getInfo(1, {
             if (it.code == 0 && it.data != null) {
-                val trans = it.data ?: return@getInfo
+                val tabs = it.data ?: return@getInfo
                 val classInfo = arrayListOf<Class<Fragment>>()
-                for (tabInfo in trans.list.ifEmpty { DefaultConstants.bottomTabs }) {
+                for (tabInfo in tabs.list.ifEmpty { DefaultConstants.bottomTabs }) {
                     val jumpClass = fragmentClassOf(tabInfo.jump) ?: continue
                     classInfo.add(jumpClass)
                     mTitles.add(tabInfo.name)

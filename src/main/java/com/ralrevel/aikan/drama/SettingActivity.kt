@@ -49,8 +49,8 @@ class SettingActivity : BaseActivity() {
 
         TabsService(this).getInfo(3, {
             if (it.code == 0) {
-                it.data?.let { it2 ->
-                    val itemsList = it2.list
+                it.data?.let { tabs ->
+                    val itemsList = tabs.list
                     runOnUiThread {
                         "initLayouts-11: ${itemsList}".e()
                         llRecyclerView.visibility = View.VISIBLE;

@@ -128,8 +128,8 @@ class UserInfoActivity : BaseActivity() {
         token = sharedPref.getString("aikan_token","")
         if(token==null || token!!.isEmpty() ){
             finish()
-            val segIntent = Intent(this, MainActivity::class.java)
-            startActivity(segIntent)
+            val mainIntent = Intent(this, MainActivity::class.java)
+            startActivity(mainIntent)
         }else if (newImageUrl == null) {
             // Only the first time: an avatar uploaded or a nickname typed before leaving stays.
             val previousNickname = sharedPref.getString("aikan_nick_name","")
@@ -152,8 +152,8 @@ class UserInfoActivity : BaseActivity() {
                 editor.putString("aikan_head_pic", newImageUrl)
                 editor.apply()
                 finish()
-                val segIntent = Intent(this, MainActivity::class.java)
-                startActivity(segIntent)
+                val mainIntent = Intent(this, MainActivity::class.java)
+                startActivity(mainIntent)
             },
             { errorMessage ->
                 showToast("\u66f4\u65b0\u5931\u8d25")

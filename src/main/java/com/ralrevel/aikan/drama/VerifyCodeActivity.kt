@@ -72,7 +72,7 @@ class VerifyCodeActivity : BaseActivity() {
                 val realToken = response.data
                 if (realToken != null) {
                     realToken?.let {
-                        val segIntent = Intent(this, MainActivity::class.java)
+                        val mainIntent = Intent(this, MainActivity::class.java)
                         val sharedPref = this.getSharedPreferences(
                             "aikan_account_key",
                             Context.MODE_PRIVATE
@@ -83,8 +83,8 @@ class VerifyCodeActivity : BaseActivity() {
                         editor.putString("aikan_head_pic", it.headPic)
                         editor.putString("aikan_account_id", it.accountId)
                         editor.apply()
-                        segIntent.putExtra("dologin", "success")
-                        startActivity(segIntent)
+                        mainIntent.putExtra("dologin", "success")
+                        startActivity(mainIntent)
                         showToast("\u767b\u5f55\u6210\u529f")
                     }
                 } else {
