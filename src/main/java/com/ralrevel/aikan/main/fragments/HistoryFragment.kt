@@ -369,7 +369,7 @@ class HistoryFragment : Fragment(), DataLoadable {
 
                 // A failed load shows the same empty state as an empty history.
                 override fun onError(code: Int, msg: String?) {
-                    (showNoHistoryData())
+                    showNoHistoryData()
                 }
             });
 
