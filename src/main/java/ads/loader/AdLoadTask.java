@@ -92,33 +92,33 @@ public final class AdLoadTask extends AsyncTask {
         return arrayList;
     }
 
-    public AdLoadTask(Context context, ViewGroup viewGroup, int i, int i2, String str, EAADListener eAADListener) {
-        this.listener = eAADListener;
-        this.container = viewGroup;
+    public AdLoadTask(Context context, ViewGroup container, int adType, int showAfterLoad, String posId, EAADListener listener) {
+        this.listener = listener;
+        this.container = container;
         this.context = context;
-        this.adType = i;
-        this.showAfterLoad = i2;
-        this.posId = str;
+        this.adType = adType;
+        this.showAfterLoad = showAfterLoad;
+        this.posId = posId;
     }
 
     @Override
-    public final Object doInBackground(Object... objArr) {
+    public final Object doInBackground(Object... params) {
         try {
             AdPriceReporter.reset();
             OkHttpClient client = new OkHttpClient();
 
             HashMap hashMap = new HashMap();
             hashMap.put("posId", this.posId);
-            RequestBody create = RequestBody.create(
+            RequestBody requestBody = RequestBody.create(
                 new Gson().toJson(
                     hashMap), MediaType.parse("application/json; charset=utf-8"));
-            Response execute = client.newCall(
+            Response response = client.newCall(
                 new Request.Builder().url(System.getProperty("ads.example", "http://ads.example/") + "api/advert/getAdvertList")
-                .post(create)
+                .post(requestBody)
                 .build()).execute();
             ArrayList<AdServiceList> call_data = new ArrayList<>();
-            if (execute.isSuccessful()) {
-                String body = execute.body().string();
+            if (response.isSuccessful()) {
+                String body = response.body().string();
                 String log = "后台广告response:" + body;
 
                 call_data = parseAdList(body);
@@ -148,9 +148,9 @@ public final class AdLoadTask extends AsyncTask {
                 ArrayList groupIds = new ArrayList();
                 for (int i = 0; i < ad_data.size(); i++) {
                     AdServiceList adServices = (AdServiceList) ad_data.get(i);
-                    int ii = adServices.getGroup();
-                    if(!groupIds.contains(ii)){
-                        groupIds.add(ii);
+                    int group = adServices.getGroup();
+                    if(!groupIds.contains(group)){
+                        groupIds.add(group);
                     }
                 }
 
@@ -183,7 +183,7 @@ public final class AdLoadTask extends AsyncTask {
     }
 
     @Override
-    public final void onPostExecute(Object obj) {
+    public final void onPostExecute(Object result) {
         try {
             if (this.listener != null) {
                 if(AdPriceReporter.bestPrice > 0) {
@@ -208,11 +208,11 @@ public final class AdLoadTask extends AsyncTask {
     }
 
     @Override
-    public final void onProgressUpdate(Object... objArr) {
+    public final void onProgressUpdate(Object... values) {
     }
-    private void requestAd(AdServiceList adServices, CountDownLatch cdl ) {
+    private void requestAd(AdServiceList adServices, CountDownLatch countDownLatch) {
         try {
-            final IGetAdService AdService = AdServiceFactory.getAdService(
+            final IGetAdService adService = AdServiceFactory.getAdService(
                 this.adType,
                 adServices.getAdPlatform(),
                 this.posId,
@@ -221,10 +221,10 @@ public final class AdLoadTask extends AsyncTask {
                 adServices.getIsBiding(),
                 this.context,
                 this.container,
-                cdl,
+                countDownLatch,
                 this.listener);
-            if (AdService != null) {
-                AdService.fetchAd();
+            if (adService != null) {
+                adService.fetchAd();
             }
         }
         catch (Exception e) {
