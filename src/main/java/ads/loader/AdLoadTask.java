@@ -119,7 +119,6 @@ public final class AdLoadTask extends AsyncTask {
             ArrayList<AdServiceList> call_data = new ArrayList<>();
             if (response.isSuccessful()) {
                 String body = response.body().string();
-                String log = "后台广告response:" + body;
 
                 call_data = parseAdList(body);
             }
@@ -128,7 +127,7 @@ public final class AdLoadTask extends AsyncTask {
             }
             ArrayList biding_data = new ArrayList();
             for (int i = 0; i < call_data.size(); i++) {
-                AdServiceList adServices = (AdServiceList) call_data.get(i);
+                AdServiceList adServices = call_data.get(i);
                 if(adServices.getIsBiding().intValue()==1){
                     biding_data.add(adServices);
                 }
@@ -139,7 +138,7 @@ public final class AdLoadTask extends AsyncTask {
             ArrayList ad_data = new ArrayList();
             //有些广告平台分组加载
             for (int i = 0; i < call_data.size(); i++) {
-                AdServiceList adServices = (AdServiceList) call_data.get(i);
+                AdServiceList adServices = call_data.get(i);
                 if(adServices.getIsBiding().intValue()!=1 && adServices.getPrice()>AdPriceReporter.bestPrice ){
                     ad_data.add(adServices);
                 }
@@ -176,7 +175,6 @@ public final class AdLoadTask extends AsyncTask {
                 }
             }
         } catch (Exception e) {
-            String str = "后台广告response解析:异常" + e.getMessage();
             e.printStackTrace();
         }
         return null;
