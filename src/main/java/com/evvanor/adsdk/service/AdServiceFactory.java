@@ -103,9 +103,9 @@ public class AdServiceFactory {
         try {
             // The service is built with the no-argument constructor, so its load fields stay
             // unset. A null result skips both the show and the server report.
-            IGetAdService adservie = getSimpleAdService(advertType, advertPlatform);
-            if (adservie==null) return;
-                adservie.showAd(context, viewGroup,eaadListener);
+            IGetAdService adService = getSimpleAdService(advertType, advertPlatform);
+            if (adService==null) return;
+                adService.showAd(context, viewGroup,eaadListener);
                 //在展现时将标记初始化为0.
                 synchronized (AdPriceReporter.class) {
                     if (AdPriceReporter.pendingFlag == 0) return;
@@ -312,13 +312,13 @@ public static void fetchAdLoadAndShow(Context context,ViewGroup viewGroup,int ad
     }
 
     //广告展现失败后上报
-    public static void reportAdExposureFailed(int advertType, int adPlatform, Object adObject,int price,int code ,int reason,String selfposId) {
+    public static void reportAdExposureFailed(int advertType, int adPlatform, Object adObject,int isBiding,int code ,int reason,String selfposId) {
         // Only platform 1 reports exposure failures. Calls for any other platform do nothing.
         if(1== adPlatform){
             try {
-                IGetAdService adservie = getSimpleAdService(advertType, adPlatform);
-                if (adservie != null) {
-                    adservie.reportAdExposureFailed(adObject,price,code,reason,selfposId);
+                IGetAdService adService = getSimpleAdService(advertType, adPlatform);
+                if (adService != null) {
+                    adService.reportAdExposureFailed(adObject,isBiding,code,reason,selfposId);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
