@@ -60,8 +60,7 @@ public class AdServiceFactory {
      * task no listener.
      */
     public static void fetchAdOnly(Context context,ViewGroup viewGroup,int advertType,String selfAdvertPosId) {
-        AdLoadTask adService = new AdLoadTask(context, viewGroup, advertType,1, selfAdvertPosId, null);
-        adService.execute();
+        new AdLoadTask(context, viewGroup, advertType,1, selfAdvertPosId, null).execute();
     }
     //通过广告类型获取缓存key。
     private static String getAdCacheKey(int advertType) {
@@ -93,8 +92,7 @@ public class AdServiceFactory {
             }
             // The key is the AdType's toString() alone, so every position of one ad type uses the
             // same cache key.
-            String cacheKey=adType.toString();
-            return cacheKey;
+            return adType.toString();
         }
 
 
@@ -155,8 +153,7 @@ public class AdServiceFactory {
      * Same as the other fetchAdOnly, but the listener is forwarded to the load task.
      */
     public static void fetchAdOnly(Context context,ViewGroup viewGroup,int advertType,String posId,EAADListener eaadListener){
-    AdLoadTask adService = new AdLoadTask(context, viewGroup, advertType,1, posId, eaadListener);
-    adService.execute();
+    new AdLoadTask(context, viewGroup, advertType,1, posId, eaadListener).execute();
 }
 
 
@@ -165,16 +162,14 @@ public class AdServiceFactory {
 public static void fetchAdLoadAndShow(Context context,ViewGroup viewGroup,int advertType,String selfAdvertPosId,EAADListener eaadListener){
     // Passes 0 as the fourth AdLoadTask argument. This is the only difference from fetchAdOnly
     // with a listener.
-    AdLoadTask adService = new AdLoadTask(context, viewGroup, advertType,0, selfAdvertPosId, eaadListener);
-    adService.execute();
+    new AdLoadTask(context, viewGroup, advertType,0, selfAdvertPosId, eaadListener).execute();
 }
 
   public static AdCacheObject getAdCache(int advertType){
       String cacheKey=getAdCacheKey(advertType);
       // Returns null when nothing is stored under the type's key. The cast throws if the stored
       // value is not an AdCacheObject.
-      AdCacheObject adCache=(AdCacheObject)AdCacheManager.getInstance().get(cacheKey);
-    return adCache;
+    return (AdCacheObject)AdCacheManager.getInstance().get(cacheKey);
 }
     public static IGetAdService getAdService(int advertType, int advertPlatform, String selfAdvertPosId, long posId, int price, int isBiding, Context context, ViewGroup viewGroup,CountDownLatch countDownLatch, EAADListener eaadListener) {
     IGetAdService adService=null;
@@ -196,8 +191,7 @@ public static void fetchAdLoadAndShow(Context context,ViewGroup viewGroup,int ad
     private static IGetAdService getFullAdServiceObject(String keyStr, String selfAdvertPosId, long posId, int price, int isBiding, Context context, ViewGroup viewGroup,CountDownLatch countDownLatch, EAADListener eaadListener){
         // The switch matches the index AdKeyIndexer returns for the hashed key, not the "11"-style
         // key itself. Index 7 and any unmatched index return null.
-        int key=AdKeyIndexer.indexOf(KeyHasher.hash(keyStr));
-        switch (key){
+        switch (AdKeyIndexer.indexOf(KeyHasher.hash(keyStr))){
                 //广点通开屏11
             case 0:
                 return new GDTSplashADService(selfAdvertPosId, posId, price, isBiding, context, viewGroup, countDownLatch,eaadListener);
@@ -250,8 +244,7 @@ public static void fetchAdLoadAndShow(Context context,ViewGroup viewGroup,int ad
     private static IGetAdService getSimpleAdServiceObject(String keyStr){
         // Uses the same key-to-index mapping as getFullAdServiceObject, so the case lists of the
         // two switches must stay in step.
-        int key=AdKeyIndexer.indexOf(KeyHasher.hash(keyStr));
-        switch (key){
+        switch (AdKeyIndexer.indexOf(KeyHasher.hash(keyStr))){
             //广点通开屏11
             case 0:
                 return new GDTSplashADService();
