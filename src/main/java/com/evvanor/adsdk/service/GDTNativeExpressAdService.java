@@ -31,8 +31,8 @@ public class GDTNativeExpressAdService extends BaseAdService implements IGetAdSe
     public GDTNativeExpressAdService() {
     }
 
-    public GDTNativeExpressAdService(String logTag, long posId, int price, int isReserve, Context mContext, ViewGroup mViewGroup, CountDownLatch mCountDownLatch, EAADListener eaadListener) {
-        super(logTag, posId, price, isReserve, mContext, mViewGroup, mCountDownLatch);
+    public GDTNativeExpressAdService(String selfPosId, long posId, int price, int isBiding, Context context, ViewGroup viewGroup, CountDownLatch countDownLatch, EAADListener eaadListener) {
+        super(selfPosId, posId, price, isBiding, context, viewGroup, countDownLatch);
         this.mEAADListener = eaadListener;
     }
     private ADSize getMyADSize(){

@@ -28,8 +28,8 @@ public class GDTSplashADService extends BaseAdService implements IGetAdService {
     public GDTSplashADService() {
     }
 
-    public GDTSplashADService(String logTag, long posId, int price, int isReserve, Context mContext, ViewGroup mViewGroup, CountDownLatch mCountDownLatch, EAADListener eaadListener) {
-        super(logTag, posId, price, isReserve, mContext, mViewGroup, mCountDownLatch);
+    public GDTSplashADService(String selfPosId, long posId, int price, int isBiding, Context context, ViewGroup viewGroup, CountDownLatch countDownLatch, EAADListener eaadListener) {
+        super(selfPosId, posId, price, isBiding, context, viewGroup, countDownLatch);
         this.mEAADListener = eaadListener;
     }
 

@@ -33,8 +33,8 @@ public class KSDrawAdService extends BaseAdService implements IGetAdService {
         KsAdSDK.getLoadManager().loadDrawAd(adLoaderKsScene, mDrawAdListener);
     }
 
-    public KSDrawAdService(String logTag, long posId, int price, int isReserve, Context mContext, ViewGroup mViewGroup, CountDownLatch mCountDownLatch,EAADListener eaadListener) {
-        super(logTag, posId, price, isReserve, mContext, mViewGroup, mCountDownLatch);
+    public KSDrawAdService(String selfPosId, long posId, int price, int isBiding, Context context, ViewGroup viewGroup, CountDownLatch countDownLatch,EAADListener eaadListener) {
+        super(selfPosId, posId, price, isBiding, context, viewGroup, countDownLatch);
         this.mEAADListener = eaadListener;
     }
 

@@ -39,8 +39,8 @@ public class KSFullScreenAdService extends BaseAdService implements IGetAdServic
         KsAdSDK.getLoadManager().loadFullScreenVideoAd(adLoaderKsScene,mFullScreenVideoAdListener);
     }
 
-    public KSFullScreenAdService(String logTag, long posId, int price, int isReserve, Context mContext, ViewGroup mViewGroup, CountDownLatch mCountDownLatch,EAADListener eaadListener) {
-        super(logTag, posId, price, isReserve, mContext, mViewGroup, mCountDownLatch);
+    public KSFullScreenAdService(String selfPosId, long posId, int price, int isBiding, Context context, ViewGroup viewGroup, CountDownLatch countDownLatch,EAADListener eaadListener) {
+        super(selfPosId, posId, price, isBiding, context, viewGroup, countDownLatch);
         this.mEAADListener = eaadListener;
     }
 

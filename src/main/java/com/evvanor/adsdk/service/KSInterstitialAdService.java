@@ -28,8 +28,8 @@ public class KSInterstitialAdService extends BaseAdService implements IGetAdServ
     private KsInterstitialAd mKsInterstitialAd;
     public KSInterstitialAdService(){}
 
-    public KSInterstitialAdService(String userId,long pid, int price, int isBiding, Context context, ViewGroup viewGroup, CountDownLatch countDownLatch, EAADListener listener) {
-        super(userId,pid, price, isBiding, context, viewGroup, countDownLatch);
+    public KSInterstitialAdService(String selfPosId, long posId, int price, int isBiding, Context context, ViewGroup viewGroup, CountDownLatch countDownLatch, EAADListener listener) {
+        super(selfPosId, posId, price, isBiding, context, viewGroup, countDownLatch);
         mEAADListener = listener;
     }
 

@@ -29,8 +29,8 @@ public class KSRewardVideoAdService extends BaseAdService implements IGetAdServi
     private static final int adType = AdType.REWARDVIDEOAD.code;
     private EAADListener mEAADListener;
 
-    public KSRewardVideoAdService(String userId,long pid, int price, int isBiding, Context context, ViewGroup viewGroup, CountDownLatch countDownLatch, EAADListener listener) {
-        super(userId,pid, price, isBiding, context, viewGroup, countDownLatch);
+    public KSRewardVideoAdService(String selfPosId, long posId, int price, int isBiding, Context context, ViewGroup viewGroup, CountDownLatch countDownLatch, EAADListener listener) {
+        super(selfPosId, posId, price, isBiding, context, viewGroup, countDownLatch);
         mEAADListener = listener;
     }
 

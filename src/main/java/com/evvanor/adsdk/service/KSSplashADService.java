@@ -23,8 +23,8 @@ public class KSSplashADService extends BaseAdService implements IGetAdService  {
     private String mBidResponseV1;
     private EAADListener mEAADListener;
     public KSSplashADService(){}
-    public KSSplashADService(String userId, long pid, int price, int isBiding, Context context, ViewGroup viewGroup, CountDownLatch countDownLatch, EAADListener listener) {
-        super(userId,pid, price, isBiding, context, viewGroup, countDownLatch);
+    public KSSplashADService(String selfPosId, long posId, int price, int isBiding, Context context, ViewGroup viewGroup, CountDownLatch countDownLatch, EAADListener listener) {
+        super(selfPosId, posId, price, isBiding, context, viewGroup, countDownLatch);
         mEAADListener = listener;
     }
 
