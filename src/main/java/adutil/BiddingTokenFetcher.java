@@ -15,9 +15,9 @@ public class BiddingTokenFetcher {
         callback.onSuccess(posId + "-" + UUID.randomUUID());
     }
 
-    public static void reportBiddingLoss(IBidding ad, int adPlatform, int code, int reason) {
+    public static void reportBiddingLoss(IBidding ad, int adPlatform, int winPrice, int reason) {
         if (ad != null) {
-            ad.notifyLoss(code, reason);
+            ad.notifyLoss(winPrice, reason);
         }
     }
 }

@@ -305,13 +305,13 @@ public static void fetchAdLoadAndShow(Context context,ViewGroup viewGroup,int ad
     }
 
     //广告展现失败后上报
-    public static void reportAdExposureFailed(int advertType, int adPlatform, Object adObject,int isBiding,int code ,int reason,String selfposId) {
+    public static void reportAdExposureFailed(int advertType, int adPlatform, Object adObject,int isBiding,int winPrice,int reason,String selfposId) {
         // Only platform 1 reports exposure failures. Calls for any other platform do nothing.
         if(1== adPlatform){
             try {
                 IGetAdService adService = getSimpleAdService(advertType, adPlatform);
                 if (adService != null) {
-                    adService.reportAdExposureFailed(adObject,isBiding,code,reason,selfposId);
+                    adService.reportAdExposureFailed(adObject,isBiding,winPrice,reason,selfposId);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

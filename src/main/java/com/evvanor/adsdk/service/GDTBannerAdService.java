@@ -143,8 +143,8 @@ public class GDTBannerAdService extends BaseAdService implements IGetAdService {
 
     }
     @Override
-        public void reportAdExposureFailed(Object adObject,int price,int code,int reason,String selfposId) {
-        reportGDTAdExposureFailed((IBidding) adObject, price, adPlatform, code, reason, selfposId);
+        public void reportAdExposureFailed(Object adObject, int isBiding, int winPrice, int reason, String selfposId) {
+        reportGDTAdExposureFailed((IBidding) adObject, isBiding, adPlatform, winPrice, reason, selfposId);
     }
     @Override
     public void showAd(Context context, ViewGroup viewGroup, EAADListener eaadListener) {

@@ -63,8 +63,8 @@ public class GDTInterstitialAdService extends BaseAdService  implements IGetAdSe
         }
     }
     @Override
-    public void reportAdExposureFailed(Object adObject,int price,int code,int reason,String selfposId) {
-        reportGDTAdExposureFailed((IBidding) adObject, price, adPlatform, code, reason, selfposId);
+    public void reportAdExposureFailed(Object adObject, int isBiding, int winPrice, int reason, String selfposId) {
+        reportGDTAdExposureFailed((IBidding) adObject, isBiding, adPlatform, winPrice, reason, selfposId);
     }
     @Override
     public void showAd(Context context, ViewGroup viewGroup, EAADListener eaadListener) {

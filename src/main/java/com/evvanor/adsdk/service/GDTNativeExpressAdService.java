@@ -65,7 +65,7 @@ public class GDTNativeExpressAdService extends BaseAdService implements IGetAdSe
         }
     }
     @Override
-    public void reportAdExposureFailed(Object obj, int isReserve, int code, int eventId, String msg) {
+    public void reportAdExposureFailed(Object adObject, int isBiding, int winPrice, int reason, String selfposId) {
 
     }
     private NativeExpressAD.NativeExpressADListener mNativeExpressADListener = new NativeExpressAD.NativeExpressADListener() {

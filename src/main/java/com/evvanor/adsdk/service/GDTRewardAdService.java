@@ -65,8 +65,8 @@ public class GDTRewardAdService extends BaseAdService implements IGetAdService {
 
     }
     @Override
-    public void reportAdExposureFailed(Object obj, int isReserve, int code, int eventId, String msg) {
-        reportGDTAdExposureFailed((IBidding) obj, isReserve, adPlatform, code, eventId, msg);
+    public void reportAdExposureFailed(Object adObject, int isBiding, int winPrice, int reason, String selfposId) {
+        reportGDTAdExposureFailed((IBidding) adObject, isBiding, adPlatform, winPrice, reason, selfposId);
     }
     private RewardVideoADListener mRewardVideoADListener = new RewardVideoADListener() {
         // 激励视频广告被点击

@@ -57,8 +57,8 @@ public class GDTSplashADService extends BaseAdService implements IGetAdService {
 
     }
     @Override
-    public void reportAdExposureFailed(Object obj, int isReserve, int code, int eventId, String msg) {
-        reportGDTAdExposureFailed((IBidding) obj, isReserve, adPlatform, code, eventId, msg);
+    public void reportAdExposureFailed(Object adObject, int isBiding, int winPrice, int reason, String selfposId) {
+        reportGDTAdExposureFailed((IBidding) adObject, isBiding, adPlatform, winPrice, reason, selfposId);
     }
     @Override
     public void showAd(Context mContext, final ViewGroup mViewGroup,EAADListener mEAADListener) {

@@ -19,6 +19,6 @@ public interface IGetAdService {
     /*
    *  上报广告曝光失败
    * */
-    public void reportAdExposureFailed(Object obj, int isReserve,int code,int eventId,String msg);
+    public void reportAdExposureFailed(Object adObject, int isBiding, int winPrice, int reason, String selfposId);
 
 }

@@ -51,7 +51,7 @@ public class KSDrawAdService extends BaseAdService implements IGetAdService {
 
 
     @Override
-    public void reportAdExposureFailed(Object obj, int isReserve, int code, int eventId, String msg) {
+    public void reportAdExposureFailed(Object adObject, int isBiding, int winPrice, int reason, String selfposId) {
 
     }
     @Override

@@ -87,7 +87,7 @@ public class KSInterstitialAdService extends BaseAdService implements IGetAdServ
     }
 
     @Override
-    public void reportAdExposureFailed(Object mAd, int type, int slotType, int errorCode, String mmid) {
+    public void reportAdExposureFailed(Object adObject, int isBiding, int winPrice, int reason, String selfposId) {
 
     }
 

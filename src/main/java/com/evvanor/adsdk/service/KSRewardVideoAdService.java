@@ -147,7 +147,7 @@ public class KSRewardVideoAdService extends BaseAdService implements IGetAdServi
     }
 
     @Override
-    public void reportAdExposureFailed(Object mAd, int type, int slotType, int errorCode, String mmid) {
+    public void reportAdExposureFailed(Object adObject, int isBiding, int winPrice, int reason, String selfposId) {
 
     }
 
