@@ -123,13 +123,13 @@ public class GDTNativeExpressAdService extends BaseAdService implements IGetAdSe
     };
 
     @Override
-    public void showAd(Context mContext, final ViewGroup viewGroup, EAADListener mEAADListener) {
+    public void showAd(Context context, final ViewGroup viewGroup, EAADListener eaadListener) {
         ///拿到加载好的广告组件对象
         AdCacheObject adCacheObject=AdServiceFactory.getAdCache(adType);
         if (adCacheObject!=null)
         {
             nativeExpressADView=(NativeExpressADView)((List)adCacheObject.getAdObject()).get(0);
-            GDTNativeExpressAdService.mEAADListener = mEAADListener;
+            mEAADListener = eaadListener;
             // 2 为视频类型广告
             if (nativeExpressADView.getBoundData().getAdPatternType() == 2) {
                 nativeExpressADView.setMediaListener(mediaListener);

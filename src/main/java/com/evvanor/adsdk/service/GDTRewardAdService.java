@@ -137,7 +137,7 @@ public class GDTRewardAdService extends BaseAdService implements IGetAdService {
         }
     };
     @Override
-    public void showAd(Context activity, ViewGroup mViewGroup,EAADListener mEAADListener) {
+    public void showAd(Context context, ViewGroup viewGroup,EAADListener eaadListener) {
         AdCacheObject adCacheObject = AdServiceFactory.getAdCache(adType);
         RewardVideoAD rewardVideoAD;
         if (adCacheObject != null) {
@@ -145,7 +145,7 @@ public class GDTRewardAdService extends BaseAdService implements IGetAdService {
         }else{
             return;
         }
-        this.mEAADListener = mEAADListener;
+        mEAADListener = eaadListener;
         rewardVideoAD.showAD();
         AdExposureReporter.report(rewardVideoAD,adCacheObject,adType);
     }

@@ -61,15 +61,15 @@ public class GDTSplashADService extends BaseAdService implements IGetAdService {
         reportGDTAdExposureFailed((IBidding) adObject, isBiding, adPlatform, winPrice, reason, selfposId);
     }
     @Override
-    public void showAd(Context mContext, final ViewGroup mViewGroup,EAADListener mEAADListener) {
+    public void showAd(Context context, final ViewGroup viewGroup,EAADListener eaadListener) {
         ///拿到加载好的广告组件对象
         AdCacheObject adCacheObject=AdServiceFactory.getAdCache(adType);
         if (adCacheObject!=null)
         {
             SplashAD splashAD1=(SplashAD)adCacheObject.getAdObject();
-            GDTSplashADService.mEAADListener = mEAADListener;
-            splashAD1.showAd(mViewGroup);
-            this.mViewGroup = mViewGroup;
+            mEAADListener = eaadListener;
+            splashAD1.showAd(viewGroup);
+            mViewGroup = viewGroup;
             AdExposureReporter.report(splashAD1,adCacheObject,adType);
         }
     }

@@ -15,7 +15,7 @@ public interface IGetAdService {
     /*
     *  展示广告
     * */
-    public void showAd(Context mContext, ViewGroup mViewGroup, EAADListener mEAADListener);
+    public void showAd(Context context, ViewGroup viewGroup, EAADListener eaadListener);
     /*
    *  上报广告曝光失败
    * */

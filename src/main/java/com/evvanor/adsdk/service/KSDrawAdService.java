@@ -55,7 +55,7 @@ public class KSDrawAdService extends BaseAdService implements IGetAdService {
 
     }
     @Override
-    public void showAd(Context mContext, final ViewGroup mViewGroup,EAADListener mEAADListener) {
+    public void showAd(Context context, final ViewGroup viewGroup,EAADListener eaadListener) {
     }
 
     private KsDrawAd.AdInteractionListener mAdInteractionListener = new KsDrawAd.AdInteractionListener() {

@@ -77,13 +77,13 @@ public class KSFullScreenAdService extends BaseAdService implements IGetAdServic
     };
 
     @Override
-    public void showAd(Context mContext, final ViewGroup mViewGroup,EAADListener eaadListener) {
+    public void showAd(Context context, final ViewGroup viewGroup,EAADListener eaadListener) {
         AdCacheObject adCacheObject=AdServiceFactory.getAdCache(adType);
         if (adCacheObject!=null){
             KsFullScreenVideoAd mFullScreenVideoBean=(KsFullScreenVideoAd)adCacheObject.getAdObject();
-            this.mContext = mContext;
+            this.mContext = context;
             this.mEAADListener = eaadListener;
-            mViewGroup.removeAllViews();
+            viewGroup.removeAllViews();
             KsVideoPlayConfig config = new KsVideoPlayConfig.Builder().showLandscape(false).build();
             mFullScreenVideoBean.setFullScreenVideoAdInteractionListener(mFullScreenVideoAdInteractionListener);
             mFullScreenVideoBean.showFullScreenVideoAd((Activity) this.mContext, config);
