@@ -148,8 +148,7 @@ public class GDTBannerAdService extends BaseAdService implements IGetAdService {
     }
     @Override
     public void showAd(Context context, ViewGroup viewGroup, EAADListener eaadListener) {
-        int adtype = adType;
-        AdCacheObject adCacheObject = AdServiceFactory.getAdCache(adtype);
+        AdCacheObject adCacheObject = AdServiceFactory.getAdCache(adType);
         // mContext is set here because getSimpleAdService instances have none, and
         // getUnifiedBannerLayoutParams casts it to Activity.
         mContext = context;
@@ -163,7 +162,7 @@ public class GDTBannerAdService extends BaseAdService implements IGetAdService {
                 viewGroup.addView(bannerView, getUnifiedBannerLayoutParams());
                 // Exposure is reported only after the view is attached. A null viewGroup or an
                 // empty cache shows and reports nothing.
-                AdExposureReporter.report(bannerView, adCacheObject, adtype);
+                AdExposureReporter.report(bannerView, adCacheObject, adType);
             }
         }
     }

@@ -66,11 +66,11 @@ public class GDTSplashADService extends BaseAdService implements IGetAdService {
         AdCacheObject adCacheObject=AdServiceFactory.getAdCache(adType);
         if (adCacheObject!=null)
         {
-            SplashAD splashAD1=(SplashAD)adCacheObject.getAdObject();
+            SplashAD cachedSplashAD=(SplashAD)adCacheObject.getAdObject();
             mEAADListener = eaadListener;
-            splashAD1.showAd(viewGroup);
+            cachedSplashAD.showAd(viewGroup);
             mViewGroup = viewGroup;
-            AdExposureReporter.report(splashAD1,adCacheObject,adType);
+            AdExposureReporter.report(cachedSplashAD,adCacheObject,adType);
         }
     }
     private SplashADListener mGDTadListener = new SplashADListener() {

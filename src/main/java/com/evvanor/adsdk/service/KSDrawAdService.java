@@ -26,8 +26,7 @@ public class KSDrawAdService extends BaseAdService implements IGetAdService {
 
     @Override
     public void fetchAd() {
-        long adNum = mPosId;
-        KsScene.Builder builder = new KsScene.Builder(adNum);
+        KsScene.Builder builder = new KsScene.Builder(mPosId);
         builder.setBackUrl("ksad://returnback");
         KsScene adLoaderKsScene = builder.build();
         KsAdSDK.getLoadManager().loadDrawAd(adLoaderKsScene, mDrawAdListener);

@@ -32,8 +32,7 @@ public class KSFullScreenAdService extends BaseAdService implements IGetAdServic
     private static final int adType= AdType.FULLSCREENAD.code;
     @Override
     public void fetchAd() {
-        long adNum = mPosId;
-        KsScene.Builder builder = new KsScene.Builder(adNum);
+        KsScene.Builder builder = new KsScene.Builder(mPosId);
         builder.setBackUrl("ksad://returnback");
         KsScene adLoaderKsScene = builder.build();
         KsAdSDK.getLoadManager().loadFullScreenVideoAd(adLoaderKsScene,mFullScreenVideoAdListener);
@@ -80,14 +79,14 @@ public class KSFullScreenAdService extends BaseAdService implements IGetAdServic
     public void showAd(Context context, final ViewGroup viewGroup,EAADListener eaadListener) {
         AdCacheObject adCacheObject=AdServiceFactory.getAdCache(adType);
         if (adCacheObject!=null){
-            KsFullScreenVideoAd mFullScreenVideoBean=(KsFullScreenVideoAd)adCacheObject.getAdObject();
+            KsFullScreenVideoAd fullScreenVideoAd=(KsFullScreenVideoAd)adCacheObject.getAdObject();
             this.mContext = context;
             this.mEAADListener = eaadListener;
             viewGroup.removeAllViews();
             KsVideoPlayConfig config = new KsVideoPlayConfig.Builder().showLandscape(false).build();
-            mFullScreenVideoBean.setFullScreenVideoAdInteractionListener(mFullScreenVideoAdInteractionListener);
-            mFullScreenVideoBean.showFullScreenVideoAd((Activity) this.mContext, config);
-            AdExposureReporter.report(mFullScreenVideoBean,adCacheObject,adType);
+            fullScreenVideoAd.setFullScreenVideoAdInteractionListener(mFullScreenVideoAdInteractionListener);
+            fullScreenVideoAd.showFullScreenVideoAd((Activity) this.mContext, config);
+            AdExposureReporter.report(fullScreenVideoAd,adCacheObject,adType);
         }
     }
 

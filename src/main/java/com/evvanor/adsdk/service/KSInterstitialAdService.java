@@ -35,12 +35,12 @@ public class KSInterstitialAdService extends BaseAdService implements IGetAdServ
 
     @Override
     public void fetchAd() {
-        KsLoadManager mLoadManager = KsAdSDK.getLoadManager();
+        KsLoadManager loadManager = KsAdSDK.getLoadManager();
         KsScene.Builder builder = new KsScene.Builder(mPosId);
         builder.setBackUrl("ksad://returnback");
         KsScene scene = builder.build();
 
-        mLoadManager.loadInterstitialAd(scene, mInterstitialAdListener);
+        loadManager.loadInterstitialAd(scene, mInterstitialAdListener);
     }
 
 

@@ -40,7 +40,7 @@ public class KSRewardVideoAdService extends BaseAdService implements IGetAdServi
     public void fetchAd() {
         final HashMap<String, String> map = new HashMap<>();
 
-        KsLoadManager mLoadManager = KsAdSDK.getLoadManager();
+        KsLoadManager loadManager = KsAdSDK.getLoadManager();
         KsScene.Builder builder = new KsScene.Builder(mPosId);
         builder.setBackUrl("ksad://returnback");
         KsScene scene = builder
@@ -49,7 +49,7 @@ public class KSRewardVideoAdService extends BaseAdService implements IGetAdServi
                 .build();
 
         long start = System.currentTimeMillis();
-        mLoadManager.loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
+        loadManager.loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
             @Override
             public void onError(int code, String msg) {
                 mCountDownLatch.countDown();

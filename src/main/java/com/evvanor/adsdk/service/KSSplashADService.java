@@ -59,11 +59,11 @@ public class KSSplashADService extends BaseAdService implements IGetAdService  {
             @Override
             public void run() {
                 try {
-                    KsLoadManager mLoadManager = KsAdSDK.getLoadManager();
+                    KsLoadManager loadManager = KsAdSDK.getLoadManager();
                     KsScene.Builder builder = new KsScene.Builder(mPosId);
                     builder.setBackUrl("ksad://returnback");
                     KsScene scene = builder.build();
-                    mLoadManager.loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
+                    loadManager.loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
                         @Override
                         public void onError(int code, String msg) {
                             mCountDownLatch.countDown();
