@@ -51,7 +51,6 @@ public class EAAdvertBase {
                 AdServiceFactory.fetchAdLoadAndShow(context, viewGroup, adType, posId, eaadListener);
 
 
-                String tag = "ADTYPE:" + adType;
 
             } else {
                 // Shows with the cached ad's own type, platform, cpm and position id, not with the

@@ -68,7 +68,6 @@ public class EASdk {
                             AdPlatformAppIdDTO data = apiResponse.getData();
 
                             if (data != null) {
-                                String baiduId = data.getBaiduId();
                                 String gdtId = data.getGdtId();
                                 // Each SDK starts only if the server sent an id for it; a null id
                                 // leaves that platform uninitialized.
@@ -77,7 +76,6 @@ public class EASdk {
 
                                 }
 
-                                String csjId = data.getCsjId();
                                 String ksId = data.getKsId();
 
                                 if (ksId != null) {

@@ -39,7 +39,6 @@ public class BaseAdService {
   public void reportGDTAdExposureFailed(IBidding adObject, Integer isBiding, int adPlatform,int winPrice, int reason, String selfposId) {
     // A bidding loss is reported only when isBiding is 1. A null isBiding throws on unboxing.
     if(isBiding == 1  ){
-      String message = "广点通竞价失败上报:上报的POSID:" + selfposId;
       BiddingTokenFetcher.reportBiddingLoss(adObject, adPlatform, winPrice, reason);
     }
   }

@@ -122,13 +122,11 @@ public class GDTBannerAdService extends BaseAdService implements IGetAdService {
                 new BiddingTokenFetcher().fetchToken(String.valueOf(mPosId), mContext, new TokenCallback() {
                     @Override
                     public void onSuccess(String token) {
-                        String CallbackMessage = "GDT Banner:" + "展示的POSID:" + String.valueOf(mPosId) + ":TOKEN:" + token;
                         // A null or empty token leaves mBannerView null and fires no listener, so
                         // the latch is counted down here.
                         if (!TextUtils.isEmpty(token)) {
                             mBannerView = new UnifiedBannerView((Activity) mContext, String.valueOf(mPosId), mUnifiedBannerADListener, null, token);
                             mBannerView.setLoadAdParams(getLoadAdParams("banner"));
-                            CallbackMessage = "GDT Banner:" + "展示的POSID:" + String.valueOf(mPosId) + "fetchAd:ECPM" + mBannerView.getECPM();
                              //设置轮播时间
                             mBannerView.setRefresh(0);
                             mBannerView.loadAD();

@@ -51,7 +51,6 @@ public class GDTNativeExpressAdService extends BaseAdService implements IGetAdSe
             loader.fetchToken(String.valueOf(mPosId), mContext, new TokenCallback() {
                 @Override
                 public void onSuccess(String token) {
-                    String msg="GDT GDTNativeExpressAd:展示的POSID:"+  String.valueOf(mPosId)+":TOKEN:"+ token;
                     if (!TextUtils.isEmpty(token))
                     {
                         nativeExpressAD = new NativeExpressAD(mContext, getMyADSize(), String.valueOf(mPosId), mNativeExpressADListener, token);

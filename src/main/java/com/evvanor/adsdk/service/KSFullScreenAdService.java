@@ -52,8 +52,6 @@ public class KSFullScreenAdService extends BaseAdService implements IGetAdServic
         public void onError(int code, String msg) {
 
             mCountDownLatch.countDown();
-            String  adLogInfo = "KSFullScreenAdService"
-                    + "全屏广告请求失败" + code + msg;
             if (mEAADListener!=null)
             {
                 mEAADListener.onAdFailedToLoad();

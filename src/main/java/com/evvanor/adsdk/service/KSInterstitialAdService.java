@@ -48,13 +48,11 @@ public class KSInterstitialAdService extends BaseAdService implements IGetAdServ
         @Override
         public void onError(int code, String msg) {
             mCountDownLatch.countDown();
-            String errorMsg = "插屏广告请求失败"+code +msg;
 
         }
 
         @Override
         public void onRequestResult(int adNumber) {
-            String errorMsg = "KS插屏广告请求填充个数"+adNumber;
 
         }
 

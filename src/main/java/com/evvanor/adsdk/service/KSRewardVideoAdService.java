@@ -48,12 +48,10 @@ public class KSRewardVideoAdService extends BaseAdService implements IGetAdServi
                 .rewardCallbackExtraData(map)
                 .build();
 
-        long start = System.currentTimeMillis();
         loadManager.loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
             @Override
             public void onError(int code, String msg) {
                 mCountDownLatch.countDown();
-                String errorMsg = "KS激励视频广告请求失败"+code +msg;
 
             }
 
@@ -135,7 +133,6 @@ public class KSRewardVideoAdService extends BaseAdService implements IGetAdServi
 
             @Override
             public void onExtraRewardVerify(int i) {
-                String msg = "激励视频广告获取额外奖励："+i;
 
             }
 
@@ -183,7 +180,6 @@ public class KSRewardVideoAdService extends BaseAdService implements IGetAdServi
 
         ksRewardVideoAd.showRewardVideoAd((Activity) mContext, videoPlayConfig);
 
-        String msg = "激励视频展示成功"+" CPM"+adList.get(0).getECPM();
 
     }
 }
