@@ -63,12 +63,12 @@ public class EaSplashListener extends AppCompatActivity implements KsLoadManager
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String msg) {
 
     }
 
     @Override
-    public void onRequestResult(int i) {
+    public void onRequestResult(int adNumber) {
 
     }
 

@@ -1,7 +1,7 @@
 package com.evvanor.adsdk.service;
 
 public abstract class AdLogUtil {
-    public static void logAdEvent(StringBuilder msg, long pid, String adid) {
-        msg.append(pid);
+    public static void logAdEvent(StringBuilder msg, long posId, String tag) {
+        msg.append(posId);
     }
 }

@@ -174,7 +174,7 @@ public class GDTInterstitialAdService extends BaseAdService  implements IGetAdSe
             }
 
             @Override
-            public void onVideoReady(long l) {
+            public void onVideoReady(long duration) {
             AdLogUtil.logAdEvent(new StringBuilder("GDT插屏 onVideoReady "), mPosId, "ADTAG");
             }
 

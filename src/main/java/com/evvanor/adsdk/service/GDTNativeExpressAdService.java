@@ -157,7 +157,7 @@ public class GDTNativeExpressAdService extends BaseAdService implements IGetAdSe
         }
 
         @Override
-        public void onVideoReady(NativeExpressADView nativeExpressADView, long l) {
+        public void onVideoReady(NativeExpressADView nativeExpressADView, long duration) {
 
         }
 

@@ -40,7 +40,7 @@ public class KSDrawAdService extends BaseAdService implements IGetAdService {
     @Keep
     private KsLoadManager.DrawAdListener mDrawAdListener = new KsLoadManager.DrawAdListener() {
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String msg) {
         }
 
         @Override

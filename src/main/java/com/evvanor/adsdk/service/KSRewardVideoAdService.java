@@ -105,7 +105,7 @@ public class KSRewardVideoAdService extends BaseAdService implements IGetAdServi
             }
 
             @Override
-            public void onVideoPlayError(int what, int i1) {
+            public void onVideoPlayError(int what, int extra) {
 
             }
 
@@ -114,7 +114,7 @@ public class KSRewardVideoAdService extends BaseAdService implements IGetAdServi
 
             }
             @Override
-            public void onVideoSkipToEnd(long l) {
+            public void onVideoSkipToEnd(long playDuration) {
                 if (mEAADListener != null) {
                     mEAADListener.showEnd();
                 }
@@ -127,12 +127,12 @@ public class KSRewardVideoAdService extends BaseAdService implements IGetAdServi
             }
 
             @Override
-            public void onRewardStepVerify(int i, int i1) {
+            public void onRewardStepVerify(int taskType, int currentTaskStatus) {
 
             }
 
             @Override
-            public void onExtraRewardVerify(int i) {
+            public void onExtraRewardVerify(int extraRewardType) {
 
             }
 
