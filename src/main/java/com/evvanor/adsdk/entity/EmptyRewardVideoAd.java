@@ -15,7 +15,7 @@ import java.util.Map;
  * Stub KsRewardVideoAd. Every query returns false, 0 or null, and every setter, show and report
  * call does nothing.
  */
-public class MyRewardVedeoAd implements KsRewardVideoAd {
+public class EmptyRewardVideoAd implements KsRewardVideoAd {
     @Override
     public boolean isAdEnable() {
         return false;
