@@ -74,7 +74,6 @@ public class EaSplashListener extends AppCompatActivity implements KsLoadManager
 
     @Override
     public void onSplashScreenAdLoad(KsSplashScreenAd ksSplashScreenAd) {
-        ksSplashScreenAd.toString();
         ksSplashScreenAd.getView(mContext, mInteractionListener);
 
     }
