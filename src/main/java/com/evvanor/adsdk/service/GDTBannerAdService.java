@@ -122,13 +122,11 @@ public class GDTBannerAdService extends BaseAdService implements IGetAdService {
                 new BiddingTokenFetcher().fetchToken(String.valueOf(mPosId), mContext, new TokenCallback() {
                     @Override
                     public void onSuccess(String token) {
-                        String CallbackMessage = "GDT Banner:" + "展示的POSID:" + String.valueOf(mPosId) + ":TOKEN:" + token;
                         // A null or empty token leaves mBannerView null and fires no listener, so
                         // the latch is counted down here.
                         if (!TextUtils.isEmpty(token)) {
                             mBannerView = new UnifiedBannerView((Activity) mContext, String.valueOf(mPosId), mUnifiedBannerADListener, null, token);
                             mBannerView.setLoadAdParams(getLoadAdParams("banner"));
-                            CallbackMessage = "GDT Banner:" + "展示的POSID:" + String.valueOf(mPosId) + "fetchAd:ECPM" + mBannerView.getECPM();
                              //设置轮播时间
                             mBannerView.setRefresh(0);
                             mBannerView.loadAD();
@@ -143,13 +141,12 @@ public class GDTBannerAdService extends BaseAdService implements IGetAdService {
 
     }
     @Override
-        public void reportAdExposureFailed(Object adObject,int price,int code,int reason,String selfposId) {
-        reportGDTAdExposureFailed((IBidding) adObject, price, adPlatform, code, reason, selfposId);
+        public void reportAdExposureFailed(Object adObject, int isBiding, int winPrice, int reason, String selfposId) {
+        reportGDTAdExposureFailed((IBidding) adObject, isBiding, adPlatform, winPrice, reason, selfposId);
     }
     @Override
     public void showAd(Context context, ViewGroup viewGroup, EAADListener eaadListener) {
-        int adtype = adType;
-        AdCacheObject adCacheObject = AdServiceFactory.getAdCache(adtype);
+        AdCacheObject adCacheObject = AdServiceFactory.getAdCache(adType);
         // mContext is set here because getSimpleAdService instances have none, and
         // getUnifiedBannerLayoutParams casts it to Activity.
         mContext = context;
@@ -163,7 +160,7 @@ public class GDTBannerAdService extends BaseAdService implements IGetAdService {
                 viewGroup.addView(bannerView, getUnifiedBannerLayoutParams());
                 // Exposure is reported only after the view is attached. A null viewGroup or an
                 // empty cache shows and reports nothing.
-                AdExposureReporter.report(bannerView, adCacheObject, adtype);
+                AdExposureReporter.report(bannerView, adCacheObject, adType);
             }
         }
     }

@@ -31,8 +31,8 @@ public class GDTNativeExpressAdService extends BaseAdService implements IGetAdSe
     public GDTNativeExpressAdService() {
     }
 
-    public GDTNativeExpressAdService(String logTag, long posId, int price, int isReserve, Context mContext, ViewGroup mViewGroup, CountDownLatch mCountDownLatch, EAADListener eaadListener) {
-        super(logTag, posId, price, isReserve, mContext, mViewGroup, mCountDownLatch);
+    public GDTNativeExpressAdService(String selfPosId, long posId, int price, int isBiding, Context context, ViewGroup viewGroup, CountDownLatch countDownLatch, EAADListener eaadListener) {
+        super(selfPosId, posId, price, isBiding, context, viewGroup, countDownLatch);
         this.mEAADListener = eaadListener;
     }
     private ADSize getMyADSize(){
@@ -51,7 +51,6 @@ public class GDTNativeExpressAdService extends BaseAdService implements IGetAdSe
             loader.fetchToken(String.valueOf(mPosId), mContext, new TokenCallback() {
                 @Override
                 public void onSuccess(String token) {
-                    String msg="GDT GDTNativeExpressAd:展示的POSID:"+  String.valueOf(mPosId)+":TOKEN:"+ token;
                     if (!TextUtils.isEmpty(token))
                     {
                         nativeExpressAD = new NativeExpressAD(mContext, getMyADSize(), String.valueOf(mPosId), mNativeExpressADListener, token);
@@ -65,7 +64,7 @@ public class GDTNativeExpressAdService extends BaseAdService implements IGetAdSe
         }
     }
     @Override
-    public void reportAdExposureFailed(Object obj, int isReserve, int code, int eventId, String msg) {
+    public void reportAdExposureFailed(Object adObject, int isBiding, int winPrice, int reason, String selfposId) {
 
     }
     private NativeExpressAD.NativeExpressADListener mNativeExpressADListener = new NativeExpressAD.NativeExpressADListener() {
@@ -123,13 +122,13 @@ public class GDTNativeExpressAdService extends BaseAdService implements IGetAdSe
     };
 
     @Override
-    public void showAd(Context mContext, final ViewGroup viewGroup, EAADListener mEAADListener) {
+    public void showAd(Context context, final ViewGroup viewGroup, EAADListener eaadListener) {
         ///拿到加载好的广告组件对象
         AdCacheObject adCacheObject=AdServiceFactory.getAdCache(adType);
         if (adCacheObject!=null)
         {
             nativeExpressADView=(NativeExpressADView)((List)adCacheObject.getAdObject()).get(0);
-            GDTNativeExpressAdService.mEAADListener = mEAADListener;
+            mEAADListener = eaadListener;
             // 2 为视频类型广告
             if (nativeExpressADView.getBoundData().getAdPatternType() == 2) {
                 nativeExpressADView.setMediaListener(mediaListener);
@@ -158,7 +157,7 @@ public class GDTNativeExpressAdService extends BaseAdService implements IGetAdSe
         }
 
         @Override
-        public void onVideoReady(NativeExpressADView nativeExpressADView, long l) {
+        public void onVideoReady(NativeExpressADView nativeExpressADView, long duration) {
 
         }
 

@@ -28,8 +28,8 @@ public class GDTRewardAdService extends BaseAdService implements IGetAdService {
     public GDTRewardAdService() {
     }
 
-    public GDTRewardAdService(String logTag, long posId, int price, int isReserve, Context mContext, ViewGroup mViewGroup, CountDownLatch mCountDownLatch, EAADListener eaadListener) {
-        super(logTag, posId, price, isReserve, mContext, mViewGroup, mCountDownLatch);
+    public GDTRewardAdService(String selfPosId, long posId, int price, int isBiding, Context context, ViewGroup viewGroup, CountDownLatch countDownLatch, EAADListener eaadListener) {
+        super(selfPosId, posId, price, isBiding, context, viewGroup, countDownLatch);
         this.mEAADListener = eaadListener;
     }
 
@@ -65,8 +65,8 @@ public class GDTRewardAdService extends BaseAdService implements IGetAdService {
 
     }
     @Override
-    public void reportAdExposureFailed(Object obj, int isReserve, int code, int eventId, String msg) {
-        reportGDTAdExposureFailed((IBidding) obj, isReserve, adPlatform, code, eventId, msg);
+    public void reportAdExposureFailed(Object adObject, int isBiding, int winPrice, int reason, String selfposId) {
+        reportGDTAdExposureFailed((IBidding) adObject, isBiding, adPlatform, winPrice, reason, selfposId);
     }
     private RewardVideoADListener mRewardVideoADListener = new RewardVideoADListener() {
         // 激励视频广告被点击
@@ -137,7 +137,7 @@ public class GDTRewardAdService extends BaseAdService implements IGetAdService {
         }
     };
     @Override
-    public void showAd(Context activity, ViewGroup mViewGroup,EAADListener mEAADListener) {
+    public void showAd(Context context, ViewGroup viewGroup,EAADListener eaadListener) {
         AdCacheObject adCacheObject = AdServiceFactory.getAdCache(adType);
         RewardVideoAD rewardVideoAD;
         if (adCacheObject != null) {
@@ -145,7 +145,7 @@ public class GDTRewardAdService extends BaseAdService implements IGetAdService {
         }else{
             return;
         }
-        this.mEAADListener = mEAADListener;
+        mEAADListener = eaadListener;
         rewardVideoAD.showAD();
         AdExposureReporter.report(rewardVideoAD,adCacheObject,adType);
     }

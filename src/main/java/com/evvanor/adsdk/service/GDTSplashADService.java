@@ -28,8 +28,8 @@ public class GDTSplashADService extends BaseAdService implements IGetAdService {
     public GDTSplashADService() {
     }
 
-    public GDTSplashADService(String logTag, long posId, int price, int isReserve, Context mContext, ViewGroup mViewGroup, CountDownLatch mCountDownLatch, EAADListener eaadListener) {
-        super(logTag, posId, price, isReserve, mContext, mViewGroup, mCountDownLatch);
+    public GDTSplashADService(String selfPosId, long posId, int price, int isBiding, Context context, ViewGroup viewGroup, CountDownLatch countDownLatch, EAADListener eaadListener) {
+        super(selfPosId, posId, price, isBiding, context, viewGroup, countDownLatch);
         this.mEAADListener = eaadListener;
     }
 
@@ -57,20 +57,20 @@ public class GDTSplashADService extends BaseAdService implements IGetAdService {
 
     }
     @Override
-    public void reportAdExposureFailed(Object obj, int isReserve, int code, int eventId, String msg) {
-        reportGDTAdExposureFailed((IBidding) obj, isReserve, adPlatform, code, eventId, msg);
+    public void reportAdExposureFailed(Object adObject, int isBiding, int winPrice, int reason, String selfposId) {
+        reportGDTAdExposureFailed((IBidding) adObject, isBiding, adPlatform, winPrice, reason, selfposId);
     }
     @Override
-    public void showAd(Context mContext, final ViewGroup mViewGroup,EAADListener mEAADListener) {
+    public void showAd(Context context, final ViewGroup viewGroup,EAADListener eaadListener) {
         ///拿到加载好的广告组件对象
         AdCacheObject adCacheObject=AdServiceFactory.getAdCache(adType);
         if (adCacheObject!=null)
         {
-            SplashAD splashAD1=(SplashAD)adCacheObject.getAdObject();
-            GDTSplashADService.mEAADListener = mEAADListener;
-            splashAD1.showAd(mViewGroup);
-            this.mViewGroup = mViewGroup;
-            AdExposureReporter.report(splashAD1,adCacheObject,adType);
+            SplashAD cachedSplashAD=(SplashAD)adCacheObject.getAdObject();
+            mEAADListener = eaadListener;
+            cachedSplashAD.showAd(viewGroup);
+            mViewGroup = viewGroup;
+            AdExposureReporter.report(cachedSplashAD,adCacheObject,adType);
         }
     }
     private SplashADListener mGDTadListener = new SplashADListener() {

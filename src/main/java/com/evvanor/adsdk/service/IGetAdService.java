@@ -15,10 +15,10 @@ public interface IGetAdService {
     /*
     *  展示广告
     * */
-    public void showAd(Context mContext, ViewGroup mViewGroup, EAADListener mEAADListener);
+    public void showAd(Context context, ViewGroup viewGroup, EAADListener eaadListener);
     /*
    *  上报广告曝光失败
    * */
-    public void reportAdExposureFailed(Object obj, int isReserve,int code,int eventId,String msg);
+    public void reportAdExposureFailed(Object adObject, int isBiding, int winPrice, int reason, String selfposId);
 
 }

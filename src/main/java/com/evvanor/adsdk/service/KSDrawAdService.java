@@ -26,22 +26,21 @@ public class KSDrawAdService extends BaseAdService implements IGetAdService {
 
     @Override
     public void fetchAd() {
-        long adNum = mPosId;
-        KsScene.Builder builder = new KsScene.Builder(adNum);
+        KsScene.Builder builder = new KsScene.Builder(mPosId);
         builder.setBackUrl("ksad://returnback");
         KsScene adLoaderKsScene = builder.build();
         KsAdSDK.getLoadManager().loadDrawAd(adLoaderKsScene, mDrawAdListener);
     }
 
-    public KSDrawAdService(String logTag, long posId, int price, int isReserve, Context mContext, ViewGroup mViewGroup, CountDownLatch mCountDownLatch,EAADListener eaadListener) {
-        super(logTag, posId, price, isReserve, mContext, mViewGroup, mCountDownLatch);
+    public KSDrawAdService(String selfPosId, long posId, int price, int isBiding, Context context, ViewGroup viewGroup, CountDownLatch countDownLatch,EAADListener eaadListener) {
+        super(selfPosId, posId, price, isBiding, context, viewGroup, countDownLatch);
         this.mEAADListener = eaadListener;
     }
 
     @Keep
     private KsLoadManager.DrawAdListener mDrawAdListener = new KsLoadManager.DrawAdListener() {
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String msg) {
         }
 
         @Override
@@ -51,11 +50,11 @@ public class KSDrawAdService extends BaseAdService implements IGetAdService {
 
 
     @Override
-    public void reportAdExposureFailed(Object obj, int isReserve, int code, int eventId, String msg) {
+    public void reportAdExposureFailed(Object adObject, int isBiding, int winPrice, int reason, String selfposId) {
 
     }
     @Override
-    public void showAd(Context mContext, final ViewGroup mViewGroup,EAADListener mEAADListener) {
+    public void showAd(Context context, final ViewGroup viewGroup,EAADListener eaadListener) {
     }
 
     private KsDrawAd.AdInteractionListener mAdInteractionListener = new KsDrawAd.AdInteractionListener() {

@@ -32,20 +32,19 @@ public class KSFullScreenAdService extends BaseAdService implements IGetAdServic
     private static final int adType= AdType.FULLSCREENAD.code;
     @Override
     public void fetchAd() {
-        long adNum = mPosId;
-        KsScene.Builder builder = new KsScene.Builder(adNum);
+        KsScene.Builder builder = new KsScene.Builder(mPosId);
         builder.setBackUrl("ksad://returnback");
         KsScene adLoaderKsScene = builder.build();
         KsAdSDK.getLoadManager().loadFullScreenVideoAd(adLoaderKsScene,mFullScreenVideoAdListener);
     }
 
-    public KSFullScreenAdService(String logTag, long posId, int price, int isReserve, Context mContext, ViewGroup mViewGroup, CountDownLatch mCountDownLatch,EAADListener eaadListener) {
-        super(logTag, posId, price, isReserve, mContext, mViewGroup, mCountDownLatch);
+    public KSFullScreenAdService(String selfPosId, long posId, int price, int isBiding, Context context, ViewGroup viewGroup, CountDownLatch countDownLatch,EAADListener eaadListener) {
+        super(selfPosId, posId, price, isBiding, context, viewGroup, countDownLatch);
         this.mEAADListener = eaadListener;
     }
 
     @Override
-    public void reportAdExposureFailed(Object obj, int isReserve, int code, int eventId, String msg) {
+    public void reportAdExposureFailed(Object adObject, int isBiding, int winPrice, int reason, String selfposId) {
 
     }
     private KsLoadManager.FullScreenVideoAdListener mFullScreenVideoAdListener = new KsLoadManager.FullScreenVideoAdListener() {
@@ -53,8 +52,6 @@ public class KSFullScreenAdService extends BaseAdService implements IGetAdServic
         public void onError(int code, String msg) {
 
             mCountDownLatch.countDown();
-            String  adLogInfo = "KSFullScreenAdService"
-                    + "全屏广告请求失败" + code + msg;
             if (mEAADListener!=null)
             {
                 mEAADListener.onAdFailedToLoad();
@@ -77,17 +74,17 @@ public class KSFullScreenAdService extends BaseAdService implements IGetAdServic
     };
 
     @Override
-    public void showAd(Context mContext, final ViewGroup mViewGroup,EAADListener eaadListener) {
+    public void showAd(Context context, final ViewGroup viewGroup,EAADListener eaadListener) {
         AdCacheObject adCacheObject=AdServiceFactory.getAdCache(adType);
         if (adCacheObject!=null){
-            KsFullScreenVideoAd mFullScreenVideoBean=(KsFullScreenVideoAd)adCacheObject.getAdObject();
-            this.mContext = mContext;
+            KsFullScreenVideoAd fullScreenVideoAd=(KsFullScreenVideoAd)adCacheObject.getAdObject();
+            this.mContext = context;
             this.mEAADListener = eaadListener;
-            mViewGroup.removeAllViews();
+            viewGroup.removeAllViews();
             KsVideoPlayConfig config = new KsVideoPlayConfig.Builder().showLandscape(false).build();
-            mFullScreenVideoBean.setFullScreenVideoAdInteractionListener(mFullScreenVideoAdInteractionListener);
-            mFullScreenVideoBean.showFullScreenVideoAd((Activity) this.mContext, config);
-            AdExposureReporter.report(mFullScreenVideoBean,adCacheObject,adType);
+            fullScreenVideoAd.setFullScreenVideoAdInteractionListener(mFullScreenVideoAdInteractionListener);
+            fullScreenVideoAd.showFullScreenVideoAd((Activity) this.mContext, config);
+            AdExposureReporter.report(fullScreenVideoAd,adCacheObject,adType);
         }
     }
 

@@ -28,19 +28,19 @@ public class KSInterstitialAdService extends BaseAdService implements IGetAdServ
     private KsInterstitialAd mKsInterstitialAd;
     public KSInterstitialAdService(){}
 
-    public KSInterstitialAdService(String userId,long pid, int price, int isBiding, Context context, ViewGroup viewGroup, CountDownLatch countDownLatch, EAADListener listener) {
-        super(userId,pid, price, isBiding, context, viewGroup, countDownLatch);
+    public KSInterstitialAdService(String selfPosId, long posId, int price, int isBiding, Context context, ViewGroup viewGroup, CountDownLatch countDownLatch, EAADListener listener) {
+        super(selfPosId, posId, price, isBiding, context, viewGroup, countDownLatch);
         mEAADListener = listener;
     }
 
     @Override
     public void fetchAd() {
-        KsLoadManager mLoadManager = KsAdSDK.getLoadManager();
+        KsLoadManager loadManager = KsAdSDK.getLoadManager();
         KsScene.Builder builder = new KsScene.Builder(mPosId);
         builder.setBackUrl("ksad://returnback");
         KsScene scene = builder.build();
 
-        mLoadManager.loadInterstitialAd(scene, mInterstitialAdListener);
+        loadManager.loadInterstitialAd(scene, mInterstitialAdListener);
     }
 
 
@@ -48,13 +48,11 @@ public class KSInterstitialAdService extends BaseAdService implements IGetAdServ
         @Override
         public void onError(int code, String msg) {
             mCountDownLatch.countDown();
-            String errorMsg = "插屏广告请求失败"+code +msg;
 
         }
 
         @Override
         public void onRequestResult(int adNumber) {
-            String errorMsg = "KS插屏广告请求填充个数"+adNumber;
 
         }
 
@@ -87,7 +85,7 @@ public class KSInterstitialAdService extends BaseAdService implements IGetAdServ
     }
 
     @Override
-    public void reportAdExposureFailed(Object mAd, int type, int slotType, int errorCode, String mmid) {
+    public void reportAdExposureFailed(Object adObject, int isBiding, int winPrice, int reason, String selfposId) {
 
     }
 

@@ -29,8 +29,8 @@ public class KSRewardVideoAdService extends BaseAdService implements IGetAdServi
     private static final int adType = AdType.REWARDVIDEOAD.code;
     private EAADListener mEAADListener;
 
-    public KSRewardVideoAdService(String userId,long pid, int price, int isBiding, Context context, ViewGroup viewGroup, CountDownLatch countDownLatch, EAADListener listener) {
-        super(userId,pid, price, isBiding, context, viewGroup, countDownLatch);
+    public KSRewardVideoAdService(String selfPosId, long posId, int price, int isBiding, Context context, ViewGroup viewGroup, CountDownLatch countDownLatch, EAADListener listener) {
+        super(selfPosId, posId, price, isBiding, context, viewGroup, countDownLatch);
         mEAADListener = listener;
     }
 
@@ -40,7 +40,7 @@ public class KSRewardVideoAdService extends BaseAdService implements IGetAdServi
     public void fetchAd() {
         final HashMap<String, String> map = new HashMap<>();
 
-        KsLoadManager mLoadManager = KsAdSDK.getLoadManager();
+        KsLoadManager loadManager = KsAdSDK.getLoadManager();
         KsScene.Builder builder = new KsScene.Builder(mPosId);
         builder.setBackUrl("ksad://returnback");
         KsScene scene = builder
@@ -48,12 +48,10 @@ public class KSRewardVideoAdService extends BaseAdService implements IGetAdServi
                 .rewardCallbackExtraData(map)
                 .build();
 
-        long start = System.currentTimeMillis();
-        mLoadManager.loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
+        loadManager.loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
             @Override
             public void onError(int code, String msg) {
                 mCountDownLatch.countDown();
-                String errorMsg = "KS激励视频广告请求失败"+code +msg;
 
             }
 
@@ -107,7 +105,7 @@ public class KSRewardVideoAdService extends BaseAdService implements IGetAdServi
             }
 
             @Override
-            public void onVideoPlayError(int what, int i1) {
+            public void onVideoPlayError(int what, int extra) {
 
             }
 
@@ -116,7 +114,7 @@ public class KSRewardVideoAdService extends BaseAdService implements IGetAdServi
 
             }
             @Override
-            public void onVideoSkipToEnd(long l) {
+            public void onVideoSkipToEnd(long playDuration) {
                 if (mEAADListener != null) {
                     mEAADListener.showEnd();
                 }
@@ -129,13 +127,12 @@ public class KSRewardVideoAdService extends BaseAdService implements IGetAdServi
             }
 
             @Override
-            public void onRewardStepVerify(int i, int i1) {
+            public void onRewardStepVerify(int taskType, int currentTaskStatus) {
 
             }
 
             @Override
-            public void onExtraRewardVerify(int i) {
-                String msg = "激励视频广告获取额外奖励："+i;
+            public void onExtraRewardVerify(int extraRewardType) {
 
             }
 
@@ -147,7 +144,7 @@ public class KSRewardVideoAdService extends BaseAdService implements IGetAdServi
     }
 
     @Override
-    public void reportAdExposureFailed(Object mAd, int type, int slotType, int errorCode, String mmid) {
+    public void reportAdExposureFailed(Object adObject, int isBiding, int winPrice, int reason, String selfposId) {
 
     }
 
@@ -183,7 +180,6 @@ public class KSRewardVideoAdService extends BaseAdService implements IGetAdServi
 
         ksRewardVideoAd.showRewardVideoAd((Activity) mContext, videoPlayConfig);
 
-        String msg = "激励视频展示成功"+" CPM"+adList.get(0).getECPM();
 
     }
 }

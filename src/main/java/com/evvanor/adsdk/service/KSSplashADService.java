@@ -23,8 +23,8 @@ public class KSSplashADService extends BaseAdService implements IGetAdService  {
     private String mBidResponseV1;
     private EAADListener mEAADListener;
     public KSSplashADService(){}
-    public KSSplashADService(String userId, long pid, int price, int isBiding, Context context, ViewGroup viewGroup, CountDownLatch countDownLatch, EAADListener listener) {
-        super(userId,pid, price, isBiding, context, viewGroup, countDownLatch);
+    public KSSplashADService(String selfPosId, long posId, int price, int isBiding, Context context, ViewGroup viewGroup, CountDownLatch countDownLatch, EAADListener listener) {
+        super(selfPosId, posId, price, isBiding, context, viewGroup, countDownLatch);
         mEAADListener = listener;
     }
 
@@ -49,7 +49,7 @@ public class KSSplashADService extends BaseAdService implements IGetAdService  {
     }
 
     @Override
-    public void reportAdExposureFailed(Object mAd, int type, int slotType, int errorCode, String mmid) {
+    public void reportAdExposureFailed(Object adObject, int isBiding, int winPrice, int reason, String selfposId) {
 
     }
 
@@ -59,11 +59,11 @@ public class KSSplashADService extends BaseAdService implements IGetAdService  {
             @Override
             public void run() {
                 try {
-                    KsLoadManager mLoadManager = KsAdSDK.getLoadManager();
+                    KsLoadManager loadManager = KsAdSDK.getLoadManager();
                     KsScene.Builder builder = new KsScene.Builder(mPosId);
                     builder.setBackUrl("ksad://returnback");
                     KsScene scene = builder.build();
-                    mLoadManager.loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
+                    loadManager.loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
                         @Override
                         public void onError(int code, String msg) {
                             mCountDownLatch.countDown();

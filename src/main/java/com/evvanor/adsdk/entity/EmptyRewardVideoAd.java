@@ -15,7 +15,7 @@ import java.util.Map;
  * Stub KsRewardVideoAd. Every query returns false, 0 or null, and every setter, show and report
  * call does nothing.
  */
-public class MyRewardVedeoAd implements KsRewardVideoAd {
+public class EmptyRewardVideoAd implements KsRewardVideoAd {
     @Override
     public boolean isAdEnable() {
         return false;
@@ -58,7 +58,7 @@ public class MyRewardVedeoAd implements KsRewardVideoAd {
     }
 
     @Override
-    public void reportAdExposureFailed(int i, AdExposureFailedReason adExposureFailedReason) {
+    public void reportAdExposureFailed(int status, AdExposureFailedReason adExposureFailedReason) {
 
     }
 
@@ -68,12 +68,12 @@ public class MyRewardVedeoAd implements KsRewardVideoAd {
     }
 
     @Override
-    public void setBidEcpm(int i) {
+    public void setBidEcpm(int ecpm) {
 
     }
 
     @Override
-    public void setBidEcpm(long l, long l1) {
+    public void setBidEcpm(long ecpm, long highestLossEcpm) {
 
     }
 }
