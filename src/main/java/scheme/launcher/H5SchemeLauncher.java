@@ -101,7 +101,7 @@ public class H5SchemeLauncher {
         return false;
     }
 
-    public void setContext2(Context context) {
+    public void setContext(Context context) {
         this.context = context;
     }
 
@@ -113,7 +113,7 @@ public class H5SchemeLauncher {
         this.callback = callback;
     }
 
-    public void setUrl2(String url) {
+    public void setUrl(String url) {
         this.url = url;
     }
 
@@ -121,11 +121,11 @@ public class H5SchemeLauncher {
         this.headers = headers;
     }
 
-    public void setHostInfo2(JSONObject hostInfo) {
+    public void setHostInfo(JSONObject hostInfo) {
         this.hostInfo = hostInfo;
     }
 
-    public void setCallbackId2(int callbackId) {
+    public void setCallbackId(int callbackId) {
         this.callbackId = callbackId;
     }
 
@@ -193,11 +193,11 @@ public class H5SchemeLauncher {
                 schemeLauncher.setCallback(callback);
             }
             if (context != null) {
-                schemeLauncher.setContext2(context);
+                schemeLauncher.setContext(context);
             }
 
             if (url != null) {
-                schemeLauncher.setUrl2(url);
+                schemeLauncher.setUrl(url);
             }
             if (headers != null) {
                 schemeLauncher.setHeaders(headers);
@@ -206,10 +206,10 @@ public class H5SchemeLauncher {
                 schemeLauncher.setWebViewInfo(webViewInfo);
             }
             if (hostInfo != null) {
-                schemeLauncher.setHostInfo2(hostInfo);
+                schemeLauncher.setHostInfo(hostInfo);
             }
             if (callbackId != -1) {
-                schemeLauncher.setCallbackId2(callbackId);
+                schemeLauncher.setCallbackId(callbackId);
             }
             schemeLauncher.setNewTaskFlag(newTaskFlag);
             return schemeLauncher;
