@@ -8,7 +8,7 @@ import com.android.ttcjpaysdk.integrated.counter.data.PaymentMethodInfo
 import com.bytedance.sdk.empay.proguard.paymentaction.state.PaymentItemState
 import com.bytedance.sdk.empay.proguard.paymentmethod.AddCardViewHolder
 import com.bytedance.sdk.empay.proguard.paymentmethod.BasePaymentViewHolder
-import com.bytedance.sdk.empay.proguard.paymentmethod.PaymentMethodViewHolder2
+import com.bytedance.sdk.empay.proguard.paymentmethod.PaymentMethodListViewHolder
 import com.bytedance.sdk.empay.proguard.sections.PaymentHeaderItemHolder
 import com.alralin.empay.R
 
@@ -45,7 +45,7 @@ class PaymentMethodAdapter(context: Context) : MethodBaseAdapter(context) {
             }
             else ->  {
                 val view = inflater.inflate(R.layout.cj_pay_item_method_normal_layout, parent, false)
-                PaymentMethodViewHolder2(view)
+                PaymentMethodListViewHolder(view)
             }
         }
     }

@@ -9,7 +9,7 @@ import com.alralin.empay.R
 /**
  * 添加卡片ViewHolder
  */
-internal class AddCardViewHolder(itemView: View) : PaymentMethodViewHolder2(itemView) {
+internal class AddCardViewHolder(itemView: View) : PaymentMethodListViewHolder(itemView) {
 
     override fun bindInfo(info: PaymentMethodInfo) {
         super.bindInfo(info)

@@ -2,6 +2,6 @@ package com.bytedance.sdk.empay.proguard.sections
 
 import android.view.View
 
-import com.bytedance.sdk.empay.proguard.paymentmethod.PaymentMethodViewHolder3
+import com.bytedance.sdk.empay.proguard.paymentmethod.SinglePaymentMethodViewHolder
 
-class PaymentFooterItemHolder(itemView: View): PaymentMethodViewHolder3(itemView)
+class PaymentFooterItemHolder(itemView: View): SinglePaymentMethodViewHolder(itemView)

@@ -2,6 +2,6 @@ package com.bytedance.sdk.empay.proguard.sections
 
 import android.view.View
 
-import com.bytedance.sdk.empay.proguard.paymentmethod.PaymentMethodViewHolder2
+import com.bytedance.sdk.empay.proguard.paymentmethod.PaymentMethodListViewHolder
 
-internal class PaymentHeaderItemHolder(itemView: View): PaymentMethodViewHolder2(itemView)
+internal class PaymentHeaderItemHolder(itemView: View): PaymentMethodListViewHolder(itemView)

@@ -21,7 +21,7 @@ import app.model.CounterDataHolder
 import app.ui.animation.DisplayUtils
 import galtanor.counter.view.CashDeskStyleHelper
 
-open class PaymentMethodViewHolder3(itemView: View) : BasePaymentViewHolder(itemView) {
+open class SinglePaymentMethodViewHolder(itemView: View) : BasePaymentViewHolder(itemView) {
 
     @JvmField
     val context: Context
@@ -194,7 +194,7 @@ open class PaymentMethodViewHolder3(itemView: View) : BasePaymentViewHolder(item
                 if (paymentMethodInfo.is_sign_withholding) {
                     return
                 }
-                val callback = this@PaymentMethodViewHolder3.clickCallback
+                val callback = this@SinglePaymentMethodViewHolder.clickCallback
                 if (callback != null) {
                     callback.onPaymentMethodSelected(paymentMethodInfo)
                 }

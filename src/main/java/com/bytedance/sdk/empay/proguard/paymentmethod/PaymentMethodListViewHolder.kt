@@ -23,7 +23,7 @@ import galtanor.counter.view.CashDeskStyleHelper
 /**
  * 支付方式ViewHolder基类
  */
-internal open class PaymentMethodViewHolder2(itemView: View) : BasePaymentViewHolder(itemView) {
+internal open class PaymentMethodListViewHolder(itemView: View) : BasePaymentViewHolder(itemView) {
 
     protected val context: Context = itemView.context
 
