@@ -18,7 +18,7 @@ class PaymentActionHelper {
 
     interface PaymentItemMenu
 
-    companion object companion {
+    companion object {
         /** 确认支付请求进行中 */
         @JvmStatic
         var loading = false

@@ -22,7 +22,6 @@ internal class AddCardViewHolder(itemView: View) : PaymentMethodListViewHolder(i
     override fun createClickListener(info: PaymentMethodInfo): View.OnClickListener {
         return object : View.OnClickListener {
             override fun onClick(v: View) {
-                val stateHolder = stateHolder
                 stateHolder?.onBindCardClick(info)
             }
         }

@@ -169,11 +169,9 @@ internal open class PaymentMethodListViewHolder(itemView: View) : BasePaymentVie
             override fun onClick(v: View) {
                 if ("quickpay" == info.paymentType) {
                     // 快速支付卡片点击事件
-                    val stateHolder = stateHolder
                     stateHolder?.onQuickPayClick(info)
                 } else if ("addspecificcard" == info.paymentType) {
                     // 绑定特定卡片点击事件
-                    val stateHolder = stateHolder
                     stateHolder?.onBindCardClick(info)
                 }
             }

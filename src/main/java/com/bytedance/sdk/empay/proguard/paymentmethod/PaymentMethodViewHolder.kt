@@ -144,7 +144,7 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentViewHolder(itemV
         mergeTitle.setTextColor(context.resources.getColor(R.color.cj_pay_color_black_34))
         updateTextColors(info, isTitleMultiLine)
 
-        if (PaymentActionHelper.companion.isLoading()) {
+        if (PaymentActionHelper.isLoading()) {
             arrow.visibility = View.GONE
             loading.visibility = View.VISIBLE
         } else {
@@ -326,7 +326,7 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentViewHolder(itemV
         }
 
         // 处理loading状态
-        if (PaymentActionHelper.companion.isDiscountMoreLoading()) {
+        if (PaymentActionHelper.isDiscountMoreLoading()) {
             discountMoreLoading.visibility = View.VISIBLE
             discountMoreButton.text = ""
         } else {

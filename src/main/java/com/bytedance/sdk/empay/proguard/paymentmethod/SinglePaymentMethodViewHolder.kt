@@ -150,8 +150,8 @@ open class SinglePaymentMethodViewHolder(itemView: View) : BasePaymentViewHolder
             title.setTextColor(disabledTextColor)
             subTitle.setTextColor(disabledTextColor)
             checkbox.setEnabled(false)
-            itemView.setOnClickListener(null as View.OnClickListener?)
-            checkbox.setOnClickListener(null as View.OnClickListener?)
+            itemView.setOnClickListener(null)
+            checkbox.setOnClickListener(null)
             checkbox.setWithCircleWhenUnchecked(false)
             checkbox.setChecked(false)
         }
@@ -194,10 +194,7 @@ open class SinglePaymentMethodViewHolder(itemView: View) : BasePaymentViewHolder
                 if (paymentMethodInfo.is_sign_withholding) {
                     return
                 }
-                val callback = this@SinglePaymentMethodViewHolder.clickCallback
-                if (callback != null) {
-                    callback.onPaymentMethodSelected(paymentMethodInfo)
-                }
+                clickCallback?.onPaymentMethodSelected(paymentMethodInfo)
             }
         }
     }
