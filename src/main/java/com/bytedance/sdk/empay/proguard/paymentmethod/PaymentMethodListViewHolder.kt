@@ -54,7 +54,7 @@ internal open class PaymentMethodListViewHolder(itemView: View) : BasePaymentVie
         PaymentMethodViews.adjustIconMargins(context, info, iconLayout)
 
         // 设置标题和推荐标签
-        val hasMark = PaymentMethodViews.bindTitle(context, titleView, recommendIcon,
+        val isTitleMultiLine = PaymentMethodViews.bindTitle(context, titleView, recommendIcon,
             info.title, info.mark, 120f, "quickpay" == info.paymentType)
 
         PaymentMethodViews.applyTitleText(context, recommendIcon, info.mark)
@@ -63,7 +63,7 @@ internal open class PaymentMethodListViewHolder(itemView: View) : BasePaymentVie
         PaymentMethodViews.bindSubTitle(context, subTitleView, subTitleIcon,
             info.sub_title_icon, info.sub_title, DisplayUtils.getScreenWidth(context) - DisplayUtils.dipToPx(context, 96f),
             PayMethodFactory.containsRecentCard(info.card_no),
-            if (hasMark) info.title.split("[（|）|(|)]".toRegex())[1] else null)
+            if (isTitleMultiLine) info.title.split("[（|）|(|)]".toRegex())[1] else null)
 
         // 设置权益标签
         showVoucherLabel(info)
@@ -73,7 +73,7 @@ internal open class PaymentMethodListViewHolder(itemView: View) : BasePaymentVie
         loadingView.visibility = View.GONE
 
         // 设置根据可用性更新按钮状态
-        updateButtonState(info, hasMark)
+        updateButtonState(info, isTitleMultiLine)
 
         // 根据支付方式类型调整布局状态
         updateLayoutState(info)
@@ -95,8 +95,8 @@ internal open class PaymentMethodListViewHolder(itemView: View) : BasePaymentVie
     }
 
     protected fun isAvailable(info: PaymentMethodInfo): Boolean {
-        val cardNo = PayMethodFactory.containsRecentCard(info.card_no)
-        return info.isCardAvailable() && !cardNo
+        val isRecentCard = PayMethodFactory.containsRecentCard(info.card_no)
+        return info.isCardAvailable() && !isRecentCard
     }
 
     protected fun showVoucherLabel(info: PaymentMethodInfo?) {
@@ -115,7 +115,7 @@ internal open class PaymentMethodListViewHolder(itemView: View) : BasePaymentVie
     /**
      * 根据可用性更新按钮状态
      */
-    private fun updateButtonState(info: PaymentMethodInfo, hasMark: Boolean) {
+    private fun updateButtonState(info: PaymentMethodInfo, isTitleMultiLine: Boolean) {
         val isAvailable = isAvailable(info)
 
         CashDeskStyleHelper.applyStyleWithFlag(recommendIcon, context, isAvailable, 5)
@@ -129,18 +129,18 @@ internal open class PaymentMethodListViewHolder(itemView: View) : BasePaymentVie
                 val counterResponse = CounterDataHolder.counterResponseBean
                 if (counterResponse != null && !TextUtils.isEmpty(counterResponse.data.cashdesk_show_conf.theme.pay_type_msg_color)) {
                     subTitleView.setTextColor(
-                        if (hasMark) context.resources.getColor(R.color.cj_pay_color_black_34)
+                        if (isTitleMultiLine) context.resources.getColor(R.color.cj_pay_color_black_34)
                         else android.graphics.Color.parseColor(CounterDataHolder.counterResponseBean!!.data.cashdesk_show_conf.theme.pay_type_msg_color)
                     )
                 } else {
                     subTitleView.setTextColor(
-                        if (hasMark) context.resources.getColor(R.color.cj_pay_color_black_34)
+                        if (isTitleMultiLine) context.resources.getColor(R.color.cj_pay_color_black_34)
                         else android.graphics.Color.parseColor("#999999")
                     )
                 }
             } catch (e: Exception) {
                 subTitleView.setTextColor(
-                    if (hasMark) context.resources.getColor(R.color.cj_pay_color_black_34)
+                    if (isTitleMultiLine) context.resources.getColor(R.color.cj_pay_color_black_34)
                     else android.graphics.Color.parseColor("#999999")
                 )
             }

@@ -158,7 +158,7 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentViewHolder(itemV
             (DisplayUtils.dipToPx(context, 96f))
         }
 
-        val isCreditCard = checkCardNo(info.card_no)
+        val isRecentCard = checkCardNo(info.card_no)
 
         // 获取括号后的文本
         val afterBracketText = if (isTitleMultiLine) {
@@ -176,7 +176,7 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentViewHolder(itemV
                 info.sub_title_icon,
                 info.sub_title,
                 DisplayUtils.getScreenWidth(context) - subTagMarginWidth,
-                isCreditCard,
+                isRecentCard,
                 afterBracketText
         )
 
@@ -238,10 +238,10 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentViewHolder(itemV
         //测量为了获取相关textview的宽度
         titleView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-        val getRecommendIconTextWidth = markView.paint.measureText(text).toInt()
-        val getParentView = DisplayUtils.getScreenWidth(context) -
+        val markTextWidth = markView.paint.measureText(text).toInt()
+        val availableWidth = DisplayUtils.getScreenWidth(context) -
                 DisplayUtils.dipToPx(context, 160f) - titleView.measuredWidth
-        if (getRecommendIconTextWidth > getParentView) {
+        if (markTextWidth > availableWidth) {
 //          文本宽度超出剩余空间时改用副标题图标展示
             subTitleView.visibility = View.GONE
             subTitleIconView.visibility = View.VISIBLE
@@ -381,7 +381,7 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentViewHolder(itemV
     }
 
     fun isAvailable(info: PaymentMethodInfo): Boolean {
-        val isCardNoValid = checkCardNo(info.card_no)
-        return info.isCardAvailable() && !isCardNoValid
+        val isRecentCard = checkCardNo(info.card_no)
+        return info.isCardAvailable() && !isRecentCard
     }
 }

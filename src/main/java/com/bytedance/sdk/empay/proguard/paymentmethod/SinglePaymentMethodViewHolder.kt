@@ -71,15 +71,15 @@ open class SinglePaymentMethodViewHolder(itemView: View) : BasePaymentViewHolder
             )
         }
 
-        val hasSubTitleType = "quickpay" == paymentMethodInfo.paymentType
-        val hasSubTitle = PaymentMethodViews.bindTitle(
+        val isCombinedEllipsize = "quickpay" == paymentMethodInfo.paymentType
+        val isTitleMultiLine = PaymentMethodViews.bindTitle(
             context,
             this.title,
             this.recommendIcon,
             paymentMethodInfo.title,
             paymentMethodInfo.mark,
             120f,
-            hasSubTitleType
+            isCombinedEllipsize
         )
 
         PaymentMethodViews.applyTitleText(
@@ -88,7 +88,7 @@ open class SinglePaymentMethodViewHolder(itemView: View) : BasePaymentViewHolder
             paymentMethodInfo.mark
         )
         // Part of the title that follows the first bracket
-        val splitTitle = if (hasSubTitle) paymentMethodInfo.title.split("[（|）|(|)]".toRegex())
+        val splitTitle = if (isTitleMultiLine) paymentMethodInfo.title.split("[（|）|(|)]".toRegex())
             .dropLastWhile { it.isEmpty() }.toTypedArray()[1] else null
         PaymentMethodViews.bindSubTitle(
             context,
@@ -99,7 +99,7 @@ open class SinglePaymentMethodViewHolder(itemView: View) : BasePaymentViewHolder
             isCardNoBlocked(paymentMethodInfo.card_no), splitTitle
         )
 
-        this.applyEnabledState(paymentMethodInfo, hasSubTitle)
+        this.applyEnabledState(paymentMethodInfo, isTitleMultiLine)
         this.updateViewsByType(paymentMethodInfo)
         this.bottomDivider.setVisibility(View.VISIBLE)
         this.updateLoadingState(paymentMethodInfo.isShowLoading)
