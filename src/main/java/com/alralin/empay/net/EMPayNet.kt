@@ -1,5 +1,6 @@
 package com.alralin.empay.net
 
+import com.alralin.empay.EMPaySdk
 import com.alralin.empay.IEMNetCallback
 import com.alralin.empay.IEMNetWork
 import com.alralin.empay.init.EMInfo
@@ -43,7 +44,7 @@ internal object EMPayNet : IEMNetWork {
     private fun addCommonParams(params: Map<String, String>): Map<String, String> {
         val m = HashMap<String, String>()
         m.putAll(params)
-        m["pay_sdk_version"] = "1.1.0.3"
+        m["pay_sdk_version"] = EMPaySdk.VERSION
         return m
     }
 
