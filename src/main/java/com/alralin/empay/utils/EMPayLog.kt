@@ -2,8 +2,6 @@ package com.alralin.empay.utils
 
 internal object EMPayLog {
 
-    private const val ROOT_TAG = "EMPay-"
-
     fun d(msg: String) {
         d("", msg)
     }
@@ -13,11 +11,9 @@ internal object EMPayLog {
     }
 
     fun d(tag: String, msg: String) {
-        val lTag = ROOT_TAG + tag
     }
 
     fun e(tag: String, msg: String, tr: Throwable? = null) {
-        val lTag = ROOT_TAG + tag
     }
 
 }
