@@ -33,8 +33,8 @@ object EMPaySdk {
     /**
      * 校验订单
      */
-    fun checkOrder(orderNo: EMOrder?, callback: IEMPayCallback?) {
-        EMPayCore.checkOrder(orderNo, callback)
+    fun checkOrder(order: EMOrder?, callback: IEMPayCallback?) {
+        EMPayCore.checkOrder(order, callback)
     }
 
 }

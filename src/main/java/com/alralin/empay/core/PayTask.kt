@@ -91,8 +91,7 @@ class PayTask private constructor(
             val keys: Iterator<String> = jo.keys()
             while (keys.hasNext()) {
                 val key = keys.next()
-                val valueObject = jo.optString(key)
-                map[key] = valueObject
+                map[key] = jo.optString(key)
             }
             TTPayHelper.pay(map, object : TTCJPayObserver {
                 override fun onPayCallback(galtaNorResult: TTCJPayResult?) {
@@ -142,8 +141,8 @@ class PayTask private constructor(
     /**
      * 检测订单
      */
-    private fun checkOrder(orderNo: EMOrder, galtaNorResult: TTCJPayResult?) {
-        CheckOrderTask.create(orderNo, callback)
+    private fun checkOrder(order: EMOrder, galtaNorResult: TTCJPayResult?) {
+        CheckOrderTask.create(order, callback)
             .orderParams(orderParams).run()
     }
 
