@@ -16,9 +16,9 @@ object MonitorReporter {
             val context = ActionInfo.context
             if (context != null) {
                 SDKMonitorUtils.setConfigUrl(
-                    "1792", listOf("https://mon.snssdk.com/monitor/appmonitor/v2/settings")
+                    ActionInfo.TP_AID, listOf("https://mon.snssdk.com/monitor/appmonitor/v2/settings")
                 )
-                SDKMonitorUtils.setDefaultReportUrl("1792", listOf("https://mon.snssdk.com/monitor/collect/"))
+                SDKMonitorUtils.setDefaultReportUrl(ActionInfo.TP_AID, listOf("https://mon.snssdk.com/monitor/collect/"))
 
                 val commonParams = JSONObject()
                 commonParams.put("device_id", ActionInfo.deviceId)
@@ -28,7 +28,7 @@ object MonitorReporter {
                 commonParams.put("app_version", DisplayUtils.getAppVersion(ActionInfo.context))
                 commonParams.put("update_version_code", ActionInfo.updateVersionCode)
 
-                SDKMonitorUtils.initMonitor(context, "1792", commonParams, object : SDKMonitor.IGetExtendParams {
+                SDKMonitorUtils.initMonitor(context, ActionInfo.TP_AID, commonParams, object : SDKMonitor.IGetExtendParams {
                     override fun getLevel(): String? = null
                     override fun getExtendParams(): MutableMap<String, Any>? = null
                     override fun getCommonParams(): MutableMap<String, Any>? { return null }
@@ -46,7 +46,7 @@ object MonitorReporter {
         serviceName: String, logType: JSONObject?, extra: JSONObject?, logExtra: JSONObject?
     ) {
         try {
-            SDKMonitorUtils.getInstance("1792").monitorEvent(serviceName, logType, extra, logExtra)
+            SDKMonitorUtils.getInstance(ActionInfo.TP_AID).monitorEvent(serviceName, logType, extra, logExtra)
         } catch (_: Throwable) {
         }
     }
