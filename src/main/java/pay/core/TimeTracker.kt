@@ -86,9 +86,9 @@ class TimeTracker {
             if (sections.containsKey(scenesName)) {
                 val finalTime = sections.remove(scenesName)?.let {
                     var costTimeSum: Long = 0
-                    for (index in it) {
-                        if (!(index.name).equals("TIME_TRACK_START_SECTION")) {
-                            costTimeSum += index.duration
+                    for (segment in it) {
+                        if (!(segment.name).equals("TIME_TRACK_START_SECTION")) {
+                            costTimeSum += segment.duration
                         }
                     }
                     costTimeSum
