@@ -26,8 +26,7 @@ class JalneRaBean(
     val targetAppId: String
         get() {
             if (payType == OpenType.TYPE_THIRD_APP) {
-                val payParams = getParsedInfo()
-                return payParams?.appId ?: ""
+                return getParsedInfo()?.appId ?: ""
             }
             return "browser"
         }
@@ -69,8 +68,7 @@ class JalneRaBean(
 
     fun getParam(key: String): String? {
         if (payType == OpenType.TYPE_THIRD_APP) {
-            val json = this.payJson
-            return json?.optString(key)
+            return this.payJson?.optString(key)
         } else {
             val map = this.params
             return if (map != null) map[key] else null
