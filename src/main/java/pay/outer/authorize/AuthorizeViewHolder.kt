@@ -147,7 +147,7 @@ class AuthorizeViewHolder(
                 override fun onDebouncedClick(widget: View?) {
                     listener.onAgreementClick(name)
                     val svc = CJPayServiceManager.getInstance()
-                        .getIService(ICJPayAgreementService::class.java) as ICJPayAgreementService
+                        .getIService(ICJPayAgreementService::class.java)
                     svc.startGaltaNorAgreementActivity(
                         context,
                         groupContents.getProtocolJsonListByGroup(key),
