@@ -47,10 +47,6 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentViewHolder(itemV
 
     val guideSection: FrameLayout = itemView.findViewById(R.id.cj_pay_payment_guide_section)
 
-    init {
-        itemView.findViewById<View>(R.id.cj_pay_middle_divider)
-    }
-
     val detailSection: FrameLayout = itemView.findViewById(R.id.cj_pay_payment_detail_section)
 
     val mergeTitle: TextView = itemView.findViewById(R.id.cj_pay_payment_method_merge_title)

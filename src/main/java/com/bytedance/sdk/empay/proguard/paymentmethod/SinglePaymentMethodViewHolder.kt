@@ -6,7 +6,6 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -252,7 +251,6 @@ open class SinglePaymentMethodViewHolder(itemView: View) : BasePaymentViewHolder
         this.iconLayout = itemView.findViewById(R.id.cj_pay_payment_method_icon_layout)
         this.icon = itemView.findViewById(R.id.cj_pay_payment_method_icon)
         this.unableMask = itemView.findViewById(R.id.cj_pay_payment_method_icon_unable_mask)
-        val contentLayout: LinearLayout = itemView.findViewById(R.id.cj_pay_payment_method_content_layout)
         this.title = itemView.findViewById(R.id.cj_pay_payment_method_title)
         this.recommendIcon = itemView.findViewById(R.id.cj_pay_payment_method_recommend_icon)
         this.subTitle = itemView.findViewById(R.id.cj_pay_payment_method_sub_title)
