@@ -9,7 +9,7 @@ import com.alralin.empay.R
 /**
  * 添加卡片ViewHolder
  */
-internal class AddCardViewHolder(itemView: View) : PaymentMethodViewHolder2(itemView) {
+internal class AddCardViewHolder(itemView: View) : PaymentMethodListViewHolder(itemView) {
 
     override fun bindInfo(info: PaymentMethodInfo) {
         super.bindInfo(info)
@@ -22,7 +22,6 @@ internal class AddCardViewHolder(itemView: View) : PaymentMethodViewHolder2(item
     override fun createClickListener(info: PaymentMethodInfo): View.OnClickListener {
         return object : View.OnClickListener {
             override fun onClick(v: View) {
-                val stateHolder = stateHolder
                 stateHolder?.onBindCardClick(info)
             }
         }

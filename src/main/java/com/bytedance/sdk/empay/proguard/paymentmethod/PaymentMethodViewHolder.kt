@@ -47,10 +47,6 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentViewHolder(itemV
 
     val guideSection: FrameLayout = itemView.findViewById(R.id.cj_pay_payment_guide_section)
 
-    init {
-        itemView.findViewById<View>(R.id.cj_pay_middle_divider)
-    }
-
     val detailSection: FrameLayout = itemView.findViewById(R.id.cj_pay_payment_detail_section)
 
     val mergeTitle: TextView = itemView.findViewById(R.id.cj_pay_payment_method_merge_title)
@@ -144,7 +140,7 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentViewHolder(itemV
         mergeTitle.setTextColor(context.resources.getColor(R.color.cj_pay_color_black_34))
         updateTextColors(info, isTitleMultiLine)
 
-        if (PaymentActionHelper.companion.isLoading()) {
+        if (PaymentActionHelper.isLoading()) {
             arrow.visibility = View.GONE
             loading.visibility = View.VISIBLE
         } else {
@@ -158,7 +154,7 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentViewHolder(itemV
             (DisplayUtils.dipToPx(context, 96f))
         }
 
-        val isCreditCard = checkCardNo(info.card_no)
+        val isRecentCard = checkCardNo(info.card_no)
 
         // 获取括号后的文本
         val afterBracketText = if (isTitleMultiLine) {
@@ -176,7 +172,7 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentViewHolder(itemV
                 info.sub_title_icon,
                 info.sub_title,
                 DisplayUtils.getScreenWidth(context) - subTagMarginWidth,
-                isCreditCard,
+                isRecentCard,
                 afterBracketText
         )
 
@@ -238,10 +234,10 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentViewHolder(itemV
         //测量为了获取相关textview的宽度
         titleView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-        val getRecommendIconTextWidth = markView.paint.measureText(text).toInt()
-        val getParentView = DisplayUtils.getScreenWidth(context) -
+        val markTextWidth = markView.paint.measureText(text).toInt()
+        val availableWidth = DisplayUtils.getScreenWidth(context) -
                 DisplayUtils.dipToPx(context, 160f) - titleView.measuredWidth
-        if (getRecommendIconTextWidth > getParentView) {
+        if (markTextWidth > availableWidth) {
 //          文本宽度超出剩余空间时改用副标题图标展示
             subTitleView.visibility = View.GONE
             subTitleIconView.visibility = View.VISIBLE
@@ -326,7 +322,7 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentViewHolder(itemV
         }
 
         // 处理loading状态
-        if (PaymentActionHelper.companion.isDiscountMoreLoading()) {
+        if (PaymentActionHelper.isDiscountMoreLoading()) {
             discountMoreLoading.visibility = View.VISIBLE
             discountMoreButton.text = ""
         } else {
@@ -381,7 +377,7 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentViewHolder(itemV
     }
 
     fun isAvailable(info: PaymentMethodInfo): Boolean {
-        val isCardNoValid = checkCardNo(info.card_no)
-        return info.isCardAvailable() && !isCardNoValid
+        val isRecentCard = checkCardNo(info.card_no)
+        return info.isCardAvailable() && !isRecentCard
     }
 }

@@ -6,7 +6,6 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -21,7 +20,7 @@ import app.model.CounterDataHolder
 import app.ui.animation.DisplayUtils
 import galtanor.counter.view.CashDeskStyleHelper
 
-open class PaymentMethodViewHolder3(itemView: View) : BasePaymentViewHolder(itemView) {
+open class SinglePaymentMethodViewHolder(itemView: View) : BasePaymentViewHolder(itemView) {
 
     @JvmField
     val context: Context
@@ -71,15 +70,15 @@ open class PaymentMethodViewHolder3(itemView: View) : BasePaymentViewHolder(item
             )
         }
 
-        val hasSubTitleType = "quickpay" == paymentMethodInfo.paymentType
-        val hasSubTitle = PaymentMethodViews.bindTitle(
+        val isCombinedEllipsize = "quickpay" == paymentMethodInfo.paymentType
+        val isTitleMultiLine = PaymentMethodViews.bindTitle(
             context,
             this.title,
             this.recommendIcon,
             paymentMethodInfo.title,
             paymentMethodInfo.mark,
             120f,
-            hasSubTitleType
+            isCombinedEllipsize
         )
 
         PaymentMethodViews.applyTitleText(
@@ -88,7 +87,7 @@ open class PaymentMethodViewHolder3(itemView: View) : BasePaymentViewHolder(item
             paymentMethodInfo.mark
         )
         // Part of the title that follows the first bracket
-        val splitTitle = if (hasSubTitle) paymentMethodInfo.title.split("[（|）|(|)]".toRegex())
+        val splitTitle = if (isTitleMultiLine) paymentMethodInfo.title.split("[（|）|(|)]".toRegex())
             .dropLastWhile { it.isEmpty() }.toTypedArray()[1] else null
         PaymentMethodViews.bindSubTitle(
             context,
@@ -99,7 +98,7 @@ open class PaymentMethodViewHolder3(itemView: View) : BasePaymentViewHolder(item
             isCardNoBlocked(paymentMethodInfo.card_no), splitTitle
         )
 
-        this.applyEnabledState(paymentMethodInfo, hasSubTitle)
+        this.applyEnabledState(paymentMethodInfo, isTitleMultiLine)
         this.updateViewsByType(paymentMethodInfo)
         this.bottomDivider.setVisibility(View.VISIBLE)
         this.updateLoadingState(paymentMethodInfo.isShowLoading)
@@ -150,8 +149,8 @@ open class PaymentMethodViewHolder3(itemView: View) : BasePaymentViewHolder(item
             title.setTextColor(disabledTextColor)
             subTitle.setTextColor(disabledTextColor)
             checkbox.setEnabled(false)
-            itemView.setOnClickListener(null as View.OnClickListener?)
-            checkbox.setOnClickListener(null as View.OnClickListener?)
+            itemView.setOnClickListener(null)
+            checkbox.setOnClickListener(null)
             checkbox.setWithCircleWhenUnchecked(false)
             checkbox.setChecked(false)
         }
@@ -194,10 +193,7 @@ open class PaymentMethodViewHolder3(itemView: View) : BasePaymentViewHolder(item
                 if (paymentMethodInfo.is_sign_withholding) {
                     return
                 }
-                val callback = this@PaymentMethodViewHolder3.clickCallback
-                if (callback != null) {
-                    callback.onPaymentMethodSelected(paymentMethodInfo)
-                }
+                clickCallback?.onPaymentMethodSelected(paymentMethodInfo)
             }
         }
     }
@@ -255,7 +251,6 @@ open class PaymentMethodViewHolder3(itemView: View) : BasePaymentViewHolder(item
         this.iconLayout = itemView.findViewById(R.id.cj_pay_payment_method_icon_layout)
         this.icon = itemView.findViewById(R.id.cj_pay_payment_method_icon)
         this.unableMask = itemView.findViewById(R.id.cj_pay_payment_method_icon_unable_mask)
-        val contentLayout: LinearLayout = itemView.findViewById(R.id.cj_pay_payment_method_content_layout)
         this.title = itemView.findViewById(R.id.cj_pay_payment_method_title)
         this.recommendIcon = itemView.findViewById(R.id.cj_pay_payment_method_recommend_icon)
         this.subTitle = itemView.findViewById(R.id.cj_pay_payment_method_sub_title)
