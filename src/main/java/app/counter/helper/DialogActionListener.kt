@@ -26,18 +26,18 @@ class DialogActionListener(val listener: View.OnClickListener?, val actionType: 
             1 -> {
                 GaltaNorCallBackCenter.getInstance().setResultCode(104);
                 if (activity is CJPayCounterActivity) {
-                    activity.t();
+                    activity.closeCounter();
                 }
             }
             2 -> {
                 if (activity is CJPayCounterActivity) {
-                    activity.x();
+                    activity.showConfirmPage();
                 }
             }
             3 -> {
                 GaltaNorCallBackCenter.getInstance().setResultCode(113);
                 if (activity is CJPayCounterActivity) {
-                    activity.k2();
+                    activity.finishCounter();
                 }
             }
             4, 7 -> {
@@ -52,12 +52,12 @@ class DialogActionListener(val listener: View.OnClickListener?, val actionType: 
             }
             8 -> {
                 if (activity is CJPayCounterActivity) {
-                    activity.k2();
+                    activity.finishCounter();
                 }
             }
             9 -> {
                 if (activity is CJPayCounterActivity) {
-                    activity.K0();
+                    activity.loadCounter();
                 }
             }
             10 -> {

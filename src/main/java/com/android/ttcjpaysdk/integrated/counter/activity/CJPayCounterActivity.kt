@@ -63,11 +63,11 @@ class CJPayCounterActivity : Activity(), PaymentActionHelper.OnPaymentMethodClic
             setContext(this@CJPayCounterActivity)
         }
         CounterDataHolder.selectedCardInfo = null
-        K0()
+        loadCounter()
     }
 
     /** 拉取收银台数据后进入确认支付页 */
-    fun K0() {
+    fun loadCounter() {
         request(METHOD_TRADE_CREATE, JSONObject(CounterDataHolder.actionInfo.orderInfo as Map<*, *>),
             object : NetworkCallback<CounterResponseBean> {
                 override fun onSuccess(response: CounterResponseBean) {
@@ -76,18 +76,18 @@ class CJPayCounterActivity : Activity(), PaymentActionHelper.OnPaymentMethodClic
                     methods.clear()
                     methods.addAll(PayMethodFactory.buildPayMethodListByCode(this@CJPayCounterActivity,
                         data.paytype_items, data.sorted_ptcodes, CounterDataHolder.payType() ?: ""))
-                    x()
+                    showConfirmPage()
                 }
 
                 override fun onFailure(code: String, msg: String) {
                     Toast.makeText(this@CJPayCounterActivity, msg, Toast.LENGTH_SHORT).show()
-                    t()
+                    closeCounter()
                 }
             })
     }
 
     /** 确认支付页 */
-    fun x() {
+    fun showConfirmPage() {
         val content = showPage(R.layout.cj_pay_view_integrated_confirm_normal)
         methodView = null
         val page = CounterServiceFactory.getConfirmWrapperByStyle(content, showStyle()) as ConfirmPayView
@@ -105,11 +105,11 @@ class CJPayCounterActivity : Activity(), PaymentActionHelper.OnPaymentMethodClic
     }
 
     /** 关闭收银台，结果码交给宿主 */
-    fun t() {
+    fun closeCounter() {
         finish()
     }
 
-    fun k2() {
+    fun finishCounter() {
         finish()
     }
 
@@ -136,7 +136,7 @@ class CJPayCounterActivity : Activity(), PaymentActionHelper.OnPaymentMethodClic
         page.bindClickListeners()
         page.pageListener = object : BaseMethodView.PageListener {
             override fun onSwitchPage(page: Int) {
-                x()
+                showConfirmPage()
             }
         }
     }
@@ -215,7 +215,7 @@ class CJPayCounterActivity : Activity(), PaymentActionHelper.OnPaymentMethodClic
             methods[index] = info
         }
         select(info)
-        x()
+        showConfirmPage()
     }
 
     override fun onBindCardClick(info: PaymentMethodInfo) {
@@ -232,7 +232,7 @@ class CJPayCounterActivity : Activity(), PaymentActionHelper.OnPaymentMethodClic
 
     override fun onBackPressed() {
         if (methodView != null) {
-            x()
+            showConfirmPage()
             return
         }
         val answer = resultPage?.tradeQuery
@@ -244,7 +244,7 @@ class CJPayCounterActivity : Activity(), PaymentActionHelper.OnPaymentMethodClic
             complete.onTradeQuerySuccess(answer)
         }
         if (!isFinishing) {
-            t()
+            closeCounter()
         }
     }
 
