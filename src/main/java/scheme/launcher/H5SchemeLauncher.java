@@ -47,7 +47,7 @@ public class H5SchemeLauncher {
         data.newTaskFlag = newTaskFlag;
         data.callbackId = callbackId;
 
-        Intent intent = CJPayH5Activity.i0(new H5ParamBuilder().setCallbackId(callbackId)
+        Intent intent = CJPayH5Activity.newIntent(new H5ParamBuilder().setCallbackId(callbackId)
                 .setContext(context).setUrl(data.url).setHostInfo(hostInfo)
                 .setHostBackUrl(data.hostBackUrl).setRequestType(data.requestType).setFormData(data.formData));
         intent.putExtra("webviewInfo", data);

@@ -22,7 +22,7 @@ public class H5ActivityRegistry {
                 it.remove();
                 continue;
             }
-            if (activity.f1().equals(name)) {
+            if (activity.getWebviewId().equals(name)) {
                 activity.finish();
                 it.remove();
             }

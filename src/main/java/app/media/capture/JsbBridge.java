@@ -171,7 +171,7 @@ public class JsbBridge {
     public void callHostApp(@CallbackParam JsbCallback callback, @BridgeParam(name = "method") String method,
             @BridgeParam(name = "data") String data) {
         if (!TextUtils.isEmpty(method)) {
-            ((CJPayH5Activity) activity).n0(callback);
+            ((CJPayH5Activity) activity).setHostAppCallback(callback);
             Map<String, String> params = new HashMap<>();
             params.put("method", method);
             if (!TextUtils.isEmpty(data)) {
@@ -451,10 +451,10 @@ public class JsbBridge {
     public void disallowCapture(@BridgeParam(name = "disallow") int disallow) {
         if (disallow == 1) {
             ActivityStack.addSecureFlag(activity);
-            ((CJPayH5Activity) activity).a(false);
+            ((CJPayH5Activity) activity).setScreenshotAllowed(false);
         } else {
             ActivityStack.clearSecureFlag(activity);
-            ((CJPayH5Activity) activity).a(true);
+            ((CJPayH5Activity) activity).setScreenshotAllowed(true);
         }
         Map<String, String> map = new HashMap<>();
         map.put("disallow", String.valueOf(disallow));
@@ -772,7 +772,7 @@ public class JsbBridge {
                     if ("0".equals(code)) {
                         Activity current = activity;
                         if (current instanceof CJPayH5Activity) {
-                            if (TextUtils.equals(((CJPayH5Activity) current).l, "pay_new_card")) {
+                            if (TextUtils.equals(((CJPayH5Activity) current).enterFrom, "pay_new_card")) {
                                 EventBus.INSTANCE.post(new PayNewCardEvent());
                             } else {
                                 EventBus.INSTANCE.post(new JsonEvent(new JSONObject(), "120"));
@@ -1239,7 +1239,7 @@ public class JsbBridge {
             result.put("sign_type", signType);
             GaltaNorCallBackCenter.getInstance().setCallBackInfo(result);
         }
-        ((CJPayH5Activity) activity).B0(true);
+        ((CJPayH5Activity) activity).setCloseDirectly(true);
         ((CJPayH5Activity) activity).onBackPressed();
         Map<String, String> map = new HashMap<>();
         map.put("service", service);
@@ -1927,8 +1927,8 @@ public class JsbBridge {
 
     @BridgeMethod(name = "ttcjpay.prefetchData")
     public void prefetchData(@CallbackParam JsbCallback callback, @BridgeParam(name = "path") String path) {
-        ((CJPayH5Activity) this.activity).a("galtanor_h5" + path);
-        Uri uri = Uri.parse(((CJPayH5Activity) this.activity).k());
+        ((CJPayH5Activity) this.activity).addPrefetchKey("galtanor_h5" + path);
+        Uri uri = Uri.parse(((CJPayH5Activity) this.activity).getPageUrl());
         if (!TextUtils.isEmpty(uri.getHost())) {
             ApiRequestManager.awaitResult("galtanor_h5", path, uri.getHost(), new ResultCallback() {
                 @Override
@@ -2032,7 +2032,7 @@ public class JsbBridge {
                         .setScreenType(0).setReferer(referer).setHideWebView(Boolean.TRUE).setNavigationBarColor("")
                         .setHostInfo(ActionInfo.getHostInfo(webHost.getHostInfo())));
             }
-            ((CJPayH5Activity) activity).A0 = callback;
+            ((CJPayH5Activity) activity).wxH5PayCallback = callback;
         }
         Map<String, String> map = new HashMap<>();
         map.put("url", url);

@@ -66,15 +66,15 @@ import web.bridge.H5Host;
 
 /**
  * 收银台 H5 容器：一个 WebView 页面，注册 JsbBridge，文件选择与摄像头授权由 FileChooserClient 处理。
- * 由 i0(H5ParamBuilder) 生成的 Intent 打开。
+ * 由 newIntent(H5ParamBuilder) 生成的 Intent 打开。
  */
 public class CJPayH5Activity extends Activity {
     public static final String PREFETCH_TYPE = "galtanor_h5";
 
     /** 进入来源（H5ParamBuilder.enterFrom） */
-    public String l;
+    public String enterFrom;
     /** 微信 H5 支付的页面回调，回到本页时答复 */
-    public JsbCallback A0;
+    public JsbCallback wxH5PayCallback;
 
     public final H5Host host = new Host();
     public CJPayWebView webView;
@@ -119,7 +119,7 @@ public class CJPayH5Activity extends Activity {
     private List<String> allowedHosts;
 
     /** 打开 H5 容器的 Intent */
-    public static Intent i0(H5ParamBuilder builder) {
+    public static Intent newIntent(H5ParamBuilder builder) {
         Intent intent = new Intent(builder.getContext(), CJPayH5Activity.class);
         intent.putExtra("url", builder.getUrl());
         intent.putExtra("title", builder.getTitle());
@@ -151,7 +151,7 @@ public class CJPayH5Activity extends Activity {
         swipeBackLayout = new SwipeBackLayout(this);
 
         Intent intent = getIntent();
-        l = intent.getStringExtra("enter_from");
+        enterFrom = intent.getStringExtra("enter_from");
         historyDisabled = intent.getBooleanExtra("disable_h5_history", false);
         readHostInfo(intent.getStringExtra("host_info"));
         pageInfo = (WebViewInfo) intent.getSerializableExtra("webviewInfo");
@@ -245,17 +245,17 @@ public class CJPayH5Activity extends Activity {
     }
 
     /** webview id（页面经 ttcjpay.setWebviewInfo 设置），按它关闭页面 */
-    public String f1() {
+    public String getWebviewId() {
         return webviewId;
     }
 
     /** 页面调用宿主方法（ttcjpay.callHostApp）的回调，回到本页时答复 */
-    public void n0(JsbCallback callback) {
+    public void setHostAppCallback(JsbCallback callback) {
         hostAppCallback = callback;
     }
 
     /** 是否允许截屏：不允许时加 FLAG_SECURE */
-    public void a(boolean allowed) {
+    public void setScreenshotAllowed(boolean allowed) {
         screenshotAllowed = allowed;
         if (allowed) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
@@ -265,17 +265,17 @@ public class CJPayH5Activity extends Activity {
     }
 
     /** 记下页面取用的预取数据 */
-    public void a(String prefetchKey) {
+    public void addPrefetchKey(String prefetchKey) {
         prefetchKeys.add(prefetchKey);
     }
 
     /** 当前页面地址 */
-    public String k() {
+    public String getPageUrl() {
         return webView != null && webView.getUrl() != null ? webView.getUrl() : currentUrl;
     }
 
     /** 为 true 时返回键直接关闭页面（回商户） */
-    public void B0(boolean close) {
+    public void setCloseDirectly(boolean close) {
         closeDirectly = close;
     }
 
@@ -306,8 +306,8 @@ public class CJPayH5Activity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        answerLater(A0);
-        A0 = null;
+        answerLater(wxH5PayCallback);
+        wxH5PayCallback = null;
         answerLater(hostAppCallback);
         hostAppCallback = null;
         answerLater(loginCallback);
@@ -365,7 +365,7 @@ public class CJPayH5Activity extends Activity {
 
     @Override
     protected void onDestroy() {
-        EventBus.INSTANCE.post(new FacePlusEvent(String.valueOf(l)));
+        EventBus.INSTANCE.post(new FacePlusEvent(String.valueOf(enterFrom)));
         timeoutMonitor.cancelAll();
         registry.release();
         EventBus.INSTANCE.unregister(closeWebListener);
@@ -478,7 +478,7 @@ public class CJPayH5Activity extends Activity {
 
         @Override
         public String getUrl() {
-            return k();
+            return getPageUrl();
         }
 
         @Override
@@ -552,7 +552,7 @@ public class CJPayH5Activity extends Activity {
         @Override
         public boolean canLoadInCurrentPage(String url) {
             String host = Uri.parse(String.valueOf(url)).getHost();
-            return host != null && host.equals(Uri.parse(k()).getHost());
+            return host != null && host.equals(Uri.parse(getPageUrl()).getHost());
         }
 
         @Override
@@ -568,7 +568,7 @@ public class CJPayH5Activity extends Activity {
 
         @Override
         public Intent buildIntent(WebViewInfo params, ActionInfo info) {
-            Intent intent = i0(new H5ParamBuilder().setContext(CJPayH5Activity.this).setUrl(params.url)
+            Intent intent = newIntent(new H5ParamBuilder().setContext(CJPayH5Activity.this).setUrl(params.url)
                     .setTitle(params.title).setHostInfo(ActionInfo.getHostInfo(info)));
             intent.putExtra("webviewInfo", params);
             return intent;
@@ -634,7 +634,7 @@ public class CJPayH5Activity extends Activity {
 
         @Override
         public String getCurrentUrl() {
-            return k();
+            return getPageUrl();
         }
 
         @Override

@@ -19,7 +19,7 @@ public class CJPayH5Service implements ICJPayH5Service {
     public void startH5(H5ParamBuilder builder) {
         Context context = builder.getContext();
         if (context != null) {
-            context.startActivity(CJPayH5Activity.i0(builder));
+            context.startActivity(CJPayH5Activity.newIntent(builder));
         }
     }
 }

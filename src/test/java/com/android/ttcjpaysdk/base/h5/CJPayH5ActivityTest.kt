@@ -133,7 +133,7 @@ class CJPayH5ActivityTest {
 
     @Test
     fun weChatPayPageIsLoadedWithTheRefererOfThePayPage() {
-        val intent = CJPayH5Activity.i0(H5ParamBuilder().setContext(app).setUrl("https://wx.pay.example/pay?prepay_id=p1")
+        val intent = CJPayH5Activity.newIntent(H5ParamBuilder().setContext(app).setUrl("https://wx.pay.example/pay?prepay_id=p1")
             .setReferer("https://cashier.pay-api.example"))
         val activity = Robolectric.buildActivity(CJPayH5Activity::class.java, intent).setup().get()
         val tenpay = "https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb?prepay_id=p1"
@@ -217,7 +217,7 @@ class CJPayH5ActivityTest {
     fun pageNamesItselfThenCloseWebviewFinishesIt() {
         val activity = open("https://h5.pay-api.example/a")
         activity.registry.invoke("ttcjpay.setWebviewInfo", """{"id":"w1"}""", "1")
-        assertEquals("w1", activity.f1())
+        assertEquals("w1", activity.getWebviewId())
 
         H5ActivityRegistry.closeAll(listOf("w1"))
         assertTrue(activity.isFinishing)
@@ -227,7 +227,7 @@ class CJPayH5ActivityTest {
     fun pageOutsideWhitelistCannotCallBridge() {
         val activity = open("https://other.example/a")
         activity.registry.invoke("ttcjpay.setWebviewInfo", """{"id":"w2"}""", "1")
-        assertEquals("", activity.f1())
+        assertEquals("", activity.getWebviewId())
         assertFalse(activity.isFinishing)
     }
 
@@ -236,7 +236,7 @@ class CJPayH5ActivityTest {
         setting("galtanor_sec_domain", """[".shop-partner.example"]""")
         val activity = open("https://m.shop-partner.example/a")
         activity.registry.invoke("ttcjpay.setWebviewInfo", """{"id":"w3"}""", "1")
-        assertEquals("w3", activity.f1())
+        assertEquals("w3", activity.getWebviewId())
     }
 
     @Test
@@ -244,11 +244,11 @@ class CJPayH5ActivityTest {
         ActionInfo.extraHostUrl = "https://cashier-partner.example/"
         val lookAlike = open("https://evilcashier-partner.example/a")
         lookAlike.registry.invoke("ttcjpay.setWebviewInfo", """{"id":"w4"}""", "1")
-        assertEquals("", lookAlike.f1())
+        assertEquals("", lookAlike.getWebviewId())
 
         val page = open("https://cashier-partner.example/a")
         page.registry.invoke("ttcjpay.setWebviewInfo", """{"id":"w5"}""", "1")
-        assertEquals("w5", page.f1())
+        assertEquals("w5", page.getWebviewId())
     }
 
     // ---- page status: pages not finished in time, and the status a page reports ----
