@@ -130,7 +130,7 @@ class CalnoNexDialog(context: Context) {
         }
         if (loadingView != null) {
             loadingView!!.setVisibility(View.VISIBLE)
-            loadingView!!.a()
+            loadingView!!.startLoading()
         }
     }
 
@@ -141,7 +141,7 @@ class CalnoNexDialog(context: Context) {
             animator!!.end()
         }
         if (loadingView != null) {
-            loadingView!!.c()
+            loadingView!!.stopLoading()
         }
         val context = contextRef.get() as? Activity
         if (context == null) {

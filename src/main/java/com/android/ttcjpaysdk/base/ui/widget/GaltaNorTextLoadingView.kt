@@ -8,7 +8,7 @@ import android.widget.TextView
 
 /**
  * Text loading: the view's text followed by one, two, then three dots, over and over.
- * a() starts the loop, c() stops it and shows the plain text again.
+ * startLoading() starts the loop, stopLoading() stops it and shows the plain text again.
  */
 class GaltaNorTextLoadingView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     TextView(context, attrs) {
@@ -16,8 +16,8 @@ class GaltaNorTextLoadingView @JvmOverloads constructor(context: Context, attrs:
     private var baseText: CharSequence = ""
     private var animator: ValueAnimator? = null
 
-    fun a() {
-        c()
+    fun startLoading() {
+        stopLoading()
         baseText = text
         val dots = ValueAnimator.ofInt(1, 4)
         dots.duration = 900
@@ -28,7 +28,7 @@ class GaltaNorTextLoadingView @JvmOverloads constructor(context: Context, attrs:
         dots.start()
     }
 
-    fun c() {
+    fun stopLoading() {
         val running = animator ?: return
         animator = null
         running.cancel()

@@ -75,10 +75,10 @@ class CashierWidgetsTest {
     fun textLoadingRunsDotsAfterTheTextAndStopsOnThePlainText() {
         val loading = GaltaNorTextLoadingView(activity)
         loading.text = "支付中"
-        loading.a()
+        loading.startLoading()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertTrue(loading.text.toString().matches(Regex("支付中\\.{1,3}")))
-        loading.c()
+        loading.stopLoading()
         assertEquals("支付中", loading.text.toString())
     }
 }
