@@ -19,7 +19,7 @@ import java.lang.reflect.ParameterizedType
  */
 abstract class MvpBaseLoggerActivity<M : BasePresenter<*, *>, P : CounterItemMarker> : Activity(), ContextView {
     private var model: M? = null
-    var presenter: P? = null
+    var logger: P? = null
     private var dialog: Dialog? = null
 
     abstract fun getLayoutId(): Int
@@ -49,7 +49,7 @@ abstract class MvpBaseLoggerActivity<M : BasePresenter<*, *>, P : CounterItemMar
         autoWire()
         val types = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments
         model = (types[0] as Class<M>).newInstance()
-        presenter = (types[1] as Class<P>).newInstance()
+        logger = (types[1] as Class<P>).newInstance()
         (model as BasePresenter<OuterAuthorizeBaseContract, ContextView>).attachView(createPresenter(), this)
         setContentView(getLayoutId())
         initStatusBar()

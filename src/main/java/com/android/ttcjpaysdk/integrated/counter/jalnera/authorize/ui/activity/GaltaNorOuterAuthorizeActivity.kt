@@ -75,7 +75,7 @@ class GaltaNorOuterAuthorizeActivity : MvpBaseLoggerActivity<AuthProtocolModel, 
 
     override fun onAuthProtocolFail(errorCode: String?, errorMsg: String?) {
         payService?.showSingleBtnErrorDialog(this, jalneRaBean?.bizType ?: 0, errorMsg ?: "")
-        presenter?.reportError("onFetchAuthProtocolFail", errorCode, errorMsg)
+        logger?.reportError("onFetchAuthProtocolFail", errorCode, errorMsg)
     }
 
     override fun onFetchAuthProtocolSuccess(bean: GaltaNorBindAuthorizeBean?) {
@@ -84,21 +84,21 @@ class GaltaNorOuterAuthorizeActivity : MvpBaseLoggerActivity<AuthProtocolModel, 
             authorizePopupView = AuthorizeViewHolder(rootView, bean, object : AuthorizeViewHolder.AuthorizeListener {
                 override fun onBack() {
                     notifyFinish("1", "")
-                    presenter?.reportButtonClick("关闭")
+                    logger?.reportButtonClick("关闭")
                     finish()
                 }
 
                 override fun onConfirm(buttonName: String) {
                     confirmAuthorize()
-                    presenter?.reportButtonClick(buttonName)
+                    logger?.reportButtonClick(buttonName)
                 }
 
                 override fun onAgreementClick(name: String) {
-                    presenter?.reportButtonClick(name)
+                    logger?.reportButtonClick(name)
                 }
             })
             authorizePopupView?.toggleRootHeight(true)
-            presenter?.reportAuthShow()
+            logger?.reportAuthShow()
         }else{
             payService?.let {
                 it.hideLoading(this, false, null, false)
@@ -109,7 +109,7 @@ class GaltaNorOuterAuthorizeActivity : MvpBaseLoggerActivity<AuthProtocolModel, 
 
     override fun onBindBytepaySuccess(bean: GaltaNorBindBytePayBean?) {
         if (bean?.isResponseOK() == true) {
-            presenter?.reportAuthResult("1", bean.code, bean.msg)
+            logger?.reportAuthResult("1", bean.code, bean.msg)
             if (bean.is_complete) {
                 notifyFinish("0", "")
                 finish()
@@ -126,17 +126,17 @@ class GaltaNorOuterAuthorizeActivity : MvpBaseLoggerActivity<AuthProtocolModel, 
             } else {
                 DisplayUtils.showToast(this, if (TextUtils.isEmpty(bean?.msg)) getString(R.string.cj_pay_network_exception) else bean?.msg, 0, Gravity.CENTER, 0, 0)
             }
-            presenter?.reportAuthResult("0", bean?.code ?: "", bean?.msg ?: "")
-            presenter?.reportBindError("onBindBytepaySuccess", bean?.code, bean?.msg, bean?.button_info?.main_title)
+            logger?.reportAuthResult("0", bean?.code ?: "", bean?.msg ?: "")
+            logger?.reportBindError("onBindBytepaySuccess", bean?.code, bean?.msg, bean?.button_info?.main_title)
         }
         authorizePopupView?.setLoading(false)
     }
 
     override fun onBindBytepayFail(errorCode: String?, errorMsg: String?) {
         DisplayUtils.showToast(this, errorMsg, 0, Gravity.CENTER, 0, 0)
-        presenter?.reportAuthResult("0",errorCode?:"",errorMsg?:"")
+        logger?.reportAuthResult("0",errorCode?:"",errorMsg?:"")
         authorizePopupView?.setLoading(false)
-        presenter?.reportError("onBindBytepayFail", errorCode, errorMsg)
+        logger?.reportError("onBindBytepayFail", errorCode, errorMsg)
     }
 
     private fun launchSchemaPay(redirectUrl: String?, isLynx: Boolean) {
@@ -161,7 +161,7 @@ class GaltaNorOuterAuthorizeActivity : MvpBaseLoggerActivity<AuthProtocolModel, 
                         }
                     })
         } catch (e: Exception) {
-            presenter?.reportError("executeLynxProcess", null, "Parser error: $e")
+            logger?.reportError("executeLynxProcess", null, "Parser error: $e")
         }
     }
 
