@@ -62,9 +62,9 @@ abstract class BaseCompleteDialog(contentView: View, @LayoutRes layoutId: Int) :
      */
     fun startQuery(bizParams: Map<String, String>, intervalMs: Int, maxRetries: Int) {
         tradeQueryPresenter.attachView(PayTradeQueryModel(), this)
-        onStart()
-        onResume()
-        onPause()
+        initViews()
+        initTitle()
+        initBackButton()
         onLoadingChanged(true)
         val task = PollingTask(intervalMs, maxRetries)
         task.callback = object : PollingTask.ResultCallback {
@@ -85,16 +85,16 @@ abstract class BaseCompleteDialog(contentView: View, @LayoutRes layoutId: Int) :
             return
         }
         when (response.data.trade_info.trade_status) {
-            "SUCCESS" -> onRefresh()
-            "FAIL", "CLOSED" -> onFinish()
-            "TIMEOUT" -> onInit()
-            else -> onClick()
+            "SUCCESS" -> onTradeSuccess()
+            "FAIL", "CLOSED" -> onTradeFailed()
+            "TIMEOUT" -> onTradeTimeout()
+            else -> onTradeProcessing()
         }
     }
 
     override fun showErrorMessage(errorMessage: String) {
         onLoadingChanged(false)
-        onStop()
+        onQueryFailed()
     }
 
     /** The trade as handed back to the host with the result code. */
@@ -108,7 +108,7 @@ abstract class BaseCompleteDialog(contentView: View, @LayoutRes layoutId: Int) :
     }
 
 
-    abstract fun onInit()
+    abstract fun onTradeTimeout()
 
     abstract fun onBind()
 
@@ -118,18 +118,18 @@ abstract class BaseCompleteDialog(contentView: View, @LayoutRes layoutId: Int) :
 
     abstract fun onLoadingChanged(pending: Boolean)
 
-    abstract fun onStart()
+    abstract fun initViews()
 
-    abstract fun onResume()
+    abstract fun initTitle()
 
-    abstract fun onPause()
+    abstract fun initBackButton()
 
-    abstract fun onStop()
+    abstract fun onQueryFailed()
 
-    abstract fun onClick()
+    abstract fun onTradeProcessing()
 
-    abstract fun onRefresh()
+    abstract fun onTradeSuccess()
 
-    abstract fun onFinish()
+    abstract fun onTradeFailed()
 
 }

@@ -37,7 +37,7 @@ open class PayResultPage(contentView: View, type: Int) : BaseCompleteDialog(cont
     private val totalValueView: TextView = contentView.findViewById(R.id.cj_pay_total_value)
     private val detailInfoView: TextView = contentView.findViewById(R.id.cj_pay_detail_info)
 
-    override fun onInit() {
+    override fun onTradeTimeout() {
         // Starts in the timeout state; this does nothing until a trade query result exists.
         updateStatus(3, true, true)
     }
@@ -157,7 +157,7 @@ open class PayResultPage(contentView: View, type: Int) : BaseCompleteDialog(cont
                 refreshDetailInfo()
             }
             // Unlike the other branches, this ignores showCancel and showConfirm and always shows
-            // the confirm button, so onStop's (5, false, false) still shows it.
+            // the confirm button, so onQueryFailed's (5, false, false) still shows it.
             5 -> {
                 statusIcon.setImageResource(R.drawable.cj_pay_icon_pay_timeout)
                 statusIconLayout.setBackgroundColor(context.resources.getColor(R.color.cj_pay_color_orange))
@@ -200,28 +200,28 @@ open class PayResultPage(contentView: View, type: Int) : BaseCompleteDialog(cont
 
     }
 
-    override fun onStart() {
+    override fun initViews() {
         backView!!.setImageResource(R.drawable.cj_pay_icon_titlebar_left_close)
         confirmButton!!.isEnabled = true
         setConfirmEnabled(true)
         showLoading()
     }
 
-    override fun onResume() {
+    override fun initTitle() {
         setTitleText()
     }
 
-    override fun onPause() {
+    override fun initBackButton() {
         // The back view reports a fixed label through the same text callback as the confirm
         // button.
         backView.setSafeClickListener({ textCallback?.onText("返回") })
     }
 
-    override fun onStop() {
+    override fun onQueryFailed() {
         updateStatus(5, false, false)
     }
 
-    override fun onClick() {
+    override fun onTradeProcessing() {
         // Same polling rule as showError: the limit reached means give up and show processing;
         // otherwise query again.
         if (this.countdownTimer != null && this.countdownTimer?.hasReachedLimit() ?: throw NullPointerException()) {
@@ -233,11 +233,11 @@ open class PayResultPage(contentView: View, type: Int) : BaseCompleteDialog(cont
         }
     }
 
-    override fun onFinish() {
+    override fun onTradeFailed() {
         updateStatus(4, false, false)
     }
 
-    override fun onRefresh() {
+    override fun onTradeSuccess() {
         updateStatus(1, false, false)
         val responseBean = CounterDataHolder.counterResponseBean
         // remain_time_s is in seconds and is turned into milliseconds, for example 3 becomes 3000
@@ -335,7 +335,7 @@ open class PayResultPage(contentView: View, type: Int) : BaseCompleteDialog(cont
 
     /**
      * The delay is passed straight to postDelayed, so it is in milliseconds despite the name;
-     * onRefresh already multiplies by 1000.
+     * onTradeSuccess already multiplies by 1000.
      */
     fun delayedBack(delaySecond: Long) {
         rootView.postDelayed({

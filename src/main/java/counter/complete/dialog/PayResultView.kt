@@ -111,7 +111,7 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
         private const val RESULT_NO_RESPONSE = 5
     }
 
-    override fun onStart() {
+    override fun initViews() {
         // 设置返回按钮的icon
         backButton!!.setImageResource(R.drawable.cj_pay_icon_titlebar_left_close)
 
@@ -125,7 +125,7 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
         adjustTitleMargin()
     }
 
-    override fun onResume() {
+    override fun initTitle() {
         refreshTitle()
     }
 
@@ -145,7 +145,7 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
     /**
      * 初始化返回按钮的点击事件
      */
-    override fun onPause() {
+    override fun initBackButton() {
         backButton.setSafeClickListener {
             val presenter = textCallback
             presenter?.onText("返回")
@@ -155,7 +155,7 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
     /**
      * 轮询次数用尽时展示处理中（微信H5支付则提示后进入收银台），否则继续轮询
      */
-    override fun onClick() {
+    override fun onTradeProcessing() {
         if (countdownTimer?.hasReachedLimit() == true) {
             if (context != null) {
                 val tradeQueryResponseBean: TradeQueryBean? = tradeQuery
@@ -179,7 +179,7 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
         }
     }
 
-    override fun onRefresh() {
+    override fun onTradeSuccess() {
         showPayResult(RESULT_SUCCESS, false, false)
 
         backButton!!.visibility = View.GONE
@@ -212,17 +212,17 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
         }
     }
 
-    override fun onFinish() {
+    override fun onTradeFailed() {
         showPayResult(RESULT_FAILED, false, false)
         refreshAll()
     }
 
-    override fun onStop() {
+    override fun onQueryFailed() {
         showPayResult(RESULT_NO_RESPONSE, false, false)
         hideResultViews()
     }
 
-    override fun onInit() {
+    override fun onTradeTimeout() {
         showPayResult(RESULT_TIMEOUT, true, true)
         refreshAll()
     }

@@ -36,7 +36,7 @@ open class PayResultView2(contentView: View, style: Int) : BaseCompleteDialog(co
     private val totalValue: TextView?
     private val detailInfo: TextView?
 
-    override fun onInit() {
+    override fun onTradeTimeout() {
         // Status 3 needs tradeQuery, so this has no effect while it is still null.
         showStatus(3, diff = true, refresh = true)
     }
@@ -206,7 +206,7 @@ open class PayResultView2(contentView: View, style: Int) : BaseCompleteDialog(co
      * The root is hidden and the loading layout shown until showStatus swaps loading for the
      * status layout.
      */
-    override fun onStart() {
+    override fun initViews() {
         rootView!!.visibility = View.GONE
         backButton!!.setImageResource(R.drawable.cj_pay_icon_titlebar_left_close_noise_reduction)
 
@@ -288,14 +288,14 @@ open class PayResultView2(contentView: View, style: Int) : BaseCompleteDialog(co
             DisplayUtils.dipToPx(context, 4f)
     }
 
-    override fun onResume() {
+    override fun initTitle() {
         updateTitle()
     }
 
     /**
-     * The back button's listener is set here, not in init, so it has none until the first pause.
+     * The back button's listener is set here, not in init, so it has none until the query starts.
      */
-    override fun onPause() {
+    override fun initBackButton() {
         backButton!!.setSafeClickListener {
             if (textCallback != null) {
                 textCallback!!.onText("\u8fd4\u56de")
@@ -320,16 +320,16 @@ open class PayResultView2(contentView: View, style: Int) : BaseCompleteDialog(co
     }
 
     /**
-     * onStop shows status 5, onFinish status 4 and onRefresh status 1, all without the button.
+     * onQueryFailed shows status 5, onTradeFailed status 4 and onTradeSuccess status 1, all without the button.
      */
-    override fun onStop() {
+    override fun onQueryFailed() {
         showStatus(5, false, false)
     }
 
     /**
      * Same timer rule as showError: status 2 at the limit, otherwise the timer's next run.
      */
-    override fun onClick() {
+    override fun onTradeProcessing() {
         if (countdownTimer != null && countdownTimer!!.hasReachedLimit()
         ) {
             showStatus(2, false, true)
@@ -342,7 +342,7 @@ open class PayResultView2(contentView: View, style: Int) : BaseCompleteDialog(co
      * remain_time_s is in seconds, so 3 becomes autoBack(3000) ms. Exactly 0 closes at once, and a
      * negative value, or -1 when there is no counterResponse or display config, leaves the screen open.
      */
-    override fun onRefresh() {
+    override fun onTradeSuccess() {
         showStatus(1, false, false)
         val counterResponse: CounterResponseBean? = CounterDataHolder.counterResponseBean
         val result = if (counterResponse != null) {
@@ -355,7 +355,7 @@ open class PayResultView2(contentView: View, style: Int) : BaseCompleteDialog(co
         }
     }
 
-    override fun onFinish() {
+    override fun onTradeFailed() {
         showStatus(4, false, false)
     }
 

@@ -110,11 +110,11 @@ class PaymentCompleteDialog(contentView: View, type: Int) : BaseCompleteDialog(c
         super.cancel()
     }
 
-    override fun onStop() {
+    override fun onQueryFailed() {
         finishWithCode(101)
     }
 
-    override fun onClick() {
+    override fun onTradeProcessing() {
         if (countdownTimer?.hasReachedLimit() == true) {
             finishWithCode(101)
             return
@@ -122,11 +122,11 @@ class PaymentCompleteDialog(contentView: View, type: Int) : BaseCompleteDialog(c
         countdownTimer?.scheduleNext()
     }
 
-    override fun onFinish() {
+    override fun onTradeFailed() {
         finishWithCode(102)
     }
 
-    override fun onRefresh() {
+    override fun onTradeSuccess() {
         val callBackCenter = GaltaNorCallBackCenter.getInstance()
         callBackCenter.setResultCode(0)
         callBackCenter?.setCallBackInfo(CounterWindowUtils.toJson(counterParams()))
@@ -168,11 +168,11 @@ class PaymentCompleteDialog(contentView: View, type: Int) : BaseCompleteDialog(c
         // Swallow
     }
 
-    override fun onPause() {
+    override fun initBackButton() {
         // Swallow
     }
 
-    override fun onResume() {
+    override fun initTitle() {
         // Swallow
     }
 
@@ -235,10 +235,10 @@ class PaymentCompleteDialog(contentView: View, type: Int) : BaseCompleteDialog(c
     }
 
     // A timed-out trade builds the return confirm dialog ahead; finishWithCode builds it when absent and shows it for a WeChat H5 payment
-    override fun onInit() {
+    override fun onTradeTimeout() {
         showReturnConfirmDialog()
     }
 
-    override fun onStart() {
+    override fun initViews() {
     }
 }
