@@ -20,7 +20,7 @@ import cashier.util.*
 import pay.core.GaltaNorCallBackCenter
 import pay.core.SessionManager
 
-open class PayResultPage(contentView: View, type: Int) : BaseCompleteDialog(contentView, type) {
+open class PayResultPage(contentView: View, layoutId: Int) : BaseCompleteDialog(contentView, layoutId) {
     private val rootView: LinearLayout = contentView.findViewById(R.id.cj_pay_payment_complete_root_view)
     private val backView: ImageView = contentView.findViewById(R.id.cj_pay_back_view)
     private val titleView: TextView = contentView.findViewById(R.id.cj_pay_middle_title)

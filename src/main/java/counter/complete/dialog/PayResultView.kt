@@ -25,7 +25,7 @@ import i.h.h.c.a.ui.FontLoader
 import pay.core.GaltaNorCallBackCenter
 import pay.core.SessionManager
 
-class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(contentView, dialogType) {
+class PayResultView(contentView: View, layoutId: Int) : BaseCompleteDialog(contentView, layoutId) {
 
     /**
      * 公共UI

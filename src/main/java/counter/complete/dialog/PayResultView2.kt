@@ -20,7 +20,7 @@ import com.alralin.empay.R
 import pay.core.GaltaNorCallBackCenter
 import pay.core.SessionManager
 
-open class PayResultView2(contentView: View, style: Int) : BaseCompleteDialog(contentView, style) {
+open class PayResultView2(contentView: View, layoutId: Int) : BaseCompleteDialog(contentView, layoutId) {
     private val rootView: LinearLayout?
     private val backButton: ImageView?
     private val titleView: TextView?

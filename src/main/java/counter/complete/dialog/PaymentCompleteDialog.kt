@@ -17,7 +17,7 @@ import app.model.CounterDataHolder
 import app.ui.animation.DisplayUtils
 import com.alralin.empay.R
 
-class PaymentCompleteDialog(contentView: View, type: Int) : BaseCompleteDialog(contentView, type) {
+class PaymentCompleteDialog(contentView: View, layoutId: Int) : BaseCompleteDialog(contentView, layoutId) {
     private var dialog: CommonDialog? = null
     private var dialogRootView: LinearLayout
     private var rootView: LinearLayout
