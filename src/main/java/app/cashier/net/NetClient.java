@@ -23,11 +23,10 @@ public class NetClient {
         return SingletonHolder.getInstance();
     }
 
-    public void enqueue2(NetRequest request) {
+    public void enqueue(NetRequest request) {
         Callback callback = request.getCallback();
         callback = callback == null ? defaultCallback : callback;
-        Request request1 = request.buildGetRequest();
-        client.newCall(request1).enqueue(callback);
+        client.newCall(request.buildGetRequest()).enqueue(callback);
     }
 
     public OkHttpClient getClient() {

@@ -126,7 +126,7 @@ public class NetRequestImpl implements NetRequest {
 
     @Override
     public void enqueue() {
-        NetClient.getInstance().enqueue2(this);
+        NetClient.getInstance().enqueue(this);
     }
 
     @Override
