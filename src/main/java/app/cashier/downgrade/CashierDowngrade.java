@@ -46,9 +46,9 @@ public class CashierDowngrade {
             }
         }
 
-        ICJPayH5Service iGaltaNorH5Service = (ICJPayH5Service) CJPayServiceManager.getInstance().getIService(ICJPayH5Service.class);
-        if (iGaltaNorH5Service != null) {
-            iGaltaNorH5Service.startH5CashDesk(new H5ParamBuilder()
+        ICJPayH5Service h5Service = CJPayServiceManager.getInstance().getIService(ICJPayH5Service.class);
+        if (h5Service != null) {
+            h5Service.startH5CashDesk(new H5ParamBuilder()
                     .setContext(context)
                     .setUrl(CashierUrlProvider.getBaseUrl() + "/cashdesk/bytepay")
                     .setOrderInfo(orderInfo)
@@ -67,9 +67,9 @@ public class CashierDowngrade {
         }
         JSONObject offlineInfo = new JSONObject(offlineReturnInfo);
 
-        ICJPayH5Service iGaltaNorH5Service = (ICJPayH5Service) CJPayServiceManager.getInstance().getIService(ICJPayH5Service.class);
-        if (iGaltaNorH5Service != null) {
-            iGaltaNorH5Service.startH5CashDesk(new H5ParamBuilder()
+        ICJPayH5Service h5Service = CJPayServiceManager.getInstance().getIService(ICJPayH5Service.class);
+        if (h5Service != null) {
+            h5Service.startH5CashDesk(new H5ParamBuilder()
                     .setContext(info.getContext())
                     .setUrl(CashierUrlProvider.getBaseUrl() + "/cashdesk_offline")
                     .setOrderInfo(offlineInfo)
@@ -80,10 +80,10 @@ public class CashierDowngrade {
 
     }
 
-    public void trackDowngradeEvent(String openWebview, String appId, String merchantId) {
+    public void trackDowngradeEvent(String eventName, String appId, String merchantId) {
 
         JSONObject params = CashierUrlProvider.getLogParams(appId, merchantId);
-        GaltaNorCallBackCenter.getInstance().onEvent(openWebview, params);
+        GaltaNorCallBackCenter.getInstance().onEvent(eventName, params);
     }
 
     public boolean isCashDeskDegraded(String appId, String merchantId) {
@@ -104,9 +104,9 @@ public class CashierDowngrade {
                 .append(resultBean.merchantId)
                 .append("&tp_aid=")
                 .append(ActionInfo.TP_AID);
-        ICJPayH5Service iGaltaNorH5Service = (ICJPayH5Service) CJPayServiceManager.getInstance().getIService(ICJPayH5Service.class);
-        if (iGaltaNorH5Service != null) {
-            iGaltaNorH5Service.startH5(new H5ParamBuilder()
+        ICJPayH5Service h5Service = CJPayServiceManager.getInstance().getIService(ICJPayH5Service.class);
+        if (h5Service != null) {
+            h5Service.startH5(new H5ParamBuilder()
                     .setContext(info.getContext())
                     .setUrl(url.toString())
                     .setHostInfo(ActionInfo.getHostInfo(info)));
@@ -132,8 +132,8 @@ public class CashierDowngrade {
         try {
             Map<String, String> riskInfo = info.getRiskInfo();
             riskInfo.put("business_id", "25");
-            String risk_content = new JSONObject(riskInfo).toString();
-            stringBuilder.append(Base64.encodeToString(risk_content.getBytes(), Base64.NO_WRAP));
+            String riskContent = new JSONObject(riskInfo).toString();
+            stringBuilder.append(Base64.encodeToString(riskContent.getBytes(), Base64.NO_WRAP));
         } catch (Exception e) {
             stringBuilder.append("");
         }
@@ -146,9 +146,9 @@ public class CashierDowngrade {
                 .append("&is_downgrade=")
                 .append("true");
 
-        ICJPayH5Service iGaltaNorH5Service = (ICJPayH5Service) CJPayServiceManager.getInstance().getIService(ICJPayH5Service.class);
-        if (iGaltaNorH5Service != null) {
-            iGaltaNorH5Service.startH5(new H5ParamBuilder()
+        ICJPayH5Service h5Service = CJPayServiceManager.getInstance().getIService(ICJPayH5Service.class);
+        if (h5Service != null) {
+            h5Service.startH5(new H5ParamBuilder()
                     .setContext(info.getContext())
                     .setUrl(stringBuilder.toString())
                     .setHostInfo(ActionInfo.getHostInfo(info)));
@@ -175,8 +175,8 @@ public class CashierDowngrade {
         try {
             Map<String, String> riskInfo = info.getRiskInfo();
             riskInfo.put("business_id", "31");
-            String risk_content = new JSONObject(riskInfo).toString();
-            stringBuilder.append(Base64.encodeToString(risk_content.getBytes(), Base64.NO_WRAP));
+            String riskContent = new JSONObject(riskInfo).toString();
+            stringBuilder.append(Base64.encodeToString(riskContent.getBytes(), Base64.NO_WRAP));
         } catch (Exception e) {
             stringBuilder.append("");
         }
@@ -189,9 +189,9 @@ public class CashierDowngrade {
                 .append("&is_downgrade=")
                 .append("true");
 
-        ICJPayH5Service iGaltaNorH5Service = (ICJPayH5Service) CJPayServiceManager.getInstance().getIService(ICJPayH5Service.class);
-        if (iGaltaNorH5Service != null) {
-            iGaltaNorH5Service.startH5(new H5ParamBuilder()
+        ICJPayH5Service h5Service = CJPayServiceManager.getInstance().getIService(ICJPayH5Service.class);
+        if (h5Service != null) {
+            h5Service.startH5(new H5ParamBuilder()
                     .setContext(info.getContext())
                     .setUrl(stringBuilder.toString())
                     .setHostInfo(ActionInfo.getHostInfo(info)));
