@@ -14,12 +14,12 @@ import app.wallet.pay.base.payment.PaymentSession;
 import org.json.JSONObject;
 
 public class AlipayPayment extends PaymentRequest {
-    public AlipayPayment(Context context, String params, JSONObject pData, ICJPayBasisPaymentService.OnPayResultCallback onPayResultCallback, ICJPayBasisPaymentService.OnResultCallback resultCallback) {
-        super(context, params, pData, onPayResultCallback, resultCallback, 2);
+    public AlipayPayment(Context context, String params, JSONObject payData, ICJPayBasisPaymentService.OnPayResultCallback onPayResultCallback, ICJPayBasisPaymentService.OnResultCallback resultCallback) {
+        super(context, params, payData, onPayResultCallback, resultCallback, 2);
     }
 
     @Override
-    public PaymentSession createSession(Activity activity, String str, PayResultListener listener) throws InvalidParamsException, UnsupportedPayTypeException {
+    public PaymentSession createSession(Activity activity, String appId, PayResultListener listener) throws InvalidParamsException, UnsupportedPayTypeException {
         return AlipayPaymentManager.getInstance().preparePayment(activity, params, payData.toString(), resultListener, onPayResultCallback);
     }
 

@@ -32,31 +32,30 @@ public final class AlipayPaymentManager extends PaymentSessionManager {
     }
 
 
-    public final PaymentSession createPayment(Activity activity, PayOrder otherDepend, PayResultListener callback, ICJPayBasisPaymentService.OnPayResultCallback onPayResultCallback) throws UnsupportedPayTypeException {
+    public final PaymentSession createPayment(Activity activity, PayOrder order, PayResultListener callback, ICJPayBasisPaymentService.OnPayResultCallback onPayResultCallback) throws UnsupportedPayTypeException {
         currentSession = null;
-        if (otherDepend == null) {
+        if (order == null) {
             return null;
         }
-        if (otherDepend.payType != 2) {
+        if (order.payType != 2) {
             throw new UnsupportedPayTypeException();
         }
 
         if (activity != null) {
-            currentSession = new AlipayResultHandler(activity, otherDepend, callback, getInstance(), onPayResultCallback);
+            currentSession = new AlipayResultHandler(activity, order, callback, getInstance(), onPayResultCallback);
         }
         return currentSession;
     }
 
 
-    public PaymentSession preparePayment(Activity activity, String appId, String dependStr, PayResultListener callback, ICJPayBasisPaymentService.OnPayResultCallback onPayResultCallback) throws InvalidParamsException, UnsupportedPayTypeException {
+    public PaymentSession preparePayment(Activity activity, String appId, String orderJson, PayResultListener callback, ICJPayBasisPaymentService.OnPayResultCallback onPayResultCallback) throws InvalidParamsException, UnsupportedPayTypeException {
         currentSession = null;
-        PayOrder otherDepend = PayOrder.parse(dependStr);
+        PayOrder order = PayOrder.parse(orderJson);
 
-        if (otherDepend.isEmpty()) {
+        if (order.isEmpty()) {
             throw new InvalidParamsException(R.string.cj_pay_params_empty);
         }
 
-        PaymentSession payment = createPayment(activity, otherDepend, callback, onPayResultCallback);
-        return payment;
+        return createPayment(activity, order, callback, onPayResultCallback);
     }
 }

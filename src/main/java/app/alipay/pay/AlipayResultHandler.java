@@ -63,13 +63,11 @@ public class AlipayResultHandler extends AbstractPaymentSession {
                         payResultCallback.onEvent("wallet_pay_by_sdk", eventJson.toString());
                     }
                     String payResultStatus = AlipaySdkUtils.payWithAlipay(activityRef.get(), orderString);
-                    Message msg = Message.obtain(handler, 0, payResultStatus);
-                    msg.sendToTarget();
+                    Message.obtain(handler, 0, payResultStatus).sendToTarget();
                 }
                 catch(Exception e) {
                     e.printStackTrace();
-                    Message msg = Message.obtain(handler, 0, "");
-                    msg.sendToTarget();
+                    Message.obtain(handler, 0, "").sendToTarget();
                 }
 
             }
@@ -147,8 +145,7 @@ public class AlipayResultHandler extends AbstractPaymentSession {
         }
 
         try {
-            JSONObject trade_jo = new JSONObject(msg);
-            return trade_jo;
+            return new JSONObject(msg);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -175,8 +172,8 @@ public class AlipayResultHandler extends AbstractPaymentSession {
 
         try {
             if (end != null) {
-                int end_idx = sourceData.indexOf(end, index);
-                sourceData = sourceData.substring(index, end_idx);
+                int endIndex = sourceData.indexOf(end, index);
+                sourceData = sourceData.substring(index, endIndex);
             } else {
                 sourceData = sourceData.substring(index);
             }

@@ -25,9 +25,7 @@ public class AlipaySdkUtils {
 
         PayTask payTask = new PayTask(activity);
         version = payTask.getVersion();
-        String payResult = payTask.pay(orderInfo, true);
-
-        return payResult;
+        return payTask.pay(orderInfo, true);
     }
 
     public static boolean isAlipayInstalled(Context context) {

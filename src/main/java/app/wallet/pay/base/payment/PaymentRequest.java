@@ -20,11 +20,11 @@ public abstract class PaymentRequest {
     protected final ICJPayBasisPaymentService.OnPayResultCallback onPayResultCallback;
     protected final PayResultListener resultListener;
 
-    public PaymentRequest(Context context, String params, JSONObject pData,
+    public PaymentRequest(Context context, String params, JSONObject payData,
                           ICJPayBasisPaymentService.OnPayResultCallback onPayResultCallback,
                           ICJPayBasisPaymentService.OnResultCallback resultCallback, int payType) {
         this.params = params;
-        this.payData = pData;
+        this.payData = payData;
         this.onPayResultCallback = onPayResultCallback;
         this.resultListener = (orderStatus, resultStatus) -> {
             if (onPayResultCallback != null) {
