@@ -27,7 +27,7 @@ class OrientationManager private constructor() {
      * 方向变化监听接口
      */
     interface OrientationListener {
-        fun onOrientationChanged2(orientation: Int)
+        fun onOrientationChanged(orientation: Int)
         fun onAngleChanged(angle: Int)
     }
 
@@ -84,7 +84,7 @@ class OrientationManager private constructor() {
                     orientation = 1
                     activityRef?.get()?.let { activity ->
                         activity.requestedOrientation = orientation
-                        listener?.onOrientationChanged2(orientation)
+                        listener?.onOrientationChanged(orientation)
                     }
                 }
             }
@@ -93,7 +93,7 @@ class OrientationManager private constructor() {
                     orientation = 8
                     activityRef?.get()?.let { activity ->
                         activity.requestedOrientation = orientation
-                        listener?.onOrientationChanged2(orientation)
+                        listener?.onOrientationChanged(orientation)
                     }
                 }
             }
@@ -102,7 +102,7 @@ class OrientationManager private constructor() {
                     orientation = 9
                     activityRef?.get()?.let { activity ->
                         activity.requestedOrientation = orientation
-                        listener?.onOrientationChanged2(orientation)
+                        listener?.onOrientationChanged(orientation)
                     }
                 }
             }
@@ -111,7 +111,7 @@ class OrientationManager private constructor() {
                     orientation = 0
                     activityRef?.get()?.let { activity ->
                         activity.requestedOrientation = orientation
-                        listener?.onOrientationChanged2(orientation)
+                        listener?.onOrientationChanged(orientation)
                     }
                 }
             }
@@ -121,12 +121,12 @@ class OrientationManager private constructor() {
                         if (orientation == 1) {
                             orientation = 0
                             activity.requestedOrientation = orientation
-                            listener?.onOrientationChanged2(orientation)
+                            listener?.onOrientationChanged(orientation)
                         }
                     } else {
                         orientation = 1
                         activity.requestedOrientation = orientation
-                        listener?.onOrientationChanged2(orientation)
+                        listener?.onOrientationChanged(orientation)
                     }
                 }
             }
@@ -134,7 +134,7 @@ class OrientationManager private constructor() {
                 orientation = 1
                 activityRef?.get()?.let { activity ->
                     activity.requestedOrientation = orientation
-                    listener?.onOrientationChanged2(orientation)
+                    listener?.onOrientationChanged(orientation)
                 }
             }
         }

@@ -96,7 +96,7 @@ class CounterRulesTest {
         val seen = mutableListOf<Int>()
         val manager = OrientationManager.getInstance()
         manager.setListener(object : OrientationManager.OrientationListener {
-            override fun onOrientationChanged2(orientation: Int) { seen += orientation }
+            override fun onOrientationChanged(orientation: Int) { seen += orientation }
             override fun onAngleChanged(angle: Int) {}
         })
         manager.enable(activity)
