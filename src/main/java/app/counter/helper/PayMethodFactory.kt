@@ -31,8 +31,8 @@ class PayMethodFactory {
                 val payTypeItemInfo = CounterDataHolder.getGaltaNorPayTypeItemInfo()
                 payTypeItemInfo?.paytype_info?.sub_pay_type_sum_info?.sub_pay_type_info_list?.let { list ->
                     for (item in list) {
-                        val voucherLebals = item?.pay_type_data?.voucher_info?.vouchers_label
-                        if (!TextUtils.isEmpty(voucherLebals)) {
+                        val vouchersLabel = item?.pay_type_data?.voucher_info?.vouchers_label
+                        if (!TextUtils.isEmpty(vouchersLabel)) {
                             hasVouchers = true
                             break
                         }
@@ -48,8 +48,8 @@ class PayMethodFactory {
                 firstOrNull.paytype_item.paytype_info.quick_pay.cards?.let { cards ->
                     for (card in cards) {
                         var voucherInfo = card.voucher_info
-                        var voucherLebals = voucherInfo?.vouchers_label
-                        if (!TextUtils.isEmpty(voucherLebals)) {
+                        var vouchersLabel = voucherInfo?.vouchers_label
+                        if (!TextUtils.isEmpty(vouchersLabel)) {
                             hasVouchers = true
                             break
                         }
@@ -213,7 +213,7 @@ class PayMethodFactory {
         fun buildPayMethodList(
             activity: Context?,
             items: ArrayList<TypeItems>,
-            galtaNorVoucherCombineModel: CounterDataHolder?,
+            dataHolder: CounterDataHolder?,
             sortArray: ArrayList<String>,
             defaultPay: String
         ): ArrayList<PaymentMethodInfo> {
@@ -242,7 +242,7 @@ class PayMethodFactory {
                                     //仅添加与已选卡相同的卡
                                     if (payMethod.paytype_item.paytype_info.quick_pay.cards.size > 0) {
                                         for (cardInfo in payMethod.paytype_item.paytype_info.quick_pay.cards) {
-                                            if(cardInfo.card_no == galtaNorVoucherCombineModel?.selectedCardInfo?.card_no){
+                                            if(cardInfo.card_no == dataHolder?.selectedCardInfo?.card_no){
                                                 payMethodList.add(
                                                     createQuickPayCardInfo(
                                                         payMethod.paytype_item.paytype_info,
