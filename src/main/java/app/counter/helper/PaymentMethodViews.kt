@@ -76,18 +76,18 @@ class PaymentMethodViews {
             iconView: ImageView,
             iconMaskView: ImageView,
             url: String?,
-            isOrange: Boolean
+            hideMaskOnSuccess: Boolean
         ) {
-            ViewStyles.loadIconWithMask(iconView, iconMaskView, url, isOrange)
+            ViewStyles.loadIconWithMask(iconView, iconMaskView, url, hideMaskOnSuccess)
         }
 
         fun loadIconWithMask(
             url: String?,
             view: ImageView,
             maskView: ImageView,
-            isOrange: Boolean
+            hideMaskOnSuccess: Boolean
         ) {
-            ViewStyles.loadIcon(url, view, maskView, isOrange)
+            ViewStyles.loadIcon(url, view, maskView, hideMaskOnSuccess)
         }
 
         fun bindTitle(
