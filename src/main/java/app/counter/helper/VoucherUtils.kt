@@ -230,21 +230,21 @@ class VoucherUtils {
         }
 
         fun getBytepayVoucherMsg(): String? {
-            val mCounterResponseBean = CounterDataHolder.getGaltaNorPayTypeItemInfo();
+            val payTypeItemInfo = CounterDataHolder.getGaltaNorPayTypeItemInfo();
             var bytePayVoucherMsg = "";
-            val subPayTypeId = mCounterResponseBean?.paytype_info?.sub_pay_type_sum_info;
-            if (null != subPayTypeId && !subPayTypeId.sub_pay_type_info_list.isEmpty()) {
+            val sumInfo = payTypeItemInfo?.paytype_info?.sub_pay_type_sum_info;
+            if (null != sumInfo && !sumInfo.sub_pay_type_info_list.isEmpty()) {
                 try {
-                    val bytepayVoucherMsgMap = subPayTypeId.bytepay_voucher_msg_map;
-                    val disableVouchersMsg: String? = bytepayVoucherMsgMap.get(subPayTypeId.sub_pay_type_info_list[0].index.toString());
+                    val bytepayVoucherMsgMap = sumInfo.bytepay_voucher_msg_map;
+                    val disableVouchersMsg: String? = bytepayVoucherMsgMap.get(sumInfo.sub_pay_type_info_list[0].index.toString());
                     val msgArray = JSONArray(disableVouchersMsg);
                     val vouchersMsgSize: Int = msgArray.length();
                     for (i in 0 until vouchersMsgSize) {
-                        val temp_msg = msgArray.getString(i);
+                        val msg = msgArray.getString(i);
                         if (i == 0) {
-                            bytePayVoucherMsg = temp_msg;
+                            bytePayVoucherMsg = msg;
                         } else {
-                            bytePayVoucherMsg = "$bytePayVoucherMsg,$temp_msg";
+                            bytePayVoucherMsg = "$bytePayVoucherMsg,$msg";
                         }
                     }
                 } catch (e: Exception) {
