@@ -147,8 +147,7 @@ class PayResultView(contentView: View, layoutId: Int) : BaseCompleteDialog(conte
      */
     override fun initBackButton() {
         backButton.setSafeClickListener {
-            val presenter = textCallback
-            presenter?.onText("返回")
+            textCallback?.onText("返回")
         }
     }
 
@@ -189,8 +188,7 @@ class PayResultView(contentView: View, layoutId: Int) : BaseCompleteDialog(conte
             statusButton!!.setText(context.getResources().getString(R.string.cj_pay_integrated_result_completed_tip))
         }
         statusButton.setSafeClickListener {
-            val presenter = textCallback
-            presenter?.onText(statusButton!!.text.toString())
+            textCallback?.onText(statusButton!!.text.toString())
         }
 
         refreshAll()
@@ -412,10 +410,7 @@ class PayResultView(contentView: View, layoutId: Int) : BaseCompleteDialog(conte
                 statusButton!!.text = statusButton!!.context.resources.getString(R.string.cj_pay_i_know)
                 statusButton!!.visibility = View.VISIBLE
                 statusButton.setSafeClickListener {
-                    val presenter = textCallback
-                    if (presenter != null) {
-                        presenter.onText(statusButton!!.text.toString())
-                    }
+                    textCallback?.onText(statusButton!!.text.toString())
                 }
             }
         }
@@ -433,10 +428,7 @@ class PayResultView(contentView: View, layoutId: Int) : BaseCompleteDialog(conte
         statusText!!.text = statusWord
         statusButton!!.text = context.resources.getString(R.string.cj_pay_i_know)
         statusButton.setSafeClickListener {
-            val presenter = textCallback
-            if (presenter != null) {
-                presenter.onText(statusButton!!.text.toString())
-            }
+            textCallback?.onText(statusButton!!.text.toString())
         }
         if (resultPageCanBack) {
             statusButton!!.visibility = View.VISIBLE
@@ -459,8 +451,7 @@ class PayResultView(contentView: View, layoutId: Int) : BaseCompleteDialog(conte
                 return@Runnable
             }
 
-            val listener = countdownTimerCallback
-            listener?.onResult()
+            countdownTimerCallback?.onResult()
         }, 1500)
     }
 
