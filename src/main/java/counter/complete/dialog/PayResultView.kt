@@ -13,7 +13,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.android.ttcjpaysdk.integrated.counter.data.TradeInfo
 import com.android.ttcjpaysdk.integrated.counter.data.TradeQueryBean
 import com.alralin.empay.R
 
@@ -133,8 +132,7 @@ class PayResultView(contentView: View, layoutId: Int) : BaseCompleteDialog(conte
      * 刷新标题
      */
     fun refreshTitle() {
-        var title = ""
-        title = if (!TextUtils.isEmpty(CounterDataHolder.actionInfo?.title)) {
+        val title = if (!TextUtils.isEmpty(CounterDataHolder.actionInfo?.title)) {
             CounterDataHolder.actionInfo?.title ?: ""
         } else {
             context.getResources().getString(R.string.cj_pay_integrated_payment_result)
@@ -157,11 +155,7 @@ class PayResultView(contentView: View, layoutId: Int) : BaseCompleteDialog(conte
     override fun onTradeProcessing() {
         if (countdownTimer?.hasReachedLimit() == true) {
             if (context != null) {
-                val tradeQueryResponseBean: TradeQueryBean? = tradeQuery
-                val data: TradeQueryBean.GaltaNorTradeQueryData? = tradeQueryResponseBean?.data
-                val tradeInfo: TradeInfo? = data?.trade_info
-                val ptCode: String? = tradeInfo?.ptcode
-                if ("wx" == ptCode) {
+                if ("wx" == tradeQuery?.data?.trade_info?.ptcode) {
                     val response = CounterDataHolder.tradeConfirmResponse
                     val tradeType = response?.data?.pay_params?.trade_type
                     if ("MWEB" == tradeType) {
