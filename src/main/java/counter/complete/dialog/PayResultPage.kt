@@ -110,20 +110,16 @@ open class PayResultPage(contentView: View, layoutId: Int) : BaseCompleteDialog(
                 }
             }
             4 -> {
-                val galtaNorIconPayFailed = R.drawable.cj_pay_icon_pay_failed
-                val galtaNorColorRed = R.color.cj_pay_color_red
-                showStatus(galtaNorIconPayFailed,
-                    galtaNorColorRed,
+                showStatus(R.drawable.cj_pay_icon_pay_failed,
+                    R.color.cj_pay_color_red,
                     context.resources.getString(R.string.cj_pay_integrated_failed),
                     showCancel,
                     showConfirm)
                 refreshDetailInfo()
             }
             3 -> {
-                val galtaNorIconPayTimeout = R.drawable.cj_pay_icon_pay_timeout
-                val galtaNorColorOrange = R.color.cj_pay_color_orange
-                showStatus(galtaNorIconPayTimeout,
-                    galtaNorColorOrange,
+                showStatus(R.drawable.cj_pay_icon_pay_timeout,
+                    R.color.cj_pay_color_orange,
                     context.resources.getString(R.string.cj_pay_integrated_timeout),
                     showCancel,
                     showConfirm)
@@ -147,10 +143,8 @@ open class PayResultPage(contentView: View, layoutId: Int) : BaseCompleteDialog(
                         return
                     }
                 }
-                val galtaNorIconPayProcessing = R.drawable.cj_pay_icon_pay_processing
-                val galtaNorColorBlue4c99f3 = R.color.cj_pay_color_blue_4c99f3
-                showStatus(galtaNorIconPayProcessing,
-                    galtaNorColorBlue4c99f3,
+                showStatus(R.drawable.cj_pay_icon_pay_processing,
+                    R.color.cj_pay_color_blue_4c99f3,
                     context.resources.getString(R.string.cj_pay_integrated_processing),
                     showCancel,
                     showConfirm)
