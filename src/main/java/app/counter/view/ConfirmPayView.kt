@@ -75,17 +75,17 @@ class ConfirmPayView(contentView: View) : BaseConfirmView(contentView) {
         return rootView
     }
 
-    private fun styleTimeText(mDescText: String) {
+    private fun styleTimeText(timeText: String) {
         titleView.setTextColor(ContextCompat.getColor(context, R.color.cj_pay_color_gray_153))
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
-        val mAmountTextWith = if (!TextUtils.isEmpty(mDescText)) {
-            titleView.paint.measureText(mDescText)
+        val textWidth = if (!TextUtils.isEmpty(timeText)) {
+            titleView.paint.measureText(timeText)
         } else 0f
-        val margin = (DisplayUtils.getScreenWidth(context) - mAmountTextWith).toInt() / 2
+        val margin = (DisplayUtils.getScreenWidth(context) - textWidth).toInt() / 2
         val layoutParams = titleView.layoutParams as FrameLayout.LayoutParams
         layoutParams.setMargins(margin, 0, 0, 0)
         layoutParams.gravity = Gravity.CENTER_VERTICAL + Gravity.LEFT
-        titleView.text = mDescText
+        titleView.text = timeText
     }
 
     /** 更新金额区域视图 */
