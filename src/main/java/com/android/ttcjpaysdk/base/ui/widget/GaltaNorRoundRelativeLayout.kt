@@ -29,20 +29,20 @@ class GaltaNorRoundRelativeLayout @JvmOverloads constructor(context: Context, at
     /**
      * A negative radius is ignored and the previous value stays.
      */
-    fun setCornerRadius(t:Int) {
-        if (t < 0) {
+    fun setCornerRadius(radius:Int) {
+        if (radius < 0) {
             return
         } else {
-            cornerRadius = t
+            cornerRadius = radius
         }
     }
 
     /**
      * A null or empty mode is ignored and the previous mode stays.
      */
-    fun setRoundMode(v: String?) {
-        if (v!= null && v.isNotEmpty()) {
-            roundMode = v
+    fun setRoundMode(mode: String?) {
+        if (mode!= null && mode.isNotEmpty()) {
+            roundMode = mode
         } else {
             return
         }
