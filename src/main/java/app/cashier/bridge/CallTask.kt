@@ -65,15 +65,15 @@ class CallTask(
                         "error_msg",
                         "js call error with method not found, bridgeName =  " + bridgeName
                     )
-                    val json1 = JSONObject()
-                    json1.put(
+                    val metric = JSONObject()
+                    metric.put(
                         "js_call_not_found_time_cost_time_cost",
                         System.currentTimeMillis() - startTime
                     )
                     MonitorReporter.report(
                         2,
                         "jsCall",
-                        json1,
+                        metric,
                         json
                     )
                     GaltaNorLogger.info(JsBridgeRegistry.TAG, "Bridge method not exist.")
@@ -96,15 +96,15 @@ class CallTask(
                     "error_msg",
                     "js call error with no params, bridgeName =  " + bridgeName
                 )
-                val json1 = JSONObject()
-                json1.put(
+                val metric = JSONObject()
+                metric.put(
                     "js_call_no_params_time_cost",
                     System.currentTimeMillis() - startTime
                 )
                 MonitorReporter.report(
                     5,
                     "jsCall",
-                    json1,
+                    metric,
                     json
                 )
             } else if (!JsBridgeRegistry.checkPrivilege(callback, methodInfo)) {
@@ -123,15 +123,15 @@ class CallTask(
                     "error_msg",
                     "js call error with no privilege, bridgeName =  " + bridgeName
                 )
-                val json1 = JSONObject()
-                json1.put(
+                val metric = JSONObject()
+                metric.put(
                     "js_call_no_privilege_time_cost",
                     System.currentTimeMillis() - startTime
                 )
                 MonitorReporter.report(
                     3,
                     "jsCall",
-                    json1,
+                    metric,
                     json
                 )
             } else {
@@ -160,15 +160,15 @@ class CallTask(
                             "error_msg",
                             "js call error with null, bridgeName =  " + bridgeName
                         )
-                        val json1 = JSONObject()
-                        json1.put(
+                        val metric = JSONObject()
+                        metric.put(
                             "js_call_null_time_cost",
                             System.currentTimeMillis() - startTime
                         )
                         MonitorReporter.report(
                             4,
                             "jsCall",
-                            json1,
+                            metric,
                             json
                         )
                     } else {
