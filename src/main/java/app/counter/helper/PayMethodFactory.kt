@@ -42,10 +42,10 @@ class PayMethodFactory {
             }
 
             if (null == cashierData) return false
-            val firstOrNull =
+            val bytepayItem =
                 cashierData.data.paytype_items.firstOrNull { it.ptcode == "bytepay" }
-            if (null != firstOrNull) {
-                firstOrNull.paytype_item.paytype_info.quick_pay.cards?.let { cards ->
+            if (null != bytepayItem) {
+                bytepayItem.paytype_item.paytype_info.quick_pay.cards?.let { cards ->
                     for (card in cards) {
                         var voucherInfo = card.voucher_info
                         var vouchersLabel = voucherInfo?.vouchers_label
@@ -67,10 +67,10 @@ class PayMethodFactory {
             }
             if (cashierData == null) return cardsCount
 
-            var firstOrNull =
+            var bytepayItem =
                 cashierData.data.paytype_items.firstOrNull { it.ptcode == "bytepay" }
-            if (firstOrNull != null) {
-                val quickPay = firstOrNull.paytype_item.paytype_info.quick_pay
+            if (bytepayItem != null) {
+                val quickPay = bytepayItem.paytype_item.paytype_info.quick_pay
                 val bindCards = quickPay.cards.filter {
                     !TextUtils.isEmpty(it.bank_card_id)
                 }
@@ -173,10 +173,10 @@ class PayMethodFactory {
 
         fun getBankCards(data: CounterResponseBean?): List<Card> {
             if(data == null) return ArrayList()
-            var firstOrNull =
+            var bytepayItem =
                 data.data.paytype_items.firstOrNull { it.ptcode == "bytepay" }
-            if (null != firstOrNull) {
-                val quickPay = firstOrNull.paytype_item.paytype_info.quick_pay
+            if (null != bytepayItem) {
+                val quickPay = bytepayItem.paytype_item.paytype_info.quick_pay
                 val bindCards = quickPay.cards.filter {
                     !TextUtils.isEmpty(it.bank_card_id)
                 }
