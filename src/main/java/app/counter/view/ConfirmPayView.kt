@@ -66,8 +66,7 @@ class ConfirmPayView(contentView: View) : BaseConfirmView(contentView) {
         if (!TextUtils.isEmpty(CounterDataHolder.actionInfo?.title)) {
             titleView.text = CounterDataHolder.actionInfo?.title
         } else {
-            val cashierTitle = CashierTitleHolder.getCashierTitle(context.resources.getString(R.string.cj_pay_payment))
-            titleView.text = cashierTitle
+            titleView.text = CashierTitleHolder.getCashierTitle(context.resources.getString(R.string.cj_pay_payment))
         }
     }
 
@@ -188,8 +187,7 @@ class ConfirmPayView(contentView: View) : BaseConfirmView(contentView) {
         if (loading) {
             confirmButton.text = ""
         } else {
-            val methodShowType = getMethodShowType()
-            val buttonText = when (methodShowType) {
+            val buttonText = when (getMethodShowType()) {
                 3, 4 -> context.resources.getString(R.string.cj_pay_add_bank_card)
                 2 -> {
                     if (TextUtils.isEmpty(bean.data.cashdesk_show_conf.confirm_btn_desc)) {

@@ -52,7 +52,6 @@ class MethodPayView(contentView: View) : BaseMethodView(contentView) {
     }
 
     fun setTitleText() {
-        val titleText = context?.resources?.getString(R.string.cj_pay_title_more_card) ?: ""
-        titleView.text = titleText
+        titleView.text = context?.resources?.getString(R.string.cj_pay_title_more_card) ?: ""
     }
 }
