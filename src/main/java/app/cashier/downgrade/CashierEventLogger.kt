@@ -16,7 +16,7 @@ object CashierEventLogger {
     }
 
     /**
-     * If getCommonLogParams throws, the event is still sent, but with an empty object and no error
+     * If getLogParams throws, the event is still sent, but with an empty object and no error
      * fields.
      */
     fun reportCashierImpFailed(errorCode: String, errorMessage: String) {
@@ -192,7 +192,7 @@ object CashierEventLogger {
     }
 
     /**
-     * There is no try here, so an exception from getCommonLogParams reaches the caller and no
+     * There is no try here, so an exception from getLogParams reaches the caller and no
      * event is sent.
      */
     fun reportEvent(eventName: String, merchantId: String?, appId: String?) {

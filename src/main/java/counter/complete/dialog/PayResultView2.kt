@@ -308,7 +308,7 @@ open class PayResultView2(contentView: View, layoutId: Int) : BaseCompleteDialog
     }
 
     /**
-     * The default title is used when titleConfig is null or its title is empty.
+     * The default title is used when the action info is null or its title is empty.
      */
     open fun updateTitle() {
         if (TextUtils.isEmpty(if (CounterDataHolder.actionInfo != null) CounterDataHolder.actionInfo!!.title else null)
