@@ -55,7 +55,7 @@ public class AlipayResultHandler extends AbstractPaymentSession {
                         eventJson.put("is_install", AlipaySdkUtils.isAlipayInstalled(activityRef.get()) ? 1 : 0);
                         eventJson.put("other_sdk_version", otherSdkVersion);
                     }
-                    catch (Exception e2) {
+                    catch (Exception ignored) {
                     }
 
                     if(payResultCallback != null)
@@ -124,7 +124,7 @@ public class AlipayResultHandler extends AbstractPaymentSession {
                 eventJson.put("sub_msg", tradeResponse.optString("sub_msg"));
             }
         }
-        catch (Exception e2) {
+        catch (Exception ignored) {
         }
 
         if(payResultCallback != null)
