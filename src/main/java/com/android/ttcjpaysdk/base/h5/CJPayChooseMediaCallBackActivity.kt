@@ -24,9 +24,9 @@ class CJPayChooseMediaCallBackActivity : Activity() {
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val l = listener
+        val resultListener = listener
         listener = null
-        l?.onResult(requestCode, resultCode, data)
+        resultListener?.onResult(requestCode, resultCode, data)
         finish()
     }
 
