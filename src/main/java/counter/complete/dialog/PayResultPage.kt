@@ -293,10 +293,9 @@ open class PayResultPage(contentView: View, layoutId: Int) : BaseCompleteDialog(
         if (TextUtils.isEmpty((tradeQuery ?: throw NullPointerException()).data.trade_info.trade_status_desc_msg)) {
             detailInfoView.visibility = View.GONE
         } else {
-            val detailInfoViewRef = detailInfoView
-            detailInfoViewRef.text = (tradeQuery ?: throw NullPointerException()).data.trade_info.trade_status_desc_msg
-            detailInfoViewRef.setTextColor(detailInfoView.context.resources.getColor(R.color.cj_pay_color_gray_153))
-            detailInfoViewRef.visibility = View.VISIBLE
+            detailInfoView.text = (tradeQuery ?: throw NullPointerException()).data.trade_info.trade_status_desc_msg
+            detailInfoView.setTextColor(detailInfoView.context.resources.getColor(R.color.cj_pay_color_gray_153))
+            detailInfoView.visibility = View.VISIBLE
         }
     }
 
