@@ -31,8 +31,8 @@ class PayMethodFactory {
                 val payTypeItemInfo = CounterDataHolder.getGaltaNorPayTypeItemInfo()
                 payTypeItemInfo?.paytype_info?.sub_pay_type_sum_info?.sub_pay_type_info_list?.let { list ->
                     for (item in list) {
-                        val voucherLebals = item?.pay_type_data?.voucher_info?.vouchers_label
-                        if (!TextUtils.isEmpty(voucherLebals)) {
+                        val vouchersLabel = item?.pay_type_data?.voucher_info?.vouchers_label
+                        if (!TextUtils.isEmpty(vouchersLabel)) {
                             hasVouchers = true
                             break
                         }
@@ -42,14 +42,14 @@ class PayMethodFactory {
             }
 
             if (null == cashierData) return false
-            val firstOrNull =
+            val bytepayItem =
                 cashierData.data.paytype_items.firstOrNull { it.ptcode == "bytepay" }
-            if (null != firstOrNull) {
-                firstOrNull.paytype_item.paytype_info.quick_pay.cards?.let { cards ->
+            if (null != bytepayItem) {
+                bytepayItem.paytype_item.paytype_info.quick_pay.cards?.let { cards ->
                     for (card in cards) {
                         var voucherInfo = card.voucher_info
-                        var voucherLebals = voucherInfo?.vouchers_label
-                        if (!TextUtils.isEmpty(voucherLebals)) {
+                        var vouchersLabel = voucherInfo?.vouchers_label
+                        if (!TextUtils.isEmpty(vouchersLabel)) {
                             hasVouchers = true
                             break
                         }
@@ -67,10 +67,10 @@ class PayMethodFactory {
             }
             if (cashierData == null) return cardsCount
 
-            var firstOrNull =
+            var bytepayItem =
                 cashierData.data.paytype_items.firstOrNull { it.ptcode == "bytepay" }
-            if (firstOrNull != null) {
-                val quickPay = firstOrNull.paytype_item.paytype_info.quick_pay
+            if (bytepayItem != null) {
+                val quickPay = bytepayItem.paytype_item.paytype_info.quick_pay
                 val bindCards = quickPay.cards.filter {
                     !TextUtils.isEmpty(it.bank_card_id)
                 }
@@ -173,10 +173,10 @@ class PayMethodFactory {
 
         fun getBankCards(data: CounterResponseBean?): List<Card> {
             if(data == null) return ArrayList()
-            var firstOrNull =
+            var bytepayItem =
                 data.data.paytype_items.firstOrNull { it.ptcode == "bytepay" }
-            if (null != firstOrNull) {
-                val quickPay = firstOrNull.paytype_item.paytype_info.quick_pay
+            if (null != bytepayItem) {
+                val quickPay = bytepayItem.paytype_item.paytype_info.quick_pay
                 val bindCards = quickPay.cards.filter {
                     !TextUtils.isEmpty(it.bank_card_id)
                 }
@@ -213,7 +213,7 @@ class PayMethodFactory {
         fun buildPayMethodList(
             activity: Context?,
             items: ArrayList<TypeItems>,
-            galtaNorVoucherCombineModel: CounterDataHolder?,
+            dataHolder: CounterDataHolder?,
             sortArray: ArrayList<String>,
             defaultPay: String
         ): ArrayList<PaymentMethodInfo> {
@@ -242,7 +242,7 @@ class PayMethodFactory {
                                     //仅添加与已选卡相同的卡
                                     if (payMethod.paytype_item.paytype_info.quick_pay.cards.size > 0) {
                                         for (cardInfo in payMethod.paytype_item.paytype_info.quick_pay.cards) {
-                                            if(cardInfo.card_no == galtaNorVoucherCombineModel?.selectedCardInfo?.card_no){
+                                            if(cardInfo.card_no == dataHolder?.selectedCardInfo?.card_no){
                                                 payMethodList.add(
                                                     createQuickPayCardInfo(
                                                         payMethod.paytype_item.paytype_info,

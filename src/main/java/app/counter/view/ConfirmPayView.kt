@@ -66,8 +66,7 @@ class ConfirmPayView(contentView: View) : BaseConfirmView(contentView) {
         if (!TextUtils.isEmpty(CounterDataHolder.actionInfo?.title)) {
             titleView.text = CounterDataHolder.actionInfo?.title
         } else {
-            val cashierTitle = CashierTitleHolder.getCashierTitle(context.resources.getString(R.string.cj_pay_payment))
-            titleView.text = cashierTitle
+            titleView.text = CashierTitleHolder.getCashierTitle(context.resources.getString(R.string.cj_pay_payment))
         }
     }
 
@@ -75,17 +74,17 @@ class ConfirmPayView(contentView: View) : BaseConfirmView(contentView) {
         return rootView
     }
 
-    private fun styleTimeText(mDescText: String) {
+    private fun styleTimeText(timeText: String) {
         titleView.setTextColor(ContextCompat.getColor(context, R.color.cj_pay_color_gray_153))
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
-        val mAmountTextWith = if (!TextUtils.isEmpty(mDescText)) {
-            titleView.paint.measureText(mDescText)
+        val textWidth = if (!TextUtils.isEmpty(timeText)) {
+            titleView.paint.measureText(timeText)
         } else 0f
-        val margin = (DisplayUtils.getScreenWidth(context) - mAmountTextWith).toInt() / 2
+        val margin = (DisplayUtils.getScreenWidth(context) - textWidth).toInt() / 2
         val layoutParams = titleView.layoutParams as FrameLayout.LayoutParams
         layoutParams.setMargins(margin, 0, 0, 0)
         layoutParams.gravity = Gravity.CENTER_VERTICAL + Gravity.LEFT
-        titleView.text = mDescText
+        titleView.text = timeText
     }
 
     /** 更新金额区域视图 */
@@ -188,8 +187,7 @@ class ConfirmPayView(contentView: View) : BaseConfirmView(contentView) {
         if (loading) {
             confirmButton.text = ""
         } else {
-            val methodShowType = getMethodShowType()
-            val buttonText = when (methodShowType) {
+            val buttonText = when (getMethodShowType()) {
                 3, 4 -> context.resources.getString(R.string.cj_pay_add_bank_card)
                 2 -> {
                     if (TextUtils.isEmpty(bean.data.cashdesk_show_conf.confirm_btn_desc)) {

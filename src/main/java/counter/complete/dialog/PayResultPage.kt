@@ -20,7 +20,7 @@ import cashier.util.*
 import pay.core.GaltaNorCallBackCenter
 import pay.core.SessionManager
 
-open class PayResultPage(contentView: View, type: Int) : BaseCompleteDialog(contentView, type) {
+open class PayResultPage(contentView: View, layoutId: Int) : BaseCompleteDialog(contentView, layoutId) {
     private val rootView: LinearLayout = contentView.findViewById(R.id.cj_pay_payment_complete_root_view)
     private val backView: ImageView = contentView.findViewById(R.id.cj_pay_back_view)
     private val titleView: TextView = contentView.findViewById(R.id.cj_pay_middle_title)
@@ -37,7 +37,7 @@ open class PayResultPage(contentView: View, type: Int) : BaseCompleteDialog(cont
     private val totalValueView: TextView = contentView.findViewById(R.id.cj_pay_total_value)
     private val detailInfoView: TextView = contentView.findViewById(R.id.cj_pay_detail_info)
 
-    override fun onInit() {
+    override fun onTradeTimeout() {
         // Starts in the timeout state; this does nothing until a trade query result exists.
         updateStatus(3, true, true)
     }
@@ -110,20 +110,16 @@ open class PayResultPage(contentView: View, type: Int) : BaseCompleteDialog(cont
                 }
             }
             4 -> {
-                val galtaNorIconPayFailed = R.drawable.cj_pay_icon_pay_failed
-                val galtaNorColorRed = R.color.cj_pay_color_red
-                showStatus(galtaNorIconPayFailed,
-                    galtaNorColorRed,
+                showStatus(R.drawable.cj_pay_icon_pay_failed,
+                    R.color.cj_pay_color_red,
                     context.resources.getString(R.string.cj_pay_integrated_failed),
                     showCancel,
                     showConfirm)
                 refreshDetailInfo()
             }
             3 -> {
-                val galtaNorIconPayTimeout = R.drawable.cj_pay_icon_pay_timeout
-                val galtaNorColorOrange = R.color.cj_pay_color_orange
-                showStatus(galtaNorIconPayTimeout,
-                    galtaNorColorOrange,
+                showStatus(R.drawable.cj_pay_icon_pay_timeout,
+                    R.color.cj_pay_color_orange,
                     context.resources.getString(R.string.cj_pay_integrated_timeout),
                     showCancel,
                     showConfirm)
@@ -147,17 +143,15 @@ open class PayResultPage(contentView: View, type: Int) : BaseCompleteDialog(cont
                         return
                     }
                 }
-                val galtaNorIconPayProcessing = R.drawable.cj_pay_icon_pay_processing
-                val galtaNorColorBlue4c99f3 = R.color.cj_pay_color_blue_4c99f3
-                showStatus(galtaNorIconPayProcessing,
-                    galtaNorColorBlue4c99f3,
+                showStatus(R.drawable.cj_pay_icon_pay_processing,
+                    R.color.cj_pay_color_blue_4c99f3,
                     context.resources.getString(R.string.cj_pay_integrated_processing),
                     showCancel,
                     showConfirm)
                 refreshDetailInfo()
             }
             // Unlike the other branches, this ignores showCancel and showConfirm and always shows
-            // the confirm button, so onStop's (5, false, false) still shows it.
+            // the confirm button, so onQueryFailed's (5, false, false) still shows it.
             5 -> {
                 statusIcon.setImageResource(R.drawable.cj_pay_icon_pay_timeout)
                 statusIconLayout.setBackgroundColor(context.resources.getColor(R.color.cj_pay_color_orange))
@@ -200,28 +194,28 @@ open class PayResultPage(contentView: View, type: Int) : BaseCompleteDialog(cont
 
     }
 
-    override fun onStart() {
+    override fun initViews() {
         backView!!.setImageResource(R.drawable.cj_pay_icon_titlebar_left_close)
         confirmButton!!.isEnabled = true
         setConfirmEnabled(true)
         showLoading()
     }
 
-    override fun onResume() {
+    override fun initTitle() {
         setTitleText()
     }
 
-    override fun onPause() {
+    override fun initBackButton() {
         // The back view reports a fixed label through the same text callback as the confirm
         // button.
         backView.setSafeClickListener({ textCallback?.onText("返回") })
     }
 
-    override fun onStop() {
+    override fun onQueryFailed() {
         updateStatus(5, false, false)
     }
 
-    override fun onClick() {
+    override fun onTradeProcessing() {
         // Same polling rule as showError: the limit reached means give up and show processing;
         // otherwise query again.
         if (this.countdownTimer != null && this.countdownTimer?.hasReachedLimit() ?: throw NullPointerException()) {
@@ -233,11 +227,11 @@ open class PayResultPage(contentView: View, type: Int) : BaseCompleteDialog(cont
         }
     }
 
-    override fun onFinish() {
+    override fun onTradeFailed() {
         updateStatus(4, false, false)
     }
 
-    override fun onRefresh() {
+    override fun onTradeSuccess() {
         updateStatus(1, false, false)
         val responseBean = CounterDataHolder.counterResponseBean
         // remain_time_s is in seconds and is turned into milliseconds, for example 3 becomes 3000
@@ -299,10 +293,9 @@ open class PayResultPage(contentView: View, type: Int) : BaseCompleteDialog(cont
         if (TextUtils.isEmpty((tradeQuery ?: throw NullPointerException()).data.trade_info.trade_status_desc_msg)) {
             detailInfoView.visibility = View.GONE
         } else {
-            val detailInfoViewRef = detailInfoView
-            detailInfoViewRef.text = (tradeQuery ?: throw NullPointerException()).data.trade_info.trade_status_desc_msg
-            detailInfoViewRef.setTextColor(detailInfoView.context.resources.getColor(R.color.cj_pay_color_gray_153))
-            detailInfoViewRef.visibility = View.VISIBLE
+            detailInfoView.text = (tradeQuery ?: throw NullPointerException()).data.trade_info.trade_status_desc_msg
+            detailInfoView.setTextColor(detailInfoView.context.resources.getColor(R.color.cj_pay_color_gray_153))
+            detailInfoView.visibility = View.VISIBLE
         }
     }
 
@@ -335,7 +328,7 @@ open class PayResultPage(contentView: View, type: Int) : BaseCompleteDialog(cont
 
     /**
      * The delay is passed straight to postDelayed, so it is in milliseconds despite the name;
-     * onRefresh already multiplies by 1000.
+     * onTradeSuccess already multiplies by 1000.
      */
     fun delayedBack(delaySecond: Long) {
         rootView.postDelayed({

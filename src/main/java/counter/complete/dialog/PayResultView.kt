@@ -13,7 +13,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.android.ttcjpaysdk.integrated.counter.data.TradeInfo
 import com.android.ttcjpaysdk.integrated.counter.data.TradeQueryBean
 import com.alralin.empay.R
 
@@ -25,7 +24,7 @@ import i.h.h.c.a.ui.FontLoader
 import pay.core.GaltaNorCallBackCenter
 import pay.core.SessionManager
 
-class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(contentView, dialogType) {
+class PayResultView(contentView: View, layoutId: Int) : BaseCompleteDialog(contentView, layoutId) {
 
     /**
      * 公共UI
@@ -111,7 +110,7 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
         private const val RESULT_NO_RESPONSE = 5
     }
 
-    override fun onStart() {
+    override fun initViews() {
         // 设置返回按钮的icon
         backButton!!.setImageResource(R.drawable.cj_pay_icon_titlebar_left_close)
 
@@ -125,7 +124,7 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
         adjustTitleMargin()
     }
 
-    override fun onResume() {
+    override fun initTitle() {
         refreshTitle()
     }
 
@@ -133,8 +132,7 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
      * 刷新标题
      */
     fun refreshTitle() {
-        var title = ""
-        title = if (!TextUtils.isEmpty(CounterDataHolder.actionInfo?.title)) {
+        val title = if (!TextUtils.isEmpty(CounterDataHolder.actionInfo?.title)) {
             CounterDataHolder.actionInfo?.title ?: ""
         } else {
             context.getResources().getString(R.string.cj_pay_integrated_payment_result)
@@ -145,24 +143,19 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
     /**
      * 初始化返回按钮的点击事件
      */
-    override fun onPause() {
+    override fun initBackButton() {
         backButton.setSafeClickListener {
-            val presenter = textCallback
-            presenter?.onText("返回")
+            textCallback?.onText("返回")
         }
     }
 
     /**
      * 轮询次数用尽时展示处理中（微信H5支付则提示后进入收银台），否则继续轮询
      */
-    override fun onClick() {
+    override fun onTradeProcessing() {
         if (countdownTimer?.hasReachedLimit() == true) {
             if (context != null) {
-                val tradeQueryResponseBean: TradeQueryBean? = tradeQuery
-                val data: TradeQueryBean.GaltaNorTradeQueryData? = tradeQueryResponseBean?.data
-                val tradeInfo: TradeInfo? = data?.trade_info
-                val ptCode: String? = tradeInfo?.ptcode
-                if ("wx" == ptCode) {
+                if ("wx" == tradeQuery?.data?.trade_info?.ptcode) {
                     val response = CounterDataHolder.tradeConfirmResponse
                     val tradeType = response?.data?.pay_params?.trade_type
                     if ("MWEB" == tradeType) {
@@ -179,7 +172,7 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
         }
     }
 
-    override fun onRefresh() {
+    override fun onTradeSuccess() {
         showPayResult(RESULT_SUCCESS, false, false)
 
         backButton!!.visibility = View.GONE
@@ -189,8 +182,7 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
             statusButton!!.setText(context.getResources().getString(R.string.cj_pay_integrated_result_completed_tip))
         }
         statusButton.setSafeClickListener {
-            val presenter = textCallback
-            presenter?.onText(statusButton!!.text.toString())
+            textCallback?.onText(statusButton!!.text.toString())
         }
 
         refreshAll()
@@ -212,17 +204,17 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
         }
     }
 
-    override fun onFinish() {
+    override fun onTradeFailed() {
         showPayResult(RESULT_FAILED, false, false)
         refreshAll()
     }
 
-    override fun onStop() {
+    override fun onQueryFailed() {
         showPayResult(RESULT_NO_RESPONSE, false, false)
         hideResultViews()
     }
 
-    override fun onInit() {
+    override fun onTradeTimeout() {
         showPayResult(RESULT_TIMEOUT, true, true)
         refreshAll()
     }
@@ -412,10 +404,7 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
                 statusButton!!.text = statusButton!!.context.resources.getString(R.string.cj_pay_i_know)
                 statusButton!!.visibility = View.VISIBLE
                 statusButton.setSafeClickListener {
-                    val presenter = textCallback
-                    if (presenter != null) {
-                        presenter.onText(statusButton!!.text.toString())
-                    }
+                    textCallback?.onText(statusButton!!.text.toString())
                 }
             }
         }
@@ -433,10 +422,7 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
         statusText!!.text = statusWord
         statusButton!!.text = context.resources.getString(R.string.cj_pay_i_know)
         statusButton.setSafeClickListener {
-            val presenter = textCallback
-            if (presenter != null) {
-                presenter.onText(statusButton!!.text.toString())
-            }
+            textCallback?.onText(statusButton!!.text.toString())
         }
         if (resultPageCanBack) {
             statusButton!!.visibility = View.VISIBLE
@@ -459,8 +445,7 @@ class PayResultView(contentView: View, dialogType: Int) : BaseCompleteDialog(con
                 return@Runnable
             }
 
-            val listener = countdownTimerCallback
-            listener?.onResult()
+            countdownTimerCallback?.onResult()
         }, 1500)
     }
 
