@@ -40,10 +40,10 @@ public class CommonDialog extends BaseDialog {
     public boolean cancelable;
     public boolean canceledOnTouchOutside;
     public View contentView;
-    public OnCancelListener OnCancelListener;
-    public View.OnClickListener clickListener;
-    public View.OnClickListener clickListener2;
-    public View.OnClickListener clickListener3;
+    public OnCancelListener onCancelListener;
+    public View.OnClickListener cancelClickListener;
+    public View.OnClickListener confirmClickListener;
+    public View.OnClickListener singleClickListener;
     public int dialogWidth = 270; // 配置宽度
 
 
@@ -176,17 +176,17 @@ public class CommonDialog extends BaseDialog {
         bindTextView(subTitleTextView, this.subTitleText, this.subTitleColor, subTitleBold);
         bindTextView(contentTextView, this.contentText, this.contentColor, contentBold);
         bindButton(cancelButton, this.cancelText, this.cancelColor,
-                cancelBold, this.clickListener);
+                cancelBold, this.cancelClickListener);
         bindButton(confirmButton, this.confirmText, this.confirmColor,
-                confirmBold, this.clickListener2);
+                confirmBold, this.confirmClickListener);
         bindButton(singleButton, this.singleText, this.singleColor,
-                singleBold, this.clickListener3);
+                singleBold, this.singleClickListener);
         updateDividerVisibility(dividerView);
 
         setContentView(contentView);
         setCancelable(cancelable);
         setCanceledOnTouchOutside(canceledOnTouchOutside);
-        setOnCancelListener(OnCancelListener);
+        setOnCancelListener(onCancelListener);
         setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -234,19 +234,19 @@ public class CommonDialog extends BaseDialog {
 
         @Override
         public AbstractBuilder setCancelCallback(OnCancelListener cancelListener) {
-            dialog.OnCancelListener = cancelListener;
+            dialog.onCancelListener = cancelListener;
             return this;
         }
 
         @Override
         public AbstractBuilder setCancelClickListener(View.OnClickListener cancelClickListener) {
-            dialog.clickListener = cancelClickListener;
+            dialog.cancelClickListener = cancelClickListener;
             return this;
         }
 
         @Override
         public AbstractBuilder setConfirmClickListener(View.OnClickListener confirmClickListener) {
-            dialog.clickListener2 = confirmClickListener;
+            dialog.confirmClickListener = confirmClickListener;
             return this;
         }
 
