@@ -67,11 +67,9 @@ public class CommonDialog extends BaseDialog {
         // 当前机型屏幕宽度
         float currentDeviceScreenW = DisplayUtils.getScreenWidth(context);
         // 统一使用375作为基准宽度
-        int widthInSpec = width;
         // px/dp 375宽度下的实际dp宽度
-        float ratio = (float) DisplayUtils.dipToPx(context, widthInSpec) / DisplayUtils.dipToPx(context, 375.0F);
-        int targetWidth = (int) (ratio * currentDeviceScreenW);
-        return targetWidth;
+        float ratio = (float) DisplayUtils.dipToPx(context, width) / DisplayUtils.dipToPx(context, 375.0F);
+        return (int) (ratio * currentDeviceScreenW);
     }
 
     public View inflateDialogView(Activity activity) {

@@ -103,13 +103,13 @@ public class DialogBuilder {
                 contentView.setBackgroundResource(backgroundRes);
             }
 
-            TextView titleView = (TextView) contentView.findViewById(R.id.cj_pay_common_dialog_title_view);
-            TextView subTitleView = (TextView) contentView.findViewById(R.id.cj_pay_common_dialog_sub_title_view);
-            TextView contentTextView = (TextView) contentView.findViewById(R.id.cj_pay_common_dialog_content_view);
+            TextView titleView = contentView.findViewById(R.id.cj_pay_common_dialog_title_view);
+            TextView subTitleView = contentView.findViewById(R.id.cj_pay_common_dialog_sub_title_view);
+            TextView contentTextView = contentView.findViewById(R.id.cj_pay_common_dialog_content_view);
 
-            TextView mConfirmView = (TextView) contentView.findViewById(R.id.cj_pay_common_dialog_confirm_btn_view);
-            TextView mCancelView = (TextView) contentView.findViewById(R.id.cj_pay_common_dialog_cancel_btn_view);
-            TextView mSingleView = (TextView) contentView.findViewById(R.id.cj_pay_common_dialog_single_btn_view);
+            TextView mConfirmView = contentView.findViewById(R.id.cj_pay_common_dialog_confirm_btn_view);
+            TextView mCancelView = contentView.findViewById(R.id.cj_pay_common_dialog_cancel_btn_view);
+            TextView mSingleView = contentView.findViewById(R.id.cj_pay_common_dialog_single_btn_view);
             View mVerticalDividerView = contentView.findViewById(R.id.cj_pay_common_dialog_vertical_divider);
 
             if (!TextUtils.isEmpty(this.title)) {

@@ -36,8 +36,7 @@ class KeepDialog(context: Context, themeResId: Int) : BaseDialog(context, themeR
 
     fun setContent(content: Any): KeepDialog {
         if (content is String) {
-            val contentString = content as? String
-            this.setContentText(contentString)
+            this.setContentText(content)
         } else if (content is ArrayList<*>) {
             val list = content as? ArrayList<RetainMessageInfo>
             this.fillContentList(list)
