@@ -11,11 +11,10 @@ fun dpToPx(dp: Float, context: Context?): Int {
 }
 
 fun Context.getActivity(): Activity? {
-    val getActivityTemp: Context = this
-    if (getActivityTemp is Activity) {
-        return getActivityTemp
+    if (this is Activity) {
+        return this
     } else if (Build.VERSION.SDK_INT < 21) { // Android 5.0 以下特殊处理
-        var context = getActivityTemp
+        var context: Context = this
         while (context is ContextWrapper) {
             if (context is Activity) {
                 return context
