@@ -4,6 +4,7 @@ import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.Context
 import android.os.Build
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.Window
@@ -64,12 +65,12 @@ class CalnoNexDialog(context: Context) {
                             (DisplayUtils.getScreenHeight(ctx) - dpToPx(122f, ctx) - DisplayUtils.getStatusBarHeight(
                                 ctx
                             )) / 2
-                        // 48 is Gravity.TOP. For example, a 2000px screen at density 3 (122dp =
+                        // For example, a 2000px screen at density 3 (122dp =
                         // 366px) with an 80px status bar gives y = (2000 - 366 - 80) / 2 = 777. A
                         // non-positive result keeps the default gravity.
                         if (centerHeight > 0) {
                             wp.y = centerHeight
-                            wp.gravity = 48
+                            wp.gravity = Gravity.TOP
                         }
                     }
                 }

@@ -106,10 +106,10 @@ public final class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     public final View wrapView(@NonNull View v) {
-        // -1 and -2 mean MATCH_PARENT width and WRAP_CONTENT height. Converting through the layout
+        // Converting through the layout
         // manager gives params of its own type, so a staggered grid can later mark the row full
         // span.
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (recyclerView != null && recyclerView.getLayoutManager() != null) {
             params = recyclerView.getLayoutManager().generateLayoutParams(params);
         }
