@@ -42,7 +42,7 @@ object ForgetPassNavigator {
      * Attempts to open the forgetpass schema via the callback center.
      * On any exception, falls through to the setpass guide H5.
      */
-    fun openScheme2(
+    fun openForgetPassSchema(
         schemaUrl: String,
         appId: String,
         merchantId: String,
@@ -105,7 +105,7 @@ object ForgetPassNavigator {
         val forgetSchema =
             lynxSchemas?.forgetpass_schema ?: ""
         if (forgetSchema.isNotBlank()) {
-            openScheme2(forgetSchema, appId, merchantId, hostContext, extraArgs)
+            openForgetPassSchema(forgetSchema, appId, merchantId, hostContext, extraArgs)
         } else {
             openSetPassGuide(appId, merchantId, hostContext, extraArgs)
         }

@@ -25,7 +25,7 @@ object CustomerServiceLauncher {
     fun isNotCancelCode(resultCode: Int): Boolean = resultCode != 13
 
     /**
-     * Step 1: fetch the live-chat URL for this merchant+app and open it
+     * Fetch the live-chat URL for this merchant+app and open it
      * when the response code is UM0000. On network error a toast is shown
      * if the activity is still live.
      */
@@ -58,7 +58,7 @@ object CustomerServiceLauncher {
                     val linkChatUrl = response?.optString("link_chat_url")
 
                     if ("UM0000" == code && linkChatUrl != null && linkChatUrl.isNotEmpty()) {
-                        if (context is Activity && !(context as Activity).isFinishing) {
+                        if (context is Activity && !context.isFinishing) {
                             openH5Url(context, linkChatUrl, payInfo)
                         }
                     }
@@ -66,7 +66,7 @@ object CustomerServiceLauncher {
 
                 override fun onFailure(obj: JSONObject?) {
                     // Only toast if the activity is still live.
-                    if (context is Activity && !(context as Activity).isFinishing) {
+                    if (context is Activity && !context.isFinishing) {
                         Toast.makeText(
                             context,
                             context.getString(R.string.cj_pay_network_error2),
@@ -79,7 +79,7 @@ object CustomerServiceLauncher {
     }
 
     /**
-     * Step 2: append service=120 & source=sdk, then open the URL in H5.
+     * Append service=120 & source=sdk, then open the URL in H5.
      */
     @JvmStatic
     fun openCashierUrl(
@@ -95,7 +95,7 @@ object CustomerServiceLauncher {
     }
 
     /**
-     * Step 3: open the URL through ICJPayH5Service with the caller's
+     * Open the URL through ICJPayH5Service with the caller's
      * ActionInfo converted to host info. Returns silently if the H5
      * service isn't registered.
      */
