@@ -174,18 +174,18 @@ object ExperimentRegistry {
      */
     fun collectValues() : Map<String, Any> {
         return mapOf(
-            bindcardNativeOrLynx.key to bindcardNativeOrLynx.getValue2(false),
-            bindcardQuickBizStyle.key to bindcardQuickBizStyle.getValue2(false),
-            noPwdKeepDialogOptimization.key to noPwdKeepDialogOptimization.getValue2(false),
-            ocrIdCard.key to ocrIdCard.getValue2(false),
-            bizAuth.key to bizAuth.getValue2(false),
-            bindcardIdentity.key to bindcardIdentity.getValue2(false),
-            bioAndNopwdOpen.key to bioAndNopwdOpen.getValue2(false),
-            bioAndNopwdClose.key to bioAndNopwdClose.getValue2(false),
-            bioAndNopwdRetain.key to bioAndNopwdRetain.getValue2(false),
-            bindcardFaceRecog.key to bindcardFaceRecog.getValue2(false),
-            commonCloseNopwdSafety.key to commonCloseNopwdSafety.getValue2(false),
-            bindcardRequestCombine.key to bindcardRequestCombine.getValue2(false)
+            bindcardNativeOrLynx.key to bindcardNativeOrLynx.getValue(false),
+            bindcardQuickBizStyle.key to bindcardQuickBizStyle.getValue(false),
+            noPwdKeepDialogOptimization.key to noPwdKeepDialogOptimization.getValue(false),
+            ocrIdCard.key to ocrIdCard.getValue(false),
+            bizAuth.key to bizAuth.getValue(false),
+            bindcardIdentity.key to bindcardIdentity.getValue(false),
+            bioAndNopwdOpen.key to bioAndNopwdOpen.getValue(false),
+            bioAndNopwdClose.key to bioAndNopwdClose.getValue(false),
+            bioAndNopwdRetain.key to bioAndNopwdRetain.getValue(false),
+            bindcardFaceRecog.key to bindcardFaceRecog.getValue(false),
+            commonCloseNopwdSafety.key to commonCloseNopwdSafety.getValue(false),
+            bindcardRequestCombine.key to bindcardRequestCombine.getValue(false)
         )
     }
 

@@ -11,11 +11,11 @@ data class GaltaNorExperimentValue<T>(
     /**
      * 传给实验 SDK 的 default 值
      */
-    val defaultValue1: T,
+    val sdkDefaultValue: T,
     /**
      * SDK 不可用或异常时返回的本地兜底值
      */
-    val defaultValue2: T,
+    val fallbackValue: T,
     /**
      * 服务端配置的 key, 默认为空
      */
@@ -37,14 +37,14 @@ data class GaltaNorExperimentValue<T>(
     )
 
     /**
-     * 获取定制的实验值, ab provider 不在或 SDK 异常时, 会直接返回 defaultValue2
-     * @param IS_STICKY 是否曝光
+     * 获取定制的实验值, ab provider 不在或 SDK 异常时, 会直接返回 fallbackValue
+     * @param exposure 是否曝光
      */
-    fun getValue2(IS_STICKY: Boolean): T {
+    fun getValue(exposure: Boolean): T {
         return ExperimentGuard.invokeSafely {
             ExperimentKey(
-                key, type, defaultValue1
-            ).setSticky(false).getValue(IS_STICKY)
-        } ?: defaultValue2
+                key, type, sdkDefaultValue
+            ).setSticky(false).getValue(exposure)
+        } ?: fallbackValue
     }
 }
