@@ -9,12 +9,12 @@ class CashDeskStyleHelper {
 
     companion object {
 
-        fun applyStyleWithFlag(view: TextView?, context: Context?, style1: Boolean, style2: Int) {
-            ViewStyles.applyStyleByFlag(view, context, style1, style2)
+        fun applyStyleWithFlag(view: TextView?, context: Context?, iconTagEnabled: Boolean, index: Int) {
+            ViewStyles.applyStyleByFlag(view, context, iconTagEnabled, index)
         }
 
-        fun applyTextStyle(view: TextView?, context: Context?, textColor: String, strokeColor: String, bgColor: String, max: Float) {
-            ViewStyles.applyColors(view, context, textColor, strokeColor, bgColor, max)
+        fun applyTextStyle(view: TextView?, context: Context?, textColor: String, strokeColor: String, bgColor: String, cornerRadiusDp: Float) {
+            ViewStyles.applyColors(view, context, textColor, strokeColor, bgColor, cornerRadiusDp)
         }
 
         fun isShowStyle6(): Boolean {
