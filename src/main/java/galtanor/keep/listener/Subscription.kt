@@ -6,7 +6,7 @@ import bridge.BridgeMethodInfo
 //订阅的主要数据结构
 internal class Subscription(
     val subscriber: Any,//订阅的实例对象
-    val birdgeMethodinfo: BridgeMethodInfo, //订阅的方法
+    val bridgeMethodInfo: BridgeMethodInfo, //订阅的方法
     enabled: Boolean = true,
     val lifecycle: Lifecycle? = null
 ) {
