@@ -91,9 +91,9 @@ public class SwipeBackLayout {
 		 */
 		public final int computeShadowColor(float alphaRatio) {
 			// Alpha peaks at 30% of 255: a ratio of 1 gives 76, and 0.5 gives 38.
-			float aa = alphaRatio * 255;
-			int a = (int) (aa * 0.3);
-			return Color.argb(a, 0, 0, 0);
+			float fullAlpha = alphaRatio * 255;
+			int alpha = (int) (fullAlpha * 0.3);
+			return Color.argb(alpha, 0, 0, 0);
 		}
 
 		public final void wrapContent() {
