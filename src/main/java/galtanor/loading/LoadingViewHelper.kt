@@ -12,7 +12,7 @@ class LoadingViewHelper(rootView: View?) {
     val progressBar: ProgressBar?
 
     init {
-        progressBar = rootView?.findViewById<View>(R.id.cj_pay_loading_view) as ProgressBar?
+        progressBar = rootView?.findViewById<ProgressBar>(R.id.cj_pay_loading_view)
         val showNewLoading: Boolean = SettingsManager.getInstance().getBrandPromotion().show_new_loading
         val bounds: Rect = progressBar?.indeterminateDrawable?.bounds ?: Rect()
         progressBar?.setIndeterminateDrawable(
