@@ -16,11 +16,11 @@ object ViewResizer {
 
         fun onUnchanged()
 
-        fun onStart(currentSize: Int, sizeA: Int, sizeB: Int)
+        fun onStart(currentSize: Int, fromSize: Int, toSize: Int)
 
-        fun onAnimationStart(currentSize: Int, sizeA: Int, sizeB: Int)
+        fun onAnimationStart(currentSize: Int, fromSize: Int, toSize: Int)
 
-        fun onEnd(currentSize: Int, sizeA: Int, sizeB: Int)
+        fun onEnd(currentSize: Int, fromSize: Int, toSize: Int)
     }
 
     /**
@@ -42,12 +42,12 @@ object ViewResizer {
 
         val currentHeight = payFragment.getPanelHeight()
         val view = payFragment.getContentView()
-        val sizeA = dpToPx(if (reverse) height.toFloat() else currentHeight.toFloat(), context)
-        val sizeB = dpToPx(if (reverse) currentHeight.toFloat() else height.toFloat(), context)
-        if (view == null || currentHeight <= 0 || sizeA <= 0 || sizeB <= 0) {
+        val fromSize = dpToPx(if (reverse) height.toFloat() else currentHeight.toFloat(), context)
+        val toSize = dpToPx(if (reverse) currentHeight.toFloat() else height.toFloat(), context)
+        if (view == null || currentHeight <= 0 || fromSize <= 0 || toSize <= 0) {
             return false
         }
-        listener?.onStart(currentHeight, sizeA, sizeB)
+        listener?.onStart(currentHeight, fromSize, toSize)
         if (adjustHeight) {
             payFragment.setAdjustsHeight(!reverse)
         }
@@ -55,14 +55,14 @@ object ViewResizer {
             listener?.onUnchanged()
             return false
         }
-        ViewAnimation.animateHeight(view, sizeA, sizeB, 300L, object : ViewAnimation.AnimationCallback {
+        ViewAnimation.animateHeight(view, fromSize, toSize, 300L, object : ViewAnimation.AnimationCallback {
 
             override fun onStart() {
-                listener?.onAnimationStart(currentHeight, sizeA, sizeB)
+                listener?.onAnimationStart(currentHeight, fromSize, toSize)
             }
 
             override fun onEnd() {
-                listener?.onEnd(currentHeight, sizeA, sizeB)
+                listener?.onEnd(currentHeight, fromSize, toSize)
             }
         })
         return true
