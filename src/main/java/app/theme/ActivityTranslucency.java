@@ -16,12 +16,12 @@ public class ActivityTranslucency {
 	/**
 	 * 尝试恢复不透明
 	 */
-	public static boolean tryConvertFromTranslucent(Activity a) {
-		if (canConvertTranslucent(a)) {
+	public static boolean tryConvertFromTranslucent(Activity activity) {
+		if (canConvertTranslucent(activity)) {
 			try {
 				Method m = Activity.class.getDeclaredMethod("convertFromTranslucent");
 				m.setAccessible(true);
-				m.invoke(a);
+				m.invoke(activity);
 				return true;
 			} catch (Throwable t) {
 				
@@ -139,7 +139,7 @@ public class ActivityTranslucency {
 		return canConvert;
 	}
 	
-	public static boolean hasConvertFromTranslucent(Activity contenxt) {
+	public static boolean hasConvertFromTranslucent(Activity activity) {
 		boolean canConvert = false;
 		try {
 			Activity.class.getDeclaredMethod("convertFromTranslucent");
