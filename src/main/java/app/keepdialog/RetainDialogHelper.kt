@@ -138,8 +138,7 @@ object RetainDialogHelper {
                 )
                 // Stored in the shared Ref so the click listeners created above can dismiss the
                 // built dialog.
-                val builder = build()
-                commonDialog.element = builder
+                commonDialog.element = build()
             }
         }
 
@@ -506,7 +505,7 @@ object RetainDialogHelper {
         // Unlike checkRetainCache, an empty normalized key is still saved here.
         val tradeNoKey = TradeNoUtils.normalizeTradeNo(tradeNo)
         // Always saved under pageNames[1], whatever the dialog type.
-        val both = RetainInfoHelper.pageNames[1]
-        RetainInfoHelper.saveRetainInfo(tradeNoKey, both, midfix)
+        val retainFrom = RetainInfoHelper.pageNames[1]
+        RetainInfoHelper.saveRetainInfo(tradeNoKey, retainFrom, midfix)
     }
 }
