@@ -62,8 +62,7 @@ class ViewStyles {
         fun applyBadgeStyle(view: TextView?, context: Context?) {
             if (view != null) {
                 val radiusPx = DisplayUtils.dipToPx(context, 2.0f)
-                val tagDrawable = view.background
-                val drawable = tagDrawable as? GradientDrawable
+                val drawable = view.background as? GradientDrawable
 
                 view.gravity = Gravity.CENTER_VERTICAL
                 val paddingH = DisplayUtils.dipToPx(context, 4.0f)
@@ -108,8 +107,7 @@ class ViewStyles {
             cornerRadiusDp: Float
         ) {
             if (view != null && context != null) {
-                val tagDrawable = view.background
-                val drawable = tagDrawable as? GradientDrawable
+                val drawable = view.background as? GradientDrawable
                 view.setTextColor(Color.parseColor(textColor))
                 if (drawable != null) {
                     drawable.setStroke(
