@@ -81,13 +81,13 @@ class TipsDialog(context: Context, style: Int = R.style.CJ_Pay_Dialog_With_Layer
         setDialogWidth(context, 272, view)
     }
 
-    private fun setDialogWidth(content: Context, dialogWidth: Int, contentView: View) {
+    private fun setDialogWidth(context: Context, dialogWidth: Int, contentView: View) {
         //宽度大于375或小于0时使用默认宽度272
         var needAdaptWidth = dialogWidth
         if (dialogWidth > 375 || dialogWidth < 0) {
             needAdaptWidth = 272
         }
-        val width = scaleSize(content, needAdaptWidth)
+        val width = scaleSize(context, needAdaptWidth)
         if (width > 0) {
             val layoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
