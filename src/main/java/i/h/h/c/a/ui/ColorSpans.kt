@@ -14,26 +14,26 @@ import androidx.core.content.ContextCompat
 object ColorSpans {
     /**
      * Returns a SpannableString with a single [ForegroundColorSpan] applied to
-     * the first occurrence of params. If the substring is absent or
+     * the first occurrence of highlight. If the substring is absent or
      * anything else throws, the returned string retains the default style.
      *
      * @param context           used to resolve colorRes to an ARGB int.
      * @param fullText          source text.
-     * @param params            substring to colorize.
+     * @param highlight         substring to colorize.
      * @param colorRes          @ColorRes id.
      */
     @JvmStatic
-    fun highlightText(context: Context?, fullText: String?, params: String, @ColorRes colorRes: Int): SpannableString {
+    fun highlightText(context: Context?, fullText: String?, highlight: String, @ColorRes colorRes: Int): SpannableString {
         val spannableString = SpannableString(fullText ?: "")
         try {
             val haystack = spannableString.toString()
-            val start = haystack.indexOf(params)
+            val start = haystack.indexOf(highlight)
             if (start >= 0) {
                 val resolvedColor = ContextCompat.getColor(context!!, colorRes)
                 spannableString.setSpan(
                     ForegroundColorSpan(resolvedColor),
                     start,
-                    start + params.length,
+                    start + highlight.length,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }
