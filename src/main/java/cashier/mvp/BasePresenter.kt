@@ -2,7 +2,7 @@ package cashier.mvp
 
 import android.content.Context
 
-open class BasePresenter<M : OuterAuthorizeBaseContract, V: ContextView> {
+open class BasePresenter<M : BaseModel, V: ContextView> {
     private var mModel: M? = null
     private var mView: V? = null
 

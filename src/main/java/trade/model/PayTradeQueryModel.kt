@@ -2,7 +2,7 @@ package trade.model
 
 import app.model.CounterDataHolder
 import app.ui.animation.CashierUrlProvider
-import cashier.mvp.OuterAuthorizeBaseContract
+import cashier.mvp.BaseModel
 import com.android.ttcjpaysdk.integrated.counter.data.TradeQueryBean
 import org.json.JSONObject
 import pay.core.callback.ResultCallback
@@ -13,7 +13,7 @@ import pay.core.network.NetworkRequester
  * Asks the cashier gateway for the trade's state ("tp.cashdesk.trade_query" posts to
  * "/gateway-u/tp.cashdesk.trade_query"), with the biz params and the request context in the biz content.
  */
-class PayTradeQueryModel : OuterAuthorizeBaseContract() {
+class PayTradeQueryModel : BaseModel() {
 
     fun query(bizParams: Map<String, String>, requestContext: JSONObject, callback: ResultCallback<TradeQueryBean>) {
         val api = "tp.cashdesk.trade_query"

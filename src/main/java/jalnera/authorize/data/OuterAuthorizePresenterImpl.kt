@@ -1,12 +1,12 @@
 package jalnera.authorize.data
 
 import app.ui.animation.CashierUrlProvider
-import cashier.mvp.OuterAuthorizeBaseContract
+import cashier.mvp.BaseModel
 import org.json.JSONObject
 import pay.core.network.NetworkCallback
 import pay.core.network.NetworkRequester
 
-class OuterAuthorizePresenterImpl : OuterAuthorizeBaseContract() {
+class OuterAuthorizePresenterImpl : BaseModel() {
 
     fun <T> queryBindAuthorizeInfo(params: Map<String, String>, callback: NetworkCallback<T>) {
         request(JSONObject(params), "tp.customer.query_bind_authorize_info", callback)

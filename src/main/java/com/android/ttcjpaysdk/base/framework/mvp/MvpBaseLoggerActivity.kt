@@ -8,7 +8,7 @@ import android.view.WindowManager
 import cashier.counter.api.CounterItemMarker
 import cashier.mvp.BasePresenter
 import cashier.mvp.ContextView
-import cashier.mvp.OuterAuthorizeBaseContract
+import cashier.mvp.BaseModel
 import com.android.ttcjpaysdk.base.service.annotation.CJPayAutoWired
 import java.lang.reflect.ParameterizedType
 
@@ -24,7 +24,7 @@ abstract class MvpBaseLoggerActivity<M : BasePresenter<*, *>, P : CounterItemMar
 
     abstract fun getLayoutId(): Int
 
-    abstract fun createPresenter(): OuterAuthorizeBaseContract
+    abstract fun createPresenter(): BaseModel
 
     open fun initViews() {}
 
@@ -50,7 +50,7 @@ abstract class MvpBaseLoggerActivity<M : BasePresenter<*, *>, P : CounterItemMar
         val types = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments
         model = (types[0] as Class<M>).newInstance()
         presenter = (types[1] as Class<P>).newInstance()
-        (model as BasePresenter<OuterAuthorizeBaseContract, ContextView>).attachView(createPresenter(), this)
+        (model as BasePresenter<BaseModel, ContextView>).attachView(createPresenter(), this)
         setContentView(getLayoutId())
         initStatusBar()
         initViews()

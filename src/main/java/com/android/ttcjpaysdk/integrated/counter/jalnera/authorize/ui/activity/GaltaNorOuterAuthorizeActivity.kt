@@ -18,7 +18,7 @@ import jalnera.authorize.data.AuthorizeEventReporter
 import jalnera.authorize.data.OuterAuthorizePresenterImpl
 import jalnera.authorize.presenter.AuthProtocolModel
 import jalnera.authorize.view.OuterAuthorizeView
-import cashier.mvp.OuterAuthorizeBaseContract
+import cashier.mvp.BaseModel
 import app.ui.animation.DisplayUtils
 import app.model.CounterDataHolder
 import cashier.dialog.DialogFactory
@@ -48,7 +48,7 @@ class GaltaNorOuterAuthorizeActivity : MvpBaseLoggerActivity<AuthProtocolModel, 
         fetchAuthProtocol()
     }
 
-    override fun createPresenter(): OuterAuthorizeBaseContract {
+    override fun createPresenter(): BaseModel {
         return OuterAuthorizePresenterImpl()
     }
 

@@ -2,7 +2,7 @@ package cashier.mvp
 
 import pay.core.disposable.Disposable
 
-open class OuterAuthorizeBaseContract {
+open class BaseModel {
     val disposables = arrayListOf<Disposable?>()
 
     /**
