@@ -15,8 +15,8 @@ import com.android.ttcjpaysdk.integrated.counter.jalnera.authorize.bean.GaltaNor
 import com.android.ttcjpaysdk.ttcjpayapi.IGeneralPay
 import com.alralin.empay.R
 import jalnera.authorize.data.AuthorizeEventReporter
-import jalnera.authorize.data.OuterAuthorizePresenterImpl
-import jalnera.authorize.presenter.AuthProtocolModel
+import jalnera.authorize.data.OuterAuthorizeModel
+import jalnera.authorize.presenter.OuterAuthorizePresenter
 import jalnera.authorize.view.OuterAuthorizeView
 import cashier.mvp.BaseModel
 import app.ui.animation.DisplayUtils
@@ -29,7 +29,7 @@ import pay.core.JalneRaBean
 import org.json.JSONObject
 
 @CJPayRouter("/authorize/GaltaNorOuterAuthorizeActivity")
-class GaltaNorOuterAuthorizeActivity : MvpBaseLoggerActivity<AuthProtocolModel, AuthorizeEventReporter>(), OuterAuthorizeView {
+class GaltaNorOuterAuthorizeActivity : MvpBaseLoggerActivity<OuterAuthorizePresenter, AuthorizeEventReporter>(), OuterAuthorizeView {
     private var rootView: RelativeLayout? = null
     private var authorizePopupView: AuthorizeViewHolder? = null
     private var payService: IOuterPayService? = null
@@ -49,7 +49,7 @@ class GaltaNorOuterAuthorizeActivity : MvpBaseLoggerActivity<AuthProtocolModel, 
     }
 
     override fun createPresenter(): BaseModel {
-        return OuterAuthorizePresenterImpl()
+        return OuterAuthorizeModel()
     }
 
     override fun getLayoutId(): Int {

@@ -3,7 +3,7 @@ package jalnera.authorize.presenter
 import cashier.mvp.BasePresenter
 import com.android.ttcjpaysdk.integrated.counter.jalnera.authorize.bean.GaltaNorBindAuthorizeBean
 import com.android.ttcjpaysdk.integrated.counter.jalnera.authorize.bean.GaltaNorBindBytePayBean
-import jalnera.authorize.data.OuterAuthorizePresenterImpl
+import jalnera.authorize.data.OuterAuthorizeModel
 import jalnera.authorize.view.OuterAuthorizeView
 import pay.core.network.NetworkCallback
 
@@ -11,7 +11,7 @@ import pay.core.network.NetworkCallback
  * Sends each network result to the view. If model is null, nothing is requested, and a result
  * arriving while rootView is null is dropped.
  */
-class AuthProtocolModel : BasePresenter<OuterAuthorizePresenterImpl, OuterAuthorizeView>() {
+class OuterAuthorizePresenter : BasePresenter<OuterAuthorizeModel, OuterAuthorizeView>() {
 
     fun queryBindAuthorize(params: Map<String, String>) {
         model?.queryBindAuthorizeInfo(params, object :

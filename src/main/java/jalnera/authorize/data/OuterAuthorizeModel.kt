@@ -6,7 +6,7 @@ import org.json.JSONObject
 import pay.core.network.NetworkCallback
 import pay.core.network.NetworkRequester
 
-class OuterAuthorizePresenterImpl : BaseModel() {
+class OuterAuthorizeModel : BaseModel() {
 
     fun <T> queryBindAuthorizeInfo(params: Map<String, String>, callback: NetworkCallback<T>) {
         request(JSONObject(params), "tp.customer.query_bind_authorize_info", callback)
