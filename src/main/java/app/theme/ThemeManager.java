@@ -359,13 +359,6 @@ public class ThemeManager {
                 themeInfo.linkTextInfo = linkTextInfo;
             }
 
-            // cursor
-            JSONObject cursorObject = jsonObject.optJSONObject("cursor_info");
-            String cursorColor = "";
-            if (cursorObject != null) {
-                cursorColor = cursorObject.optString("cursor_color");
-            }
-
             // agreement text
             JSONObject agreementTextObject = jsonObject.optJSONObject("agreement_text_info");
             AgreementTextInfo agreementTextInfo = new AgreementTextInfo();
