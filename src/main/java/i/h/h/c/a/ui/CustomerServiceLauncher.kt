@@ -37,7 +37,7 @@ object CustomerServiceLauncher {
         val gatewayUrl = CashierUrlProvider.getBaseUrl() + "/gateway-u/tp.customer.get_link_chat_url"
 
         val jsonQuery = JSONObject().toString()
-        val sign = CashierUrlProvider.buildRequestParams(
+        val requestParams = CashierUrlProvider.buildRequestParams(
             "tp.customer.get_link_chat_url",
             jsonQuery,
             payInfo?.appId,
@@ -47,7 +47,7 @@ object CustomerServiceLauncher {
 
         NetworkRequester.post(
             gatewayUrl,
-            sign,
+            requestParams,
             headers,
             object : JsonResultListener {
                 override fun onSuccess(obj: JSONObject?) {
