@@ -112,8 +112,8 @@ class FragmentStack(private val activity: FragmentActivity, val containerId: Int
             val entry = popEntry()
             val order = (entry?.fragment as? BaseFragment)?.order ?: -1
             removeFragmentNow(entry, isInFrag)
-            val frag = peekTop()
-            frag?.let { showTop(it) }
+            val next = peekTop()
+            next?.let { showTop(it) }
             adjustPanelHeight(order, true, isInFrag)
         }
     }
