@@ -62,13 +62,13 @@ object DyPayLauncher {
      * 启动 DyPay 支付流程
      *
      * @param params        DyPay 支付参数 JSON 字符串
-     * @param ctxObj        ActionInfo，包含当前 Activity 上下文
+     * @param actionInfo    ActionInfo，包含当前 Activity 上下文
      * @param callback      支付结果回调
      * @param trackInfo     附加参数 JSON 字符串（包含 track_info 与 show_loading）
      */
     fun launchPay(
             params: String?,
-            ctxObj: ActionInfo?,
+            actionInfo: ActionInfo?,
             callback: IH5PayCallback?,
             trackInfo: String?,
     ) {
@@ -85,7 +85,7 @@ object DyPayLauncher {
                 }
             }
 
-            val activity = ctxObj?.context as? Activity
+            val activity = actionInfo?.context as? Activity
             invokePay(activity, params, showLoading, PayResultHandler(callback))
         } catch (_: Exception) {
         }
