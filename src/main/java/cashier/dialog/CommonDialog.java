@@ -40,10 +40,10 @@ public class CommonDialog extends BaseDialog {
     public boolean cancelable;
     public boolean canceledOnTouchOutside;
     public View contentView;
-    public OnCancelListener OnCancelListener;
-    public View.OnClickListener clickListener;
-    public View.OnClickListener clickListener2;
-    public View.OnClickListener clickListener3;
+    public OnCancelListener onCancelListener;
+    public View.OnClickListener cancelClickListener;
+    public View.OnClickListener confirmClickListener;
+    public View.OnClickListener singleClickListener;
     public int dialogWidth = 270; // 配置宽度
 
 
@@ -67,11 +67,9 @@ public class CommonDialog extends BaseDialog {
         // 当前机型屏幕宽度
         float currentDeviceScreenW = DisplayUtils.getScreenWidth(context);
         // 统一使用375作为基准宽度
-        int widthInSpec = width;
         // px/dp 375宽度下的实际dp宽度
-        float ratio = (float) DisplayUtils.dipToPx(context, widthInSpec) / DisplayUtils.dipToPx(context, 375.0F);
-        int targetWidth = (int) (ratio * currentDeviceScreenW);
-        return targetWidth;
+        float ratio = (float) DisplayUtils.dipToPx(context, width) / DisplayUtils.dipToPx(context, 375.0F);
+        return (int) (ratio * currentDeviceScreenW);
     }
 
     public View inflateDialogView(Activity activity) {
@@ -176,17 +174,17 @@ public class CommonDialog extends BaseDialog {
         bindTextView(subTitleTextView, this.subTitleText, this.subTitleColor, subTitleBold);
         bindTextView(contentTextView, this.contentText, this.contentColor, contentBold);
         bindButton(cancelButton, this.cancelText, this.cancelColor,
-                cancelBold, this.clickListener);
+                cancelBold, this.cancelClickListener);
         bindButton(confirmButton, this.confirmText, this.confirmColor,
-                confirmBold, this.clickListener2);
+                confirmBold, this.confirmClickListener);
         bindButton(singleButton, this.singleText, this.singleColor,
-                singleBold, this.clickListener3);
+                singleBold, this.singleClickListener);
         updateDividerVisibility(dividerView);
 
         setContentView(contentView);
         setCancelable(cancelable);
         setCanceledOnTouchOutside(canceledOnTouchOutside);
-        setOnCancelListener(OnCancelListener);
+        setOnCancelListener(onCancelListener);
         setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -234,19 +232,19 @@ public class CommonDialog extends BaseDialog {
 
         @Override
         public AbstractBuilder setCancelCallback(OnCancelListener cancelListener) {
-            dialog.OnCancelListener = cancelListener;
+            dialog.onCancelListener = cancelListener;
             return this;
         }
 
         @Override
         public AbstractBuilder setCancelClickListener(View.OnClickListener cancelClickListener) {
-            dialog.clickListener = cancelClickListener;
+            dialog.cancelClickListener = cancelClickListener;
             return this;
         }
 
         @Override
         public AbstractBuilder setConfirmClickListener(View.OnClickListener confirmClickListener) {
-            dialog.clickListener2 = confirmClickListener;
+            dialog.confirmClickListener = confirmClickListener;
             return this;
         }
 

@@ -15,10 +15,10 @@ import com.android.ttcjpaysdk.integrated.counter.jalnera.authorize.bean.GaltaNor
 import com.android.ttcjpaysdk.ttcjpayapi.IGeneralPay
 import com.alralin.empay.R
 import jalnera.authorize.data.AuthorizeEventReporter
-import jalnera.authorize.data.OuterAuthorizePresenterImpl
-import jalnera.authorize.presenter.AuthProtocolModel
+import jalnera.authorize.data.OuterAuthorizeModel
+import jalnera.authorize.presenter.OuterAuthorizePresenter
 import jalnera.authorize.view.OuterAuthorizeView
-import cashier.mvp.OuterAuthorizeBaseContract
+import cashier.mvp.BaseModel
 import app.ui.animation.DisplayUtils
 import app.model.CounterDataHolder
 import cashier.dialog.DialogFactory
@@ -29,7 +29,7 @@ import pay.core.JalneRaBean
 import org.json.JSONObject
 
 @CJPayRouter("/authorize/GaltaNorOuterAuthorizeActivity")
-class GaltaNorOuterAuthorizeActivity : MvpBaseLoggerActivity<AuthProtocolModel, AuthorizeEventReporter>(), OuterAuthorizeView {
+class GaltaNorOuterAuthorizeActivity : MvpBaseLoggerActivity<OuterAuthorizePresenter, AuthorizeEventReporter>(), OuterAuthorizeView {
     private var rootView: RelativeLayout? = null
     private var authorizePopupView: AuthorizeViewHolder? = null
     private var payService: IOuterPayService? = null
@@ -48,8 +48,8 @@ class GaltaNorOuterAuthorizeActivity : MvpBaseLoggerActivity<AuthProtocolModel, 
         fetchAuthProtocol()
     }
 
-    override fun createPresenter(): OuterAuthorizeBaseContract {
-        return OuterAuthorizePresenterImpl()
+    override fun createPresenter(): BaseModel {
+        return OuterAuthorizeModel()
     }
 
     override fun getLayoutId(): Int {
