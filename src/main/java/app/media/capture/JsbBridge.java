@@ -122,11 +122,6 @@ public class JsbBridge {
         this.webHost = webHost;
     }
 
-    // 供内部类调用的访问方法
-    public static JSONObject callBuildPhoneInfoResult(JsbBridge bridge, String carrier, String maskPhone, String token) {
-        return bridge.buildPhoneInfoResult(carrier, maskPhone, token);
-    }
-
     public static void openResetPassword(Activity activity, ActionInfo hostInfo) {
         String merchantId = hostInfo != null ? hostInfo.merchantId : "";
         String appId = hostInfo != null ? hostInfo.appId : "";
@@ -137,22 +132,6 @@ public class JsbBridge {
             iService.startH5(new H5ParamBuilder().setContext(activity).setUrl(url).setTitle("")
                     .setHostInfo(ActionInfo.getHostInfo(hostInfo)));
         }
-    }
-
-    public static void callSendDefaultPhoneInfo(JsbBridge bridge, JsbCallback callback) {
-        bridge.sendDefaultPhoneInfo(callback);
-    }
-
-    public static void callOpenPdf(JsbBridge bridge, File file) {
-        bridge.openPdf(file);
-    }
-
-    public static void callDownloadAndOpenFile(JsbBridge bridge, String url, String fileName, FileResultCallback resultCallback) {
-        bridge.downloadAndOpenFile(url, fileName, resultCallback);
-    }
-
-    public static byte[] callReadBytes(JsbBridge bridge, InputStream stream) throws Exception {
-        return bridge.readBytes(stream);
     }
 
     public static void openCardList(Activity activity, ActionInfo hostInfo) {
@@ -541,7 +520,7 @@ public class JsbBridge {
                                 int grantResult = grantResults[index];
                                 if (TextUtils.equals("android.permission.WRITE_EXTERNAL_STORAGE", grantedPermissions[index])) {
                                     if (grantResult == 0) {
-                                        JsbBridge.callDownloadAndOpenFile(JsbBridge.this, downloadUrl, fileName, resultCallback);
+                                        downloadAndOpenFile(downloadUrl, fileName, resultCallback);
                                         return;
                                     }
                                     Activity current = JsbBridge.this.activity;
@@ -1716,7 +1695,7 @@ public class JsbBridge {
                     @Override
                     public void run() {
                         try {
-                            byte[] bytes = JsbBridge.callReadBytes(JsbBridge.this, stream);
+                            byte[] bytes = readBytes(stream);
                             if (!directory.exists()) {
                                 directory.mkdir();
                             }
@@ -1731,7 +1710,7 @@ public class JsbBridge {
                                 input.close();
                             }
                             resultCallback.onResult(true);
-                            JsbBridge.callOpenPdf(JsbBridge.this, file);
+                            openPdf(file);
                         } catch (Throwable e) {
                             resultCallback.onResult(false);
                         }

@@ -32,9 +32,9 @@ public class MaskedPhoneInfoCallback implements ITTCJPayPhoneCarrierService.Mask
         resultHolder[0] = maskPhone != null ? maskPhone : "";
         if (maskPhone == null || maskPhone.isEmpty()) {
             resultHolder[0] = "0";
-            JsbBridge.callSendDefaultPhoneInfo(bridge, callback);
+            bridge.sendDefaultPhoneInfo(callback);
             return;
         }
-        callback.sendResult(JsbResult.success(JsbBridge.callBuildPhoneInfoResult(bridge, carrier, maskPhone, token)));
+        callback.sendResult(JsbResult.success(bridge.buildPhoneInfoResult(carrier, maskPhone, token)));
     }
 }
