@@ -62,18 +62,6 @@ public class SettingsManager {
         return instance;
     }
 
-    public static void saveSetting(SettingsManager manager, String key, String value) {
-        manager.putSetting(key, value);
-    }
-
-    public static void diffSettings(SettingsManager manager, JSONObject data) {
-        manager.findChangedSettings(data);
-    }
-
-    public static void saveSettings(SettingsManager manager, JSONObject data) {
-        manager.storeSettingsJson(data);
-    }
-
     public static void preloadSecurityLoading() {
         SettingsManager.preloadLoadingService();
     }
@@ -149,9 +137,9 @@ public class SettingsManager {
                     @Override
                     public void run() {
                         try {
-                            diffSettings(SettingsManager.this, object);
-                            saveSettings(SettingsManager.this, object);
-                            saveSetting(SettingsManager.this, "settings_flag", "true");
+                            findChangedSettings(object);
+                            storeSettingsJson(object);
+                            putSetting("settings_flag", "true");
 
                             JSONObject result = new JSONObject();
                             result.put("is_successful", "0");
