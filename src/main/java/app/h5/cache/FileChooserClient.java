@@ -402,7 +402,7 @@ public class FileChooserClient extends WebChromeClient {
             if (getActivityContext() instanceof Activity) {
 
                 final Activity host = (Activity) getActivityContext();
-                ICJPayBPEAService bpeaService = (ICJPayBPEAService) CJPayServiceManager.getInstance().getIService(ICJPayBPEAService.class);
+                ICJPayBPEAService bpeaService = CJPayServiceManager.getInstance().getIService(ICJPayBPEAService.class);
                 if (bpeaService != null) {
                     bpeaService.requestEzPermission(host, permissions, "bpea-galtanor_android_jsbridge_camera_and_storage", new ICJPayBPEAService.PermissionCallback() {
                         @Override

@@ -49,7 +49,7 @@ public class SchemeOpener {
                 break;
             case "0":
                 ICJPayH5Service h5Service =
-                        (ICJPayH5Service) CJPayServiceManager.getInstance().getIService(ICJPayH5Service.class);
+                        CJPayServiceManager.getInstance().getIService(ICJPayH5Service.class);
                 if (h5Service != null) {
                     h5Service.startH5(new H5ParamBuilder()
                             .setContext(context)

@@ -126,7 +126,7 @@ public class JsbBridge {
         String merchantId = hostInfo != null ? hostInfo.merchantId : "";
         String appId = hostInfo != null ? hostInfo.appId : "";
         String url = CashierUrlProvider.getBaseUrl() + "/usercenter/bindphone/forgetPass?merchant_id=" + merchantId + "&app_id=" + appId + "&service=21";
-        ICJPayH5Service iService = (ICJPayH5Service) CJPayServiceManager.getInstance()
+        ICJPayH5Service iService = CJPayServiceManager.getInstance()
                 .getIService(ICJPayH5Service.class);
         if (iService != null) {
             iService.startH5(new H5ParamBuilder().setContext(activity).setUrl(url).setTitle("")
@@ -138,7 +138,7 @@ public class JsbBridge {
         String merchantId = hostInfo != null ? hostInfo.merchantId : "";
         String appId = hostInfo != null ? hostInfo.appId : "";
         String url = CashierUrlProvider.getBaseUrl() + "/usercenter/cards?merchant_id=" + merchantId + "&app_id=" + appId;
-        ICJPayH5Service iService = (ICJPayH5Service) CJPayServiceManager.getInstance()
+        ICJPayH5Service iService = CJPayServiceManager.getInstance()
                 .getIService(ICJPayH5Service.class);
         if (iService != null) {
             iService.startH5(new H5ParamBuilder().setContext(activity).setUrl(url).setTitle("")
@@ -169,7 +169,7 @@ public class JsbBridge {
 
     @BridgeMethod(name = "ttcjpay.signAlipay")
     public void signAlipay(@CallbackParam @NonNull JsbCallback callback, @BridgeParam(name = "sign_params") @NonNull String signParams) {
-        ICJPayAliPaymentService iService = (ICJPayAliPaymentService) CJPayServiceManager.getInstance()
+        ICJPayAliPaymentService iService = CJPayServiceManager.getInstance()
                 .getIService(ICJPayAliPaymentService.class);
         if (iService != null) {
             iService.independentSign(this.activity, signParams, webHost.getMerchantId(), webHost.getAppId(), new ICJPayAliPaymentService.OnSignResultCallback() {
@@ -243,7 +243,7 @@ public class JsbBridge {
             @BridgeParam(name = "open") String open, @BridgeParam(name = "member_biz_order_no") String memberBizOrderNo,
             @BridgeParam(name = "verify_type") String verifyType, @BridgeParam(name = "verify_info") String verifyInfo,
             @BridgeParam(name = "source") String source) {
-        ICJPayFingerprintService iService = (ICJPayFingerprintService) CJPayServiceManager.getInstance()
+        ICJPayFingerprintService iService = CJPayServiceManager.getInstance()
                 .getIService(ICJPayFingerprintService.class);
         if (iService != null) {
             ActionInfo hostInfo = ActionInfo.copyOf(webHost.getHostInfo());
@@ -443,7 +443,7 @@ public class JsbBridge {
     @BridgeMethod(name = "ttcjpay.facepp")
     public void facepp(@CallbackParam JsbCallback callback, @BridgeParam(name = "url") String url,
             @BridgeParam(name = "return_url") String returnUrl) {
-        ICJPayH5Service iService = (ICJPayH5Service) CJPayServiceManager.getInstance()
+        ICJPayH5Service iService = CJPayServiceManager.getInstance()
                 .getIService(ICJPayH5Service.class);
         if (iService != null && !TextUtils.isEmpty(url)) {
             JsbCallbackRegistry.INSTANCE.register("ttcjpay.facepp", callback);
@@ -739,7 +739,7 @@ public class JsbBridge {
                     }
                 case "100":
                     {
-                        ICJPayCounterService iService = (ICJPayCounterService) CJPayServiceManager.getInstance()
+                        ICJPayCounterService iService = CJPayServiceManager.getInstance()
                                 .getIService(ICJPayCounterService.class);
                         if (iService != null) {
                             iService.notifyUnionPassEnd(activity);
@@ -985,8 +985,8 @@ public class JsbBridge {
             JSONObject payParams = new JSONObject();
             payParams.put("data", dataJson);
             if (CJPayServiceManager.getInstance().getIService(ICJPayThirdPartyPaymentService.class) != null) {
-                ((ICJPayThirdPartyPaymentService) CJPayServiceManager.getInstance()
-                        .getIService(ICJPayThirdPartyPaymentService.class))
+                CJPayServiceManager.getInstance()
+                        .getIService(ICJPayThirdPartyPaymentService.class)
                         .executePay(this.activity, appId, payParams, new ICJPayBasisPaymentService.OnPayResultCallback() {
                     @Override
                     public void onCancel(int resultCode) {
@@ -1243,7 +1243,7 @@ public class JsbBridge {
                 ActionInfo hostInfo = ActionInfo.copyOf(webHost.getHostInfo());
                 hostInfo.applyParams(paramMap);
                 if (activity != null && hostInfo.getExtraParams() != null && hostInfo.getRiskInfo() != null) {
-                    ICJPayFrontMyBankCardService iService = (ICJPayFrontMyBankCardService) CJPayServiceManager.getInstance()
+                    ICJPayFrontMyBankCardService iService = CJPayServiceManager.getInstance()
                             .getIService(ICJPayFrontMyBankCardService.class);
                     if (iService != null) {
                         iService.startFrontMyBankCard(activity, ActionInfo.getHostInfo(hostInfo));
@@ -1276,7 +1276,7 @@ public class JsbBridge {
                 ActionInfo hostInfo = ActionInfo.copyOf(webHost.getHostInfo());
                 hostInfo.applyParams(paramMap);
                 if (activity != null && hostInfo.getExtraParams() != null && hostInfo.getRiskInfo() != null) {
-                    ICJPayRechargeService iService = (ICJPayRechargeService) CJPayServiceManager.getInstance()
+                    ICJPayRechargeService iService = CJPayServiceManager.getInstance()
                             .getIService(ICJPayRechargeService.class);
                     if (iService != null) {
                         iService.startGaltaNorRechargeActivity(activity, ActionInfo.getHostInfo(hostInfo));
@@ -1320,7 +1320,7 @@ public class JsbBridge {
                 ActionInfo hostInfo = ActionInfo.copyOf(webHost.getHostInfo());
                 hostInfo.applyParams(paramMap);
                 if (activity != null && hostInfo.getExtraParams() != null && hostInfo.getRiskInfo() != null) {
-                    ICJPayWithdrawService iService = (ICJPayWithdrawService) CJPayServiceManager.getInstance()
+                    ICJPayWithdrawService iService = CJPayServiceManager.getInstance()
                             .getIService(ICJPayWithdrawService.class);
                     if (iService != null) {
                         iService.startGaltaNorWithdrawActivity(activity, ActionInfo.getHostInfo(hostInfo));
@@ -1391,7 +1391,7 @@ public class JsbBridge {
     }
 
     public final void startIdCardOcr(JsbCallback callback, String merchantId, String appId, int compressSize, String trackBaseParam) {
-        ICJPayOCRService iService = (ICJPayOCRService) CJPayServiceManager.getInstance()
+        ICJPayOCRService iService = CJPayServiceManager.getInstance()
                 .getIService(ICJPayOCRService.class);
         if (iService == null) {
             return;
@@ -1440,7 +1440,7 @@ public class JsbBridge {
             page = json.optString("page", "");
             tag = json.optString("tag", "");
         } catch (JSONException e) {}
-        ICJPayLoginService iService = (ICJPayLoginService) CJPayServiceManager.getInstance()
+        ICJPayLoginService iService = CJPayServiceManager.getInstance()
                 .getIService(ICJPayLoginService.class);
         if (iService == null) {
             return;
@@ -1463,7 +1463,7 @@ public class JsbBridge {
     }
 
     public final void startCardOcr(JsbCallback callback, String merchantId, String appId, String rule, String trackBaseParam) {
-        ICJPayOCRService iService = (ICJPayOCRService) CJPayServiceManager.getInstance()
+        ICJPayOCRService iService = CJPayServiceManager.getInstance()
                 .getIService(ICJPayOCRService.class);
         if (iService == null) {
             return;
@@ -1866,7 +1866,7 @@ public class JsbBridge {
 
     @BridgeMethod(name = "ttcjpay.payInfo")
     public void payInfo(@CallbackParam JsbCallback callback) {
-        ICJPayIntegratedCounterService iService = (ICJPayIntegratedCounterService) CJPayServiceManager.getInstance()
+        ICJPayIntegratedCounterService iService = CJPayServiceManager.getInstance()
                 .getIService(ICJPayIntegratedCounterService.class);
         if (iService == null) {
             return;
@@ -2004,7 +2004,7 @@ public class JsbBridge {
             @BridgeParam(name = "referer") String referer) {
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(referer)) {
             String payUrl = url + "&redirect_url=" + URLEncoder.encode(referer + "/ttcjpay/wxh5pay/result");
-            ICJPayH5Service iService = (ICJPayH5Service) CJPayServiceManager.getInstance()
+            ICJPayH5Service iService = CJPayServiceManager.getInstance()
                     .getIService(ICJPayH5Service.class);
             if (iService != null) {
                 iService.startH5(new H5ParamBuilder().setContext(activity).setUrl(payUrl).setNeedTransparentActivity(true)
@@ -2057,7 +2057,7 @@ public class JsbBridge {
         GaltaNorLogger.info("authAlipay", "jsb call authAlipay");
         if (CJPayServiceManager.getInstance().getIService(ICJPayAlipayAuthService.class) != null
                 && !TextUtils.isEmpty(infoStr)) {
-            ((ICJPayAlipayAuthService) CJPayServiceManager.getInstance().getIService(ICJPayAlipayAuthService.class))
+            CJPayServiceManager.getInstance().getIService(ICJPayAlipayAuthService.class)
                     .authAlipay(callback.getContext(), infoStr, true, new TTCJPayAlipayAuthCallback() {
                 @Override
                 public void onAuthResult(Map<String, String> authResult) {
@@ -2119,7 +2119,7 @@ public class JsbBridge {
             ActionInfo hostInfo = ActionInfo.copyOf(webHost.getHostInfo());
             hostInfo.merchantId = merchantId;
             hostInfo.appId = appId;
-            ((ICJPayRealNameAuthService) CJPayServiceManager.getInstance().getIService(ICJPayRealNameAuthService.class))
+            CJPayServiceManager.getInstance().getIService(ICJPayRealNameAuthService.class)
                     .startGaltaNorRealNameAuthActivity(callback.getContext(), authParams.toString(), logData, new TTCJPayRealNameAuthCallback() {
                 @Override
                 public void onAuthResult(TTCJPayRealNameAuthCallback.AuthResult authResult) {
@@ -2249,7 +2249,7 @@ public class JsbBridge {
             @BridgeParam(name = "uid") String uid, @BridgeParam(name = "merchantId") String merchantId,
             @BridgeParam(name = "did") String did, @BridgeParam(name = "timestamp") String timestamp,
             @BridgeParam(name = "onlyReturnDeviceType") boolean onlyReturnDeviceType) {
-        ICJPayFingerprintService iService = (ICJPayFingerprintService) CJPayServiceManager.getInstance()
+        ICJPayFingerprintService iService = CJPayServiceManager.getInstance()
                 .getIService(ICJPayFingerprintService.class);
         if (iService != null) {
             ActionInfo hostInfo = ActionInfo.copyOf(webHost.getHostInfo());
