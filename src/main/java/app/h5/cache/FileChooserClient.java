@@ -107,7 +107,7 @@ public class FileChooserClient extends WebChromeClient {
             ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
         // Only API 21+ handles the request here. Returning true means this class now owns
         // filePathCallback and must answer it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             uploadMessageArray = filePathCallback;
             String[] acceptTypes = fileChooserParams.getAcceptTypes();
 
@@ -181,7 +181,7 @@ public class FileChooserClient extends WebChromeClient {
     }
 
     /**
-     * Spinner centred in a full-size frame (-1 is MATCH_PARENT, -2 is WRAP_CONTENT). Returning
+     * Spinner centred in a full-size frame. Returning
      * null without an Activity lets WebView use its default view.
      */
     @Override
@@ -189,10 +189,10 @@ public class FileChooserClient extends WebChromeClient {
         Context ctx = getActivityContext();
         if (ctx != null) {
             FrameLayout frameLayout = new FrameLayout(ctx);
-            frameLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            frameLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             ProgressBar progressBar = new ProgressBar(ctx);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER;
             frameLayout.addView(progressBar, layoutParams);
             return frameLayout;
@@ -598,7 +598,7 @@ public class FileChooserClient extends WebChromeClient {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 21 && uploadMessageArray != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && uploadMessageArray != null) {
             Uri[] results = FileChooserParams.parseResult(resultCode, intent);
             if (results == null) {
                 // If a capture was pending but the file is missing, results stays null and null is

@@ -3,6 +3,7 @@ package app.media.capture;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -372,7 +373,7 @@ public class JsbBridge {
     public void uploadMedia(@CallbackParam JsbCallback callback, @BridgeParam(name = "file_path") String filePath,
             @BridgeParam(name = "header") String header, @BridgeParam(name = "params") String params,
             @BridgeParam(name = "public_key") String publicKey, @BridgeParam(name = "isec_key") String isecKey,
-            @BridgeParam(name = "compress_limit", defaultIntValue = 2147483647) int compressLimit, @BridgeParam(name = "url") String url) {
+            @BridgeParam(name = "compress_limit", defaultIntValue = Integer.MAX_VALUE) int compressLimit, @BridgeParam(name = "url") String url) {
         MediaHandler.INSTANCE.uploadMedia(callback, filePath, header, params, publicKey, isecKey, compressLimit, url);
         Map<String, String> map = new HashMap<>();
         map.put("file_path", filePath);
@@ -505,7 +506,7 @@ public class JsbBridge {
             }
         };
         if (URLUtil.isValidUrl(downloadUrl)) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (com.ss.android.caijing.galtanor.env.permission.PermissionManager.hasPermission(this.activity,
                         "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     downloadAndOpenFile(downloadUrl, fileName, resultCallback);
@@ -519,7 +520,7 @@ public class JsbBridge {
                             for (int index = 0; index < permissions.length; index++) {
                                 int grantResult = grantResults[index];
                                 if (TextUtils.equals("android.permission.WRITE_EXTERNAL_STORAGE", grantedPermissions[index])) {
-                                    if (grantResult == 0) {
+                                    if (grantResult == PackageManager.PERMISSION_GRANTED) {
                                         downloadAndOpenFile(downloadUrl, fileName, resultCallback);
                                         return;
                                     }
@@ -1590,12 +1591,11 @@ public class JsbBridge {
         if (file.exists()) {
             try {
                 Intent intent = new Intent("android.intent.action.VIEW");
-                // FLAG_GRANT_READ_URI_PERMISSION | FLAG_ACTIVITY_NEW_TASK
-                intent.setFlags(1);
-                intent.addFlags(268435456);
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addCategory("android.intent.category.DEFAULT");
                 Uri uriForFile;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     String authority = activity.getPackageName() + ".ttcjpay.fileprovider";
                     uriForFile = FileProvider.getUriForFile(activity, authority, file);
                 } else {
@@ -1876,7 +1876,7 @@ public class JsbBridge {
         try {
             result.put("process_id", processInfo.processId);
             result.put("create_time", processInfo.createTime);
-            result.put("process_info", Base64.encodeToString(processInfo.processInfo.getBytes(), 10));
+            result.put("process_info", Base64.encodeToString(processInfo.processInfo.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP));
             if (callback != null) {
                 callback.sendResult(JsbResult.success(result));
             }

@@ -114,7 +114,7 @@ class AuthorizeChooserDialog(
 
         // The light-status-bar flag only exists from API 23, so older devices get
         // layout-fullscreen alone.
-        val flag = if (Build.VERSION.SDK_INT >= 23) {
+        val flag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         } else {
             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
