@@ -177,7 +177,7 @@ public class FileChooserClient extends WebChromeClient {
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
-        WebViewMonitorBridge.onProgressChanged2(view, newProgress);
+        WebViewMonitorBridge.onProgressChanged(view, newProgress);
     }
 
     /**

@@ -26,7 +26,7 @@ object WebViewMonitorBridge {
     }
 
     @JvmStatic
-    fun onLoadUrl2(webView: WebView?, url: String?) {
+    fun onLoadUrl(webView: WebView?, url: String?) {
         try {
             WebViewMonitorHelper.getInstance().onLoadUrl(webView, url)
         } catch (e: Throwable) {
@@ -34,7 +34,7 @@ object WebViewMonitorBridge {
     }
 
     @JvmStatic
-    fun onPageStarted2(webView: WebView?, url: String?, icon: Bitmap?) {
+    fun onPageStarted(webView: WebView?, url: String?, icon: Bitmap?) {
         try {
             WebViewMonitorHelper.getInstance().onPageStarted(webView, url, icon)
         } catch (e: Throwable) {
@@ -50,7 +50,7 @@ object WebViewMonitorBridge {
     }
 
     @JvmStatic
-    fun onPageFinished2(webView: WebView?, url: String?) {
+    fun onPageFinished(webView: WebView?, url: String?) {
         try {
             WebViewMonitorHelper.getInstance().onPageFinished(webView, url)
         } catch (e: Throwable) {
@@ -58,7 +58,7 @@ object WebViewMonitorBridge {
     }
 
     @JvmStatic
-    fun onProgressChanged2(webView: WebView?, progress: Int) {
+    fun onProgressChanged(webView: WebView?, progress: Int) {
         try {
             WebViewMonitorHelper.getInstance().onProgressChanged(webView, progress)
         } catch (e: Throwable) {
@@ -94,7 +94,7 @@ object WebViewMonitorBridge {
     }
 
     @JvmStatic
-    fun onAttachedToWindow2(webView: WebView?) {
+    fun onAttachedToWindow(webView: WebView?) {
         try {
             WebViewMonitorHelper.getInstance().onAttachedToWindow(webView)
         } catch (e: Throwable) {

@@ -438,7 +438,7 @@ public class CJPayH5Activity extends Activity {
             super.onPageStarted(view, url, favicon);
             initTimeStats.pageStartedTime = System.currentTimeMillis();
             WebViewHookDispatcher.INSTANCE.dispatchPageStarted(view, url, favicon);
-            WebViewMonitorBridge.onPageStarted2(view, url, favicon);
+            WebViewMonitorBridge.onPageStarted(view, url, favicon);
             timeoutMonitor.scheduleTimeout(url, hostInfo.appId, hostInfo.merchantId);
         }
 
@@ -456,7 +456,7 @@ public class CJPayH5Activity extends Activity {
             super.onPageFinished(view, url);
             initTimeStats.setPageLoadEndTime(System.currentTimeMillis());
             timeoutMonitor.cancelTimeout(url);
-            WebViewMonitorBridge.onPageFinished2(view, url);
+            WebViewMonitorBridge.onPageFinished(view, url);
             loadingView.setVisibility(View.GONE);
         }
 

@@ -23,19 +23,19 @@ public class CJPayWebView extends WebView {
 
     @Override
     public void loadUrl(String url) {
-        WebViewMonitorBridge.onLoadUrl2(this, url);
+        WebViewMonitorBridge.onLoadUrl(this, url);
         super.loadUrl(url);
     }
 
     @Override
     public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
-        WebViewMonitorBridge.onLoadUrl2(this, url);
+        WebViewMonitorBridge.onLoadUrl(this, url);
         super.loadUrl(url, additionalHttpHeaders);
     }
 
     @Override
     public void postUrl(String url, byte[] postData) {
-        WebViewMonitorBridge.onLoadUrl2(this, url);
+        WebViewMonitorBridge.onLoadUrl(this, url);
         super.postUrl(url, postData);
     }
 
@@ -54,7 +54,7 @@ public class CJPayWebView extends WebView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        WebViewMonitorBridge.onAttachedToWindow2(this);
+        WebViewMonitorBridge.onAttachedToWindow(this);
     }
 
     @Override
