@@ -216,7 +216,7 @@ public class FileChooserClient extends WebChromeClient {
      */
     @TargetApi(21)
     public final void grantVideoCapture(PermissionRequest request, Uri origin) {
-        boolean bl = false;
+        boolean dialogShown = false;
         if (activityRef != null && activityRef.get() != null) {
             final Activity activity = activityRef.get();
             String[] resources = request.getResources();
@@ -229,13 +229,13 @@ public class FileChooserClient extends WebChromeClient {
                     DialogBuilder dialogBuilder = createPermissionDialog(activity, msgVideoCapture,
                             request);
                     if (dialogBuilder != null) {
-                        bl = true;
+                        dialogShown = true;
                         showDialog(activity, dialogBuilder);
                     }
                 }
             }
         }
-        if (!bl) super.onPermissionRequest(request);
+        if (!dialogShown) super.onPermissionRequest(request);
     }
 
     /**
@@ -248,12 +248,12 @@ public class FileChooserClient extends WebChromeClient {
         try {
             String newType = acceptTypes[0];
             // get other capture type
-            String newMehotd = !TextUtils.isEmpty(method) ? method : "filesystem";
-            if (newMehotd.equals("filesystem")) {
+            String newMethod = !TextUtils.isEmpty(method) ? method : "filesystem";
+            if (newMethod.equals("filesystem")) {
                 for (String acceptType : acceptTypes) {
                     String[] acceptTypeParams = acceptType.split("=");
                     if (acceptTypeParams.length == 2 && "capture".equals(acceptTypeParams[0])) {
-                        newMehotd = acceptTypeParams[1];
+                        newMethod = acceptTypeParams[1];
                         // filesystem eg: ["image/*", "capture=camera"]
                         // others: ["capture=camcorder"]
                         // ["capture=camcorder", "capture=microphone"]
@@ -266,7 +266,7 @@ public class FileChooserClient extends WebChromeClient {
             captureFileName = null;
             captureUri = null;
             acceptType = newType;
-            captureMode = newMehotd;
+            captureMode = newMethod;
 
             // Media types need camera plus storage read and write. If any one is missing, the
             // launch waits for the permission result.
@@ -285,10 +285,10 @@ public class FileChooserClient extends WebChromeClient {
                                     storagePermission2) != PackageManager.PERMISSION_GRANTED) {
                         requestCameraPermissions();
                     } else {
-                        launchCaptureIntent(newType, newMehotd);
+                        launchCaptureIntent(newType, newMethod);
                     }
                 } else {
-                    launchCaptureIntent(newType, newMehotd);
+                    launchCaptureIntent(newType, newMethod);
                 }
             } else if (sdkInt >= Build.VERSION_CODES.M) {
                 final String cameraPermission = Manifest.permission.CAMERA;// 摄像头权限
@@ -322,7 +322,7 @@ public class FileChooserClient extends WebChromeClient {
         final String cameraPermission = Manifest.permission.CAMERA;// 摄像头权限
         final String storagePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;// 存储写权限
         final String storagePermission2 = Manifest.permission.WRITE_EXTERNAL_STORAGE;// 存储写权限
-        requestPermissions2(new String[]{cameraPermission, storagePermission, storagePermission2});
+        requestPermissions(new String[]{cameraPermission, storagePermission, storagePermission2});
     }
 
     /**
@@ -332,7 +332,7 @@ public class FileChooserClient extends WebChromeClient {
         final String cameraPermission = Manifest.permission.CAMERA;// 摄像头权限
         final String storagePermission = Manifest.permission.READ_EXTERNAL_STORAGE;// 存储读权限
         final String storagePermission2 = Manifest.permission.WRITE_EXTERNAL_STORAGE;// 存储写权限
-        requestPermissions2(new String[]{cameraPermission, storagePermission, storagePermission2});
+        requestPermissions(new String[]{cameraPermission, storagePermission, storagePermission2});
     }
 
     public final void dismissDialog() {
@@ -397,7 +397,7 @@ public class FileChooserClient extends WebChromeClient {
      * Uses the BPEA service when it is registered, otherwise calls Activity.requestPermissions
      * directly. Below API 23, or without a live Activity, nothing is requested.
      */
-    public final void requestPermissions2(final String[] permissions) {
+    public final void requestPermissions(final String[] permissions) {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivityContext() instanceof Activity) {
 
@@ -640,7 +640,7 @@ public class FileChooserClient extends WebChromeClient {
     }
 
     /**
-     * Called by the host and internally from requestPermissions2. An empty result or any denied
+     * Called by the host and internally from requestPermissions. An empty result or any denied
      * permission cancels the upload. Full grant resumes with the saved acceptType and captureMode.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
