@@ -44,8 +44,7 @@ object CameraBridgeHelper {
             val sign = Tfcc().b(key, data, buf)
             if (TextUtils.isEmpty(sign)) return null
             val safe = sign.replace('+', '-').replace('/', '_')
-            val noPad = safe.replace("=", "")
-            return noPad
+            return safe.replace("=", "")
         }
     }
 
@@ -57,17 +56,17 @@ object CameraBridgeHelper {
     }
 
     // ==== Intent factories & runners ====
-    fun createCaptureIntent(isFront: Boolean, uri: Uri? = null, requestCode: Int, isImage: Boolean = true): Intent {
+    fun createCaptureIntent(isFront: Boolean, uri: Uri? = null, compressSize: Int, isImage: Boolean = true): Intent {
         val intent = Intent(
             if (isImage) MediaStore.ACTION_IMAGE_CAPTURE else MediaStore.ACTION_VIDEO_CAPTURE
         )
         if (uri != null) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
             if (!isImage) {
-                intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, if (requestCode > 10 * 1024) 1 else 0)
+                intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, if (compressSize > 10 * 1024) 1 else 0)
                 var limit = 20 * 1024 * 1024L
-                if (requestCode != 0) {
-                    val req = requestCode * 1024L
+                if (compressSize != 0) {
+                    val req = compressSize * 1024L
                     if (req <= limit) limit = req
                 }
                 intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, limit)
@@ -218,7 +217,7 @@ object CameraBridgeHelper {
         bridgeContext: ActivityHolder,
         cameraType: String,
         sourceType: String,
-        requestCode: Int,
+        compressSize: Int,
         saveToDCIM: String
     ) {
         val activity = (bridgeContext.getActivity() ?: run {
@@ -227,13 +226,13 @@ object CameraBridgeHelper {
         })
 
         when (sourceType) {
-            "video" -> requestVideoCapture(cameraType == "front", activity, bridgeContext, requestCode)
-            "album" -> pickFromAlbum(activity, bridgeContext, requestCode)
-            else -> requestCameraCapture(cameraType == "front", activity, bridgeContext, requestCode, saveToDCIM == "1")
+            "video" -> requestVideoCapture(cameraType == "front", activity, bridgeContext, compressSize)
+            "album" -> pickFromAlbum(activity, bridgeContext, compressSize)
+            else -> requestCameraCapture(cameraType == "front", activity, bridgeContext, compressSize, saveToDCIM == "1")
         }
     }
 
-    fun pickFromAlbum(activity: Activity, bridge: ActivityHolder, requestCode: Int) {
+    fun pickFromAlbum(activity: Activity, bridge: ActivityHolder, compressSize: Int) {
         requestPermissions(
             activity, bridge, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ) {
@@ -242,13 +241,13 @@ object CameraBridgeHelper {
                 override fun onResult(reqCode: Int, resCode: Int, data: Intent?) {
                     val cur = data?.data
                     val path = cur?.let { resolveDataPath(activity, it) } ?: ""
-                    handleExistingFile(activity, bridge, path, requestCode = requestCode, hasPermission = true)
+                    handleExistingFile(activity, bridge, path, compressSize = compressSize, requestStoragePermission = true)
                 }
             })
         }
     }
 
-    fun requestVideoCapture(isFront: Boolean, activity: Activity, bridge: ActivityHolder, requestCode: Int) {
+    fun requestVideoCapture(isFront: Boolean, activity: Activity, bridge: ActivityHolder, compressSize: Int) {
         requestPermissions(
             activity, bridge, arrayOf(
                 Manifest.permission.CAMERA,
@@ -257,7 +256,7 @@ object CameraBridgeHelper {
         ) {
             val name = System.currentTimeMillis().toString() + ".mp4"
             val uri = FileUris.create(activity, name)
-            val intent = createCaptureIntent(isFront, uri, requestCode, isImage = false)
+            val intent = createCaptureIntent(isFront, uri, compressSize, isImage = false)
             startActivityForResultCompat(activity, intent, 3723, object : ActivityResultListener {
                 override fun onResult(reqCode: Int, resCode: Int, data: Intent?) {
                     handleSavedFile(activity, bridge, uri, uri?.let { resolveDataPathWithSelection(activity, it) } ?: "")
@@ -266,7 +265,7 @@ object CameraBridgeHelper {
         }
     }
 
-    fun requestCameraCapture(isFront: Boolean, activity: Activity, bridge: ActivityHolder, requestCode: Int, needWritePermission: Boolean) {
+    fun requestCameraCapture(isFront: Boolean, activity: Activity, bridge: ActivityHolder, compressSize: Int, needWritePermission: Boolean) {
         val permissions = if (needWritePermission)
             arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         else arrayOf(Manifest.permission.CAMERA)
@@ -287,14 +286,13 @@ object CameraBridgeHelper {
                 FileUris.create(activity, System.currentTimeMillis().toString() + ".jpg")
 
             }
-            val intent = createCaptureIntent(isFront, uri, requestCode)
-            val finalTmp = tmpPath
+            val intent = createCaptureIntent(isFront, uri, compressSize)
             startActivityForResultCompat(activity, intent, 3721, object : ActivityResultListener {
                 override fun onResult(reqCode: Int, resCode: Int, data: Intent?) {
-                    val filePath = finalTmp.ifEmpty {
+                    val filePath = tmpPath.ifEmpty {
                         if (needWritePermission && uri != null) resolveDataPath(activity, uri) ?: "" else ""
                     }
-                    handleExistingFile(activity, bridge, filePath, requestCode, needWritePermission)
+                    handleExistingFile(activity, bridge, filePath, compressSize, needWritePermission)
                 }
             })
         }
@@ -302,8 +300,7 @@ object CameraBridgeHelper {
 
     fun handleSavedFile(activity: Activity, bridge: ActivityHolder, uri: Uri?, path: String) {
         val file = File(path)
-        val ok = file.exists()
-        if (!ok) {
+        if (!file.exists()) {
             sendErrorResult(bridge, -1, "user canceled")
             return
         }
@@ -321,8 +318,8 @@ object CameraBridgeHelper {
         activity: Activity,
         bridge: ActivityHolder,
         path: String,
-        requestCode: Int,
-        hasPermission: Boolean
+        compressSize: Int,
+        requestStoragePermission: Boolean
     ) {
         val file = File(path)
         if (!isNonEmptyFile(file)) { sendErrorResult(bridge, -1, "user canceled"); return }
@@ -335,48 +332,48 @@ object CameraBridgeHelper {
             result.setCode(0)
             bridge.addCallback(result)
         }
-        // hasPermission=true: storage permission is requested before running the action
-        if (hasPermission) {
+        // requestStoragePermission=true: storage permission is requested before running the action
+        if (requestStoragePermission) {
             requestPermissions(activity, bridge, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), realAction)
         } else realAction()
     }
 
-    fun handleDownloadImage(
+    fun handleUploadImage(
         bridgeContext: ActivityHolder,
         filePath: String?,
+        header: String?,
         params: String?,
-        extras: String?,
         publicKey: String,
         isecKey: String,
-        requestCode: Int,
+        compressLimit: Int,
         url: String?
     ) {
         val activity = bridgeContext.getActivity() ?: run {
             sendErrorResult(bridgeContext, 1, "activity null"); return
         }
-        val aid = filePath?.takeIf { it.isNotEmpty() } ?: run {
+        val path = filePath?.takeIf { it.isNotEmpty() } ?: run {
             sendErrorResult(bridgeContext, 1, "empty file path"); return
         }
         val downloadUrl = url?.takeIf { it.isNotEmpty() } ?: run {
             sendErrorResult(bridgeContext, 1, "empty url"); return
         }
 
-        val key = ImagePathUtils.resolve(aid) ?: run {
+        val resolvedPath = ImagePathUtils.resolve(path) ?: run {
             sendErrorResult(bridgeContext, 1, "invalid file path"); return
         }
-        if (!isReadableImagePath(activity, key)) {
+        if (!isReadableImagePath(activity, resolvedPath)) {
             sendErrorResult(bridgeContext, 1, "invalid file path"); return
         }
         val realAction: () -> Unit = {
             val data = JSONObject()
-            data.put("data", Base64Signer.encodeSigned(File(key).readBytes(), publicKey) ?: "")
+            data.put("data", Base64Signer.encodeSigned(File(resolvedPath).readBytes(), publicKey) ?: "")
             data.put("url", downloadUrl)
             val result = BridgeResult.withData("success", data)
             result.setCode(0)
             bridgeContext.addCallback(result)
         }
         // cached images live in the app's own directory and need no storage permission
-        if (isJsbCacheName(key)) realAction() else {
+        if (isJsbCacheName(resolvedPath)) realAction() else {
             requestPermissions(activity, bridgeContext, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), realAction)
         }
     }

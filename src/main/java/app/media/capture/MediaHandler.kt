@@ -18,7 +18,7 @@ object MediaHandler {
 
     fun uploadMedia(callback: JsbCallback, filePath: String?, header: String?, params: String?, publicKey: String?,
                     isecKey: String?, compressLimit: Int, url: String?) {
-        CameraBridgeHelper.handleDownloadImage(holder(callback), filePath, header, params, publicKey ?: "", isecKey ?: "", compressLimit, url)
+        CameraBridgeHelper.handleUploadImage(holder(callback), filePath, header, params, publicKey ?: "", isecKey ?: "", compressLimit, url)
     }
 
     private fun holder(callback: JsbCallback): ActivityHolder = object : ActivityHolder {
