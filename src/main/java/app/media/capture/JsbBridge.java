@@ -927,13 +927,12 @@ public class JsbBridge {
                     return;
                 }
                 String normalized = data.replace('-', '+').replace('_', '/');
-                String fallback = "";
                 String decrypted = CryptoManager.decrypt(normalized + "===".substring(0, (4 - normalized.length() % 4) % 4), "jsb", "jsb");
                 JSONObject result = new JSONObject();
                 try {
                     result.put("code", TextUtils.isEmpty(decrypted) ? 1 : 0);
                     JSONObject valueJson = new JSONObject();
-                    valueJson.put("value", !TextUtils.isEmpty(decrypted) ? decrypted : fallback);
+                    valueJson.put("value", !TextUtils.isEmpty(decrypted) ? decrypted : "");
                     result.put("data", valueJson);
                     callback.sendResult(JsbResult.success(result));
                 } catch (JSONException e) {
@@ -955,9 +954,7 @@ public class JsbBridge {
                     return;
                 }
                 String key = CryptoManager.isEncryptEnabled() ? isecKey : publicKey;
-                String plain = data;
-                String fallback = "";
-                String encrypted = CryptoManager.encrypt(plain, key, "jsb", "");
+                String encrypted = CryptoManager.encrypt(data, key, "jsb", "");
                 if (TextUtils.isEmpty(encrypted)) {
                     return;
                 }
@@ -966,7 +963,7 @@ public class JsbBridge {
                     result.put("code", encrypted.isEmpty() ? 1 : 0);
                     result.put("version", CryptoManager.CryptoHelper.getEncryptType());
                     JSONObject valueJson = new JSONObject();
-                    valueJson.put("value", !TextUtils.isEmpty(encrypted) ? encrypted : fallback);
+                    valueJson.put("value", !TextUtils.isEmpty(encrypted) ? encrypted : "");
                     result.put("data", valueJson);
                     callback.sendResult(JsbResult.success(result));
                 } catch (JSONException e) {
@@ -1705,9 +1702,8 @@ public class JsbBridge {
                             FileOutputStream output = new FileOutputStream(file);
                             output.write(bytes);
                             output.close();
-                            InputStream input = stream;
-                            if (input != null) {
-                                input.close();
+                            if (stream != null) {
+                                stream.close();
                             }
                             resultCallback.onResult(true);
                             openPdf(file);
