@@ -44,6 +44,7 @@ import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayAlipayAuthCallback;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayDoFaceLive;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayRealNameAuthCallback;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayRealNamePasswordCallback;
+import com.ss.android.caijing.galtanor.env.permission.PermissionManager;
 import com.alralin.empay.R;
 
 import app.crypto.CryptoManager;
@@ -507,14 +508,14 @@ public class JsbBridge {
         };
         if (URLUtil.isValidUrl(downloadUrl)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (com.ss.android.caijing.galtanor.env.permission.PermissionManager.hasPermission(this.activity,
+                if (PermissionManager.hasPermission(this.activity,
                         "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     downloadAndOpenFile(downloadUrl, fileName, resultCallback);
                 } else {
                     String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
                     String[] tips = {""};
-                    com.ss.android.caijing.galtanor.env.permission.PermissionManager.getInstance()
-                            .requestPermissions(this.activity, 1, permissions, tips, new com.ss.android.caijing.galtanor.env.permission.PermissionManager.PermissionCallback() {
+                    PermissionManager.getInstance()
+                            .requestPermissions(this.activity, 1, permissions, tips, new PermissionManager.PermissionCallback() {
                         @Override
                         public void onRequestPermissionsResult(int requestCode, String[] grantedPermissions, int[] grantResults) {
                             for (int index = 0; index < permissions.length; index++) {
