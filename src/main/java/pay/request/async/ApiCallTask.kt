@@ -9,21 +9,21 @@ import pay.core.network.NetworkRequester
 /**
  * 异步请求任务
  * @param requestType 请求类型
- * @param appId APP ID
+ * @param path 页面路径
  * @param queryParams 请求参数
- * @param apiName API名称
+ * @param host 页面域名
  */
 class ApiCallTask(
     private val requestType: String,
-    private val appId: String?,
+    private val path: String?,
     private val queryParams: HashMap<String, String?>,
-    private val apiName: String?
+    private val host: String?
 ) : Runnable {
 
     override fun run() {
-        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(apiName)) return
-        val key = requestType + appId + apiName
-        val config = ApiRequestManager.findPrefetchConfig(appId, apiName)
+        if (TextUtils.isEmpty(path) || TextUtils.isEmpty(host)) return
+        val key = requestType + path + host
+        val config = ApiRequestManager.findPrefetchConfig(path, host)
         if (config == null || config.dataJson == null) return
 
         ApiRequestManager.readyFlags[key] = false
@@ -61,9 +61,9 @@ class ApiCallTask(
                 config.dataJson.toString(), resultCallback
             )
         } else {
-            val traceId = ApiRequestManager.toParamMap(config.dataJson!!.optString("method"), config.dataJson!!)
-            val formResultUrl = CashierUrlProvider.buildUrl(config.url, config.dataJson!!.optString("method"), null)
-            NetworkRequester.postForm(config.url, traceId, formResultUrl, resultCallback)
+            val formParams = ApiRequestManager.toParamMap(config.dataJson!!.optString("method"), config.dataJson!!)
+            val formUrl = CashierUrlProvider.buildUrl(config.url, config.dataJson!!.optString("method"), null)
+            NetworkRequester.postForm(config.url, formParams, formUrl, resultCallback)
         }
     }
 }

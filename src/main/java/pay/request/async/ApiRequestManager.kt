@@ -53,8 +53,8 @@ object ApiRequestManager {
     }
 
     @JvmStatic
-    fun findPrefetchConfig(event: String?, host: String?): RequestConfig? {
-        if (TextUtils.isEmpty(event)) return null
+    fun findPrefetchConfig(path: String?, host: String?): RequestConfig? {
+        if (TextUtils.isEmpty(path)) return null
         val config = SettingsManager.getInstance().getSetting("webview_prefetch_config")
         if (!TextUtils.isEmpty(config)) {
             try {
@@ -65,7 +65,7 @@ object ApiRequestManager {
                         configs.add(RequestConfig.fromJson(dataArray.optJSONObject(i)))
                     }
                     for (item in configs) {
-                        if (TextUtils.equals(event, item.path)) {
+                        if (TextUtils.equals(path, item.path)) {
                             for (selfHost in item.hostList) {
                                 if (host == selfHost) {
                                     return item
