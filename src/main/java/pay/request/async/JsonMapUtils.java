@@ -6,17 +6,17 @@ import java.util.Iterator;
 import org.json.JSONObject;
 
 public class JsonMapUtils {
-    public static HashMap<String, String> toStringMap(JSONObject examinationEventParams) {
+    public static HashMap<String, String> toStringMap(JSONObject json) {
 
         HashMap<String, String> params = new HashMap<>();
-        if (examinationEventParams == null) {
+        if (json == null) {
             return params;
         }
-        Iterator<String> iterator = examinationEventParams.keys();
+        Iterator<String> iterator = json.keys();
         try {
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                params.put(key, examinationEventParams.optString(key));
+                params.put(key, json.optString(key));
             }
         } catch (Exception ignore) {
         }
