@@ -31,7 +31,7 @@ public interface H5Host {
 
     void setStatus(int code);
 
-    void setTitle(String url);
+    void setTitle(String title);
 
     boolean checkUrl(String url);
 
