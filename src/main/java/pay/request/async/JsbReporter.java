@@ -26,9 +26,9 @@ public class JsbReporter {
 	}
 
 
-	public static void reportInvoke(String invoked, String url, RenderType renderType, Map<String, String> params, String payScene, String h5Scene) {
+	public static void reportInvoke(String method, String url, RenderType renderType, Map<String, String> params, String appId, String merchantId) {
 		try {
-			JSONObject jsonObject = CashierUrlProvider.getLogParams(payScene, h5Scene);
+			JSONObject jsonObject = CashierUrlProvider.getLogParams(appId, merchantId);
 			if (!TextUtils.isEmpty(url)) {
 				Uri uri = Uri.parse(url);
 				String host = uri.getHost();
@@ -37,7 +37,7 @@ public class JsbReporter {
 				jsonObject.put("path", path);
 				jsonObject.put("url", url);
 			}
-			jsonObject.put("method", invoked);
+			jsonObject.put("method", method);
 			jsonObject.put("is_web", renderType.code);
 			if (params != null) {
 				jsonObject.put("params", params.toString());
@@ -48,10 +48,10 @@ public class JsbReporter {
 		}
 	}
 
-	public static void reportRegister(String invoked, String isRegister, String payScene, String h5Scene) {
-		JSONObject jsonObject = CashierUrlProvider.getLogParams(payScene, h5Scene);
+	public static void reportRegister(String url, String isRegister, String appId, String merchantId) {
+		JSONObject jsonObject = CashierUrlProvider.getLogParams(appId, merchantId);
 		try {
-			jsonObject.put("url", invoked);
+			jsonObject.put("url", url);
 			jsonObject.put("is_register", isRegister);
 			GaltaNorCallBackCenter.getInstance().onEvent("wallet_rd_jsb_register", jsonObject);
 		} catch (Exception ignore) {
