@@ -62,7 +62,7 @@ class TfccEncryptor : Encryptor {
             val data = encryptedData.replace('-', '+').replace('_', '/')
             // Reuses the instance from the last encrypt if there was one, otherwise makes a new
             // one.
-            val helper = tfcc?.takeIf { it != null } ?: Tfcc()
+            val helper = tfcc ?: Tfcc()
             val plain = helper.e(DisplayUtils.getTfccKey().toString(Charsets.UTF_8), data, error)
             // Reverses the Base64 step from encrypt to get back the UTF-8 text.
             val decoded = Base64.decode(plain.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
