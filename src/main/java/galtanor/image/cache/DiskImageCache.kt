@@ -62,7 +62,6 @@ class DiskImageCache {
 	 * @return 排序后的文件列表
 	 */
 	private fun sortByModifiedTime(files: ArrayList<File>?): ArrayList<File>? {
-		var files = files
 		if (files != null && files.size > 0) {
 			// Ascending order puts the oldest file at index 0, which trimToMaxCount depends on.
 			Collections.sort(files, ModifiedTimeComparator())
