@@ -4,4 +4,4 @@ import app.xbridge.BaseXBridgeMethod
 import com.bytedance.sdk.xbridge.annotations.XBridgeMethod
 
 @XBridgeMethod(name = "ttcjpay.getSettings")
-class GetSettingsMethod(name: String = "ttcjpay.getSettings") : BaseXBridgeMethod()
+class GetSettingsMethod : BaseXBridgeMethod()
