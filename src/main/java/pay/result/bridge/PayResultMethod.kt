@@ -51,7 +51,6 @@ class PayResultMethod(view: View?, val activity: Activity?) :
                 }
                 token = payInfo.optString("token") ?: ""
                 appName = payInfo.optString("appName") ?: ""
-                payInfo.optString("pkgName")
                 appId = payInfo.optString("appId")
                 isSignAndPay = payInfo.optString("pay_source") == "sign_and_pay"
                 CounterDataHolder.payStatus.apply {
