@@ -42,10 +42,10 @@ public class TimeoutMonitor {
         timeoutTasks.clear();
     }
 
-    public void reportPageStatus(int progress, String url, String errMsg, String appName, String merchantId) {
+    public void reportPageStatus(int code, String url, String errMsg, String appId, String merchantId) {
         try {
-            JSONObject jsonObj = CashierUrlProvider.getLogParams(appName, merchantId);
-            jsonObj.put("code", progress);
+            JSONObject jsonObj = CashierUrlProvider.getLogParams(appId, merchantId);
+            jsonObj.put("code", code);
             jsonObj.put("url", url);
             jsonObj.put("path", parsePath(url));
             jsonObj.put("error_msg", errMsg);
@@ -69,14 +69,14 @@ public class TimeoutMonitor {
     }
 
     @SuppressLint("CJPostDelayLeakDetector")
-    public void scheduleTimeout(String url, String appName, String merchantId) {
+    public void scheduleTimeout(String url, String appId, String merchantId) {
         String path = parsePath(url);
         TimeoutTask existTask = timeoutTasks.get(path);
         if (existTask != null) {
             return;
         }
 
-        TimeoutTask task = new TimeoutTask(url, appName, merchantId);
+        TimeoutTask task = new TimeoutTask(url, appId, merchantId);
         timeoutTasks.put(path, task);
         handler.postDelayed(task, timeoutMillis);
     }
@@ -116,9 +116,9 @@ public class TimeoutMonitor {
         public String appId;
         public String merchantId;
 
-        public TimeoutTask(String url, String appName, String merchantId) {
+        public TimeoutTask(String url, String appId, String merchantId) {
             this.url = url;
-            this.appId = appName;
+            this.appId = appId;
             this.merchantId = merchantId;
         }
 
