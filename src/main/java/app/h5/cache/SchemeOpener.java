@@ -23,9 +23,9 @@ public class SchemeOpener {
         switch (type) {
             case "1":
                 // A null actionInfo is logged with empty app and merchant ids.
-                String appName = actionInfo != null ? actionInfo.appId : "";
+                String appId = actionInfo != null ? actionInfo.appId : "";
                 String merchantId = actionInfo != null ? actionInfo.merchantId : "";
-                JSONObject p = CashierUrlProvider.getLogParams(appName, merchantId);
+                JSONObject p = CashierUrlProvider.getLogParams(appId, merchantId);
                 try {
                     p.put("url", url);
                     if (GaltaNorCallBackCenter.getInstance().getOpenSchemeWithContextCallback() != null) {
