@@ -27,9 +27,9 @@ class InitTimeStats {
             return 0L
         }
 
-    fun setFirstRenderTime(startTime: Long) {
+    fun setFirstRenderTime(time: Long) {
         if (this.firstRenderTime == 0L) {
-            this.firstRenderTime = startTime
+            this.firstRenderTime = time
         }
     }
 
