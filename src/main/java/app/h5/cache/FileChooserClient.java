@@ -56,7 +56,7 @@ public class FileChooserClient extends WebChromeClient {
      * Request code used for every picker launch; onActivityResult ignores results with any other
      * code.
      */
-    private static final int FILECHOOSER_RESULTCODE = 2048;
+    private static final int FILE_CHOOSER_REQUEST_CODE = 2048;
     private static final int PERMISSION_REQUEST_CODE = 103;
 
     /**
@@ -206,7 +206,7 @@ public class FileChooserClient extends WebChromeClient {
      */
     public final void launchFileChooser(Intent intent) {
         if (activityRef != null && activityRef.get() != null) {
-            activityRef.get().startActivityForResult(intent, FILECHOOSER_RESULTCODE);
+            activityRef.get().startActivityForResult(intent, FILE_CHOOSER_REQUEST_CODE);
         }
     }
 
@@ -359,11 +359,11 @@ public class FileChooserClient extends WebChromeClient {
     }
 
     @TargetApi(21)
-    public final DialogBuilder createPermissionDialog(Activity activity, String s,
+    public final DialogBuilder createPermissionDialog(Activity activity, String message,
                                                  final PermissionRequest permissionRequest) {
         DialogBuilder dialogBuilder = DialogFactory.newBuilder(activity);
         // 请求权限的弹窗的消息内容
-        dialogBuilder.setTitleText(s);
+        dialogBuilder.setTitleText(message);
         // 取消按钮的文案
         dialogBuilder.setCancelText(activity.getString(R.string.cj_pay_deny));
         // 确定按钮的文案
@@ -589,7 +589,7 @@ public class FileChooserClient extends WebChromeClient {
      * null.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode != FILECHOOSER_RESULTCODE) {
+        if (requestCode != FILE_CHOOSER_REQUEST_CODE) {
             return;
         }
 
