@@ -27,23 +27,23 @@ import java.io.IOException
 
 object CameraBridgeHelper {
 
-    object Base64Signer{
+    object Base64Encryptor{
 
         /** 对原始字节做 Base64(NO_WRAP) 并用 Tfcc#b 加密 */
-        fun encodeSigned(rawData: ByteArray, publicKey: String): String? {
+        fun encrypt(rawData: ByteArray, publicKey: String): String? {
             if (rawData.isEmpty()) return null
-            val buf = intArrayOf(-1)
+            val errorCode = intArrayOf(-1)
             val base64 = Base64.encodeToString(rawData, Base64.NO_WRAP)
             if (TextUtils.isEmpty(base64)) return null
-            return signAndEncodeUrlSafe(buf, base64, publicKey)
+            return encryptUrlSafe(errorCode, base64, publicKey)
         }
 
         /** Tfcc#b 返回值再做 URL_SAFE + 去 '=' */
-        fun signAndEncodeUrlSafe(buf: IntArray, data: String, key: String): String? {
+        fun encryptUrlSafe(errorCode: IntArray, data: String, key: String): String? {
             if (key.isBlank()) return data // 没有公钥时直接返回
-            val sign = Tfcc().b(key, data, buf)
-            if (TextUtils.isEmpty(sign)) return null
-            val safe = sign.replace('+', '-').replace('/', '_')
+            val encrypted = Tfcc().b(key, data, errorCode)
+            if (TextUtils.isEmpty(encrypted)) return null
+            val safe = encrypted.replace('+', '-').replace('/', '_')
             return safe.replace("=", "")
         }
     }
@@ -366,7 +366,7 @@ object CameraBridgeHelper {
         }
         val realAction: () -> Unit = {
             val data = JSONObject()
-            data.put("data", Base64Signer.encodeSigned(File(resolvedPath).readBytes(), publicKey) ?: "")
+            data.put("data", Base64Encryptor.encrypt(File(resolvedPath).readBytes(), publicKey) ?: "")
             data.put("url", downloadUrl)
             val result = BridgeResult.withData("success", data)
             result.setCode(0)
