@@ -150,8 +150,8 @@ object CameraBridgeHelper {
 
     // ==== Permissions ====
     object PermissionRationaleCheck {
-        fun isPermissionDenied(p: String, activity: Activity) =
-            !ActivityCompat.shouldShowRequestPermissionRationale(activity, p)
+        fun isDeniedWithoutRationale(permission: String, activity: Activity) =
+            !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)
     }
 
     /**
@@ -191,7 +191,7 @@ object CameraBridgeHelper {
                         resultPermissions.forEachIndexed { i, p ->
                             val v = when {
                                 grantResults[i] == PackageManager.PERMISSION_GRANTED -> 0
-                                PermissionRationaleCheck.isPermissionDenied(p, activity) -> 2
+                                PermissionRationaleCheck.isDeniedWithoutRationale(p, activity) -> 2
                                 else -> 1
                             }
                             val key = when (p) {
