@@ -25,27 +25,27 @@ public class SchemeOpener {
                 // A null actionInfo is logged with empty app and merchant ids.
                 String appId = actionInfo != null ? actionInfo.appId : "";
                 String merchantId = actionInfo != null ? actionInfo.merchantId : "";
-                JSONObject p = CashierUrlProvider.getLogParams(appId, merchantId);
+                JSONObject params = CashierUrlProvider.getLogParams(appId, merchantId);
                 try {
-                    p.put("url", url);
+                    params.put("url", url);
                     if (GaltaNorCallBackCenter.getInstance().getOpenSchemeWithContextCallback() != null) {
                         GaltaNorCallBackCenter.getInstance().getOpenSchemeWithContextCallback()
                                 .openScheme(context, url);
                         // is_register is 0 when a registered callback handled the url, and 1 when
                         // none is registered.
-                        p.put("is_register", 0);
+                        params.put("is_register", 0);
                     } else if (GaltaNorCallBackCenter.getInstance().getOpenSchemeCallback() != null) {
-                        p.put("is_register", 0);
+                        params.put("is_register", 0);
                         GaltaNorCallBackCenter.getInstance().getOpenSchemeCallback().openScheme(url);
                     } else {
-                        p.put("is_register", 1);
+                        params.put("is_register", 1);
                     }
                 } catch (Exception e) {
 
                 }
                 // Logged even if a put failed, with whatever fields were already set.
-                GaltaNorCallBackCenter.getInstance().onMonitor("wallet_rd_open_scheme", p);
-                GaltaNorCallBackCenter.getInstance().onEvent("wallet_rd_open_scheme", p);
+                GaltaNorCallBackCenter.getInstance().onMonitor("wallet_rd_open_scheme", params);
+                GaltaNorCallBackCenter.getInstance().onEvent("wallet_rd_open_scheme", params);
                 break;
             case "0":
                 ICJPayH5Service h5Service =
