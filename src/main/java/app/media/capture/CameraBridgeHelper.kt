@@ -50,9 +50,9 @@ object CameraBridgeHelper {
 
     // ==== Error/result helpers ====
     fun sendErrorResult(bridge: ActivityHolder, code: Int, msg: String) {
-        val r = BridgeResult.create(msg)
-        r.setCode(code)
-        bridge.addCallback(r)
+        val result = BridgeResult.create(msg)
+        result.setCode(code)
+        bridge.addCallback(result)
     }
 
     // ==== Intent factories & runners ====
@@ -201,9 +201,9 @@ object CameraBridgeHelper {
                             }
                             obj.put(key, v)
                         }
-                        val br = BridgeResult.withData("no permission", obj)
-                        br.setCode(-2)
-                        bridge.addCallback(br)
+                        val result = BridgeResult.withData("no permission", obj)
+                        result.setCode(-2)
+                        bridge.addCallback(result)
                         return
                     }
                     onGranted()
