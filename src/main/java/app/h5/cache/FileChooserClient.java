@@ -56,7 +56,7 @@ public class FileChooserClient extends WebChromeClient {
      * Request code used for every picker launch; onActivityResult ignores results with any other
      * code.
      */
-    private static final int FILECHOOSER_RESULTCODE = 2048;
+    private static final int FILE_CHOOSER_REQUEST_CODE = 2048;
     private static final int PERMISSION_REQUEST_CODE = 103;
 
     /**
@@ -107,7 +107,7 @@ public class FileChooserClient extends WebChromeClient {
             ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
         // Only API 21+ handles the request here. Returning true means this class now owns
         // filePathCallback and must answer it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             uploadMessageArray = filePathCallback;
             String[] acceptTypes = fileChooserParams.getAcceptTypes();
 
@@ -177,11 +177,11 @@ public class FileChooserClient extends WebChromeClient {
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
-        WebViewMonitorBridge.onProgressChanged2(view, newProgress);
+        WebViewMonitorBridge.onProgressChanged(view, newProgress);
     }
 
     /**
-     * Spinner centred in a full-size frame (-1 is MATCH_PARENT, -2 is WRAP_CONTENT). Returning
+     * Spinner centred in a full-size frame. Returning
      * null without an Activity lets WebView use its default view.
      */
     @Override
@@ -189,10 +189,10 @@ public class FileChooserClient extends WebChromeClient {
         Context ctx = getActivityContext();
         if (ctx != null) {
             FrameLayout frameLayout = new FrameLayout(ctx);
-            frameLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            frameLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             ProgressBar progressBar = new ProgressBar(ctx);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER;
             frameLayout.addView(progressBar, layoutParams);
             return frameLayout;
@@ -206,7 +206,7 @@ public class FileChooserClient extends WebChromeClient {
      */
     public final void launchFileChooser(Intent intent) {
         if (activityRef != null && activityRef.get() != null) {
-            activityRef.get().startActivityForResult(intent, FILECHOOSER_RESULTCODE);
+            activityRef.get().startActivityForResult(intent, FILE_CHOOSER_REQUEST_CODE);
         }
     }
 
@@ -216,7 +216,7 @@ public class FileChooserClient extends WebChromeClient {
      */
     @TargetApi(21)
     public final void grantVideoCapture(PermissionRequest request, Uri origin) {
-        boolean bl = false;
+        boolean dialogShown = false;
         if (activityRef != null && activityRef.get() != null) {
             final Activity activity = activityRef.get();
             String[] resources = request.getResources();
@@ -229,13 +229,13 @@ public class FileChooserClient extends WebChromeClient {
                     DialogBuilder dialogBuilder = createPermissionDialog(activity, msgVideoCapture,
                             request);
                     if (dialogBuilder != null) {
-                        bl = true;
+                        dialogShown = true;
                         showDialog(activity, dialogBuilder);
                     }
                 }
             }
         }
-        if (!bl) super.onPermissionRequest(request);
+        if (!dialogShown) super.onPermissionRequest(request);
     }
 
     /**
@@ -248,12 +248,12 @@ public class FileChooserClient extends WebChromeClient {
         try {
             String newType = acceptTypes[0];
             // get other capture type
-            String newMehotd = !TextUtils.isEmpty(method) ? method : "filesystem";
-            if (newMehotd.equals("filesystem")) {
+            String newMethod = !TextUtils.isEmpty(method) ? method : "filesystem";
+            if (newMethod.equals("filesystem")) {
                 for (String acceptType : acceptTypes) {
                     String[] acceptTypeParams = acceptType.split("=");
                     if (acceptTypeParams.length == 2 && "capture".equals(acceptTypeParams[0])) {
-                        newMehotd = acceptTypeParams[1];
+                        newMethod = acceptTypeParams[1];
                         // filesystem eg: ["image/*", "capture=camera"]
                         // others: ["capture=camcorder"]
                         // ["capture=camcorder", "capture=microphone"]
@@ -266,7 +266,7 @@ public class FileChooserClient extends WebChromeClient {
             captureFileName = null;
             captureUri = null;
             acceptType = newType;
-            captureMode = newMehotd;
+            captureMode = newMethod;
 
             // Media types need camera plus storage read and write. If any one is missing, the
             // launch waits for the permission result.
@@ -285,10 +285,10 @@ public class FileChooserClient extends WebChromeClient {
                                     storagePermission2) != PackageManager.PERMISSION_GRANTED) {
                         requestCameraPermissions();
                     } else {
-                        launchCaptureIntent(newType, newMehotd);
+                        launchCaptureIntent(newType, newMethod);
                     }
                 } else {
-                    launchCaptureIntent(newType, newMehotd);
+                    launchCaptureIntent(newType, newMethod);
                 }
             } else if (sdkInt >= Build.VERSION_CODES.M) {
                 final String cameraPermission = Manifest.permission.CAMERA;// 摄像头权限
@@ -322,7 +322,7 @@ public class FileChooserClient extends WebChromeClient {
         final String cameraPermission = Manifest.permission.CAMERA;// 摄像头权限
         final String storagePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;// 存储写权限
         final String storagePermission2 = Manifest.permission.WRITE_EXTERNAL_STORAGE;// 存储写权限
-        requestPermissions2(new String[]{cameraPermission, storagePermission, storagePermission2});
+        requestPermissions(new String[]{cameraPermission, storagePermission, storagePermission2});
     }
 
     /**
@@ -332,7 +332,7 @@ public class FileChooserClient extends WebChromeClient {
         final String cameraPermission = Manifest.permission.CAMERA;// 摄像头权限
         final String storagePermission = Manifest.permission.READ_EXTERNAL_STORAGE;// 存储读权限
         final String storagePermission2 = Manifest.permission.WRITE_EXTERNAL_STORAGE;// 存储写权限
-        requestPermissions2(new String[]{cameraPermission, storagePermission, storagePermission2});
+        requestPermissions(new String[]{cameraPermission, storagePermission, storagePermission2});
     }
 
     public final void dismissDialog() {
@@ -359,11 +359,11 @@ public class FileChooserClient extends WebChromeClient {
     }
 
     @TargetApi(21)
-    public final DialogBuilder createPermissionDialog(Activity activity, String s,
+    public final DialogBuilder createPermissionDialog(Activity activity, String message,
                                                  final PermissionRequest permissionRequest) {
         DialogBuilder dialogBuilder = DialogFactory.newBuilder(activity);
         // 请求权限的弹窗的消息内容
-        dialogBuilder.setTitleText(s);
+        dialogBuilder.setTitleText(message);
         // 取消按钮的文案
         dialogBuilder.setCancelText(activity.getString(R.string.cj_pay_deny));
         // 确定按钮的文案
@@ -397,12 +397,12 @@ public class FileChooserClient extends WebChromeClient {
      * Uses the BPEA service when it is registered, otherwise calls Activity.requestPermissions
      * directly. Below API 23, or without a live Activity, nothing is requested.
      */
-    public final void requestPermissions2(final String[] permissions) {
+    public final void requestPermissions(final String[] permissions) {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivityContext() instanceof Activity) {
 
                 final Activity host = (Activity) getActivityContext();
-                ICJPayBPEAService bpeaService = (ICJPayBPEAService) CJPayServiceManager.getInstance().getIService(ICJPayBPEAService.class);
+                ICJPayBPEAService bpeaService = CJPayServiceManager.getInstance().getIService(ICJPayBPEAService.class);
                 if (bpeaService != null) {
                     bpeaService.requestEzPermission(host, permissions, "bpea-galtanor_android_jsbridge_camera_and_storage", new ICJPayBPEAService.PermissionCallback() {
                         @Override
@@ -589,7 +589,7 @@ public class FileChooserClient extends WebChromeClient {
      * null.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode != FILECHOOSER_RESULTCODE) {
+        if (requestCode != FILE_CHOOSER_REQUEST_CODE) {
             return;
         }
 
@@ -598,7 +598,7 @@ public class FileChooserClient extends WebChromeClient {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 21 && uploadMessageArray != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && uploadMessageArray != null) {
             Uri[] results = FileChooserParams.parseResult(resultCode, intent);
             if (results == null) {
                 // If a capture was pending but the file is missing, results stays null and null is
@@ -640,7 +640,7 @@ public class FileChooserClient extends WebChromeClient {
     }
 
     /**
-     * Called by the host and internally from requestPermissions2. An empty result or any denied
+     * Called by the host and internally from requestPermissions. An empty result or any denied
      * permission cancels the upload. Full grant resumes with the saved acceptType and captureMode.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions,

@@ -3,6 +3,7 @@ package app.media.capture;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -43,6 +44,7 @@ import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayAlipayAuthCallback;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayDoFaceLive;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayRealNameAuthCallback;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayRealNamePasswordCallback;
+import com.ss.android.caijing.galtanor.env.permission.PermissionManager;
 import com.alralin.empay.R;
 
 import app.crypto.CryptoManager;
@@ -122,16 +124,11 @@ public class JsbBridge {
         this.webHost = webHost;
     }
 
-    // 供内部类调用的访问方法
-    public static JSONObject callBuildPhoneInfoResult(JsbBridge bridge, String carrier, String maskPhone, String token) {
-        return bridge.buildPhoneInfoResult(carrier, maskPhone, token);
-    }
-
     public static void openResetPassword(Activity activity, ActionInfo hostInfo) {
         String merchantId = hostInfo != null ? hostInfo.merchantId : "";
         String appId = hostInfo != null ? hostInfo.appId : "";
         String url = CashierUrlProvider.getBaseUrl() + "/usercenter/bindphone/forgetPass?merchant_id=" + merchantId + "&app_id=" + appId + "&service=21";
-        ICJPayH5Service iService = (ICJPayH5Service) CJPayServiceManager.getInstance()
+        ICJPayH5Service iService = CJPayServiceManager.getInstance()
                 .getIService(ICJPayH5Service.class);
         if (iService != null) {
             iService.startH5(new H5ParamBuilder().setContext(activity).setUrl(url).setTitle("")
@@ -139,27 +136,11 @@ public class JsbBridge {
         }
     }
 
-    public static void callSendDefaultPhoneInfo(JsbBridge bridge, JsbCallback callback) {
-        bridge.sendDefaultPhoneInfo(callback);
-    }
-
-    public static void callOpenPdf(JsbBridge bridge, File file) {
-        bridge.openPdf(file);
-    }
-
-    public static void callDownloadAndOpenFile(JsbBridge bridge, String url, String fileName, FileResultCallback resultCallback) {
-        bridge.downloadAndOpenFile(url, fileName, resultCallback);
-    }
-
-    public static byte[] callReadBytes(JsbBridge bridge, InputStream stream) throws Exception {
-        return bridge.readBytes(stream);
-    }
-
     public static void openCardList(Activity activity, ActionInfo hostInfo) {
         String merchantId = hostInfo != null ? hostInfo.merchantId : "";
         String appId = hostInfo != null ? hostInfo.appId : "";
         String url = CashierUrlProvider.getBaseUrl() + "/usercenter/cards?merchant_id=" + merchantId + "&app_id=" + appId;
-        ICJPayH5Service iService = (ICJPayH5Service) CJPayServiceManager.getInstance()
+        ICJPayH5Service iService = CJPayServiceManager.getInstance()
                 .getIService(ICJPayH5Service.class);
         if (iService != null) {
             iService.startH5(new H5ParamBuilder().setContext(activity).setUrl(url).setTitle("")
@@ -190,7 +171,7 @@ public class JsbBridge {
 
     @BridgeMethod(name = "ttcjpay.signAlipay")
     public void signAlipay(@CallbackParam @NonNull JsbCallback callback, @BridgeParam(name = "sign_params") @NonNull String signParams) {
-        ICJPayAliPaymentService iService = (ICJPayAliPaymentService) CJPayServiceManager.getInstance()
+        ICJPayAliPaymentService iService = CJPayServiceManager.getInstance()
                 .getIService(ICJPayAliPaymentService.class);
         if (iService != null) {
             iService.independentSign(this.activity, signParams, webHost.getMerchantId(), webHost.getAppId(), new ICJPayAliPaymentService.OnSignResultCallback() {
@@ -264,7 +245,7 @@ public class JsbBridge {
             @BridgeParam(name = "open") String open, @BridgeParam(name = "member_biz_order_no") String memberBizOrderNo,
             @BridgeParam(name = "verify_type") String verifyType, @BridgeParam(name = "verify_info") String verifyInfo,
             @BridgeParam(name = "source") String source) {
-        ICJPayFingerprintService iService = (ICJPayFingerprintService) CJPayServiceManager.getInstance()
+        ICJPayFingerprintService iService = CJPayServiceManager.getInstance()
                 .getIService(ICJPayFingerprintService.class);
         if (iService != null) {
             ActionInfo hostInfo = ActionInfo.copyOf(webHost.getHostInfo());
@@ -393,7 +374,7 @@ public class JsbBridge {
     public void uploadMedia(@CallbackParam JsbCallback callback, @BridgeParam(name = "file_path") String filePath,
             @BridgeParam(name = "header") String header, @BridgeParam(name = "params") String params,
             @BridgeParam(name = "public_key") String publicKey, @BridgeParam(name = "isec_key") String isecKey,
-            @BridgeParam(name = "compress_limit", defaultIntValue = 2147483647) int compressLimit, @BridgeParam(name = "url") String url) {
+            @BridgeParam(name = "compress_limit", defaultIntValue = Integer.MAX_VALUE) int compressLimit, @BridgeParam(name = "url") String url) {
         MediaHandler.INSTANCE.uploadMedia(callback, filePath, header, params, publicKey, isecKey, compressLimit, url);
         Map<String, String> map = new HashMap<>();
         map.put("file_path", filePath);
@@ -464,7 +445,7 @@ public class JsbBridge {
     @BridgeMethod(name = "ttcjpay.facepp")
     public void facepp(@CallbackParam JsbCallback callback, @BridgeParam(name = "url") String url,
             @BridgeParam(name = "return_url") String returnUrl) {
-        ICJPayH5Service iService = (ICJPayH5Service) CJPayServiceManager.getInstance()
+        ICJPayH5Service iService = CJPayServiceManager.getInstance()
                 .getIService(ICJPayH5Service.class);
         if (iService != null && !TextUtils.isEmpty(url)) {
             JsbCallbackRegistry.INSTANCE.register("ttcjpay.facepp", callback);
@@ -526,22 +507,22 @@ public class JsbBridge {
             }
         };
         if (URLUtil.isValidUrl(downloadUrl)) {
-            if (Build.VERSION.SDK_INT >= 23) {
-                if (com.ss.android.caijing.galtanor.env.permission.PermissionManager.hasPermission(this.activity,
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (PermissionManager.hasPermission(this.activity,
                         "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     downloadAndOpenFile(downloadUrl, fileName, resultCallback);
                 } else {
                     String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
                     String[] tips = {""};
-                    com.ss.android.caijing.galtanor.env.permission.PermissionManager.getInstance()
-                            .requestPermissions(this.activity, 1, permissions, tips, new com.ss.android.caijing.galtanor.env.permission.PermissionManager.PermissionCallback() {
+                    PermissionManager.getInstance()
+                            .requestPermissions(this.activity, 1, permissions, tips, new PermissionManager.PermissionCallback() {
                         @Override
                         public void onRequestPermissionsResult(int requestCode, String[] grantedPermissions, int[] grantResults) {
                             for (int index = 0; index < permissions.length; index++) {
                                 int grantResult = grantResults[index];
                                 if (TextUtils.equals("android.permission.WRITE_EXTERNAL_STORAGE", grantedPermissions[index])) {
-                                    if (grantResult == 0) {
-                                        JsbBridge.callDownloadAndOpenFile(JsbBridge.this, downloadUrl, fileName, resultCallback);
+                                    if (grantResult == PackageManager.PERMISSION_GRANTED) {
+                                        downloadAndOpenFile(downloadUrl, fileName, resultCallback);
                                         return;
                                     }
                                     Activity current = JsbBridge.this.activity;
@@ -760,7 +741,7 @@ public class JsbBridge {
                     }
                 case "100":
                     {
-                        ICJPayCounterService iService = (ICJPayCounterService) CJPayServiceManager.getInstance()
+                        ICJPayCounterService iService = CJPayServiceManager.getInstance()
                                 .getIService(ICJPayCounterService.class);
                         if (iService != null) {
                             iService.notifyUnionPassEnd(activity);
@@ -947,13 +928,12 @@ public class JsbBridge {
                     return;
                 }
                 String normalized = data.replace('-', '+').replace('_', '/');
-                String fallback = "";
                 String decrypted = CryptoManager.decrypt(normalized + "===".substring(0, (4 - normalized.length() % 4) % 4), "jsb", "jsb");
                 JSONObject result = new JSONObject();
                 try {
                     result.put("code", TextUtils.isEmpty(decrypted) ? 1 : 0);
                     JSONObject valueJson = new JSONObject();
-                    valueJson.put("value", !TextUtils.isEmpty(decrypted) ? decrypted : fallback);
+                    valueJson.put("value", !TextUtils.isEmpty(decrypted) ? decrypted : "");
                     result.put("data", valueJson);
                     callback.sendResult(JsbResult.success(result));
                 } catch (JSONException e) {
@@ -975,9 +955,7 @@ public class JsbBridge {
                     return;
                 }
                 String key = CryptoManager.isEncryptEnabled() ? isecKey : publicKey;
-                String plain = data;
-                String fallback = "";
-                String encrypted = CryptoManager.encrypt(plain, key, "jsb", "");
+                String encrypted = CryptoManager.encrypt(data, key, "jsb", "");
                 if (TextUtils.isEmpty(encrypted)) {
                     return;
                 }
@@ -986,7 +964,7 @@ public class JsbBridge {
                     result.put("code", encrypted.isEmpty() ? 1 : 0);
                     result.put("version", CryptoManager.CryptoHelper.getEncryptType());
                     JSONObject valueJson = new JSONObject();
-                    valueJson.put("value", !TextUtils.isEmpty(encrypted) ? encrypted : fallback);
+                    valueJson.put("value", !TextUtils.isEmpty(encrypted) ? encrypted : "");
                     result.put("data", valueJson);
                     callback.sendResult(JsbResult.success(result));
                 } catch (JSONException e) {
@@ -1006,8 +984,8 @@ public class JsbBridge {
             JSONObject payParams = new JSONObject();
             payParams.put("data", dataJson);
             if (CJPayServiceManager.getInstance().getIService(ICJPayThirdPartyPaymentService.class) != null) {
-                ((ICJPayThirdPartyPaymentService) CJPayServiceManager.getInstance()
-                        .getIService(ICJPayThirdPartyPaymentService.class))
+                CJPayServiceManager.getInstance()
+                        .getIService(ICJPayThirdPartyPaymentService.class)
                         .executePay(this.activity, appId, payParams, new ICJPayBasisPaymentService.OnPayResultCallback() {
                     @Override
                     public void onCancel(int resultCode) {
@@ -1264,7 +1242,7 @@ public class JsbBridge {
                 ActionInfo hostInfo = ActionInfo.copyOf(webHost.getHostInfo());
                 hostInfo.applyParams(paramMap);
                 if (activity != null && hostInfo.getExtraParams() != null && hostInfo.getRiskInfo() != null) {
-                    ICJPayFrontMyBankCardService iService = (ICJPayFrontMyBankCardService) CJPayServiceManager.getInstance()
+                    ICJPayFrontMyBankCardService iService = CJPayServiceManager.getInstance()
                             .getIService(ICJPayFrontMyBankCardService.class);
                     if (iService != null) {
                         iService.startFrontMyBankCard(activity, ActionInfo.getHostInfo(hostInfo));
@@ -1297,7 +1275,7 @@ public class JsbBridge {
                 ActionInfo hostInfo = ActionInfo.copyOf(webHost.getHostInfo());
                 hostInfo.applyParams(paramMap);
                 if (activity != null && hostInfo.getExtraParams() != null && hostInfo.getRiskInfo() != null) {
-                    ICJPayRechargeService iService = (ICJPayRechargeService) CJPayServiceManager.getInstance()
+                    ICJPayRechargeService iService = CJPayServiceManager.getInstance()
                             .getIService(ICJPayRechargeService.class);
                     if (iService != null) {
                         iService.startGaltaNorRechargeActivity(activity, ActionInfo.getHostInfo(hostInfo));
@@ -1341,7 +1319,7 @@ public class JsbBridge {
                 ActionInfo hostInfo = ActionInfo.copyOf(webHost.getHostInfo());
                 hostInfo.applyParams(paramMap);
                 if (activity != null && hostInfo.getExtraParams() != null && hostInfo.getRiskInfo() != null) {
-                    ICJPayWithdrawService iService = (ICJPayWithdrawService) CJPayServiceManager.getInstance()
+                    ICJPayWithdrawService iService = CJPayServiceManager.getInstance()
                             .getIService(ICJPayWithdrawService.class);
                     if (iService != null) {
                         iService.startGaltaNorWithdrawActivity(activity, ActionInfo.getHostInfo(hostInfo));
@@ -1412,7 +1390,7 @@ public class JsbBridge {
     }
 
     public final void startIdCardOcr(JsbCallback callback, String merchantId, String appId, int compressSize, String trackBaseParam) {
-        ICJPayOCRService iService = (ICJPayOCRService) CJPayServiceManager.getInstance()
+        ICJPayOCRService iService = CJPayServiceManager.getInstance()
                 .getIService(ICJPayOCRService.class);
         if (iService == null) {
             return;
@@ -1461,7 +1439,7 @@ public class JsbBridge {
             page = json.optString("page", "");
             tag = json.optString("tag", "");
         } catch (JSONException e) {}
-        ICJPayLoginService iService = (ICJPayLoginService) CJPayServiceManager.getInstance()
+        ICJPayLoginService iService = CJPayServiceManager.getInstance()
                 .getIService(ICJPayLoginService.class);
         if (iService == null) {
             return;
@@ -1484,7 +1462,7 @@ public class JsbBridge {
     }
 
     public final void startCardOcr(JsbCallback callback, String merchantId, String appId, String rule, String trackBaseParam) {
-        ICJPayOCRService iService = (ICJPayOCRService) CJPayServiceManager.getInstance()
+        ICJPayOCRService iService = CJPayServiceManager.getInstance()
                 .getIService(ICJPayOCRService.class);
         if (iService == null) {
             return;
@@ -1611,12 +1589,11 @@ public class JsbBridge {
         if (file.exists()) {
             try {
                 Intent intent = new Intent("android.intent.action.VIEW");
-                // FLAG_GRANT_READ_URI_PERMISSION | FLAG_ACTIVITY_NEW_TASK
-                intent.setFlags(1);
-                intent.addFlags(268435456);
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addCategory("android.intent.category.DEFAULT");
                 Uri uriForFile;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     String authority = activity.getPackageName() + ".ttcjpay.fileprovider";
                     uriForFile = FileProvider.getUriForFile(activity, authority, file);
                 } else {
@@ -1716,7 +1693,7 @@ public class JsbBridge {
                     @Override
                     public void run() {
                         try {
-                            byte[] bytes = JsbBridge.callReadBytes(JsbBridge.this, stream);
+                            byte[] bytes = readBytes(stream);
                             if (!directory.exists()) {
                                 directory.mkdir();
                             }
@@ -1726,12 +1703,11 @@ public class JsbBridge {
                             FileOutputStream output = new FileOutputStream(file);
                             output.write(bytes);
                             output.close();
-                            InputStream input = stream;
-                            if (input != null) {
-                                input.close();
+                            if (stream != null) {
+                                stream.close();
                             }
                             resultCallback.onResult(true);
-                            JsbBridge.callOpenPdf(JsbBridge.this, file);
+                            openPdf(file);
                         } catch (Throwable e) {
                             resultCallback.onResult(false);
                         }
@@ -1887,7 +1863,7 @@ public class JsbBridge {
 
     @BridgeMethod(name = "ttcjpay.payInfo")
     public void payInfo(@CallbackParam JsbCallback callback) {
-        ICJPayIntegratedCounterService iService = (ICJPayIntegratedCounterService) CJPayServiceManager.getInstance()
+        ICJPayIntegratedCounterService iService = CJPayServiceManager.getInstance()
                 .getIService(ICJPayIntegratedCounterService.class);
         if (iService == null) {
             return;
@@ -1897,7 +1873,7 @@ public class JsbBridge {
         try {
             result.put("process_id", processInfo.processId);
             result.put("create_time", processInfo.createTime);
-            result.put("process_info", Base64.encodeToString(processInfo.processInfo.getBytes(), 10));
+            result.put("process_info", Base64.encodeToString(processInfo.processInfo.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP));
             if (callback != null) {
                 callback.sendResult(JsbResult.success(result));
             }
@@ -2025,7 +2001,7 @@ public class JsbBridge {
             @BridgeParam(name = "referer") String referer) {
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(referer)) {
             String payUrl = url + "&redirect_url=" + URLEncoder.encode(referer + "/ttcjpay/wxh5pay/result");
-            ICJPayH5Service iService = (ICJPayH5Service) CJPayServiceManager.getInstance()
+            ICJPayH5Service iService = CJPayServiceManager.getInstance()
                     .getIService(ICJPayH5Service.class);
             if (iService != null) {
                 iService.startH5(new H5ParamBuilder().setContext(activity).setUrl(payUrl).setNeedTransparentActivity(true)
@@ -2078,7 +2054,7 @@ public class JsbBridge {
         GaltaNorLogger.info("authAlipay", "jsb call authAlipay");
         if (CJPayServiceManager.getInstance().getIService(ICJPayAlipayAuthService.class) != null
                 && !TextUtils.isEmpty(infoStr)) {
-            ((ICJPayAlipayAuthService) CJPayServiceManager.getInstance().getIService(ICJPayAlipayAuthService.class))
+            CJPayServiceManager.getInstance().getIService(ICJPayAlipayAuthService.class)
                     .authAlipay(callback.getContext(), infoStr, true, new TTCJPayAlipayAuthCallback() {
                 @Override
                 public void onAuthResult(Map<String, String> authResult) {
@@ -2140,7 +2116,7 @@ public class JsbBridge {
             ActionInfo hostInfo = ActionInfo.copyOf(webHost.getHostInfo());
             hostInfo.merchantId = merchantId;
             hostInfo.appId = appId;
-            ((ICJPayRealNameAuthService) CJPayServiceManager.getInstance().getIService(ICJPayRealNameAuthService.class))
+            CJPayServiceManager.getInstance().getIService(ICJPayRealNameAuthService.class)
                     .startGaltaNorRealNameAuthActivity(callback.getContext(), authParams.toString(), logData, new TTCJPayRealNameAuthCallback() {
                 @Override
                 public void onAuthResult(TTCJPayRealNameAuthCallback.AuthResult authResult) {
@@ -2270,7 +2246,7 @@ public class JsbBridge {
             @BridgeParam(name = "uid") String uid, @BridgeParam(name = "merchantId") String merchantId,
             @BridgeParam(name = "did") String did, @BridgeParam(name = "timestamp") String timestamp,
             @BridgeParam(name = "onlyReturnDeviceType") boolean onlyReturnDeviceType) {
-        ICJPayFingerprintService iService = (ICJPayFingerprintService) CJPayServiceManager.getInstance()
+        ICJPayFingerprintService iService = CJPayServiceManager.getInstance()
                 .getIService(ICJPayFingerprintService.class);
         if (iService != null) {
             ActionInfo hostInfo = ActionInfo.copyOf(webHost.getHostInfo());
