@@ -13,18 +13,18 @@ import com.android.ttcjpaysdk.base.service.annotation.CJPayAutoWired
 import java.lang.reflect.ParameterizedType
 
 /**
- * Base of the MVP pages: the page's type arguments name the model that answers the page (a presenter
- * on the network part that createPresenter gives) and the logger it reports to; both are made when the
+ * Base of the MVP pages: the page's type arguments name the presenter that answers the page (on the
+ * network model that createModel gives) and the logger it reports to; both are made when the
  * page is created. Fields marked CJPayAutoWired are filled from the opening intent's extras.
  */
 abstract class MvpBaseLoggerActivity<M : BasePresenter<*, *>, P : CounterItemMarker> : Activity(), ContextView {
-    private var model: M? = null
+    private var presenter: M? = null
     var logger: P? = null
     private var dialog: Dialog? = null
 
     abstract fun getLayoutId(): Int
 
-    abstract fun createPresenter(): BaseModel
+    abstract fun createModel(): BaseModel
 
     open fun initViews() {}
 
@@ -36,7 +36,7 @@ abstract class MvpBaseLoggerActivity<M : BasePresenter<*, *>, P : CounterItemMar
 
     open fun needFullScreen(): Boolean = false
 
-    fun getModel(): M? = model
+    fun getPresenter(): M? = presenter
 
     override fun getContext(): Context? = this
 
@@ -48,9 +48,9 @@ abstract class MvpBaseLoggerActivity<M : BasePresenter<*, *>, P : CounterItemMar
         }
         autoWire()
         val types = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments
-        model = (types[0] as Class<M>).newInstance()
+        presenter = (types[0] as Class<M>).newInstance()
         logger = (types[1] as Class<P>).newInstance()
-        (model as BasePresenter<BaseModel, ContextView>).attachView(createPresenter(), this)
+        (presenter as BasePresenter<BaseModel, ContextView>).attachView(createModel(), this)
         setContentView(getLayoutId())
         initStatusBar()
         initViews()
@@ -89,7 +89,7 @@ abstract class MvpBaseLoggerActivity<M : BasePresenter<*, *>, P : CounterItemMar
 
     override fun onDestroy() {
         dismissDialog()
-        model?.detachView()
+        presenter?.detachView()
         super.onDestroy()
     }
 }

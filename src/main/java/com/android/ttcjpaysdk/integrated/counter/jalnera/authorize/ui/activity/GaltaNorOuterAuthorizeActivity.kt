@@ -48,7 +48,7 @@ class GaltaNorOuterAuthorizeActivity : MvpBaseLoggerActivity<OuterAuthorizePrese
         fetchAuthProtocol()
     }
 
-    override fun createPresenter(): BaseModel {
+    override fun createModel(): BaseModel {
         return OuterAuthorizeModel()
     }
 
@@ -201,14 +201,14 @@ class GaltaNorOuterAuthorizeActivity : MvpBaseLoggerActivity<OuterAuthorizePrese
         val data: MutableMap<String, String> = HashMap()
         val bindContent = jalneRaBean?.getParam("bind_content") ?: ""
         data["bind_content"] = bindContent
-        getModel()?.queryBindAuthorize(data)
+        getPresenter()?.queryBindAuthorize(data)
     }
 
     private fun confirmAuthorize() {
         val data: MutableMap<String, String> = HashMap()
         val bindContent = jalneRaBean?.getParam("bind_content") ?: ""
         data["bind_content"] = bindContent
-        getModel()?.bindBytePay(data)
+        getPresenter()?.bindBytePay(data)
     }
 
     override fun onBackPressed() {
