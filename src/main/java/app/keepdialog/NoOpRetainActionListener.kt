@@ -10,8 +10,8 @@ open class NoOpRetainActionListener : RetainActionListener {
      * Every callback ignores its arguments; the class is open so a subclass overrides only what it
      * needs.
      */
-    override fun onRetainAction(retainType: Int, keepDialogParams: JSONObject) {}
+    override fun onPasswordVerifyAction(retainType: Int, keepDialogParams: JSONObject) {}
     override fun onCancelAction(isDiscount: Boolean, retainStyle: Int, params: JSONObject) {}
-    override fun onConfirmAction(isPayType: Boolean, retainStyle: Int, params: JSONObject) {}
-    override fun onPasswordAction(isDiscount: Boolean, retainStyle: Int, params: JSONObject) {}
+    override fun onShowAction(isPayType: Boolean, retainStyle: Int, params: JSONObject) {}
+    override fun onKeepPayAction(isDiscount: Boolean, retainStyle: Int, params: JSONObject) {}
 }

@@ -9,7 +9,7 @@ interface RetainActionListener {
     /**
      * 点击密码验证方式按钮时
      */
-    fun onRetainAction(retainType: Int, keepDialogParams: JSONObject)
+    fun onPasswordVerifyAction(retainType: Int, keepDialogParams: JSONObject)
 
     /**
      * 关闭或点击取消按钮时
@@ -19,10 +19,10 @@ interface RetainActionListener {
     /**
      * 弹窗即将展示时
      */
-    fun onConfirmAction(isPayType: Boolean, retainStyle: Int, params: JSONObject)
+    fun onShowAction(isPayType: Boolean, retainStyle: Int, params: JSONObject)
 
     /**
      * 点击保留（继续支付）按钮时
      */
-    fun onPasswordAction(isDiscount: Boolean, retainStyle: Int, params: JSONObject)
+    fun onKeepPayAction(isDiscount: Boolean, retainStyle: Int, params: JSONObject)
 }

@@ -149,11 +149,11 @@ object RetainDialogHelper {
         )
 
         val dialog = commonDialog.element
-        // The show has already been recorded, and onConfirmAction fires before the dialog is
+        // The show has already been recorded, and onShowAction fires before the dialog is
         // shown.
         if (dialog != null && !dialog.isShowing) {
             // 通知调用方弹窗即将展示
-            config.actionListener.onConfirmAction(
+            config.actionListener.onShowAction(
                 isPayType = dialogInfo.isDiscount,
                 retainStyle = retainType,
                 params = buildEventParams(
@@ -267,9 +267,9 @@ object RetainDialogHelper {
         override fun onConfirmClick() {
             keepDialog.dismissSafely()
             // With showVerify the main button carries the password title, so it maps to
-            // onRetainAction and the verify button maps to onPasswordAction.
+            // onPasswordVerifyAction and the verify button maps to onKeepPayAction.
             if (dialogInfo.showVerify) {
-                config.actionListener.onRetainAction(
+                config.actionListener.onPasswordVerifyAction(
                     retainType,
                     buildButtonParams(
                         dialogInfo.showCancel, true, dialogInfo.isDiscount,
@@ -278,7 +278,7 @@ object RetainDialogHelper {
                     )
                 )
             } else {
-                config.actionListener.onPasswordAction(
+                config.actionListener.onKeepPayAction(
                     dialogInfo.isDiscount, retainType,
                     buildButtonParams(
                         dialogInfo.showCancel, true, dialogInfo.isDiscount,
@@ -294,7 +294,7 @@ object RetainDialogHelper {
         override fun onVerifyTypeClick() {
             keepDialog.dismissSafely()
             if (dialogInfo.showVerify) {
-                config.actionListener.onPasswordAction(
+                config.actionListener.onKeepPayAction(
                     dialogInfo.isDiscount, retainType,
                     buildButtonParams(
                         dialogInfo.showCancel, true, dialogInfo.isDiscount,
@@ -302,7 +302,7 @@ object RetainDialogHelper {
                     )
                 )
             } else {
-                config.actionListener.onRetainAction(
+                config.actionListener.onPasswordVerifyAction(
                     retainType,
                     buildButtonParams(
                         dialogInfo.showCancel, true, dialogInfo.isDiscount,
@@ -330,7 +330,7 @@ object RetainDialogHelper {
             // The Ref is filled right after build, before any click can happen; ?. tolerates it
             // being empty.
             commonDialog.element?.let { it.dismissSafely() }
-            config.actionListener.onPasswordAction(
+            config.actionListener.onKeepPayAction(
                 dialogInfo.isDiscount, retainType,
                 buildButtonParams(
                     dialogInfo.showCancel, true, dialogInfo.isDiscount,

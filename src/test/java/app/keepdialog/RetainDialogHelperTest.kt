@@ -44,7 +44,7 @@ class RetainDialogHelperTest {
         }
         val actions = ArrayList<Pair<String, JSONObject>>()
         val config = KeepDialogConfig(tradeNo = "T20261218001", retainInfo = info, actionListener = object : NoOpRetainActionListener() {
-            override fun onPasswordAction(isDiscount: Boolean, retainStyle: Int, params: JSONObject) {
+            override fun onKeepPayAction(isDiscount: Boolean, retainStyle: Int, params: JSONObject) {
                 actions.add("keep" to params)
             }
         })
