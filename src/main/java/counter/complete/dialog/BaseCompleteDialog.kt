@@ -40,7 +40,7 @@ abstract class BaseCompleteDialog(contentView: View, @LayoutRes layoutId: Int) :
 
     var tradeQuery: TradeQueryBean? = null
     var payParams: PayData.PayParams? = null
-    var countdownTimer: PollingTask? = null
+    var pollingTask: PollingTask? = null
 
     var pending: Boolean = false
     var callback: CompleteListener? = null
@@ -72,7 +72,7 @@ abstract class BaseCompleteDialog(contentView: View, @LayoutRes layoutId: Int) :
                 view.post { tradeQueryPresenter.queryTrade(bizParams, JSONObject(data)) }
             }
         }
-        countdownTimer = task
+        pollingTask = task
         callback?.onToggle(true)
         task.start()
     }
@@ -102,7 +102,7 @@ abstract class BaseCompleteDialog(contentView: View, @LayoutRes layoutId: Int) :
 
     @CallSuper
     open fun cancel() {
-        countdownTimer?.stop()
+        pollingTask?.stop()
         callback?.onToggle(false)
         tradeQueryPresenter.detachView()
     }

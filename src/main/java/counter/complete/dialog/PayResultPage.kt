@@ -181,11 +181,11 @@ open class PayResultPage(contentView: View, layoutId: Int) : BaseCompleteDialog(
             else -> {
                 // Other errors keep polling: once the countdown limit is reached, show processing
                 // with only the confirm button, otherwise schedule the next query.
-                if (countdownTimer != null && countdownTimer?.hasReachedLimit() ?: throw NullPointerException()) {
+                if (pollingTask != null && pollingTask?.hasReachedLimit() ?: throw NullPointerException()) {
                     updateStatus(2, false, true)
                 } else {
-                    if (countdownTimer != null) {
-                        countdownTimer?.scheduleNext()
+                    if (pollingTask != null) {
+                        pollingTask?.scheduleNext()
                     }
                 }
             }
@@ -218,12 +218,12 @@ open class PayResultPage(contentView: View, layoutId: Int) : BaseCompleteDialog(
     override fun onTradeProcessing() {
         // Same polling rule as showError: the limit reached means give up and show processing;
         // otherwise query again.
-        if (this.countdownTimer != null && this.countdownTimer?.hasReachedLimit() ?: throw NullPointerException()) {
+        if (this.pollingTask != null && this.pollingTask?.hasReachedLimit() ?: throw NullPointerException()) {
             updateStatus(2, false, true)
             return
         }
-        if (this.countdownTimer != null) {
-            countdownTimer?.scheduleNext()
+        if (this.pollingTask != null) {
+            pollingTask?.scheduleNext()
         }
     }
 

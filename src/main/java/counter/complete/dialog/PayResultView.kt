@@ -153,7 +153,7 @@ class PayResultView(contentView: View, layoutId: Int) : BaseCompleteDialog(conte
      * 轮询次数用尽时展示处理中（微信H5支付则提示后进入收银台），否则继续轮询
      */
     override fun onTradeProcessing() {
-        if (countdownTimer?.hasReachedLimit() == true) {
+        if (pollingTask?.hasReachedLimit() == true) {
             if (context != null) {
                 if ("wx" == tradeQuery?.data?.trade_info?.ptcode) {
                     val response = CounterDataHolder.tradeConfirmResponse
@@ -168,7 +168,7 @@ class PayResultView(contentView: View, layoutId: Int) : BaseCompleteDialog(conte
             showPayResult(RESULT_PROCESSING, false, false)
             refreshAll()
         } else {
-            countdownTimer?.scheduleNext()
+            pollingTask?.scheduleNext()
         }
     }
 
@@ -228,11 +228,11 @@ class PayResultView(contentView: View, layoutId: Int) : BaseCompleteDialog(conte
             }
 
             else -> {
-                if (countdownTimer?.hasReachedLimit() == true) {
+                if (pollingTask?.hasReachedLimit() == true) {
                     showPayResult(RESULT_PROCESSING, false, true)
                     hideResultViews()
                 } else {
-                    countdownTimer?.scheduleNext()
+                    pollingTask?.scheduleNext()
                 }
             }
         }

@@ -244,11 +244,11 @@ open class PayResultView2(contentView: View, layoutId: Int) : BaseCompleteDialog
             }
 
             else -> {
-                if (countdownTimer != null && countdownTimer!!.hasReachedLimit()
+                if (pollingTask != null && pollingTask!!.hasReachedLimit()
                 ){
                     showStatus(2, false, true)
-                } else if (countdownTimer != null) {
-                    countdownTimer?.scheduleNext()
+                } else if (pollingTask != null) {
+                    pollingTask?.scheduleNext()
                 }
             }
         }
@@ -330,11 +330,11 @@ open class PayResultView2(contentView: View, layoutId: Int) : BaseCompleteDialog
      * Same timer rule as showError: status 2 at the limit, otherwise the timer's next run.
      */
     override fun onTradeProcessing() {
-        if (countdownTimer != null && countdownTimer!!.hasReachedLimit()
+        if (pollingTask != null && pollingTask!!.hasReachedLimit()
         ) {
             showStatus(2, false, true)
-        } else if (countdownTimer != null) {
-            countdownTimer!!.scheduleNext()
+        } else if (pollingTask != null) {
+            pollingTask!!.scheduleNext()
         }
     }
 

@@ -75,7 +75,7 @@ class PaymentCompleteDialog(contentView: View, layoutId: Int) : BaseCompleteDial
 
     fun finishWithCode(code: Int) {
         dialogRootView.visibility = View.GONE
-        countdownTimer?.stop()
+        pollingTask?.stop()
         var isWebPay = false
         if (context != null) {
             val wxData = tradeQuery?.data
@@ -115,11 +115,11 @@ class PaymentCompleteDialog(contentView: View, layoutId: Int) : BaseCompleteDial
     }
 
     override fun onTradeProcessing() {
-        if (countdownTimer?.hasReachedLimit() == true) {
+        if (pollingTask?.hasReachedLimit() == true) {
             finishWithCode(101)
             return
         }
-        countdownTimer?.scheduleNext()
+        pollingTask?.scheduleNext()
     }
 
     override fun onTradeFailed() {
@@ -131,7 +131,7 @@ class PaymentCompleteDialog(contentView: View, layoutId: Int) : BaseCompleteDial
         callBackCenter.setResultCode(0)
         callBackCenter?.setCallBackInfo(CounterWindowUtils.toJson(counterParams()))
         callback?.onToggle(false)
-        if (countdownTimer?.retryCount == 1) {
+        if (pollingTask?.retryCount == 1) {
             rootView.postDelayed({
                 if (context != null && !(context as Activity).isFinishing) {
                     (context as Activity).onBackPressed()
@@ -142,15 +142,15 @@ class PaymentCompleteDialog(contentView: View, layoutId: Int) : BaseCompleteDial
                 (context as Activity).onBackPressed()
             }
         }
-        countdownTimer?.stop()
+        pollingTask?.stop()
     }
 
     override fun showError(errorMsg: String) {
-        if (countdownTimer?.hasReachedLimit() == true) {
+        if (pollingTask?.hasReachedLimit() == true) {
             finishWithCode(101)
             return
         }
-        countdownTimer?.scheduleNext()
+        pollingTask?.scheduleNext()
     }
 
     fun setDialogPosition(realBottom: Int, window: Window) {

@@ -240,7 +240,7 @@ class CJPayCounterActivity : Activity(), PaymentActionHelper.OnPaymentMethodClic
             // 结果页关闭时由支付完成页按查单结果把结果码交给宿主（它随后再回到这里）
             val complete = PaymentCompleteDialog(container, R.layout.cj_pay_view_payment_complete_dialog_layout)
             completeDialog = complete
-            complete.countdownTimer = resultPage?.countdownTimer
+            complete.pollingTask = resultPage?.pollingTask
             complete.onTradeQuerySuccess(answer)
         }
         if (!isFinishing) {
