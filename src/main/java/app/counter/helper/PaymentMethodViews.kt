@@ -72,7 +72,7 @@ class PaymentMethodViews {
             }
         }
 
-        fun loadIcon(
+        fun loadIconWithMask(
             iconView: ImageView,
             iconMaskView: ImageView,
             url: String?,
@@ -81,7 +81,7 @@ class PaymentMethodViews {
             ViewStyles.loadIconWithMask(iconView, iconMaskView, url, hideMaskOnSuccess)
         }
 
-        fun loadIconWithMask(
+        fun loadIcon(
             url: String?,
             view: ImageView,
             maskView: ImageView,

@@ -91,7 +91,7 @@ internal open class PaymentMethodListViewHolder(itemView: View) : BasePaymentVie
     }
 
     protected open fun loadIcon(info: PaymentMethodInfo) {
-        PaymentMethodViews.loadIcon(icon, iconUnableMask, info.icon_url, isAvailable(info))
+        PaymentMethodViews.loadIconWithMask(icon, iconUnableMask, info.icon_url, isAvailable(info))
     }
 
     protected fun isAvailable(info: PaymentMethodInfo): Boolean {

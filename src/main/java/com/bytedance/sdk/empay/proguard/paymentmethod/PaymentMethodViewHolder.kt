@@ -66,7 +66,7 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentViewHolder(itemV
 
         // 处理合并项
         PaymentMethodViews.setIconSize(mergeIconLayout, mergeIcon, mergeIconUnableMask, DisplayUtils.dipToPx(context, 24f))
-        PaymentMethodViews.loadIcon(mergeIcon, mergeIconUnableMask, info.tt_icon_url, true)
+        PaymentMethodViews.loadIconWithMask(mergeIcon, mergeIconUnableMask, info.tt_icon_url, true)
 
         PaymentMethodViews.bindTitle(context, mergeTitle, mergeRecommendIcon,
                 info.tt_title, info.tt_mark, 120f, false)
@@ -113,7 +113,7 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentViewHolder(itemV
 //          有自定义图标
                 icon.tag = info.icon_url
                 iconUnableMask.tag = info.icon_url
-                PaymentMethodViews.loadIconWithMask(info.icon_url, icon, iconUnableMask, isAvailable(info))
+                PaymentMethodViews.loadIcon(info.icon_url, icon, iconUnableMask, isAvailable(info))
                 iconLayout.visibility = View.VISIBLE
                 contentLayout.setPadding(0, 0, 0, 0)
             }

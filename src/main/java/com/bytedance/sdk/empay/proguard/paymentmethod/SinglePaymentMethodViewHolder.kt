@@ -176,7 +176,7 @@ open class SinglePaymentMethodViewHolder(itemView: View) : BasePaymentViewHolder
     }
 
     open fun loadIcon(paymentMethodInfo: PaymentMethodInfo) {
-        PaymentMethodViews.loadIcon(
+        PaymentMethodViews.loadIconWithMask(
             this.icon,
             this.unableMask,
             paymentMethodInfo.icon_url, this.isPaymentAvailable(paymentMethodInfo)
